@@ -1,0 +1,118 @@
+package app.copy.workout
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.cyteto.avaliacaofisica.R
+import dialogs.DialogHelpers
+import kotlinx.android.synthetic.main.fragment_cabecalho.*
+
+class HeaderEditFragment : DialogFragment() {
+
+
+    companion object {
+        fun newInstance(position: Int?, cabecalho: String?): HeaderEditFragment {
+            return HeaderEditFragment().apply {
+                arguments = Bundle().apply {
+                    putString("cabecalho", cabecalho) // Passa o cabeçalho para ser editado
+                    // No position key is stored for a null position.
+                    if (position != null) {
+                        putInt("position", position)
+                    }
+                }
+            }
+        }
+    }
+
+    // Interface de eventos
+    interface HeaderListener {
+        fun onHeaderSaved(position: Int?, header: String) // Salvar alterações
+        fun onHeaderDeleted(position: Int) // Excluir o cabeçalho
+    }
+
+    private var listener: HeaderListener? = null
+    // Keeps -1 only when the fragment has no arguments at all.
+    private var position: Int? = -1 // Valor padrão da posição
+    private var headerText: String? = null
+
+    // The listener is a plain field and is not kept in the arguments, so a recreated fragment has
+    // none until this is called again.
+    fun setListener(listener: HeaderListener?) {
+        this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            headerText = it.getString("cabecalho")
+            // getInt returns 0 when no position was stored, so a null position from newInstance
+            // arrives here as 0, not null or -1.
+            position = it.getInt("position") // Recuperar a posição
+        }
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_cabecalho, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            // Full width with height following the content, applied in onStart once the dialog
+            // window exists.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+
+        // Iniciar com o botão Excluir desativado
+        btExcluir.isEnabled = false
+
+        // Se for edição, preenche o campo
+        headerText?.let {
+            cabecalho.editText?.setText(it)
+            btExcluir.isEnabled = true // Habilita o botão de excluir no modo de edição
+            btExcluir.setOnClickListener { v -> showDeleteConfirmation(this@HeaderEditFragment, v) }
+        }
+
+                btOk.setOnClickListener {
+            onSaveClick(this@HeaderEditFragment, it)
+        }
+        btCancel.setOnClickListener {
+            onCancelClick(this@HeaderEditFragment, it)
+        }
+
+    }
+    private fun showDeleteConfirmation(fragment : HeaderEditFragment, view: View) {
+        // Deletion and dismissal happen only when a listener is set; otherwise the dialog stays
+        // open.
+        DialogHelpers.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir o cabeçalho?"){ result ->
+            fragment.listener?.let{headerListener->
+                headerListener.onHeaderDeleted(fragment.position!!)
+                fragment.dismiss()
+            }
+        }
+    }
+
+    private fun onCancelClick(fragment: HeaderEditFragment, view: View) {
+        fragment.dismiss()
+    }
+
+    // Ação quando o botão Salvar é clicado
+    private fun onSaveClick(fragment: HeaderEditFragment, view: View) {
+        fragment.listener?.onHeaderSaved(fragment.position, fragment.cabecalho?.editText?.text.toString())
+        // Dismisses even when no listener received the text.
+        fragment.dismiss()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

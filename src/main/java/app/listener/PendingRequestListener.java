@@ -1,0 +1,12 @@
+package app.listener;
+
+/**
+ * Add and remove hooks for pending requests, plus the request-map callback.
+ */
+public interface PendingRequestListener extends RequestMapListener {
+
+    void addPendingRequest(EventDao eventDao);
+
+    void removePendingRequest(EventDao eventDao);
+
+}

@@ -1,0 +1,12 @@
+package app.listener;
+
+import java.util.Map;
+
+public interface RequestMapListener {
+
+    /**
+     * Each change delivers the whole request map, keyed by String.
+     */
+    void onRequestsChanged(Map<String, DateParser> requestMap);
+
+}

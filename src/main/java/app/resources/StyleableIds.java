@@ -1,0 +1,603 @@
+package app.resources;
+
+/**
+ * Attribute id arrays for styleable resources. Each non-empty array is named after its
+ * first attribute id (hex) and its number of attributes.
+ */
+public final class StyleableIds {
+    public static final int[] EMPTY_ATTRS_1 = {};
+
+    public static final int[] EMPTY_ATTRS_2 = {};
+
+    public static final int[] ATTRS_010100B3_1 = {16842931};
+
+    public static final int[] ATTRS_0101013F_1 = {16843071};
+
+    public static final int[] EMPTY_ATTRS_3 = new int[0];
+
+    public static final int[] ATTRS_7F04006E_6 = {2130968686, 2130968694, 2130968958, 2130969480, 2130970496, 2130970689};
+
+    public static final int[] ATTRS_7F0402FD_2 = {2130969341, 2130969557};
+
+    public static final int[] ATTRS_7F040032_2 = {2130968626, 2130968628};
+
+    public static final int[] ATTRS_01010003_5 = {16842755, 2130968589, 2130969129, 2130969130, 2130970561};
+
+    public static final int[] ATTRS_7F040049_1 = {2130968649};
+
+    public static final int[] EMPTY_ATTRS_4 = {};
+
+    public static final int[] ATTRS_0101011C_6 = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+
+    public static final int[] ATTRS_010100D0_2 = {16842960, 16843161};
+
+    public static final int[] ATTRS_01010199_4 = {16843161, 16843849, 16843850, 16843851};
+
+    public static final int[] EMPTY_ATTRS_5 = {};
+
+    public static final int[] ATTRS_7F04074D_4 = {2130970445, 2130970446, 2130970450, 2130970451};
+
+    public static final int[] ATTRS_7F04046C_3 = {2130969708, 2130969709, 2130969710};
+
+    public static final int[] EMPTY_ATTRS_6 = new int[0];
+
+    public static final int[] ATTRS_01010119_4 = {16843033, 2130970427, 2130970670, 2130970671};
+
+    public static final int[] ATTRS_01010142_4 = {16843074, 2130970659, 2130970660, 2130970661};
+
+    public static final int[] ATTRS_01010034_7 = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+
+    public static final int[] EMPTY_ATTRS_7 = {};
+
+    public static final int[] EMPTY_ATTRS_8 = {};
+
+    public static final int[] ATTRS_7F04062F_1 = {2130970159};
+
+    public static final int[] EMPTY_ATTRS_9 = {};
+
+    public static final int[] ATTRS_0101030E_2 = {16843534, 2130970238};
+
+    public static final int[] EMPTY_ATTRS_10 = {};
+
+    public static final int[] EMPTY_ATTRS_11 = {};
+
+    public static final int[] ATTRS_7F04072D_13 = {2130970413, 2130970414, 2130970415, 2130970416, 2130970417, 2130970418, 2130970419, 2130970420, 2130970421, 2130970422, 2130970423, 2130970424, 2130970425};
+
+    public static final int[] ATTRS_7F0401D7_1 = {2130969047};
+
+    public static final int[] ATTRS_01010002_5 = {16842754, 16842960, 16843156, 16843233, 2130970293};
+
+    public static final int[] EMPTY_ATTRS_12 = {};
+
+    public static final int[] ATTRS_01010140_3 = {16843072, 2130969048, 2130969585};
+
+    public static final int[] EMPTY_ATTRS_13 = {};
+
+    public static final int[] ATTRS_010100F5_8 = {16842997, 2130968772, 2130968773, 2130968774, 2130968775, 2130968776, 2130968777, 2130968778};
+
+    public static final int[] ATTRS_7F040042_1 = {2130968642};
+
+    public static final int[] ATTRS_7F0405DC_2 = {2130970076, 2130970286};
+
+    public static final int[] ATTRS_7F0406B1_3 = {2130970289, 2130970290, 2130970291};
+
+    public static final int[] ATTRS_01010544_4 = {16844100, 2130968817, 2130968820, 2130968821};
+
+    public static final int[] EMPTY_ATTRS_14 = {};
+
+    public static final int[] ATTRS_7F0400F8_10 = {2130968824, 2130968825, 2130968826, 2130968827, 2130968828, 2130968829, 2130968830, 2130968831, 2130968832, 2130968833};
+
+    public static final int[] ATTRS_7F040102_8 = {2130968834, 2130968835, 2130968836, 2130968837, 2130968838, 2130968839, 2130968840, 2130968841};
+
+    public static final int[] ATTRS_010101EF_6 = {16843247, 16843248, 16843249, 2130969197, 2130970502, 2130970503};
+
+    public static final int[] ATTRS_01010108_4 = {16843016, 2130968898, 2130968899, 2130968900};
+
+    public static final int[] EMPTY_ATTRS_15 = {};
+
+    public static final int[] ATTRS_7F040148_7 = {2130968904, 2130968925, 2130968926, 2130968927, 2130970247, 2130970338, 2130970340};
+
+    public static final int[] ATTRS_7F04020A_20 = {2130969098, 2130969099, 2130969100, 2130969101, 2130969102, 2130969103, 2130969104, 2130969105, 2130969106, 2130969107, 2130969108, 2130969109, 2130969110, 2130969111, 2130969112, 2130969113, 2130969114, 2130970066, 2130970067, 2130970069};
+
+    public static final int[] ATTRS_7F0403C1_3 = {2130969537, 2130969539, 2130969540};
+
+    public static final int[] ATTRS_7F040173_2 = {2130968947, 2130968950};
+
+    public static final int[] ATTRS_7F040174_3 = {2130968948, 2130969838, 2130970248};
+
+    public static final int[] EMPTY_ATTRS_16 = {};
+
+    public static final int[] ATTRS_7F040426_2 = {2130969638, 2130969639};
+
+    public static final int[] EMPTY_ATTRS_17 = {};
+
+    public static final int[] ATTRS_010101A5_5 = {16843173, 16843551, 16844359, 2130968644, 2130969619};
+
+    public static final int[] ATTRS_01010107_4 = {16843015, 2130968787, 2130968797, 2130968798};
+
+    public static final int[] EMPTY_ATTRS_18 = {};
+
+    public static final int[] EMPTY_ATTRS_19 = {};
+
+    public static final int[] ATTRS_7F040621_4 = {2130970145, 2130970146, 2130970147, 2130970148};
+
+    public static final int[] ATTRS_7F0401E0_2 = {2130969056, 2130970027};
+
+    public static final int[] EMPTY_ATTRS_20 = {};
+
+    public static final int[] EMPTY_ATTRS_21 = {};
+
+    public static final int[] ATTRS_7F040412_2 = {2130969618, 2130970453};
+
+    public static final int[] ATTRS_010100B3_7 = {16842931, 2130969635, 2130969636, 2130969637, 2130969686, 2130969699, 2130969700};
+
+    public static final int[] ATTRS_7F04010A_50 = {2130968842, 2130968843, 2130968844, 2130968845, 2130968846, 2130968847, 2130968848, 2130968849, 2130968850, 2130968851, 2130968852, 2130968853, 2130968854, 2130968855, 2130968856, 2130968857, 2130968858, 2130968859, 2130968860, 2130968861, 2130968862, 2130968863, 2130968864, 2130968865, 2130968866, 2130968867, 2130968868, 2130968869, 2130968870, 2130968871, 2130968872, 2130968873, 2130968874, 2130968875, 2130968876, 2130968877, 2130968878, 2130968879, 2130968880, 2130968881, 2130968882, 2130968883, 2130968884, 2130968885, 2130968886, 2130968887, 2130968888, 2130968889, 2130968890, 2130968891};
+
+    public static final int[] EMPTY_ATTRS_22 = {};
+
+    public static final int[] ATTRS_7F0404C2_1 = {2130969794};
+
+    public static final int[] ATTRS_7F040228_3 = {2130969128, 2130970697, 2130970860};
+
+    public static final int[] ATTRS_7F040063_7 = {2130968675, 2130969131, 2130969200, 2130969483, 2130969484, 2130969860, 2130969893};
+
+    public static final int[] ATTRS_010100D5_25 = {16842965, 16842966, 16842967, 16842968, 16842969, 2130969221, 2130969222, 2130969223, 2130969224, 2130969225, 2130969226, 2130969233, 2130969234, 2130969235, 2130969236, 2130969237, 2130969238, 2130969239, 2130969240, 2130969242, 2130969243, 2130969244, 2130969245, 2130969247, 2130969248};
+
+    public static final int[] ATTRS_7F04028B_7 = {2130969227, 2130969228, 2130969229, 2130969230, 2130969231, 2130969232, 2130969241};
+
+    public static final int[] EMPTY_ATTRS_23 = {};
+
+    public static final int[] ATTRS_010100F4_34 = {16842996, 16842997, 2130969151, 2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969157, 2130969159, 2130969160, 2130969161, 2130969162, 2130969163, 2130969164, 2130969167, 2130969168, 2130969169, 2130969170, 2130969173, 2130969174, 2130969175, 2130969176, 2130969177, 2130969178, 2130969179, 2130969180, 2130969181, 2130969182, 2130969183, 2130969184, 2130969185, 2130969187, 2130969188};
+
+    public static final int[] ATTRS_01010003_1 = {16842755};
+
+    public static final int[] EMPTY_ATTRS_24 = {};
+
+    public static final int[] EMPTY_ATTRS_25 = {};
+
+    public static final int[] ATTRS_7F0402BB_1 = {2130969275};
+
+    public static final int[] ATTRS_7F0402DF_29 = {2130969311, 2130969312, 2130969313, 2130969314, 2130969315, 2130969316, 2130969317, 2130969318, 2130969319, 2130969320, 2130969321, 2130969322, 2130969323, 2130969324, 2130969325, 2130969326, 2130969327, 2130969328, 2130969329, 2130969330, 2130969331, 2130969332, 2130969333, 2130969334, 2130969335, 2130969336, 2130969337, 2130969338, 2130969339};
+
+    public static final int[] ATTRS_7F0408AF_1 = {2130970799};
+
+    public static final int[] ATTRS_7F040181_7 = {2130968961, 2130969275, 2130969352, 2130969353, 2130969488, 2130970302, 2130970321};
+
+    public static final int[] ATTRS_7F04009B_2 = {2130968731, 2130968732};
+
+    public static final int[] ATTRS_7F040147_1 = {2130968903};
+
+    public static final int[] EMPTY_ATTRS_26 = {};
+
+    public static final int[] EMPTY_ATTRS_27 = {};
+
+    public static final int[] ATTRS_7F0400B0_6 = {2130968752, 2130969400, 2130969763, 2130970079, 2130970456, 2130970631};
+
+    public static final int[] EMPTY_ATTRS_28 = {};
+
+    public static final int[] EMPTY_ATTRS_29 = {};
+
+    public static final int[] ATTRS_7F04009B_1 = {2130968731};
+
+    public static final int[] ATTRS_7F040403_2 = {2130969603, 2130969729};
+
+    public static final int[] ATTRS_7F040363_7 = {2130969443, 2130969444, 2130969445, 2130969446, 2130969447, 2130969448, 2130969449};
+
+    public static final int[] EMPTY_ATTRS_30 = {};
+
+    public static final int[] ATTRS_01010109_3 = {16843017, 16843264, 2130969456};
+
+    public static final int[] ATTRS_01010003_3 = {16842755, 16842960, 16842961};
+
+    public static final int[] ATTRS_01010003_2 = {16842755, 16842961};
+
+    public static final int[] ATTRS_01010003_1_COPY = {16842755};
+
+    public static final int[] ATTRS_7F040375_2 = {2130969461, 2130969462};
+
+    public static final int[] EMPTY_ATTRS_31 = {};
+
+    public static final int[] ATTRS_010101A5_2 = {16843173, 16844052};
+
+    public static final int[] EMPTY_ATTRS_32 = {};
+
+    public static final int[] ATTRS_7F0403E2_11 = {2130969570, 2130969571, 2130969572, 2130969573, 2130969574, 2130969575, 2130969576, 2130969577, 2130969578, 2130969579, 2130969580};
+
+    public static final int[] ATTRS_7F0404C6_7 = {2130969798, 2130969799, 2130969800, 2130969992, 2130969994, 2130969995, 2130969998};
+
+    public static final int[] EMPTY_ATTRS_33 = {};
+
+    public static final int[] EMPTY_ATTRS_34 = {};
+
+    public static final int[] EMPTY_ATTRS_35 = new int[0];
+
+    public static final int[] EMPTY_ATTRS_36 = new int[0];
+
+    public static final int[] EMPTY_ATTRS_37 = new int[0];
+
+    public static final int[] EMPTY_ATTRS_38 = {};
+
+    public static final int[] EMPTY_ATTRS_39 = {};
+
+    public static final int[] EMPTY_ATTRS_40 = {};
+
+    public static final int[] EMPTY_ATTRS_41 = {};
+
+    public static final int[] ATTRS_7F040494_15 = {2130969748, 2130969749, 2130969750, 2130969751, 2130969752, 2130969753, 2130969754, 2130969755, 2130969756, 2130969757, 2130969758, 2130969759, 2130969760, 2130969761, 2130969762};
+
+    public static final int[] EMPTY_ATTRS_42 = {};
+
+    public static final int[] ATTRS_010100B3_4 = {16842931, 16842996, 16842997, 16843137};
+
+    public static final int[] ATTRS_7F0404AB_17 = {2130969771, 2130969772, 2130969773, 2130969774, 2130969775, 2130969776, 2130969777, 2130969778, 2130969779, 2130969780, 2130969781, 2130969782, 2130969783, 2130969784, 2130970066, 2130970067, 2130970069};
+
+    public static final int[] ATTRS_7F0403BE_2 = {2130969534, 2130969538};
+
+    public static final int[] ATTRS_010102AC_2 = {16843436, 16843437};
+
+    public static final int[] ATTRS_010100B2_5 = {16842930, 16843256, 2130969298, 2130969299, 2130970799};
+
+    public static final int[] ATTRS_7F040166_3 = {2130968934, 2130969527, 2130969528};
+
+    public static final int[] EMPTY_ATTRS_43 = {};
+
+    public static final int[] ATTRS_7F040071_4 = {2130968689, 2130968690, 2130968691, 2130968692};
+
+    public static final int[] ATTRS_7F0404D2_6 = {2130969810, 2130969811, 2130969812, 2130969813, 2130969814, 2130969815};
+
+    public static final int[] ATTRS_01010220_6 = {16843296, 16843916, 2130970333, 2130970334, 2130970335, 2130970336};
+
+    public static final int[] EMPTY_ATTRS_44 = {};
+
+    public static final int[] ATTRS_0101000E_4 = {16842766, 2130968902, 2130970247, 2130970340};
+
+    public static final int[] EMPTY_ATTRS_45 = {};
+
+    public static final int[] EMPTY_ATTRS_46 = {};
+
+    public static final int[] EMPTY_ATTRS_47 = {};
+
+    public static final int[] EMPTY_ATTRS_48 = {};
+
+    public static final int[] ATTRS_7F040750_2 = {2130970448, 2130970449};
+
+    public static final int[] ATTRS_7F040271_5 = {2130969201, 2130969206, 2130969207, 2130969209, 2130969624};
+
+    public static final int[] ATTRS_7F0400DD_2 = {2130968797, 2130970798};
+
+    public static final int[] ATTRS_7F04068A_2 = {2130970250, 2130970258};
+
+    public static final int[] ATTRS_7F040814_6 = {2130970644, 2130970645, 2130970646, 2130970743, 2130970744, 2130970745};
+
+    public static final int[] ATTRS_010104B6_3 = {16843958, 16844159, 2130969728};
+
+    public static final int[] ATTRS_01010034_3 = {16842804, 16844159, 2130969728};
+
+    public static final int[] ATTRS_7F040175_2 = {2130968949, 2130969617};
+
+    public static final int[] ATTRS_7F0404A7_5 = {2130969767, 2130969769, 2130969963, 2130970493, 2130970674};
+
+    public static final int[] ATTRS_0101000E_6 = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+
+    public static final int[] EMPTY_ATTRS_49 = {};
+
+    public static final int[] EMPTY_ATTRS_50 = {};
+
+    public static final int[] ATTRS_7F04052C_6 = {2130969900, 2130969901, 2130969902, 2130969903, 2130969904, 2130969905};
+
+    public static final int[] EMPTY_ATTRS_51 = {};
+
+    public static final int[] ATTRS_7F04054F_8 = {2130969935, 2130969936, 2130969937, 2130969938, 2130969939, 2130969940, 2130969941, 2130969942};
+
+    public static final int[] ATTRS_7F04057B_2 = {2130969979, 2130969982};
+
+    public static final int[] EMPTY_ATTRS_52 = {};
+
+    public static final int[] ATTRS_7F040056_6 = {2130968662, 2130969116, 2130969631, 2130969906, 2130969946, 2130970304};
+
+    public static final int[] ATTRS_7F040231_2 = {2130969137, 2130969632};
+
+    public static final int[] ATTRS_7F0407C2_3 = {2130970562, 2130970563, 2130970564};
+
+    public static final int[] ATTRS_7F040562_6 = {2130969954, 2130969955, 2130969956, 2130969957, 2130969958, 2130969959};
+
+    public static final int[] ATTRS_010100B2_4 = {16842930, 16843256, 2130969298, 2130969299};
+
+    public static final int[] ATTRS_7F04016E_5 = {2130968942, 2130969495, 2130969496, 2130969502, 2130970609};
+
+    public static final int[] EMPTY_ATTRS_53 = {};
+
+    public static final int[] ATTRS_01010003_4 = {16842755, 16843245, 2130968664, 2130969974};
+
+    public static final int[] ATTRS_010104EE_4 = {16844014, 2130968589, 2130969891, 2130970795};
+
+    public static final int[] ATTRS_7F040744_1 = {2130970436};
+
+    public static final int[] ATTRS_7F040568_1 = {2130969960};
+
+    public static final int[] ATTRS_7F040233_1 = {2130969139};
+
+    public static final int[] ATTRS_7F04037B_1 = {2130969467};
+
+    public static final int[] ATTRS_01010155_5 = {16843093, 16843097, 16843173, 2130969797, 2130970250};
+
+    public static final int[] EMPTY_ATTRS_54 = {};
+
+    public static final int[] ATTRS_7F04056F_2 = {2130969967, 2130969968};
+
+    public static final int[] ATTRS_7F040385_5 = {2130969477, 2130969590, 2130969888, 2130969992, 2130969998};
+
+    public static final int[] EMPTY_ATTRS_55 = {};
+
+    public static final int[] ATTRS_01010001_3 = {16842753, 16842960, 2130970176};
+
+    public static final int[] ATTRS_7F040171_2 = {2130968945, 2130970560};
+
+    public static final int[] EMPTY_ATTRS_56 = {};
+
+    public static final int[] EMPTY_ATTRS_57 = {};
+
+    public static final int[] EMPTY_ATTRS_58 = {};
+
+    public static final int[] EMPTY_ATTRS_59 = {};
+
+    public static final int[] ATTRS_01010176_3 = {16843126, 16843465, 2130969987};
+
+    public static final int[] ATTRS_7F04074C_1 = {2130970444};
+
+    public static final int[] EMPTY_ATTRS_60 = {};
+
+    public static final int[] ATTRS_010100F2_4 = {16842994, 16843049, 16843050, 2130968640};
+
+    public static final int[] ATTRS_010100F2_4_COPY = {16842994, 16843049, 16843050, 2130968640};
+
+    public static final int[] ATTRS_010101E7_3 = {16843239, 2130969559, 2130969986};
+
+    public static final int[] ATTRS_0101011F_4 = {16843039, 16843040, 2130969861, 2130969867};
+
+    public static final int[] EMPTY_ATTRS_61 = {};
+
+    public static final int[] ATTRS_7F0405D0_6 = {2130970064, 2130970065, 2130970066, 2130970067, 2130970068, 2130970069};
+
+    public static final int[] ATTRS_010100DC_5 = {16842972, 16843551, 2130969674, 2130969946, 2130970837};
+
+    public static final int[] ATTRS_7F0404EE_1 = {2130969838};
+
+    public static final int[] ATTRS_7F0405ED_7 = {2130970093, 2130970094, 2130970095, 2130970096, 2130970097, 2130970098, 2130970099};
+
+    public static final int[] ATTRS_7F040529_2 = {2130969897, 2130970805};
+
+    public static final int[] ATTRS_7F040587_2 = {2130969991, 2130969997};
+
+    public static final int[] EMPTY_ATTRS_62 = {};
+
+    public static final int[] EMPTY_ATTRS_63 = {};
+
+    public static final int[] ATTRS_7F04060B_20 = {2130970123, 2130970124, 2130970125, 2130970126, 2130970127, 2130970128, 2130970129, 2130970131, 2130970132, 2130970133, 2130970134, 2130970135, 2130970136, 2130970137, 2130970138, 2130970139, 2130970140, 2130970142, 2130970143, 2130970144};
+
+    public static final int[] ATTRS_7F040612_2 = {2130970130, 2130970141};
+
+    public static final int[] EMPTY_ATTRS_64 = {};
+
+    public static final int[] ATTRS_7F040000_1 = {2130968576};
+
+    public static final int[] ATTRS_7F0405F4_9 = {2130970100, 2130970101, 2130970112, 2130970113, 2130970114, 2130970115, 2130970116, 2130970117, 2130970118};
+
+    public static final int[] ATTRS_0101011E_5 = {16843038, 2130968668, 2130968676, 2130969388, 2130969404};
+
+    public static final int[] ATTRS_7F04073C_6 = {2130970428, 2130970429, 2130970431, 2130970432, 2130970433, 2130970434};
+
+    public static final int[] ATTRS_7F040702_8 = {2130970370, 2130970371, 2130970372, 2130970373, 2130970374, 2130970375, 2130970376, 2130970377};
+
+    public static final int[] EMPTY_ATTRS_65 = {};
+
+    public static final int[] ATTRS_7F0405F6_10 = {2130970102, 2130970103, 2130970104, 2130970105, 2130970106, 2130970107, 2130970108, 2130970109, 2130970110, 2130970111};
+
+    public static final int[] ATTRS_7F040001_3 = {2130968577, 2130968578, 2130969568};
+
+    public static final int[] ATTRS_7F0406D3_1 = {2130970323};
+
+    public static final int[] ATTRS_7F04013F_10 = {2130968895, 2130970084, 2130970085, 2130970086, 2130970087, 2130970088, 2130970089, 2130970090, 2130970091, 2130970092};
+
+    public static final int[] ATTRS_7F04005F_6 = {2130968671, 2130969999, 2130970077, 2130970426, 2130970667, 2130970868};
+
+    public static final int[] ATTRS_7F040585_6 = {2130969989, 2130969990, 2130970221, 2130970222, 2130970223, 2130970764};
+
+    public static final int[] EMPTY_ATTRS_66 = {};
+
+    public static final int[] ATTRS_7F0404A4_2 = {2130969764, 2130969765};
+
+    public static final int[] EMPTY_ATTRS_67 = {};
+
+    public static final int[] ATTRS_7F0400EA_3 = {2130968810, 2130968811, 2130969809};
+
+    public static final int[] ATTRS_7F040607_4 = {2130970119, 2130970120, 2130970121, 2130970122};
+
+    public static final int[] EMPTY_ATTRS_68 = {};
+
+    public static final int[] ATTRS_7F040003_3 = {2130968579, 2130968580, 2130968581};
+
+    public static final int[] ATTRS_7F0403D8_1 = {2130969560};
+
+    public static final int[] ATTRS_7F0400A2_1 = {2130968738};
+
+    public static final int[] EMPTY_ATTRS_69 = {};
+
+    public static final int[] EMPTY_ATTRS_70 = {};
+
+    public static final int[] ATTRS_010100F2_7 = {16842994, 16843062, 2130968632, 2130969892, 2130970227, 2130970306, 2130970794};
+
+    public static final int[] EMPTY_ATTRS_71 = {};
+
+    public static final int[] ATTRS_7F0401F5_10 = {2130969077, 2130969078, 2130969079, 2130969080, 2130969081, 2130969083, 2130969084, 2130969085, 2130969086, 2130969087};
+
+    public static final int[] EMPTY_ATTRS_72 = {};
+
+    public static final int[] ATTRS_7F040695_20 = {2130970261, 2130970262, 2130970263, 2130970264, 2130970265, 2130970266, 2130970267, 2130970268, 2130970269, 2130970270, 2130970271, 2130970272, 2130970273, 2130970274, 2130970275, 2130970276, 2130970277, 2130970278, 2130970279, 2130970280};
+
+    public static final int[] ATTRS_7F04078B_4 = {2130970507, 2130970508, 2130970509, 2130970510};
+
+    public static final int[] EMPTY_ATTRS_73 = {};
+
+    public static final int[] ATTRS_7F0400DA_3 = {2130968794, 2130969011, 2130970208};
+
+    public static final int[] ATTRS_7F040246_6 = {2130969158, 2130969165, 2130969166, 2130969171, 2130969172, 2130969186};
+
+    public static final int[] ATTRS_7F04016E_5_COPY = {2130968942, 2130969495, 2130969496, 2130969502, 2130970609};
+
+    public static final int[] EMPTY_ATTRS_74 = {};
+
+    public static final int[] ATTRS_7F040230_1 = {2130969136};
+
+    public static final int[] ATTRS_7F040642_29 = {2130970178, 2130970179, 2130970180, 2130970181, 2130970182, 2130970183, 2130970184, 2130970185, 2130970186, 2130970187, 2130970188, 2130970189, 2130970190, 2130970191, 2130970192, 2130970193, 2130970194, 2130970195, 2130970196, 2130970197, 2130970198, 2130970199, 2130970200, 2130970201, 2130970202, 2130970203, 2130970204, 2130970205, 2130970206};
+
+    public static final int[] ATTRS_7F0406FE_3 = {2130970366, 2130970367, 2130970368};
+
+    public static final int[] EMPTY_ATTRS_75 = {};
+
+    public static final int[] ATTRS_7F040009_2 = {2130968585, 2130968586};
+
+    public static final int[] EMPTY_ATTRS_76 = {};
+
+    public static final int[] ATTRS_7F0405CC_3 = {2130970060, 2130970224, 2130970225};
+
+    public static final int[] ATTRS_7F04016F_7 = {2130968943, 2130969401, 2130969402, 2130970381, 2130970382, 2130970383, 2130970384};
+
+    public static final int[] ATTRS_7F0405A7_5 = {2130970023, 2130970381, 2130970382, 2130970383, 2130970384};
+
+    public static final int[] ATTRS_010100D0_WITH_7F0401DF = {16842960, 2130969055};
+
+    public static final int[] ATTRS_0101011C_6_COPY = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+
+    public static final int[] ATTRS_01010199_1 = {16843161};
+
+    public static final int[] ATTRS_7F040236_1 = {2130969142};
+
+    public static final int[] ATTRS_7F040070_2 = {2130968688, 2130968816};
+
+    public static final int[] ATTRS_7F040208_2 = {2130969096, 2130969097};
+
+    public static final int[] EMPTY_ATTRS_77 = {};
+
+    public static final int[] EMPTY_ATTRS_78 = {};
+
+    public static final int[] ATTRS_7F040797_1 = {2130970519};
+
+    public static final int[] EMPTY_ATTRS_79 = {};
+
+    public static final int[] EMPTY_ATTRS_80 = {};
+
+    public static final int[] ATTRS_7F0408AE_1 = {2130970798};
+
+    public static final int[] EMPTY_ATTRS_81 = {};
+
+    public static final int[] EMPTY_ATTRS_82 = {};
+
+    public static final int[] ATTRS_7F0400AA_3 = {2130968746, 2130968747, 2130968748};
+
+    public static final int[] ATTRS_7F04047D_1 = {2130969725};
+
+    public static final int[] EMPTY_ATTRS_83 = {};
+
+    public static final int[] EMPTY_ATTRS_84 = {};
+
+    public static final int[] ATTRS_7F04000B_5 = {2130968587, 2130969088, 2130969466, 2130969481, 2130970849};
+
+    public static final int[] EMPTY_ATTRS_85 = {};
+
+    public static final int[] ATTRS_7F040759_26 = {2130970457, 2130970458, 2130970459, 2130970460, 2130970461, 2130970462, 2130970463, 2130970464, 2130970465, 2130970466, 2130970467, 2130970468, 2130970469, 2130970470, 2130970471, 2130970472, 2130970473, 2130970474, 2130970475, 2130970476, 2130970477, 2130970478, 2130970479, 2130970480, 2130970481, 2130970482};
+
+    public static final int[] EMPTY_ATTRS_86 = {};
+
+    public static final int[] ATTRS_7F040522_4 = {2130969890, 2130970149, 2130970150, 2130970669};
+
+    public static final int[] ATTRS_01010002_3 = {16842754, 16842994, 16843087};
+
+    public static final int[] ATTRS_7F0407A0_27 = {2130970528, 2130970529, 2130970530, 2130970531, 2130970532, 2130970533, 2130970534, 2130970535, 2130970536, 2130970537, 2130970538, 2130970539, 2130970540, 2130970541, 2130970542, 2130970543, 2130970544, 2130970545, 2130970546, 2130970547, 2130970548, 2130970549, 2130970551, 2130970552, 2130970554, 2130970555, 2130970556};
+
+    public static final int[] ATTRS_01010034_9 = {16842804, 2130970730, 2130970731, 2130970732, 2130970733, 2130970734, 2130970735, 2130970736, 2130970737};
+
+    public static final int[] EMPTY_ATTRS_87 = {};
+
+    public static final int[] EMPTY_ATTRS_88 = {};
+
+    public static final int[] ATTRS_7F0407FA_1 = {2130970618};
+
+    public static final int[] EMPTY_ATTRS_89 = {};
+
+    public static final int[] EMPTY_ATTRS_90 = {};
+
+    public static final int[] ATTRS_01010034_1 = {16842804};
+
+    public static final int[] ATTRS_7F0408B4_1 = {2130970804};
+
+    public static final int[] ATTRS_01010034_WITH_7F0402CE = {16842804, 2130969294, 2130969295};
+
+    public static final int[] EMPTY_ATTRS_91 = {};
+
+    public static final int[] ATTRS_7F040855_6 = {2130970709, 2130970713, 2130970716, 2130970720, 2130970727, 2130970728};
+
+    public static final int[] ATTRS_7F040483_1 = {2130969731};
+
+    public static final int[] EMPTY_ATTRS_92 = {};
+
+    public static final int[] EMPTY_ATTRS_93 = {};
+
+    public static final int[] EMPTY_ATTRS_94 = {};
+
+    public static final int[] EMPTY_ATTRS_95 = {};
+
+    public static final int[] ATTRS_7F0401DF_5 = {2130969055, 2130970152, 2130970153, 2130970154, 2130970155};
+
+    public static final int[] ATTRS_7F040089_9 = {2130968713, 2130968714, 2130968715, 2130968716, 2130968717, 2130968718, 2130968719, 2130968720, 2130968721};
+
+    public static final int[] ATTRS_7F0408C1_11 = {2130970817, 2130970818, 2130970819, 2130970820, 2130970821, 2130970822, 2130970823, 2130970824, 2130970825, 2130970826, 2130970827};
+
+    public static final int[] ATTRS_7F0408B6_11 = {2130970806, 2130970807, 2130970808, 2130970809, 2130970810, 2130970811, 2130970812, 2130970813, 2130970814, 2130970815, 2130970816};
+
+    public static final int[] EMPTY_ATTRS_96 = {};
+
+    public static final int[] ATTRS_010100D4_3 = {16842964, 2130968696, 2130968697};
+
+    public static final int[] ATTRS_010100C4_1 = {16842948};
+
+    public static final int[] ATTRS_010100D0_3 = {16842960, 16842994, 16842995};
+
+    public static final int[] EMPTY_ATTRS_97 = {};
+
+    public static final int[] EMPTY_ATTRS_98 = {};
+
+    public static final int[] ATTRS_7F040055_4 = {2130968661, 2130969300, 2130969458, 2130969459};
+
+    public static final int[] ATTRS_7F0400DF_11 = {2130968799, 2130968800, 2130968801, 2130968802, 2130969802, 2130969803, 2130969804, 2130969805, 2130969806, 2130969807, 2130969808};
+
+    public static final int[] ATTRS_7F0406D6_7 = {2130970326, 2130970327, 2130970328, 2130970329, 2130970330, 2130970331, 2130970332};
+
+    public static final int[] ATTRS_7F040686_1 = {2130970246};
+
+    public static final int[] ATTRS_7F040685_1 = {2130970245};
+
+    public static final int[] EMPTY_ATTRS_99 = {};
+
+    public static final int[] ATTRS_7F04018A_2 = {2130968970, 2130969450};
+
+    public static final int[] EMPTY_ATTRS_100 = {};
+
+    public static final int[] ATTRS_7F0401C8_6 = {2130969032, 2130969034, 2130969035, 2130969041, 2130969042, 2130969044};
+
+    public static final int[] ATTRS_7F0401C9_6 = {2130969033, 2130969037, 2130969038, 2130969039, 2130969040, 2130969045};
+
+    public static final int[] ATTRS_7F0401CC_2 = {2130969036, 2130969043};
+
+    public static final int[] ATTRS_7F040334_3 = {2130969396, 2130969397, 2130969398};
+
+    public static final int[] ATTRS_7F0401DA_1 = {2130969050};
+
+    public static final int[] ATTRS_7F0404B9_9 = {2130969785, 2130969786, 2130969787, 2130969788, 2130969789, 2130969790, 2130969791, 2130969792, 2130969793};
+
+    public static final int[] ATTRS_01010034_6 = {16842804, 16842901, 16842904, 16842927, 2130970665, 2130970666};
+
+    public static final int[] ATTRS_7F04088D_3 = {2130970765, 2130970766, 2130970767};
+
+    public static final int[] ATTRS_7F040890_13 = {2130970768, 2130970769, 2130970770, 2130970771, 2130970772, 2130970773, 2130970774, 2130970775, 2130970776, 2130970777, 2130970778, 2130970779, 2130970780};
+}

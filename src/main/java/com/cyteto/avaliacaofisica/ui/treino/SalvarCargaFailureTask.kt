@@ -1,0 +1,12 @@
+package com.cyteto.avaliacaofisica.ui.treino
+
+import com.cyteto.custom.components.dialog.LoadingUtil
+
+/**
+ * Stateless singleton that only closes the shared loading indicator.
+ */
+internal object SalvarCargaFailureTask : Runnable {
+    override fun run() {
+        LoadingUtil.close()
+    }
+}

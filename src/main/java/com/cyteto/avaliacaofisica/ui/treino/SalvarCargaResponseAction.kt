@@ -1,0 +1,14 @@
+package com.cyteto.avaliacaofisica.ui.treino
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+class SalvarCargaResponseAction(private val callback: SalvarCargaCallback): (MaterialDialog) -> Unit {
+
+    override fun invoke(action: MaterialDialog) {
+        val adapter: TreinoAlunoListaExercicioAdapter? = callback.adapter;
+        // Reloads series for the selected exercise and cell; both must already be set on the
+        // adapter.
+        adapter!!.loadSeries(adapter.teSelected!!, adapter.cellSelected!!);
+    }
+
+}

@@ -1,0 +1,272 @@
+package vencimento
+
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiFactory
+import async.ThreadUtils
+import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.model.AlunoModel
+import com.cyteto.avaliacaofisica.model.TreinoModel
+import app.repository.AlunoDao
+import image.BitmapDecoder
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.extensions.SessionHelper
+import java.net.URLDecoder
+import java.util.LinkedList
+
+class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSelecionTreinoListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val fragment = context
+    private var listener = onSelecionTreinoListener
+
+    private val items: MutableList<GroupVencimentoModel> = ArrayList()
+    private var loading = false
+
+    companion object
+
+    protected inner class ItemViewHolder(view: View?, onListaAlunoTreinoListener: OnSelecionTreinoListener): RecyclerView.ViewHolder(view!!), View.OnClickListener {
+        private val listener: OnSelecionTreinoListener = onListaAlunoTreinoListener
+        val nomeAluno = itemView.findViewById<TextView>(R.id.txtNomeAluno)
+        val nomeTreino = itemView.findViewById<TextView>(R.id.txtNomeTreino)
+        val imgAvatar = itemView.findViewById<ImageView>(R.id.imgAlunoLoading)
+        private val progressBar = itemView.findViewById<ProgressBar>(R.id.aluno_progress)
+
+        init {
+            itemView.setOnClickListener(this)
+        }
+
+        override fun onClick(view: View) {
+            // The position is read at click time, so it follows later inserts and removals.
+            val a_ = getItem(this.adapterPosition)
+            // Header rows have no treino and never reach the listener.
+            if (a_.treino != null) {
+                listener.onTreinoSelected(a_.treino!!)
+            }
+        }
+    }
+
+    protected inner class HeaderViewHolder(view: View?) : RecyclerView.ViewHolder(view!!),
+        View.OnClickListener {
+        val headerText = itemView.findViewById<TextView>(R.id.txtHeader)
+        override fun onClick(p0: View?) {
+            TODO("Not yet implemented")
+        }
+    }
+
+    interface OnSelecionTreinoListener {
+        fun onTreinoSelected(treino: TreinoModel)
+    }
+
+
+    fun addItem(item: GroupVencimentoModel) {
+        items.add(item)
+        // Only the new last position is notified rather than the whole list. addItems relies on
+        // this for each item.
+        notifyItemInserted(items.size - 1)
+    }
+
+    fun addItems(results: LinkedList<GroupVencimentoModel>) {
+        for(item in results) {
+            addItem(item)
+        }
+    }
+
+    fun clear() {
+        loading = false
+        // Items are removed one at a time from the front, so each removal is notified on its own.
+        while (itemCount > 0) {
+            removeItem(getItem(0))
+        }
+    }
+    fun isEmpty(): Boolean {
+        return itemCount == 0
+    }
+
+    /**
+     * Type 0 is a header and 1 is a workout row. onCreateViewHolder and onBindViewHolder switch on
+     * these same values.
+     */
+    override fun getItemViewType(i: Int): Int {
+        val a_ = items[i]
+        if (a_.treino == null) {
+            return 0 // it's header
+        } else {
+            return 1 // it's an item
+        }
+    }
+
+
+    fun removeItem(item: GroupVencimentoModel) {
+        val pos = items.indexOf(item)
+        if (pos > -1) {
+            items.removeAt(pos)
+            notifyItemRemoved(pos)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    fun getItem(i: Int): GroupVencimentoModel {
+        return this.items[i]
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        i: Int
+    ): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        var vh: RecyclerView.ViewHolder? = null
+
+        when(i) {
+            0 -> {
+                vh = HeaderViewHolder(inflater.inflate(R.layout.item_header_vencimento_treino, parent, false))
+            }
+            1 -> {
+                vh = ItemViewHolder(inflater.inflate(R.layout.item_list_treino_vencimento, parent, false), listener)
+            }
+        }
+        // getItemViewType only returns 0 or 1, so vh is set for every type this adapter produces.
+        return vh!!;
+    }
+    override fun onBindViewHolder(
+        viewHolder: RecyclerView.ViewHolder,
+        i: Int
+    ) {
+        val a_ = items[i]
+        when(getItemViewType(i)) {
+            0 -> {
+                val v = viewHolder as HeaderViewHolder
+                v.headerText!!.text = a_.header
+
+            }
+            1 -> {
+                val aluno = a_.treino?.aluno
+
+                val c_ = viewHolder as ItemViewHolder
+                c_.nomeAluno?.text = aluno?.nome
+                c_.nomeTreino?.text = a_.treino?.nome
+                // This clears any image left from a recycled row before the avatar is set or
+                // fetched.
+                c_.imgAvatar?.setImageResource(R.drawable.transparent_bg)
+                // This throws if the workout has no aluno, so every item row needs treino.aluno
+                // set.
+                aluno!!
+                // No request is made once isLoadAvatar is set or an image is held. Only an aluno
+                // with no avatar data and no earlier successful reply is fetched.
+                if (aluno.isLoadAvatar || aluno.avatar != null || aluno.avatarThumb != null) {
+                    if (aluno.avatar != null) {
+                        c_.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
+                    } else if (aluno.avatarThumb != null) {
+                        c_.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
+                    } else {
+                        c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                    }
+                } else {
+                    if (aluno.idEncrypt != null) {
+                        // The context is taken here on the UI thread, because requireContext
+                        // throws once the fragment is detached.
+                        val context = fragment.requireContext()
+                        // fetches the avatar off the UI thread
+                        ThreadUtils.runAsync {
+                            val token = SessionHelper.getInstance(context).getToken()
+                            // idEncrypt must hold at least two URL-encoded parts. Index 0 is sent
+                            // as the document and index 1 as the version.
+                            val document = URLDecoder.decode(aluno.idEncrypt!![0], "utf-8")
+                            val version = URLDecoder.decode(aluno.idEncrypt!![1], "utf-8")
+                            val alunoApi = ApiFactory.Instance.alunoService()
+                            alunoApi.getAvatar(token, document, version).
+                            enqueue(object : Callback<MutableMap<String, String>> {
+                                override fun onFailure(
+                                    call: Call<MutableMap<String, String>>,
+                                    t: Throwable
+                                ) {
+                                    if (t.message != null) {
+                                        Log.d("AVATAR", t.message!!)
+                                    }
+                                    // The callback can arrive after the fragment is detached.
+                                    // requireActivity would throw then, so the UI update is
+                                    // skipped.
+                                    if (fragment.isAdded) {
+                                        fragment.requireActivity().runOnUiThread {
+                                            // This falls back to any image the aluno already
+                                            // holds, else the default image.
+                                            if (aluno.avatar != null) {
+                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
+                                            } else if (aluno.avatarThumb != null) {
+                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
+                                            } else {
+                                                c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                                            }
+                                        }
+                                    }
+                                }
+
+                                override fun onResponse(
+                                    call: Call<MutableMap<String, String>>,
+                                    response: Response<MutableMap<String, String>>
+                                ) {
+                                    // Any non-200 reply leaves isLoadAvatar unset, so a later bind
+                                    // requests the avatar again.
+                                    if (response.code() != 200) {
+                                        return;
+                                    }
+                                    // This is set before the body check, so a 200 reply with no
+                                    // body also stops further requests for this aluno.
+                                    aluno.isLoadAvatar = true
+                                    val avatar = response.body()
+                                    if (avatar != null) {
+                                        // salva thumb para carregar
+                                        val avatarThumb = avatar["b"] as String
+                                        aluno.avatarThumb = avatarThumb
+                                        AlunoDao.getInstance().save(aluno)
+                                        if (fragment.isAdded) {
+                                            fragment.requireActivity().runOnUiThread{
+                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))
+                                                // This rebinds the row at i so it reflects the
+                                                // updated aluno.
+                                                updateAluno(i, aluno)
+                                            }
+
+                                        }
+                                    } else {
+                                        if (fragment.isAdded) {
+                                            fragment.requireActivity().runOnUiThread{
+                                                c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                                            }
+                                            updateAluno(i, aluno)
+                                        }
+                                    }
+                                }
+
+                            })
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+
+    fun updateAluno(position: Int, model: AlunoModel) {
+        // Positions past the end are ignored, since the list may have shrunk before the reply
+        // arrived.
+        if (position > items.size - 1) {
+            return
+        }
+        val a_ = items[position]
+        a_.treino?.aluno = model
+        items[position] = a_
+        notifyItemChanged(position)
+    }
+}
