@@ -228,7 +228,7 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         // salva thumb para carregar
                                         val avatarThumb = avatar["b"] as String
                                         aluno.avatarThumb = avatarThumb
-                                        AlunoDao.getInstance().save(aluno)
+                                        AlunoDao.create().save(aluno)
                                         if (fragment.isAdded) {
                                             fragment.requireActivity().runOnUiThread{
                                                 c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))

@@ -277,7 +277,7 @@ class StudentListAdapter(
                     }
 
                     // Saved even when the fragment is gone, so the loaded state persists.
-                    AlunoDao.getInstance().save(aluno)
+                    AlunoDao.create().save(aluno)
                 }
             })
 
@@ -360,7 +360,7 @@ class StudentListAdapter(
 
                         // Stored before the UI update, so the count is kept even if the view is no
                         // longer attached.
-                        AlunoDao.getInstance().save(aluno)
+                        AlunoDao.create().save(aluno)
 
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {

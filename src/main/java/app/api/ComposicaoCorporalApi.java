@@ -2,7 +2,7 @@ package app.api;
 
 import com.cyteto.avaliacaofisica.model.ComposicaoCorporalModel;
 
-import ng.m_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -36,7 +36,7 @@ public interface ComposicaoCorporalApi {
      * inside a date becomes %2F instead of adding a segment.
      */
     @POST("calc-composicao/{dataNasc}/{dataAval}/{sexo}")
-    Call<m_2> calcComposicao(
+    Call<JsonObject> calcComposicao(
             @Header("Authorization") String token,
             @Body ComposicaoCorporalModel composicao,
             @Path("dataNasc") String dataNasc,
@@ -47,7 +47,7 @@ public interface ComposicaoCorporalApi {
      * Same path rules as calcComposicao, with two segments and no body.
      */
     @GET("meta-composicao/{dataNasc}/{sexo}")
-    Call<m_2> getMetaComposicao(
+    Call<JsonObject> getMetaComposicao(
             @Header("Authorization") String token,
             @Path("dataNasc") String dataNasc,
             @Path("sexo") String sexo);

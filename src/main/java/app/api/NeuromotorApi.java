@@ -2,7 +2,7 @@ package app.api;
 
 import com.cyteto.avaliacaofisica.model.NeuromotorModel;
 
-import ng.m_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -36,7 +36,7 @@ public interface NeuromotorApi {
      * 25 becomes "/25".
      */
     @POST("calc-neuro-braco/{dataNasc}/{dataAval}/{sexo}/{flexao}")
-    Call<m_2> calcBracoNeuro(
+    Call<JsonObject> calcBracoNeuro(
             @Header("Authorization") String token,
             @Path("dataNasc") String dataNasc,
             @Path("dataAval") String dataAval,
@@ -47,12 +47,12 @@ public interface NeuromotorApi {
      * pontos becomes the single path segment and must not be null.
      */
     @POST("calc-neuro-flexiteste/{pontos}")
-    Call<m_2> calcFlexiteste(
+    Call<JsonObject> calcFlexiteste(
             @Header("Authorization") String token,
             @Path("pontos") Integer pontos);
 
     @POST("calc-neuro-abdominal/{dataNasc}/{dataAval}/{sexo}/{flexao}")
-    Call<m_2> calcAbdominal(
+    Call<JsonObject> calcAbdominal(
             @Header("Authorization") String token,
             @Path("dataNasc") String dataNasc,
             @Path("dataAval") String dataAval,
@@ -63,7 +63,7 @@ public interface NeuromotorApi {
      * alcance follows the same non-null path rule as the other calc calls.
      */
     @POST("calc-neuro-bancowells/{dataNasc}/{dataAval}/{sexo}/{alcance}")
-    Call<m_2> calcBancoWells(
+    Call<JsonObject> calcBancoWells(
             @Header("Authorization") String token,
             @Path("dataNasc") String dataNasc,
             @Path("dataAval") String dataAval,

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 public class NullSafeConverterFactory extends Converter.Factory {
 
     @Override
-    public Converter<ResponseBody, ?> d(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The lookup skips this factory, so the next registered converter does the real parsing
         // for this type.
         final Converter<ResponseBody, Object> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
@@ -20,7 +20,7 @@ public class NullSafeConverterFactory extends Converter.Factory {
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody body) throws IOException {
-                if (body.f() == 0) {
+                if (body.contentLength() == 0) {
                     // Callers must accept a null result for every type this factory covers.
                     return null;
                 }

@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.content.SharedPreferences
 import app.preferences.PreferencesProvider
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.SessionModel
 import com.cyteto.avaliacaofisica.model.SessionModel_
 import io.objectbox.Box
@@ -22,16 +22,16 @@ class SessionStore {
 
         fun getInstance(context: Context): SessionStore {
             synchronized(SessionStore::class) {
-                if (AppDatabase.getBoxStore() == null) {
-                    AppDatabase.initialize(context)
+                if (ObjectBox.get() == null) {
+                    ObjectBox.init(context)
                 }
-                box = AppDatabase.getBoxStore()?.boxFor(SessionModel::class.java)
+                box = ObjectBox.get()?.boxFor(SessionModel::class.java)
 
                 if (instance == null) {
                     preferences = PreferencesProvider.getPreferences(context)
 
                     if (box == null) {
-                        box = AppDatabase.getBoxStore()?.boxFor(SessionModel::class.java)
+                        box = ObjectBox.get()?.boxFor(SessionModel::class.java)
                     }
 
                     if (box != null) {

@@ -46,7 +46,7 @@ class ThumbnailLoader(
                     }
 
                     // The exercise is saved only when a bitmap was decoded.
-                    ExercicioRepository.getInstance().saveExercicio(exercicio)
+                    ExercicioRepository.create().saveExercicio(exercicio)
                 }
                 completion(false, bitmap)
             } catch (e: Exception) {

@@ -81,7 +81,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
                 val lastUpdate = studentUpdated?.getLastUpdate()
                 student?.setLastUpdate(lastUpdate)
                 student?.setStatus("A")
-                val studentDao = AlunoDao.get()
+                val studentDao = AlunoDao.create()
                 studentDao.save(student!!)
 
                 // Each successful activation adds one to the session's student count.
@@ -163,7 +163,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
                     "yyyy-MM-dd HH:mm"
                 ) else null
 
-                val studentDao = AlunoDao.get()
+                val studentDao = AlunoDao.create()
                 studentDao.deleteAluno(idAluno)
                 val session = context!!.session()
                 // The session's student timestamp moves to the server's removal time. Without one

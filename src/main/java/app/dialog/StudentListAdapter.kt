@@ -302,7 +302,7 @@ class StudentListAdapter(private val context: Fragment,
           userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
         }
 
-        AlunoDao.getInstance().save(model)
+        AlunoDao.create().save(model)
       }
     })
   }

@@ -89,7 +89,7 @@ class FeedbackAdapter(
                 // A null aluno gives a null alunoModel, and the row falls back to the default
                 // avatar.
                 val alunoModel = item.aluno?.let { aluno: AlunoModel ->
-                    AlunoDao.getInstance().findById(aluno.id)
+                    AlunoDao.create().findById(aluno.id)
                 }
 
                 if (alunoModel != null) {

@@ -183,7 +183,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
 
                 // The local marks for this workout are cleared only after the server accepts the
                 // feedback.
-                app.repository.WorkoutDao.getInstance().resetMarcados(treinoId);
+                app.repository.WorkoutDao.create().resetMarcados(treinoId);
 
                 Toast.makeText(ctx, "Treino avaliado com sucesso", Toast.LENGTH_LONG)
                     .show();

@@ -435,7 +435,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
             currentCell.getMarkDoneButton()?.setText(R.string.marcar_feito)
         }
 
-        val dao = WorkoutDao.getInstance()
+        val dao = WorkoutDao.create()
         dao.setTreinoExercicioMarcado(model, model.marcado, model.percMarcado)
     }
 
@@ -613,7 +613,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
                     else
                         serieLayout.setBackgroundResource(R.drawable.rounded_corner)
 
-                    val dao = WorkoutDao.getInstance()
+                    val dao = WorkoutDao.create()
                     // Each tap saves the series flag and then recomputes the exercise progress
                     // bar.
                     dao.setSerieMarcado(s, s.marcado)

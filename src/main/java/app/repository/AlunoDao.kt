@@ -1,6 +1,6 @@
 package app.repository
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.AlunoModel_
 import io.objectbox.query.QueryBuilder
@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 class AlunoDao {
-    private val alunoBox = AppDatabase.store()?.boxFor(AlunoModel::class.java)
+    private val alunoBox = ObjectBox.get()?.boxFor(AlunoModel::class.java)
     private val diacriticsRegex = Regex("\\p{InCombiningDiacriticalMarks}+")
 
     companion object Factory {
@@ -54,7 +54,7 @@ class AlunoDao {
         }
 
         // appID is overwritten with the value j returns, and the same instance is handed back.
-        aluno.appID = alunoBox!!.j(aluno)
+        aluno.appID = alunoBox!!.put(aluno)
         return aluno
     }
 
@@ -62,25 +62,25 @@ class AlunoDao {
         return alunoBox!!.query()
             .equal(AlunoModel_.id, id)
             .build()
-            .I()
+            .findFirst()
     }
 
     fun findLastUpdate(): Date? {
         val aluno = alunoBox!!.query()
-            .m(AlunoModel_.lastUpdate)
-            .p(AlunoModel_.lastUpdate)
+            .notNull(AlunoModel_.lastUpdate)
+            .orderDesc(AlunoModel_.lastUpdate)
             .build()
-            .I()
+            .findFirst()
 
         return aluno?.lastUpdate
     }
 
     fun findLastUpdateTreinos(): Date? {
         val aluno = alunoBox!!.query()
-            .m(AlunoModel_.lastUpdateTreinos)
-            .p(AlunoModel_.lastUpdateTreinos)
+            .notNull(AlunoModel_.lastUpdateTreinos)
+            .orderDesc(AlunoModel_.lastUpdateTreinos)
             .build()
-            .I()
+            .findFirst()
 
         return aluno?.lastUpdateTreinos
     }
@@ -91,11 +91,11 @@ class AlunoDao {
      */
     fun findByIdEncrypt(idEncrypt: Array<String>): AlunoModel? {
         val result = alunoBox!!.query()
-            .i(AlunoModel_.d, idEncrypt[0], QueryBuilder.StringOrder.CASE_SENSITIVE)
-            .a()
-            .i(AlunoModel_.v, idEncrypt[1], QueryBuilder.StringOrder.CASE_SENSITIVE)
+            .equal(AlunoModel_.d, idEncrypt[0], QueryBuilder.StringOrder.CASE_SENSITIVE)
+            .and()
+            .equal(AlunoModel_.v, idEncrypt[1], QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build()
-            .I()
+            .findFirst()
         result?.let {
             it.idEncrypt = idEncrypt
         }
@@ -109,19 +109,19 @@ class AlunoDao {
     fun search(filtro: String, status: String?, filtrarVencidos: Boolean, comEmail: Boolean): List<AlunoModel> {
         var alunos = if (status != null && status.isNotBlank()) {
             alunoBox!!.query()
-                .i(AlunoModel_.status, status, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .n(AlunoModel_.nome)
+                .equal(AlunoModel_.status, status, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .order(AlunoModel_.nome)
                 .build()
                 .find()
         } else if (filtrarVencidos) {
             alunoBox!!.query()
-                .k(AlunoModel_.status, "P", QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .n(AlunoModel_.nome)
+                .notEqual(AlunoModel_.status, "P", QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .order(AlunoModel_.nome)
                 .build()
                 .find()
         } else {
             alunoBox!!.query()
-                .n(AlunoModel_.nome)
+                .order(AlunoModel_.nome)
                 .build()
                 .find()
         }
@@ -164,7 +164,7 @@ class AlunoDao {
         val aluno = alunoBox!!.query()
             .equal(AlunoModel_.id, id)
             .build()
-            .I()
+            .findFirst()
 
         val daoTreino = WorkoutDao.create()
         val avaliacaoDao = AvaliacaoDao.create()
@@ -172,7 +172,7 @@ class AlunoDao {
         aluno?.let {
             avaliacaoDao.deleteByAlunoExcept(it.id, null);
             daoTreino.deleteTreinosByAluno(it)
-            alunoBox.p(aluno)
+            alunoBox.remove(aluno)
         }
     }
 
@@ -181,7 +181,7 @@ class AlunoDao {
      */
     fun deleteAllAlunos() {
         val alunos = alunoBox!!
-            .d()
+            .getAll()
 
         val daoTreino = WorkoutDao.create()
         val avaliacaoDao = AvaliacaoDao.create()
@@ -191,7 +191,7 @@ class AlunoDao {
             avaliacaoDao.deleteByAlunoExcept(it.id, null)
             daoTreino.deleteTreinosByAluno(it)
             daoHistorico.refreshByAluno(it.id)
-            alunoBox.p(it)
+            alunoBox.remove(it)
         }
     }
 }

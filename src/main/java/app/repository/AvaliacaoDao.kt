@@ -1,12 +1,12 @@
 package app.repository
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel_
 import java.util.Date
 
 class AvaliacaoDao {
-    private val avaliacaoBox = AppDatabase.store()?.boxFor(AvaliacaoModel::class.java)
+    private val avaliacaoBox = ObjectBox.get()?.boxFor(AvaliacaoModel::class.java)
 
     companion object Factory {
         fun create(): AvaliacaoDao = AvaliacaoDao()
@@ -18,7 +18,7 @@ class AvaliacaoDao {
     fun findByAlunoId(alunoId: Long): List<AvaliacaoModel> {
         val avaliacoes = avaliacaoBox!!.query()
             .equal(AvaliacaoModel_.alunoId, alunoId)
-            .p(AvaliacaoModel_.data)
+            .orderDesc(AvaliacaoModel_.data)
             .build()
             .find()
 
@@ -59,7 +59,7 @@ class AvaliacaoDao {
             avaliacao.alunoId = it.id
         }
 
-        avaliacao.appID = avaliacaoBox!!.j(avaliacao)
+        avaliacao.appID = avaliacaoBox!!.put(avaliacao)
         return avaliacao
     }
 
@@ -67,7 +67,7 @@ class AvaliacaoDao {
         val avaliacao = avaliacaoBox!!.query()
             .equal(AvaliacaoModel_.id, id)
             .build()
-            .I()
+            .findFirst()
 
         avaliacao?.let {
             it.aluno = AlunoDao.create().findById(it.alunoId)
@@ -81,11 +81,11 @@ class AvaliacaoDao {
     fun findLastUpdateByAluno(alunoId: Long): Date? {
         val aluno = avaliacaoBox!!.query()
             .equal(AvaliacaoModel_.alunoId, alunoId)
-            .a()
-            .m(AvaliacaoModel_.lastUpdate)
-            .p(AvaliacaoModel_.lastUpdate)
+            .and()
+            .notNull(AvaliacaoModel_.lastUpdate)
+            .orderDesc(AvaliacaoModel_.lastUpdate)
             .build()
-            .I()
+            .findFirst()
 
         return aluno?.lastUpdate
     }
@@ -101,9 +101,9 @@ class AvaliacaoDao {
         val avaliacao = avaliacaoBox!!.query()
             .equal(AvaliacaoModel_.id, avaliacaoId)
             .build()
-            .I()
+            .findFirst()
 
-        avaliacaoBox.p(avaliacao)
+        avaliacaoBox.remove(avaliacao)
     }
 
     /**
@@ -123,14 +123,14 @@ class AvaliacaoDao {
             avaliacaoList = avaliacaoBox!!
                 .query()
                 .equal(AvaliacaoModel_.alunoId, alunoId)
-                .a()
-                .l(AvaliacaoModel_.id, ids.toLongArray())
+                .and()
+                .notIn(AvaliacaoModel_.id, ids.toLongArray())
                 .build()
                 .find()
         }
 
         avaliacaoList.forEach {
-            avaliacaoBox.p(it)
+            avaliacaoBox.remove(it)
         }
 
         return avaliacaoList.size

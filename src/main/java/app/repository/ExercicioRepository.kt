@@ -1,6 +1,6 @@
 package app.repository
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.ExercicioGrupoExercicioModel
 import com.cyteto.avaliacaofisica.model.ExercicioGrupoExercicioModel_
 import com.cyteto.avaliacaofisica.model.ExercicioModel
@@ -11,9 +11,9 @@ import io.objectbox.Box
 
 class ExercicioRepository {
 
-    private var exercicioBox: Box<ExercicioModel>? = AppDatabase.getBoxStore()?.boxFor(ExercicioModel::class.java)
-    private var grupoBox: Box<GrupoExercicioModel>? = AppDatabase.getBoxStore()?.boxFor(GrupoExercicioModel::class.java)
-    private var exercicioGrupoBox: Box<ExercicioGrupoExercicioModel>? = AppDatabase.getBoxStore()?.boxFor(ExercicioGrupoExercicioModel::class.java)
+    private var exercicioBox: Box<ExercicioModel>? = ObjectBox.get()?.boxFor(ExercicioModel::class.java)
+    private var grupoBox: Box<GrupoExercicioModel>? = ObjectBox.get()?.boxFor(GrupoExercicioModel::class.java)
+    private var exercicioGrupoBox: Box<ExercicioGrupoExercicioModel>? = ObjectBox.get()?.boxFor(ExercicioGrupoExercicioModel::class.java)
 
     companion object Factory {
         fun create(): ExercicioRepository = ExercicioRepository()

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.HistoricoModel
 import com.cyteto.avaliacaofisica.model.HistoricoModel_
@@ -11,7 +11,7 @@ import java.util.LinkedList
 
 class HistoricoRepository {
 
-    private var historicoBox: Box<HistoricoModel>? = AppDatabase.getBoxStore()?.boxFor(HistoricoModel::class.java)
+    private var historicoBox: Box<HistoricoModel>? = ObjectBox.get()?.boxFor(HistoricoModel::class.java)
 
     companion object Factory {
         fun create(): HistoricoRepository = HistoricoRepository()
@@ -41,7 +41,7 @@ class HistoricoRepository {
         if(find != null) {
 
             // The student is attached on every read, looked up by the stored alunoId.
-            find.aluno = AlunoDao.factory.create().findById(find.alunoId)
+            find.aluno = AlunoDao.create().findById(find.alunoId)
         }
 
         return find
@@ -75,13 +75,13 @@ class HistoricoRepository {
         // 2 give {1=2, 2=1}, so student 1 sorts first.
         val contagens = historicos.groupingBy {it.alunoId }.eachCount()
         val alunos = LinkedList<AlunoModel>()
-        val alunoDao =  AlunoDao.factory.create()
+        val alunoDao =  AlunoDao.create()
 
         // Students no longer found are dropped from the result.
         for (alunoId in contagens.keys) {
             val aluno = alunoDao.findById(alunoId)
 
-            if(contagens[alunoId] != null && aluno != null) aluno.totalFrequencia = contagens[alunoId]!!
+            if(contagens[alunoId] != null && aluno != null) aluno.totalFrequencia = contagens[alunoId]!!.toLong()
 
             if(aluno != null) {
                 // An idEncrypt that is already set is kept; otherwise it is built from d and v
@@ -134,7 +134,7 @@ class HistoricoRepository {
         if(!historico.dataResposta.isNullOrBlank()) historico.dataRespostaDB = DateUtils.parseDate(historico.dataResposta!!, "yyyy-MM-dd HH:mm")
 
         if (historico.aluno != null) {
-            val alunoDao = AlunoDao.factory.create()
+            val alunoDao = AlunoDao.create()
             val alunoId = historico.aluno?.id
             // A student without an id is still saved, but alunoId is not updated from it.
             val findAluno = if (alunoId != null) {

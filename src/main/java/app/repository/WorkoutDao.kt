@@ -1,6 +1,6 @@
 package app.repository
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.ExercicioCombinadoModel
 import com.cyteto.avaliacaofisica.model.ExercicioCombinadoModel_
@@ -17,11 +17,11 @@ import java.util.Locale
 
 class WorkoutDao {
 
-    private var treinoBox = AppDatabase.getBoxStore()?.f(TreinoModel::class.java)
-    private var treinoExercicioBox = AppDatabase.getBoxStore()?.f(TreinoExercicioModel::class.java)
-    private var serieBox = AppDatabase.getBoxStore()?.f(SerieModel::class.java)
+    private var treinoBox = ObjectBox.get()?.boxFor(TreinoModel::class.java)
+    private var treinoExercicioBox = ObjectBox.get()?.boxFor(TreinoExercicioModel::class.java)
+    private var serieBox = ObjectBox.get()?.boxFor(SerieModel::class.java)
     private var exercicioRepo = ExercicioRepository.create()
-    private var exercicioCombinadoBox = AppDatabase.getBoxStore()?.f(ExercicioCombinadoModel::class.java)
+    private var exercicioCombinadoBox = ObjectBox.get()?.boxFor(ExercicioCombinadoModel::class.java)
 
     // Pre-compiled regex matching combining diacritical marks
     private val accentRegex = Regex("\\p{InCombiningDiacriticalMarks}+")
@@ -37,7 +37,7 @@ class WorkoutDao {
             se.appID = m.appID
         }
         se.treinoExercicioId = te.id
-        serieBox!!.j(se)
+        serieBox!!.put(se)
     }
 
     fun saveTreino(treinoModel: TreinoModel, carregado: Boolean = true): TreinoModel {
@@ -73,16 +73,16 @@ class WorkoutDao {
             treinoModel.alunoId = alunoId
         }
 
-        treinoModel.appID = treinoBox!!.j(treinoModel)
+        treinoModel.appID = treinoBox!!.put(treinoModel)
         return treinoModel
     }
 
     fun getTreino(id: Long): TreinoModel? {
 
-        val m = treinoBox!!.k()
-                .h(TreinoModel_.id, id)
-                .c()
-                .I() as TreinoModel?
+        val m = treinoBox!!.query()
+                .equal(TreinoModel_.id, id)
+                .build()
+                .findFirst() as TreinoModel?
 
         if (m != null) {
             m.aluno = AlunoDao.create().findById(m.alunoId)
@@ -132,7 +132,7 @@ class WorkoutDao {
 
         te.treinoId = treinoModel.id!!
 
-        te.appID = treinoExercicioBox!!.j(te)
+        te.appID = treinoExercicioBox!!.put(te)
 
         if (te.listaCombinados != null && te.listaCombinados!!.size > 0) {
 
@@ -151,27 +151,27 @@ class WorkoutDao {
                 ec.treinoExercicioId = te.id
 
 
-                exercicioCombinadoBox!!.j(ec)
+                exercicioCombinadoBox!!.put(ec)
             }
         }
 
     }
 
     fun findTreinoExercicio(id: Long): TreinoExercicioModel? {
-        return treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.id, id)
-                .c()
-                .I() as TreinoExercicioModel?
+        return treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.id, id)
+                .build()
+                .findFirst() as TreinoExercicioModel?
     }
 
     fun findLastUpdate(): Date? {
 
-        var treinos = treinoBox!!.k()
-                .h(TreinoModel_.alunoId, 0L)
-                .a()
-                .j(TreinoModel_.padrao, true)
-                .p(TreinoModel_.lastUpdate)
-                .c().D()
+        var treinos = treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, 0L)
+                .and()
+                .equal(TreinoModel_.padrao, true)
+                .orderDesc(TreinoModel_.lastUpdate)
+                .build().find()
 
         if (treinos.isNotEmpty()) {
             // Returns lastUpdate of the first result, or null when nothing matches.
@@ -183,19 +183,19 @@ class WorkoutDao {
 
     fun countTreinos(alunoId: Long): Long {
 
-        return treinoBox!!.k()
-                .h(TreinoModel_.alunoId, alunoId)
-                .c()
+        return treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, alunoId)
+                .build()
                 .count()
     }
 
     fun findTreinosByAluno(alunoId: Long): MutableList<TreinoModel> {
 
-        var treinos = treinoBox!!.k()
-                .h(TreinoModel_.alunoId, alunoId)
-                .p(TreinoModel_.dataInicio)
-                .n(TreinoModel_.nome)
-                .c().D()
+        var treinos = treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, alunoId)
+                .orderDesc(TreinoModel_.dataInicio)
+                .order(TreinoModel_.nome)
+                .build().find()
         for (t in treinos) {
             // Every treino here must have both d and v. Unlike findTreinoExercicios, there is no
             // null check.
@@ -207,12 +207,12 @@ class WorkoutDao {
 
     fun filterTreinos(filtro: String): List<TreinoModel> {
 
-        var treinos = treinoBox!!.k()
-                .h(TreinoModel_.alunoId, 0)
-                .a()
-                .j(TreinoModel_.padrao, true)
-                .n(TreinoModel_.nome)
-                .c().D()
+        var treinos = treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, 0)
+                .and()
+                .equal(TreinoModel_.padrao, true)
+                .order(TreinoModel_.nome)
+                .build().find()
         for (t in treinos) {
             t.idEncrypt = arrayOf(t.d!!, t.v!!)
         }
@@ -237,19 +237,19 @@ class WorkoutDao {
 
     fun findTreinoExerciciosByTreino(treinoId: Long): List<TreinoExercicioModel> {
 
-        val list = treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.treinoId, treinoId)
-                .c().D()
+        val list = treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.treinoId, treinoId)
+                .build().find()
 
         return list
     }
 
     fun findTreinoExercicios(treino: TreinoModel): ArrayList<TreinoExercicioModel> {
 
-        var treinosExs = treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.treinoId, treino.id!!)
-                .n(TreinoExercicioModel_.posicao)
-                .c().D()
+        var treinosExs = treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.treinoId, treino.id!!)
+                .order(TreinoExercicioModel_.posicao)
+                .build().find()
 
         val newList = ArrayList<TreinoExercicioModel>()
 
@@ -259,9 +259,9 @@ class WorkoutDao {
             }
             te.exercicio = exercicioRepo!!.findExercicio(te.exercicioId)
 
-            val subCombinados = exercicioCombinadoBox!!.k()
-                    .h(ExercicioCombinadoModel_.treinoExercicioId, te.id)
-                    .c().D()
+            val subCombinados = exercicioCombinadoBox!!.query()
+                    .equal(ExercicioCombinadoModel_.treinoExercicioId, te.id)
+                    .build().find()
 
             if (subCombinados.size > 0) {
                 te.listaCombinados = ArrayList<ExercicioCombinadoModel>()
@@ -286,7 +286,7 @@ class WorkoutDao {
         if (m != null) {
             m.marcado = marcado
             m.percMarcado = percMarcado
-            treinoExercicioBox!!.j(m)
+            treinoExercicioBox!!.put(m)
         }
 
     }
@@ -295,7 +295,7 @@ class WorkoutDao {
         val m = findSerie(se.id!!)
         if (m != null) {
             m.marcado = marcado
-            serieBox!!.j(m)
+            serieBox!!.put(m)
         }
     }
 
@@ -307,29 +307,29 @@ class WorkoutDao {
             // percMarcado is reset together with marcado, and every serie of the entry is unmarked
             // too.
             te.percMarcado = 0.0
-            treinoExercicioBox!!.j(te)
+            treinoExercicioBox!!.put(te)
 
             val series = findSeries(te)
             for (s in series) {
                 s.marcado = false
-                serieBox!!.j(s)
+                serieBox!!.put(s)
             }
         }
     }
 
     fun findSerie(id: Long): SerieModel? {
-        return serieBox!!.k()
-                .h(SerieModel_.id, id)
-                .c()
-                .I() as SerieModel?
+        return serieBox!!.query()
+                .equal(SerieModel_.id, id)
+                .build()
+                .findFirst() as SerieModel?
     }
 
     fun findSeries(te: TreinoExercicioModel): List<SerieModel> {
 
-        val series = serieBox!!.k()
-                .h(SerieModel_.treinoExercicioId, te.id)
-                .c()
-                .D()
+        val series = serieBox!!.query()
+                .equal(SerieModel_.treinoExercicioId, te.id)
+                .build()
+                .find()
 
 
         return series
@@ -365,70 +365,70 @@ class WorkoutDao {
 
     fun deleteSeries(te: TreinoExercicioModel) {
 
-        serieBox!!.k()
-                .h(SerieModel_.treinoExercicioId, te.id)
-                .c()
-                .Y()
+        serieBox!!.query()
+                .equal(SerieModel_.treinoExercicioId, te.id)
+                .build()
+                .remove()
     }
 
     fun deleteExercicioCombinados(te: TreinoExercicioModel) {
 
-        val subItens = exercicioCombinadoBox!!.k()
-                .h(ExercicioCombinadoModel_.treinoExercicioId, te.id)
-                .c()
-                .D()
+        val subItens = exercicioCombinadoBox!!.query()
+                .equal(ExercicioCombinadoModel_.treinoExercicioId, te.id)
+                .build()
+                .find()
 
         for(sc in subItens){
-            exercicioCombinadoBox?.p(sc);
+            exercicioCombinadoBox?.remove(sc);
         }
     }
 
     fun deleteTreinoExercicio(te: TreinoExercicioModel) {
 
-        serieBox!!.k()
-                .h(SerieModel_.treinoExercicioId, te.id)
-                .c()
-                .Y()
+        serieBox!!.query()
+                .equal(SerieModel_.treinoExercicioId, te.id)
+                .build()
+                .remove()
 
-        exercicioCombinadoBox!!.k()
-            .h(ExercicioCombinadoModel_.treinoExercicioId, te.id)
-            .c()
-            .Y()
+        exercicioCombinadoBox!!.query()
+            .equal(ExercicioCombinadoModel_.treinoExercicioId, te.id)
+            .build()
+            .remove()
 
-        treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.id, te.id)
-                .c()
-                .Y()
+        treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.id, te.id)
+                .build()
+                .remove()
     }
 
     fun deleteTreinoExerciciosByTreino(treinoId: Long) {
 
         // The entries are read first because their ids are needed to remove dependent rows before
         // the entries themselves go.
-        val exercicios = treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.treinoId, treinoId)
-                .c()
-                .D()
+        val exercicios = treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.treinoId, treinoId)
+                .build()
+                .find()
 
-        val series = AppDatabase.getBoxStore()?.f(SerieModel::class.java)
+        val series = ObjectBox.get()?.boxFor(SerieModel::class.java)
 
         // Remove the dependent series and combined exercises of each entry
         for (te in exercicios) {
-            series!!.k()
-                    .h(SerieModel_.treinoExercicioId, te.id)
-                    .c()
-                    .Y()
+            series!!.query()
+                    .equal(SerieModel_.treinoExercicioId, te.id)
+                    .build()
+                    .remove()
 
-            exercicioCombinadoBox!!.k()
-                    .h(ExercicioCombinadoModel_.treinoExercicioId, te.id)
-                    .c()
-                    .Y()
+            exercicioCombinadoBox!!.query()
+                    .equal(ExercicioCombinadoModel_.treinoExercicioId, te.id)
+                    .build()
+                    .remove()
         }
 
-        treinoExercicioBox!!.k()
-                .h(TreinoExercicioModel_.treinoId, treinoId)
-                .c()
-                .Y()
+        treinoExercicioBox!!.query()
+                .equal(TreinoExercicioModel_.treinoId, treinoId)
+                .build()
+                .remove()
     }
 
     fun removeAccents(sequence: CharSequence): String {
@@ -440,10 +440,10 @@ class WorkoutDao {
 
     fun deleteTreinosByAluno(alunoModel: AlunoModel) {
 
-        val treinos = treinoBox!!.k()
-                .h(TreinoModel_.alunoId, alunoModel.id!!)
-                .c()
-                .D()
+        val treinos = treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, alunoModel.id!!)
+                .build()
+                .find()
 
         // Each treino goes through deleteTreino, so its exercises, series and combined exercises
         // are removed along with it.
@@ -455,11 +455,11 @@ class WorkoutDao {
 
     fun deleteTreinosExcept(alunoId: Long, idsTreinos: LongArray) {
 
-        val treinos = treinoBox!!.k()
-                .h(TreinoModel_.alunoId, alunoId)
-                .l(TreinoModel_.id, idsTreinos)
-                .c()
-                .D()
+        val treinos = treinoBox!!.query()
+                .equal(TreinoModel_.alunoId, alunoId)
+                .notIn(TreinoModel_.id, idsTreinos)
+                .build()
+                .find()
 
         for (t in treinos) {
             deleteTreino(t.id!!)
@@ -472,21 +472,21 @@ class WorkoutDao {
         // Dependent exercise rows are removed before the treino itself.
         deleteTreinoExerciciosByTreino(id)
 
-        val t = treinoBox!!.k()
-                .h(TreinoModel_.id, id)
-                .c()
-                .I() as TreinoModel
+        val t = treinoBox!!.query()
+                .equal(TreinoModel_.id, id)
+                .build()
+                .findFirst() as TreinoModel
 
-        treinoBox!!.p(t)
+        treinoBox!!.remove(t)
     }
 
     fun clearAll() {
 
         // Child boxes are cleared before treinoExercicioBox and treinoBox.
-        serieBox!!.q()
-        exercicioCombinadoBox!!.q()
-        treinoExercicioBox!!.q()
+        serieBox!!.removeAll()
+        exercicioCombinadoBox!!.removeAll()
+        treinoExercicioBox!!.removeAll()
 
-        treinoBox!!.q()
+        treinoBox!!.removeAll()
     }
 }

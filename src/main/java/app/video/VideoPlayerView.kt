@@ -242,7 +242,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                             exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
                             exercicioModel.thumb =
                                 ShareHelper.scaleBitmap(bitmap, 200)?.let { scaled -> BitmapDecoder.encode(scaled) }
-                            ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                            ExercicioRepository.create().saveExercicio(exercicioModel)
                         }
 
                         // completion always receives false on these paths.
@@ -258,7 +258,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                                 VideoDownloader(videoPlayer.context, videoPlayer.videoUrl!!, videoPlayer.videoId) {
                                     videoPlayer.videoUrl = appDownloadPath.path
                                     exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
-                                    ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                                    ExercicioRepository.create().saveExercicio(exercicioModel)
 
                                     completion(false, bitmap)
                                 }.download()
@@ -268,7 +268,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                                     exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
                                     exercicioModel.thumb =
                                         ShareHelper.scaleBitmap(bitmap, 200)?.let { scaled -> BitmapDecoder.encode(scaled) }
-                                    ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                                    ExercicioRepository.create().saveExercicio(exercicioModel)
                                 }
 
                                 completion(false, bitmap)
@@ -321,7 +321,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                             exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
                             exercicioModel.thumb =
                                 ShareHelper.scaleBitmap(bitmap, 200)?.let { scaled -> BitmapDecoder.encode(scaled) }
-                            ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                            ExercicioRepository.create().saveExercicio(exercicioModel)
                         }
 
                         completion(false, bitmap)
@@ -333,7 +333,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                                 VideoDownloader(videoPlayer.context, videoPlayer.videoUrl!!, videoPlayer.videoId) {
                                     videoPlayer.videoUrl = appDownloadPath.path
                                     exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
-                                    ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                                    ExercicioRepository.create().saveExercicio(exercicioModel)
 
                                     completion(false, bitmap)
                                 }.download()
@@ -343,7 +343,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                                     exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
                                     exercicioModel.thumb =
                                         ShareHelper.scaleBitmap(bitmap, 200)?.let { scaled -> BitmapDecoder.encode(scaled) }
-                                    ExercicioRepository.factory.instance().saveExercicio(exercicioModel)
+                                    ExercicioRepository.create().saveExercicio(exercicioModel)
                                 }
 
                                 completion(false, bitmap)

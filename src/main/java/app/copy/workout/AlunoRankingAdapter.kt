@@ -236,7 +236,7 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
                         model.avatarThumb = bString
                         // Saved before the attachment check, so the thumbnail is stored even when
                         // the fragment is gone.
-                        AlunoDao.getInstance().save(model)
+                        AlunoDao.create().save(model)
 
                         // requireActivity throws when the fragment is not attached, so UI updates
                         // are skipped then.

@@ -187,7 +187,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
             adapter?.clear()
 
             //load workouts from db -- to apply filter
-            val db = WorkoutDao.getInstance()
+            val db = WorkoutDao.create()
             // The list always comes from the database, even after a failed fetch, because the
             // error flag passed to onComplete is ignored; cached rows stay visible behind the
             // error dialog.
@@ -224,7 +224,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         }
 
         //call api
-        val db = WorkoutDao.getInstance()
+        val db = WorkoutDao.create()
         // This is null when the database has no last-update value, and the request is then sent
         // without one.
         val lastUpdate: Long? = db.findLastUpdate()?.getTime()

@@ -359,7 +359,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                     return
                 }
 
-                val repository = ExercicioRepository.factory.create()
+                val repository = ExercicioRepository.create()
                 exercicioId?.let { repository.updateExercicio(it) }
                 mSession.lastUpdateExercises = Date()
                 // Both timestamps receive the same Date instance.
@@ -760,7 +760,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         val exercicio = response.body()
 
-        val repository: ExercicioRepository = ExercicioRepository.factory.create()
+        val repository: ExercicioRepository = ExercicioRepository.create()
 
         // Reusing the appID of an existing local row makes this save overwrite it instead of
         // adding a second row.

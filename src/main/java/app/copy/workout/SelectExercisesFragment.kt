@@ -125,7 +125,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
     }
     fun loadLocalGroups(isPadrao: Boolean) {
 
-        val exercicioService = ExercicioRepository.factory.getInstance()
+        val exercicioService = ExercicioRepository.create()
         val groups = if (isPadrao) {
             exercicioService.listGruposPadrao()
         } else {
@@ -187,7 +187,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         val exercicioIds = arrayListOf<Long>()
         val groupsSpinnerItems = arrayListOf<KeyPairBoolData>()
 
-        val exercicioService = ExercicioRepository.factory.getInstance()
+        val exercicioService = ExercicioRepository.create()
         val listInsertGE = arrayListOf<GrupoExercicioModel>()
         val listInsertEGE = arrayListOf<ExercicioGrupoExercicioModel>()
         val listInsertE = arrayListOf<ExercicioModel>()

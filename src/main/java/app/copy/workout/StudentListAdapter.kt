@@ -83,7 +83,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                                 // "count" must be present and hold a decimal integer. Otherwise
                                 // this throws on the callback thread and nothing is saved.
                                 cloneModel.totalTreinos = java.lang.Long.parseLong(body.get("count")!!)
-                                AlunoDao.getFactory().save(cloneModel)
+                                AlunoDao.create().save(cloneModel)
                                 if (fragment != null && fragment.isAdded()) {
                                     fragment.requireActivity().runOnUiThread {
                                         if (alunoTreinoVH.veilLayout != null) {
@@ -224,7 +224,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                             // binds decode it through the avatarThumb branch.
                             val b = body.get("b")!!
                             alunoModel.avatarThumb = b
-                            AlunoDao.getFactory().save(alunoModel)
+                            AlunoDao.create().save(alunoModel)
                             if (fragment != null && fragment.isAdded()) {
                                 fragment.requireActivity().runOnUiThread {
                                     if (alunoTreinoVH.avatarView != null) {

@@ -86,7 +86,7 @@ class TreinoAlunoAdapter(
                     val model = response.body()
                     treino.setLastUpdate(model?.getLastUpdate())
                     treino.setLiberarAluno(liberar)
-                    val workoutDao: WorkoutDao = WorkoutDao.getInstance()
+                    val workoutDao: WorkoutDao = WorkoutDao.create()
                     workoutDao.saveTreino(treino, treino.getCarregado())
                 } else if (fragment.isAdded()) fragment.requireActivity().runOnUiThread {
                     val context: Context = fragment.requireContext()
@@ -181,7 +181,7 @@ class TreinoAlunoAdapter(
                 val model = items[0]
                 // A positive alunoId reloads the aluno from AlunoDao on every header bind. After
                 // that, getAluno() must be non-null or the header crashes.
-                if (model.getAlunoId() > 0) model.setAluno(AlunoDao.getInstance().findById(model.getAlunoId()))
+                if (model.getAlunoId() > 0) model.setAluno(AlunoDao.create().findById(model.getAlunoId()))
                 headerHolder.nomeText!!.setText(model.getAluno()!!.getNome())
                 val sessionHelper: SessionHelper = SessionHelper.getInstance(fragment.requireContext())
                 // Student sessions and read-only mode never get the history button.

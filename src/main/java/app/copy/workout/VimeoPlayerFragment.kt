@@ -127,7 +127,7 @@ class VimeoPlayerFragment : DialogFragment() {
     fun loadVideo() {
         // The exercise must exist for exerciseId, or this throws. If no arguments were set, the id
         // is 0.
-        val exercicio = ExercicioRepository.getInstance().findExercicio(exerciseId)!!
+        val exercicio = ExercicioRepository.create().findExercicio(exerciseId)!!
         var videoUrl = "https://player.vimeo.com/video/"
         val fileName = "/AvaliacaoFisicaPRO/"
 

@@ -239,7 +239,7 @@ class WorkoutExerciseAdapter(
                 ThreadUtils.runInBackground {
                     // Series stored locally are used first; the network is queried only when none
                     // are stored.
-                    val listaSeries = WorkoutDao.getInstance().findSeries(item!!)
+                    val listaSeries = WorkoutDao.create().findSeries(item!!)
 
                     if (listaSeries.isEmpty()){
                         fetchSeries(item){ error, result ->
@@ -253,7 +253,7 @@ class WorkoutExerciseAdapter(
                                     // finds them locally.
                                     ThreadUtils.runInBackground {
                                         result.forEach {
-                                            WorkoutDao.getInstance().saveSerie(it,item)
+                                            WorkoutDao.create().saveSerie(it,item)
                                         }
                                     }
                                 activity.runOnUiThread {

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.api
 
 import com.cyteto.avaliacaofisica.util.DateUtil
-import com.cyteto.avaliacaofisica.util.NullOnEmptyConverterFactory
+import app.common.NullSafeConverterFactory
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -219,7 +219,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}anamnese/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -245,7 +245,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}composicao/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -271,7 +271,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}perimetros/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -297,7 +297,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}vo2max/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -323,7 +323,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}neuromotor/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -354,7 +354,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}fotos/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -383,7 +383,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}postural/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -414,7 +414,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}treino/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -445,7 +445,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}exercicio/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -474,7 +474,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}pagamento/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -503,7 +503,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("${BASE_URL_API}update/")
                 .client(httpClient)
-                .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(NullSafeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -10,47 +10,47 @@ import java.util.Date
  */
 @Entity
 data class AlunoModel(
-	@JsonKey("id")
+	@SerializedName("id")
 	var id: Long = 0,
-	@JsonKey("nome")
+	@SerializedName("nome")
 	var nome: String? = null,
-	@JsonKey("idEncrypt")
+	@SerializedName("idEncrypt")
 	var idEncrypt: Array<String>? = null,
-	@JsonKey("email")
+	@SerializedName("email")
 	var email: String? = null,
 
-	@JsonKey("dataNascimento")
+	@SerializedName("dataNascimento")
 	var dataNascimento: Date? = null,
-	@JsonKey("sexo")
+	@SerializedName("sexo")
 	var sexo: String? = null,
-	@JsonKey("telefone")
+	@SerializedName("telefone")
 	var telefone: String? = null,
-	@JsonKey("avatar")
+	@SerializedName("avatar")
 	var avatar: String? = null,
 	var isLoadAvatar: Boolean = false,
 	var temAvatar: Boolean = false,
-	@JsonKey("totalTreinos")
+	@SerializedName("totalTreinos")
 	var totalTreinos:Long = -1,
-	@JsonKey("totalAvaliacoes")
+	@SerializedName("totalAvaliacoes")
 	var totalAvaliacoes:Long = -1,
-	@JsonKey("avatarByte64String")
+	@SerializedName("avatarByte64String")
 	var avatarByte64String: String? = null,
 	var appID: Long = 0,
 	var d: String? = null,
 	var v : String? = null,
-	@JsonKey("lastUpdateTreinos")
+	@SerializedName("lastUpdateTreinos")
 	var lastUpdateTreinos: Date? = null,
-	@JsonKey("lastUpdateAvaliacoes")
+	@SerializedName("lastUpdateAvaliacoes")
 	var lastUpdateAvaliacoes: Date? = null,
-	@JsonKey("lastUpdate")
+	@SerializedName("lastUpdate")
 	var lastUpdate: Date? = null,
-	@JsonKey("listIdsAvaliacoes")
+	@SerializedName("listIdsAvaliacoes")
 	var listIdsAvaliacoes: Array<Long>? = null,
 
-	@JsonKey("bloquearAcesso")
+	@SerializedName("bloquearAcesso")
 	var bloquearAcesso: Boolean?= false,
 
-	@JsonKey("status")
+	@SerializedName("status")
 	var status: String?= "A",
 
 	var avatarThumb:String? = null,

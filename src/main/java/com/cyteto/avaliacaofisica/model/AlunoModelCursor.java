@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model;
 
-import db.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -15,25 +15,25 @@ import java.util.Date;
 public final class AlunoModelCursor extends Cursor<AlunoModel> {
 
     private final static AlunoModel_.AlunoModelIdGetter ID_GETTER = AlunoModel_.__ID_GETTER;
-    private final static int __ID_id = AlunoModel_.id.q;
-    private final static int __ID_nome = AlunoModel_.nome.q;
-    private final static int __ID_email = AlunoModel_.email.q;
-    private final static int __ID_dataNascimento = AlunoModel_.dataNascimento.q;
-    private final static int __ID_sexo = AlunoModel_.sexo.q;
-    private final static int __ID_telefone = AlunoModel_.telefone.q;
-    private final static int __ID_avatar = AlunoModel_.avatar.q;
-    private final static int __ID_isLoadAvatar = AlunoModel_.isLoadAvatar.q;
-    private final static int __ID_temAvatar = AlunoModel_.temAvatar.q;
-    private final static int __ID_totalTreinos = AlunoModel_.totalTreinos.q;
-    private final static int __ID_totalAvaliacoes = AlunoModel_.totalAvaliacoes.q;
-    private final static int __ID_d = AlunoModel_.d.q;
-    private final static int __ID_v = AlunoModel_.v.q;
-    private final static int __ID_lastUpdateTreinos = AlunoModel_.lastUpdateTreinos.q;
-    private final static int __ID_lastUpdateAvaliacoes = AlunoModel_.lastUpdateAvaliacoes.q;
-    private final static int __ID_lastUpdate = AlunoModel_.lastUpdate.q;
-    private final static int __ID_bloquearAcesso = AlunoModel_.bloquearAcesso.q;
-    private final static int __ID_status = AlunoModel_.status.q;
-    private final static int __ID_avatarThumb = AlunoModel_.avatarThumb.q;
+    private final static int __ID_id = AlunoModel_.id.id;
+    private final static int __ID_nome = AlunoModel_.nome.id;
+    private final static int __ID_email = AlunoModel_.email.id;
+    private final static int __ID_dataNascimento = AlunoModel_.dataNascimento.id;
+    private final static int __ID_sexo = AlunoModel_.sexo.id;
+    private final static int __ID_telefone = AlunoModel_.telefone.id;
+    private final static int __ID_avatar = AlunoModel_.avatar.id;
+    private final static int __ID_isLoadAvatar = AlunoModel_.isLoadAvatar.id;
+    private final static int __ID_temAvatar = AlunoModel_.temAvatar.id;
+    private final static int __ID_totalTreinos = AlunoModel_.totalTreinos.id;
+    private final static int __ID_totalAvaliacoes = AlunoModel_.totalAvaliacoes.id;
+    private final static int __ID_d = AlunoModel_.d.id;
+    private final static int __ID_v = AlunoModel_.v.id;
+    private final static int __ID_lastUpdateTreinos = AlunoModel_.lastUpdateTreinos.id;
+    private final static int __ID_lastUpdateAvaliacoes = AlunoModel_.lastUpdateAvaliacoes.id;
+    private final static int __ID_lastUpdate = AlunoModel_.lastUpdate.id;
+    private final static int __ID_bloquearAcesso = AlunoModel_.bloquearAcesso.id;
+    private final static int __ID_status = AlunoModel_.status.id;
+    private final static int __ID_avatarThumb = AlunoModel_.avatarThumb.id;
 
 
     @Override

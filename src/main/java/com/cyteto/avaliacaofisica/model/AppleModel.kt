@@ -1,14 +1,14 @@
 package com.cyteto.avaliacaofisica.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * libera is nullable, so null stays distinct from its false default.
  */
 data class AppleModel(
-	@JsonKey("id")
+	@SerializedName("id")
 	var id: Long = 0,
-	@JsonKey("libera")
+	@SerializedName("libera")
 	var libera: Boolean? = false,
 
 	)

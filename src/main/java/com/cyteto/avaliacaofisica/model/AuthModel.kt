@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also emits a no-argument constructor. The generated
@@ -8,23 +8,23 @@ import og.c_2
  * c_2 key unlike its name: "password".
  */
 data class AuthModel(
-    @field:c_2("token") var token: String? = null,
-    @field:c_2("email") var email: String? = null,
-    @field:c_2("password") var senha: String? = null,
-    @field:c_2("tipo") var tipo: String? = null,
-    @field:c_2("treinador") var treinador: String? = null,
-    @field:c_2("idFacebook") var idFacebook: String? = null,
-    @field:c_2("tokenFacebook") var tokenFacebook: String? = null,
-    @field:c_2("idGoogle") var idGoogle: String? = null,
-    @field:c_2("tokenGoogle") var tokenGoogle: String? = null,
-    @field:c_2("mais1Aluno") var mais1Aluno: Boolean = false,
-    @field:c_2("listaTreinadores") var listaTreinadores: Array<Map<String, String>>? = null,
-    @field:c_2("tokenID") var tokenID: String? = null,
-    @field:c_2("verificarTelefone") var verificarTelefone: Boolean? = false,
-    @field:c_2("telefone") var telefone: String? = null,
-    @field:c_2("paisTelefone") var paisTelefone: String? = null,
-    @field:c_2("validaOTP") var validaOTP: Boolean? = false,
-    @field:c_2("otp") var otp: String? = null,
-    @field:c_2("refreshToken") var refreshToken: String? = null,
-    @field:c_2("accessToken") var accessToken: String? = null
+    @field:SerializedName("token") var token: String? = null,
+    @field:SerializedName("email") var email: String? = null,
+    @field:SerializedName("password") var senha: String? = null,
+    @field:SerializedName("tipo") var tipo: String? = null,
+    @field:SerializedName("treinador") var treinador: String? = null,
+    @field:SerializedName("idFacebook") var idFacebook: String? = null,
+    @field:SerializedName("tokenFacebook") var tokenFacebook: String? = null,
+    @field:SerializedName("idGoogle") var idGoogle: String? = null,
+    @field:SerializedName("tokenGoogle") var tokenGoogle: String? = null,
+    @field:SerializedName("mais1Aluno") var mais1Aluno: Boolean = false,
+    @field:SerializedName("listaTreinadores") var listaTreinadores: Array<Map<String, String>>? = null,
+    @field:SerializedName("tokenID") var tokenID: String? = null,
+    @field:SerializedName("verificarTelefone") var verificarTelefone: Boolean? = false,
+    @field:SerializedName("telefone") var telefone: String? = null,
+    @field:SerializedName("paisTelefone") var paisTelefone: String? = null,
+    @field:SerializedName("validaOTP") var validaOTP: Boolean? = false,
+    @field:SerializedName("otp") var otp: String? = null,
+    @field:SerializedName("refreshToken") var refreshToken: String? = null,
+    @field:SerializedName("accessToken") var accessToken: String? = null
 )

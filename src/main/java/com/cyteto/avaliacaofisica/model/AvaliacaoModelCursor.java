@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model;
 
-import db.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -13,18 +13,18 @@ import java.util.Date;
  */
 public final class AvaliacaoModelCursor extends Cursor<AvaliacaoModel> {
     private static final AvaliacaoModel_.AvaliacaoModelIdGetter ID_GETTER = AvaliacaoModel_.__ID_GETTER;
-    private static final int __ID_id = AvaliacaoModel_.id.q;
-    private static final int __ID_data = AvaliacaoModel_.data.q;
-    private static final int __ID_dataReavaliacao = AvaliacaoModel_.dataReavaliacao.q;
-    private static final int __ID_percentualGordura = AvaliacaoModel_.percentualGordura.q;
-    private static final int __ID_peso = AvaliacaoModel_.peso.q;
-    private static final int __ID_altura = AvaliacaoModel_.altura.q;
-    private static final int __ID_liberarAnamnese = AvaliacaoModel_.liberarAnamnese.q;
-    private static final int __ID_carregado = AvaliacaoModel_.carregado.q;
-    private static final int __ID_d = AvaliacaoModel_.d.q;
-    private static final int __ID_v = AvaliacaoModel_.v.q;
-    private static final int __ID_alunoId = AvaliacaoModel_.alunoId.q;
-    private static final int __ID_lastUpdate = AvaliacaoModel_.lastUpdate.q;
+    private static final int __ID_id = AvaliacaoModel_.id.id;
+    private static final int __ID_data = AvaliacaoModel_.data.id;
+    private static final int __ID_dataReavaliacao = AvaliacaoModel_.dataReavaliacao.id;
+    private static final int __ID_percentualGordura = AvaliacaoModel_.percentualGordura.id;
+    private static final int __ID_peso = AvaliacaoModel_.peso.id;
+    private static final int __ID_altura = AvaliacaoModel_.altura.id;
+    private static final int __ID_liberarAnamnese = AvaliacaoModel_.liberarAnamnese.id;
+    private static final int __ID_carregado = AvaliacaoModel_.carregado.id;
+    private static final int __ID_d = AvaliacaoModel_.d.id;
+    private static final int __ID_v = AvaliacaoModel_.v.id;
+    private static final int __ID_alunoId = AvaliacaoModel_.alunoId.id;
+    private static final int __ID_lastUpdate = AvaliacaoModel_.lastUpdate.id;
 
 
     @Override

@@ -1,16 +1,16 @@
 package com.cyteto.avaliacaofisica.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults, so every field must be supplied, and id cannot be null.
  */
 data class AvaliadorModel(
-    @JsonField("id") var id:Int,
-    @JsonField("nome") var nome: String?,
-    @JsonField("site") var site: String?,
-    @JsonField("contato") var contato: String?,
-    @JsonField("logo") var logo: String?,
-    @JsonField("logoByte64String") var logoByte64String: String?,
+    @SerializedName("id") var id:Int,
+    @SerializedName("nome") var nome: String?,
+    @SerializedName("site") var site: String?,
+    @SerializedName("contato") var contato: String?,
+    @SerializedName("logo") var logo: String?,
+    @SerializedName("logoByte64String") var logoByte64String: String?,
 
 )

@@ -2,7 +2,7 @@ package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The nested exercicio and treinoExercicio objects sit beside plain exercicioId and
@@ -10,15 +10,15 @@ import json.JsonField
  */
 @Entity
 data class ExercicioCombinadoModel(
-    @JsonField("id")
+    @SerializedName("id")
     var id: Long? = null,
-    @JsonField("cadencia")
+    @SerializedName("cadencia")
     var cadencia: String? = null,
-    @JsonField("idEncrypt")
+    @SerializedName("idEncrypt")
     var idEncrypt: Array<String>? = null,
-    @JsonField("exercicio")
+    @SerializedName("exercicio")
     var exercicio: ExercicioModel? = null,
-    @JsonField("treinoExercicio")
+    @SerializedName("treinoExercicio")
     var treinoExercicio: TreinoExercicioModel? = null,
     var appID: Long = 0,
     var treinoExercicioId: Long = 0L,

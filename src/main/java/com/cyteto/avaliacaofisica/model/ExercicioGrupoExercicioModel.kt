@@ -2,16 +2,16 @@ package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * grupoExercicioModel is read from the JSON key "grupoExercicio", not from its property name.
  */
 @Entity
 data class ExercicioGrupoExercicioModel(
-    @JsonField("grupoExercicio")
+    @SerializedName("grupoExercicio")
     var grupoExercicioModel: GrupoExercicioModel? = null,
-    @JsonField("exercicioModel")
+    @SerializedName("exercicioModel")
     var exercicioModel: ExercicioModel? = null,
     var grupoExercicioId: Long = 0,
     var exercicioId: Long = 0,

@@ -2,7 +2,7 @@ package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
 import java.util.Date
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * ObjectBox entity: an id of 0 marks an unsaved object, and put() assigns a new id. Every
@@ -11,33 +11,33 @@ import json.JsonKey
  */
 @Entity
 data class ExercicioModel(
-    @JsonKey("id")
+    @SerializedName("id")
     var id: Long = 0,
-    @JsonKey("idEncrypt")
+    @SerializedName("idEncrypt")
     var idEncrypt: Array<String>? = null,
-    @JsonKey("nome")
+    @SerializedName("nome")
     var nome: String? = null,
-    @JsonKey("link")
+    @SerializedName("link")
     var link: String? = null,
-    @JsonKey("grupoExercicio")
+    @SerializedName("grupoExercicio")
     var grupoExercicio: GrupoExercicioModel? = null,
-    @JsonKey("idVideo")
+    @SerializedName("idVideo")
     var idVideo: String? = null,
-    @JsonKey("ativo")
+    @SerializedName("ativo")
     var ativo: Boolean? = true,
-    @JsonKey("videoBase64")
+    @SerializedName("videoBase64")
     var videoBase64: String? = null,
     var appID: Long = 0,
 
-    @JsonKey("listGrupos")
+    @SerializedName("listGrupos")
     var listGrupos: ArrayList<ExercicioGrupoExercicioModel>? = null,
 
-    @JsonKey("lastUpdate")
+    @SerializedName("lastUpdate")
     var lastUpdate: Date? = null,
 
     var d: String? = null,
     var v: String? = null,
     var thumb: String? = null,
     var thumb2: String? = null,
-    @JsonKey("sistema") var sistema: Boolean? = false
+    @SerializedName("sistema") var sistema: Boolean? = false
 )

@@ -1,12 +1,12 @@
 package com.cyteto.avaliacaofisica.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class FotoModel(
-    @JsonKey("id") var id: Int? = null,
-    @JsonKey("frontal") var frontal: String? = null,
-    @JsonKey("costasContraido") var costasContraido: String? = null,
-    @JsonKey("frontalContraido") var frontalContraido: String? = null,
-    @JsonKey("lado") var lado: String? = null,
-    @JsonKey("avaliacao") var avaliacao: AvaliacaoModel? = null
+    @SerializedName("id") var id: Int? = null,
+    @SerializedName("frontal") var frontal: String? = null,
+    @SerializedName("costasContraido") var costasContraido: String? = null,
+    @SerializedName("frontalContraido") var frontalContraido: String? = null,
+    @SerializedName("lado") var lado: String? = null,
+    @SerializedName("avaliacao") var avaliacao: AvaliacaoModel? = null
 )

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.model;
 
-import dl.CursorFactory;
-import dl.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
-import og.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -11,26 +11,26 @@ import java.util.Date
 @Entity
 data class GrupoExercicioModel(
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Long? = null,
 
-    @c_2("idEncrypt")
+    @SerializedName("idEncrypt")
     var idEncrypt: Array<String?> ?= null,
 
-    @c_2("nome")
+    @SerializedName("nome")
     var nome:String? = null,
 
-    @c_2("ativo")
+    @SerializedName("ativo")
     var ativo: Boolean? = true,
 
-    @c_2("listExercicios")
+    @SerializedName("listExercicios")
     var listExercicios: ArrayList<ExercicioModel>? = null,
 
     var appID: Long = 0,
 
     var padrao:Boolean = false,
 
-    @c_2("lastUpdate")
+    @SerializedName("lastUpdate")
     var lastUpdate: Date? = null,
 
     var d: String? = null,

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The eight Flexiteste scores default to 0 while every other field defaults to null, so a freshly
@@ -9,44 +9,44 @@ import og.c_2
  * avaliacao, and copy shares that same instance.
  */
 data class NeuromotorModel(
-    @c_2("id")
+    @SerializedName("id")
     var id: Long? = null,
-    @c_2("alcanceMaximoBancoWellsDilon")
+    @SerializedName("alcanceMaximoBancoWellsDilon")
     var alcanceMaximoBancoWellsDilon: Int? = null,
-    @c_2("observacaoBancoWellsDilon")
+    @SerializedName("observacaoBancoWellsDilon")
     var observacaoBancoWellsDilon: String? = null,
-    @c_2("flexaoBraco")
+    @SerializedName("flexaoBraco")
     var flexaoBraco: Int? = null,
-    @c_2("flexaoAbdominal")
+    @SerializedName("flexaoAbdominal")
     var flexaoAbdominal: Int? = null,
-    @c_2("observacaoFlexaoBraco")
+    @SerializedName("observacaoFlexaoBraco")
     var observacaoFlexaoBraco: String? = null,
-    @c_2("observacaoFlexaoAbdominal")
+    @SerializedName("observacaoFlexaoAbdominal")
     var observacaoFlexaoAbdominal: String? = null,
-    @c_2("flexaoQuadrilFlexiteste")
+    @SerializedName("flexaoQuadrilFlexiteste")
     var flexaoQuadrilFlexiteste: Int? = 0,
-    @c_2("extensaoQuadrilFlexiteste")
+    @SerializedName("extensaoQuadrilFlexiteste")
     var extensaoQuadrilFlexiteste: Int? = 0,
-    @c_2("abducaoQuandrilFlexiteste")
+    @SerializedName("abducaoQuandrilFlexiteste")
     var abducaoQuandrilFlexiteste: Int? = 0,
-    @c_2("flexaoTroncoFlexiteste")
+    @SerializedName("flexaoTroncoFlexiteste")
     var flexaoTroncoFlexiteste: Int? = 0,
-    @c_2("flexaoLateralTroncoFlexiteste")
+    @SerializedName("flexaoLateralTroncoFlexiteste")
     var flexaoLateralTroncoFlexiteste: Int? = 0,
-    @c_2("extensaoAducaoPoteriorOmbroFlexiteste")
+    @SerializedName("extensaoAducaoPoteriorOmbroFlexiteste")
     var extensaoAducaoPoteriorOmbroFlexiteste: Int? = 0,
-    @c_2("aducaoPosteriorAducaoOmbroFlexiteste")
+    @SerializedName("aducaoPosteriorAducaoOmbroFlexiteste")
     var aducaoPosteriorAducaoOmbroFlexiteste: Int? = 0,
-    @c_2("extensaoPosteriorOmbroFlexiteste")
+    @SerializedName("extensaoPosteriorOmbroFlexiteste")
     var extensaoPosteriorOmbroFlexiteste: Int? = 0,
-    @c_2("classificacaoBancoWellsDilon")
+    @SerializedName("classificacaoBancoWellsDilon")
     var classificacaoBancoWellsDilon: String? = null,
-    @c_2("classificacaoFlexiteste")
+    @SerializedName("classificacaoFlexiteste")
     var classificacaoFlexiteste: String? = null,
-    @c_2("classificacaoFlexaoBraco")
+    @SerializedName("classificacaoFlexaoBraco")
     var classificacaoFlexaoBraco: String? = null,
-    @c_2("classificacaoFlexaoAbdominal")
+    @SerializedName("classificacaoFlexaoAbdominal")
     var classificacaoFlexaoAbdominal: String? = null,
-    @c_2("avaliacao")
+    @SerializedName("avaliacao")
     var avaliacao: AvaliacaoModel? = null
 )

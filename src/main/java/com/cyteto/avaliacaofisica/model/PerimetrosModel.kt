@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property defaults to null, so an instance can be built with no arguments and filled field
@@ -8,78 +8,78 @@ import og.c_2
  * with null or non-numeric text. Each c_2 key matches its property name.
  */
 data class PerimetrosModel(
-    @c_2("id")
+    @SerializedName("id")
     var id: Long? = null,
 
-    @c_2("antebracoDireito")
+    @SerializedName("antebracoDireito")
     var antebracoDireito: String? = null,
 
-    @c_2("antebracoEsquerdo")
+    @SerializedName("antebracoEsquerdo")
     var antebracoEsquerdo: String? = null,
 
-    @c_2("bracoRelaxadoDireito")
+    @SerializedName("bracoRelaxadoDireito")
     var bracoRelaxadoDireito: String? = null,
 
-    @c_2("bracoRelaxadoEsquerdo")
+    @SerializedName("bracoRelaxadoEsquerdo")
     var bracoRelaxadoEsquerdo: String? = null,
 
-    @c_2("bracoContraidoDireito")
+    @SerializedName("bracoContraidoDireito")
     var bracoContraidoDireito: String? = null,
 
-    @c_2("bracoContraidoEsquerdo")
+    @SerializedName("bracoContraidoEsquerdo")
     var bracoContraidoEsquerdo: String? = null,
 
-    @c_2("coxaDistalDireito")
+    @SerializedName("coxaDistalDireito")
     var coxaDistalDireito: String? = null,
 
-    @c_2("coxaDistalEsquerdo")
+    @SerializedName("coxaDistalEsquerdo")
     var coxaDistalEsquerdo: String? = null,
 
-    @c_2("coxaProximalDireito")
+    @SerializedName("coxaProximalDireito")
     var coxaProximalDireito: String? = null,
 
-    @c_2("coxaProximalEsquerdo")
+    @SerializedName("coxaProximalEsquerdo")
     var coxaProximalEsquerdo: String? = null,
 
-    @c_2("coxaMedialDireito")
+    @SerializedName("coxaMedialDireito")
     var coxaMedialDireito: String? = null,
 
-    @c_2("coxaMedialEsquerdo")
+    @SerializedName("coxaMedialEsquerdo")
     var coxaMedialEsquerdo: String? = null,
 
-    @c_2("panturrilhaDireito")
+    @SerializedName("panturrilhaDireito")
     var panturrilhaDireito: String? = null,
 
-    @c_2("panturrilhaEsquerdo")
+    @SerializedName("panturrilhaEsquerdo")
     var panturrilhaEsquerdo: String? = null,
 
-    @c_2("abdomen")
+    @SerializedName("abdomen")
     var abdomen: String? = null,
 
-    @c_2("quadril")
+    @SerializedName("quadril")
     var quadril: String? = null,
 
-    @c_2("torax")
+    @SerializedName("torax")
     var torax: String? = null,
 
-    @c_2("cintura")
+    @SerializedName("cintura")
     var cintura: String? = null,
 
-    @c_2("ombro")
+    @SerializedName("ombro")
     var ombro: String? = null,
 
-    @c_2("pescoco")
+    @SerializedName("pescoco")
     var pescoco: String? = null,
 
-    @c_2("diametroFemur")
+    @SerializedName("diametroFemur")
     var diametroFemur: String? = null,
 
-    @c_2("diametroUmero")
+    @SerializedName("diametroUmero")
     var diametroUmero: String? = null,
 
-    @c_2("diametroPunho")
+    @SerializedName("diametroPunho")
     var diametroPunho: String? = null,
 
-    @c_2("avaliacao")
+    @SerializedName("avaliacao")
     var avaliacao: AvaliacaoModel? = null
 )

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so the class can be built with no arguments; such a model has
@@ -10,126 +10,126 @@ import og.c_2
  * the same findings differ if their avaliacao differs.
  */
 data class PosturalModel(
-    @c_2("id")
+    @SerializedName("id")
     var id: Int? = null,
 
-    @c_2("anterversaoQuadril")
+    @SerializedName("anterversaoQuadril")
     var anterversaoQuadril: Boolean = false,
 
-    @c_2("retroversaoQuadril")
+    @SerializedName("retroversaoQuadril")
     var retroversaoQuadril: Boolean = false,
 
-    @c_2("rotacaoInternaOmbros")
+    @SerializedName("rotacaoInternaOmbros")
     var rotacaoInternaOmbros: Boolean = false,
 
-    @c_2("retificacaoCervical")
+    @SerializedName("retificacaoCervical")
     var retificacaoCervical: Boolean = false,
 
-    @c_2("retificacaoLombar")
+    @SerializedName("retificacaoLombar")
     var retificacaoLombar: Boolean = false,
 
-    @c_2("protusaoAbdominal")
+    @SerializedName("protusaoAbdominal")
     var protusaoAbdominal: Boolean = false,
 
     // Curvaturas
-    @c_2("hiperlordoseCervical")
+    @SerializedName("hiperlordoseCervical")
     var hiperlordoseCervical: Boolean = false,
 
-    @c_2("hiperlordoseLombar")
+    @SerializedName("hiperlordoseLombar")
     var hiperlordoseLombar: Boolean = false,
 
-    @c_2("hipercifoseToracica")
+    @SerializedName("hipercifoseToracica")
     var hipercifoseToracica: Boolean = false,
 
     // Pés
-    @c_2("pePlano")
+    @SerializedName("pePlano")
     var pePlano: Boolean = false,
 
-    @c_2("peEquino")
+    @SerializedName("peEquino")
     var peEquino: Boolean = false,
 
-    @c_2("peCavo")
+    @SerializedName("peCavo")
     var peCavo: Boolean = false,
 
-    @c_2("peCalcaneo")
+    @SerializedName("peCalcaneo")
     var peCalcaneo: Boolean = false,
 
-    @c_2("genuFlexo")
+    @SerializedName("genuFlexo")
     var genuFlexo: Boolean = false,
 
     // Membros Inferiores
-    @c_2("genuRecurvado")
+    @SerializedName("genuRecurvado")
     var genuRecurvado: Boolean = false,
 
-    @c_2("genuValgo")
+    @SerializedName("genuValgo")
     var genuValgo: Boolean = false,
 
-    @c_2("genuVaro")
+    @SerializedName("genuVaro")
     var genuVaro: Boolean = false,
 
-    @c_2("peAduto")
+    @SerializedName("peAduto")
     var peAduto: Boolean = false,
 
-    @c_2("peAbduto")
+    @SerializedName("peAbduto")
     var peAbduto: Boolean = false,
 
     // Escolioses
-    @c_2("escolioseCervical")
+    @SerializedName("escolioseCervical")
     var escolioseCervical: Boolean = false,
 
-    @c_2("escolioseToracica")
+    @SerializedName("escolioseToracica")
     var escolioseToracica: Boolean = false,
 
-    @c_2("escolioseLombar")
+    @SerializedName("escolioseLombar")
     var escolioseLombar: Boolean = false,
 
     // Escapulas
-    @c_2("protacaoEscapular")
+    @SerializedName("protacaoEscapular")
     var protacaoEscapular: Boolean = false,
 
-    @c_2("retracaoEscapular")
+    @SerializedName("retracaoEscapular")
     var retracaoEscapular: Boolean = false,
 
-    @c_2("depressaoEscapular")
+    @SerializedName("depressaoEscapular")
     var depressaoEscapular: Boolean = false,
 
     // Encurtamentos e Assimetrias
-    @c_2("peValgo")
+    @SerializedName("peValgo")
     var peValgo: Boolean = false,
 
-    @c_2("peVaro")
+    @SerializedName("peVaro")
     var peVaro: Boolean = false,
 
-    @c_2("encurtamentoTrapezio")
+    @SerializedName("encurtamentoTrapezio")
     var encurtamentoTrapezio: Boolean = false,
 
-    @c_2("simetrografo")
+    @SerializedName("simetrografo")
     var simetrografo: Boolean = false,
 
-    @c_2("ombrosAssimetrico")
+    @SerializedName("ombrosAssimetrico")
     var ombrosAssimetrico: Int? = null,
 
-    @c_2("assimetriaQuadril")
+    @SerializedName("assimetriaQuadril")
     var assimetriaQuadril: Int? = null,
 
     // Campos de texto
-    @c_2("observacao")
+    @SerializedName("observacao")
     var observacao: String? = null,
 
     // Imagens
-    @c_2("fotoVisaoLateralEsquerda")
+    @SerializedName("fotoVisaoLateralEsquerda")
     var fotoVisaoLateralEsquerda: String? = null,
 
-    @c_2("fotoVisaoLateralDireita")
+    @SerializedName("fotoVisaoLateralDireita")
     var fotoVisaoLateralDireita: String? = null,
 
-    @c_2("fotoVisaoPosterior")
+    @SerializedName("fotoVisaoPosterior")
     var fotoVisaoPosterior: String? = null,
 
-    @c_2("fotoVisaoAnterior")
+    @SerializedName("fotoVisaoAnterior")
     var fotoVisaoAnterior: String? = null,
 
     // Relacionamento com avaliação
-    @c_2("avaliacao")
+    @SerializedName("avaliacao")
     var avaliacao: AvaliacaoModel? = null
 )

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class equality compares alunoId by array reference, so copies with equal contents still
@@ -8,21 +8,21 @@ import og.c_2
  */
 data class ResultAvaliadorModel (
 
-    @field:c_2("nomeAvaliador")
+    @field:SerializedName("nomeAvaliador")
     var nomeAvaliador: String? = null,
 
-    @field:c_2("logo")
+    @field:SerializedName("logo")
     var logo: String? = null,
 
-    @field:c_2("alunoId")
+    @field:SerializedName("alunoId")
     var alunoId: Array<String>? = null,
 
-    @field:c_2("whatsAppAvaliador")
+    @field:SerializedName("whatsAppAvaliador")
     var whatsAppAvaliador: String? = null,
 
-    @field:c_2("instagramAvaliador")
+    @field:SerializedName("instagramAvaliador")
     var instagramAvaliador: String? = null,
 
-    @field:c_2("idAluno")
+    @field:SerializedName("idAluno")
     var idAluno: Long = 0
 )

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates the no-argument constructor ObjectBox
@@ -10,19 +10,19 @@ import og.c_2
 @Entity
 data class SerieModel (
 
-    @field:c_2("id")
+    @field:SerializedName("id")
     var id: Long? = null,
 
-    @field:c_2("repeticao")
+    @field:SerializedName("repeticao")
     var repeticao: String? = null,
 
-    @field:c_2("carga")
+    @field:SerializedName("carga")
     var carga: String? = null,
 
-    @field:c_2("intervalo")
+    @field:SerializedName("intervalo")
     var intervalo: String? = null,
 
-    @field:c_2("posicao")
+    @field:SerializedName("posicao")
     var posicao: Int? = null,
 
     var appID: Long = 0,

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model;
 
-import dl.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -12,13 +12,13 @@ import io.objectbox.Transaction;
 public final class SerieModelCursor extends Cursor<SerieModel> {
     private static final SerieModel_.SerieModelIdGetter ID_GETTER = SerieModel_.__ID_GETTER;
 
-    private static final int __ID_id = SerieModel_.id.q;
-    private static final int __ID_repeticao = SerieModel_.repeticao.q;
-    private static final int __ID_carga = SerieModel_.carga.q;
-    private static final int __ID_intervalo = SerieModel_.intervalo.q;
-    private static final int __ID_posicao = SerieModel_.posicao.q;
-    private static final int __ID_treinoExercicioId = SerieModel_.treinoExercicioId.q;
-    private static final int __ID_marcado = SerieModel_.marcado.q;
+    private static final int __ID_id = SerieModel_.id.id;
+    private static final int __ID_repeticao = SerieModel_.repeticao.id;
+    private static final int __ID_carga = SerieModel_.carga.id;
+    private static final int __ID_intervalo = SerieModel_.intervalo.id;
+    private static final int __ID_posicao = SerieModel_.posicao.id;
+    private static final int __ID_treinoExercicioId = SerieModel_.treinoExercicioId.id;
+    private static final int __ID_marcado = SerieModel_.marcado.id;
 
 
     @Override

@@ -1,31 +1,31 @@
 package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
-import og.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 @Entity
 data class TreinoExercicioModel(
-        @c_2("id")
+        @SerializedName("id")
         var id: Long = 0,
-        @c_2("cabecalho")
+        @SerializedName("cabecalho")
         var cabecalho: String? = null,
-        @c_2("observacao")
+        @SerializedName("observacao")
         var observacao: String? = null,
-        @c_2("cadencia")
+        @SerializedName("cadencia")
         var cadencia: String? = null,
-        @c_2("posicao")
+        @SerializedName("posicao")
         var posicao: Int? = null,
-        @c_2("exercicio")
+        @SerializedName("exercicio")
         var exercicio: ExercicioModel? = null,
-        @c_2("treino")
+        @SerializedName("treino")
         var treino: TreinoModel? = null,
-        @c_2("listaSeries")
+        @SerializedName("listaSeries")
         var listaSeries: ArrayList<SerieModel>? = null,
-        @c_2("listaCombinados")
+        @SerializedName("listaCombinados")
         var listaCombinados: ArrayList<ExercicioCombinadoModel>? = null,
-        @c_2("idEncrypt")
+        @SerializedName("idEncrypt")
         var idEncrypt: Array<String>? = null,
         @Transient
         var expanded: Boolean = false,
@@ -39,6 +39,6 @@ data class TreinoExercicioModel(
         var carregado: Boolean = false,
         var treinoId: Long = 0,
         var exercicioId: Long = 0,
-        @c_2("replicarSeries")
+        @SerializedName("replicarSeries")
         var replicarSeries: Boolean = false,
 ) : Serializable

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model;
 
-import dl.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

@@ -1,7 +1,7 @@
 package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
-import og.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -11,37 +11,37 @@ import java.util.Date
 @Entity
 data class TreinoModel(
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Long? = 0,
 
-    @c_2("dataInicio")
+    @SerializedName("dataInicio")
     var dataInicio: Date? = null,
 
-    @c_2("dataTermino")
+    @SerializedName("dataTermino")
     var dataTermino: Date? = null,
 
-    @c_2("nome")
+    @SerializedName("nome")
     var nome: String? = null,
 
-    @c_2("observacao")
+    @SerializedName("observacao")
     var observacao: String? = null,
 
-    @c_2("liberarAluno")
+    @SerializedName("liberarAluno")
     var liberarAluno: Boolean? = false,
 
-    @c_2("notificarVencimento")
+    @SerializedName("notificarVencimento")
     var notificarVencimento: Boolean? = false,
 
-    @c_2("idEncrypt")
+    @SerializedName("idEncrypt")
     var idEncrypt: Array<String>? = null,
 
-    @c_2("aluno")
+    @SerializedName("aluno")
     var aluno: AlunoModel? = null,
 
-    @c_2("listTreinoExercicio")
+    @SerializedName("listTreinoExercicio")
     var listTreinoExercicio: ArrayList<TreinoExercicioModel>? = null,
 
-    @c_2("padrao")
+    @SerializedName("padrao")
     var padrao: Boolean? = false,
 
     @Transient
@@ -57,7 +57,7 @@ data class TreinoModel(
 
     var alunoId: Long = 0,
 
-    @c_2("lastUpdate")
+    @SerializedName("lastUpdate")
     var lastUpdate: Date? = null
 
 )

@@ -16,31 +16,31 @@ public final class TreinoModelCursor extends Cursor<TreinoModel> {
 
     private final static TreinoModel_.TreinoModelIdGetter ID_GETTER = TreinoModel_.__ID_GETTER;
 
-    private final static int __ID_id = TreinoModel_.id.q;
+    private final static int __ID_id = TreinoModel_.id.id;
 
-    private final static int __ID_dataInicio = TreinoModel_.dataInicio.q;
+    private final static int __ID_dataInicio = TreinoModel_.dataInicio.id;
 
-    private final static int __ID_dataTermino = TreinoModel_.dataTermino.q;
+    private final static int __ID_dataTermino = TreinoModel_.dataTermino.id;
 
-    private final static int __ID_nome = TreinoModel_.nome.q;
+    private final static int __ID_nome = TreinoModel_.nome.id;
 
-    private final static int __ID_observacao = TreinoModel_.observacao.q;
+    private final static int __ID_observacao = TreinoModel_.observacao.id;
 
-    private final static int __ID_liberarAluno = TreinoModel_.liberarAluno.q;
+    private final static int __ID_liberarAluno = TreinoModel_.liberarAluno.id;
 
-    private final static int __ID_notificarVencimento = TreinoModel_.notificarVencimento.q;
+    private final static int __ID_notificarVencimento = TreinoModel_.notificarVencimento.id;
 
-    private final static int __ID_padrao = TreinoModel_.padrao.q;
+    private final static int __ID_padrao = TreinoModel_.padrao.id;
 
-    private final static int __ID_d = TreinoModel_.d.q;
+    private final static int __ID_d = TreinoModel_.d.id;
 
-    private final static int __ID_v = TreinoModel_.v.q;
+    private final static int __ID_v = TreinoModel_.v.id;
 
-    private final static int __ID_carregado = TreinoModel_.carregado.q;
+    private final static int __ID_carregado = TreinoModel_.carregado.id;
 
-    private final static int __ID_alunoId = TreinoModel_.alunoId.q;
+    private final static int __ID_alunoId = TreinoModel_.alunoId.id;
 
-    private final static int __ID_lastUpdate = TreinoModel_.lastUpdate.q;
+    private final static int __ID_lastUpdate = TreinoModel_.lastUpdate.id;
 
     @Override
     public long getId(TreinoModel entity) {

@@ -1,27 +1,27 @@
 package com.cyteto.avaliacaofisica.model
 
-import og.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only lastUpdate is required. The other update timestamps are optional strings that default to
  * null.
  */
 data class UpdateModel(
-    @c_2("lastUpdate")
+    @SerializedName("lastUpdate")
     var lastUpdate: String,
 
-    @c_2("lastUpdateGeral")
+    @SerializedName("lastUpdateGeral")
     var lastUpdateGeral: String? = null,
 
-    @c_2("lastUpdateExercicios")
+    @SerializedName("lastUpdateExercicios")
     var lastUpdateExercicios: String? = null,
 
-    @c_2("lastUpdateTreinos")
+    @SerializedName("lastUpdateTreinos")
     var lastUpdateTreinos: String? = null,
 
-    @c_2("lastUpdateAlunos")
+    @SerializedName("lastUpdateAlunos")
     var lastUpdateAlunos: String? = null,
 
-    @c_2("lastUpdateAgenda")
+    @SerializedName("lastUpdateAgenda")
     var lastUpdateAgenda: String? = null
 )

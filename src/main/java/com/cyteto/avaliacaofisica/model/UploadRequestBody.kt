@@ -2,29 +2,30 @@ package com.cyteto.avaliacaofisica.model
 
 import android.os.Handler
 import android.os.Looper
-import gn.c_2
-import qm.c0_2
-import qm.x_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okio.BufferedSink
 import java.io.File
 
 class UploadRequestBody(
         private val file: File,
         private val contentType: String,
         private val callback: UploadCallback
-) : c0_2() {
+) : RequestBody() {
     companion object {
         private const val DEFAULT_BUFFER_SIZE = 2048
     }
 
-    override fun contentType(): x_2? {
-        return x_2.e.b("$contentType/*")
+    override fun contentType(): MediaType? {
+        return "$contentType/*".toMediaTypeOrNull()
     }
 
     override fun contentLength(): Long {
         return file.length()
     }
 
-    override fun writeTo(sink: c_2) {
+    override fun writeTo(sink: BufferedSink) {
         val length = file.length()
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         val inputStream = file.inputStream()

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so any subset may be set. Each serialized key

@@ -1,6 +1,6 @@
 package com.cyteto.avaliacaofisica.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields for three tests sit side by side, all nullable and defaulting to null, so a record may

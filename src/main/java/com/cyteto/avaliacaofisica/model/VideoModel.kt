@@ -2,13 +2,13 @@ package com.cyteto.avaliacaofisica.model
 
 import io.objectbox.annotation.Entity
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 @Entity
 data class VideoModel(
     var appID: Long = 0,
-    @JsonName("videoId")
+    @SerializedName("videoId")
     var videoId: String? = null,
-    @JsonName("videoBase64")
+    @SerializedName("videoBase64")
     var videoBase64: String? = null
 )

@@ -14,9 +14,9 @@ public final class VideoModelCursor extends Cursor<VideoModel> {
 
     private final static VideoModel_.VideoModelIdGetter ID_GETTER = VideoModel_.__ID_GETTER;
 
-    private final static int __ID_videoId = VideoModel_.videoId.q;
+    private final static int __ID_videoId = VideoModel_.videoId.id;
 
-    private final static int __ID_videoBase64 = VideoModel_.videoBase64.q;
+    private final static int __ID_videoBase64 = VideoModel_.videoBase64.id;
 
     @Override
     public long getId(VideoModel entity) {

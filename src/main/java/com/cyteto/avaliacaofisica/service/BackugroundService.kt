@@ -85,7 +85,7 @@ class BackugroundService : Service(){
     fun persistGrupos(padrao: Boolean, persist: Boolean) {
         val exercicioIds = ArrayList<Long>()
         val gruposList = ArrayList<GroupSelectItem>()
-        val repository = ExercicioRepository.getInstance()
+        val repository = ExercicioRepository.create()
         val listGrupoModel = ArrayList<GrupoExercicioModel>()
         val listGrupoExercicio = ArrayList<ExercicioGrupoExercicioModel>()
         val listExercicio = ArrayList<ExercicioModel>()

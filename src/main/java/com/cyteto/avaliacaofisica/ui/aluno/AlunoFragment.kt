@@ -330,7 +330,7 @@ class AlunoFragment : Fragment() {
 						lastUpdateDate = DateUtils.parseDate(lastUpdate, "yyyy-MM-dd HH:mm")
 					}
 
-					val alunoDao = AlunoDao.instance
+					val alunoDao = AlunoDao.create()
 					alunoDao.deleteAluno(nLocalId)
 
 					val currentSession = SessionHelper.session(context!!)
@@ -378,7 +378,7 @@ class AlunoFragment : Fragment() {
 
 		val isStudent = SessionHelper.session(context!!).isStudent
 		if (isStudent) {
-			val alunoDao = AlunoDao.instance
+			val alunoDao = AlunoDao.create()
 			aluno = alunoDao.findById(SessionHelper.session(context!!).getStudentId())
 
 			// No cached record for a student means nothing can be shown, so the user is sent back
@@ -408,7 +408,7 @@ class AlunoFragment : Fragment() {
 				)
 			}
 		} else {
-			val alunoDao = AlunoDao.instance
+			val alunoDao = AlunoDao.create()
 
 			val cachedAluno = if (alunoId != null) alunoDao.findById(alunoId!!) else null
 			if (cachedAluno != null) {
@@ -486,7 +486,7 @@ class AlunoFragment : Fragment() {
 
 					// A 200 with no body saves nothing but still marks the data as loaded.
 					if (aluno != null) {
-						val alunoDao = AlunoDao.instance
+						val alunoDao = AlunoDao.create()
 						alunoDao.save(aluno!!)
 
 						// The record is saved even when detached; only the UI update needs the
@@ -611,7 +611,7 @@ class AlunoFragment : Fragment() {
 		} else {
 			// Contexto gerenciador - atualizar lista de alunos
 			val model = response.body()
-			val dao = AlunoDao.instance
+			val dao = AlunoDao.create()
 			aluno!!.idEncrypt = model!!.idEncrypt
 
 			val currentId = aluno!!.id

@@ -339,7 +339,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         recyclerView?.f()
         view?.findViewById<FloatingActionButtonExpandable?>(ViewIds.fabNew)
             ?.visibility = View.INVISIBLE
-        val alunos = AlunoDao.factory.instance()
+        val alunos = AlunoDao.create()
             .search(searchQuery, statusFilter, selListener != null, true)
         adapter!!.addStudents(alunos)
         loading = false
@@ -418,7 +418,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
 
                 val alunos = extractList(response)
                 totalCount = alunos.size.toLong()
-                val alunoDao = AlunoDao.factory.instance()
+                val alunoDao = AlunoDao.create()
                 for (aluno in alunos) {
                     // All three timestamps get the moment of download, not a server value.
                     aluno.lastUpdateAvaliacoes = Date()
@@ -505,7 +505,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                 // The server's lastUpdate is stored so the local record carries the server
                 // timestamp.
                 aluno!!.lastUpdate = aluVal
-                AlunoDao.factory.instance().save(aluno)
+                AlunoDao.create().save(aluno)
             }
 
             override fun onFailure(call: Call<AlunoModel?>, t: Throwable) {
@@ -540,7 +540,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
     }
 
     private fun syncAlunosStatus() {
-        val alunoDao = AlunoDao.factory.instance()
+        val alunoDao = AlunoDao.create()
         val maxDate = alunoDao.findLastUpdate()
         // With nothing stored, the fixed early date asks for everything. The format has minute
         // precision, so seconds of the last update are dropped.
@@ -581,7 +581,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                                 // values are non-null; otherwise the synced value stays.
                                 if (alunoVal.d != null && alunoVal.v != null) alunoSync.idEncrypt =
                                     arrayOf(alunoVal.d!!, alunoVal.v!!)
-                                WorkoutDao.factory.instance().deleteTreinosByAluno(alunoSync)
+                                WorkoutDao.create().deleteTreinosByAluno(alunoSync)
                                 // Avatar fields come from the local row, so a sync keeps an avatar
                                 // that was already loaded.
                                 alunoSync.avatar = alunoVal.avatar

@@ -134,14 +134,14 @@ class AvaliacaoFragment : Fragment() {
                 // Local cleanup runs even when the fragment is detached, and only the toast and
                 // navigation wait for the isAdded check. It requires avaliacao and its aluno to be
                 // loaded and the student to exist in AlunoDao, since each is asserted non-null.
-                val avaliacaoDao = AvaliacaoDao.factory.create()
+                val avaliacaoDao = AvaliacaoDao.create()
                 avaliacaoDao.deleteById(avaliacao!!.id!!)
 
                 // The session count is decremented here and incremented in saveAvaliacao for a new
                 // evaluation.
                 session.totalEvaluations--
 
-                val alunoDao = AlunoDao.factory.create()
+                val alunoDao = AlunoDao.create()
                 val aluno = alunoDao.findById(avaliacao!!.aluno!!.id)!!
                 // This becomes null when the response has no dateRemove; the value is parsed as
                 // yyyy-MM-dd HH:mm.
@@ -490,7 +490,7 @@ class AvaliacaoFragment : Fragment() {
                 } else {
                     session.totalEvaluations++
 
-                    val alunoDao = AlunoDao.factory.create()
+                    val alunoDao = AlunoDao.create()
                     val aluno = alunoDao.findById(avaliacao!!.aluno!!.id)
 
                     aluno?.lastUpdateAvaliacoes = item.lastUpdate
@@ -528,7 +528,7 @@ class AvaliacaoFragment : Fragment() {
 
                 // Unlike deletion, the local save is skipped when the fragment is detached,
                 // because the isAdded check above returns first.
-                val avaliacaoDao = AvaliacaoDao.factory.create()
+                val avaliacaoDao = AvaliacaoDao.create()
                 avaliacaoDao.save(item)
             }
         })

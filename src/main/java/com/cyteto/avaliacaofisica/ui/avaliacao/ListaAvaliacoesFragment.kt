@@ -226,7 +226,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
 
     // Busca no servidor os alunos alterados desde a última atualização local
     private fun syncAlunos() {
-        val alunoDao = AlunoDao.getInstance()
+        val alunoDao = AlunoDao.create()
         val lastUpdate = alunoDao.findLastUpdate()
         // With no stored update date, a fixed early date is sent so the first sync asks for every
         // student.
@@ -272,7 +272,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                                         }
                                         // The student's stored workouts are dropped before the
                                         // updated record is saved.
-                                        val treinoDao = WorkoutDao.getInstance()
+                                        val treinoDao = WorkoutDao.create()
                                         treinoDao.deleteTreinosByAluno(aluno)
 
                                         // Avatar data is kept from the local row, so an update
@@ -354,7 +354,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
         fab?.visibility = View.INVISIBLE
 
         val alunos =
-            AlunoDao.getInstance()
+            AlunoDao.create()
                 .search(searchQuery, null, true, false)
         adapter!!.addAlunos(alunos)
         loading = false
@@ -412,7 +412,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                 }
 
                 val list = response.extractBody()
-                val alunoDao = AlunoDao.getInstance()
+                val alunoDao = AlunoDao.create()
                 for (aluno in list) {
                     // Every downloaded student is stamped with the download time before saving.
                     aluno.setLastUpdateAvaliacoes(java.util.Date())

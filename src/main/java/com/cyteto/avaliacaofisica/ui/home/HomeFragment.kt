@@ -304,7 +304,7 @@ class HomeFragment : Fragment() {
                         // cleared before the new date is stored. If the work stops in between, the
                         // old date stays and the next check clears the cache again.
                         if (studentsDateConv != null && studentsDateConv.after(session.lastUpdateStudents)) {
-                            AlunoDao.getInstance().clear()
+                            AlunoDao.create().clear()
                             session.lastUpdateStudents = studentsDateConv
                         }
 
@@ -313,7 +313,7 @@ class HomeFragment : Fragment() {
                         }
 
                         if (workoutsDateConv != null && workoutsDateConv.after(session.lastUpdateWorkouts)) {
-                            WorkoutDao.getInstance().clear()
+                            WorkoutDao.create().clear()
                             session.lastUpdateWorkouts = workoutsDateConv
                         }
 

@@ -810,10 +810,10 @@ class LoginActivity : AppCompatActivity() {
         val alunoId = session.studentId
         runInBackground {
             SessionHelper.database(this@LoginActivity).clearAll()
-            HistoricoRepository.getInstance().refreshAll()
-            WorkoutDao.getInstance().deleteTreinosByAluno(AlunoModel(alunoId))
-            AvaliacaoDao.getInstance().deleteByAlunoExcept(alunoId, null)
-            AlunoDao.getInstance().deleteAluno(alunoId)
+            HistoricoRepository.create().refreshAll()
+            WorkoutDao.create().deleteTreinosByAluno(AlunoModel(alunoId))
+            AvaliacaoDao.create().deleteByAlunoExcept(alunoId, null)
+            AlunoDao.create().deleteAluno(alunoId)
         }
 
         session.token = "123"

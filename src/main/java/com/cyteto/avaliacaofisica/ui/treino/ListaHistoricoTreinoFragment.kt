@@ -87,7 +87,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
         hideEmptyList()
         adapter?.clearItems()
         adapter?.notifyDataSetChanged()
-        val repository = HistoricoRepository.getInstance()
+        val repository = HistoricoRepository.create()
         val results = repository.listHistoricoByAluno(alunoId)
         adapter?.addItems(results)
         loading = false
@@ -96,7 +96,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
 
     private fun fetchRemote(onLoaded: (Int) -> Unit) {
         loading = true
-        val repository = HistoricoRepository.getInstance()
+        val repository = HistoricoRepository.create()
         val token = SessionHelper.getInstance(requireContext()).token
         // Requires the "idAlunoEncrypt" argument to hold at least two URL-encoded entries; without
         // it this throws.

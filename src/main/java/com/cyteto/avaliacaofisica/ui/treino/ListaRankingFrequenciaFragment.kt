@@ -216,7 +216,7 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
             }
             adapter?.addAlunos(filtered)
         } else {
-            val repo = HistoricoRepository.factory.getInstance()
+            val repo = HistoricoRepository.create()
             val rankingList = repo.listAlunosFrequencia(startDate, endDate)
             // The ranking is set only from the full repository result, so search results keep the
             // ranking of the whole list.

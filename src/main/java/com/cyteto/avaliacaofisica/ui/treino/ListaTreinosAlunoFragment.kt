@@ -255,7 +255,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         // É para selecionar o treino ou abrir para ediçao
         if ((selListener != null)) {
             idAluno?.let {
-                val aluno = AlunoDao.getInstance().findByIdEncrypt(it)
+                val aluno = AlunoDao.create().findByIdEncrypt(it)
                 // Selection needs the aluno to exist in the local database. The !! throws if
                 // findByIdEncrypt returns null.
                 selListener!!.onSelect(treino.id!!,treino.nome,aluno!!.id,aluno.nome)
@@ -288,10 +288,10 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         // É o próprio aluno? então tem de fazer as coisas offline!!
         if (session.isAluno()){
             // Carrega treinos e dados do aluno
-            val treinoRepo = WorkoutDao.getInstance()
+            val treinoRepo = WorkoutDao.create()
             // An aluno session reads only from the local database. Without the local aluno record,
             // a dialog is shown and the screen is left.
-            val aluno = AlunoDao.getInstance().findById(session.getAlunoId())
+            val aluno = AlunoDao.create().findById(session.getAlunoId())
             if (aluno == null) {
                     DialogHolder.showAlertDialog(
                     requireContext(),"Atenção","Primeiro clique no link 'Atualizar Dados' na tela inicial do app, depois volta para carregar essa tela.",
@@ -323,14 +323,14 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
             return
         }
         // Baixa os dados do aluno
-        val aluno = AlunoDao.getInstance().findById(alunoId)
+        val aluno = AlunoDao.create().findById(alunoId)
         // A non-aluno session with no local aluno returns here. No request is made.
         aluno ?: return
 
         // Atualiza o total de treinos
         totalItems = aluno.totalTreinos
 
-        val treinoRepo = WorkoutDao.getInstance()
+        val treinoRepo = WorkoutDao.create()
         // totalTreinos is the expected count and is compared with the number of rows in the cache.
         val numOfflineTreinos = aluno.totalTreinos.toInt()
 
@@ -466,7 +466,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                                 if (treino.lastUpdate == null || !treino.lastUpdate!!.before(fetchedTreino.lastUpdate)) return
 
                                 // Vai atualizar o modelo local
-                                WorkoutDao.getInstance().also { repo ->
+                                WorkoutDao.create().also { repo ->
                                     if (fetchedTreino.idEncrypt == null) fetchedTreino.idEncrypt = idEncrypt
                                     // The old row is deleted before saving so the saved copy
                                     // replaces it. The id returned by save is what locates the
@@ -512,7 +512,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
      */
     private fun fetchTreinos(){
         // Obtem treinos e atualiza o cache
-        val treinoRepo = WorkoutDao.getInstance()
+        val treinoRepo = WorkoutDao.create()
         val call = extractTreinosCall()
 
         val retryCallback = object : RetryCallback {

@@ -130,7 +130,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
 
                 // All three update stamps are set to now. The next syncLastUpdate then asks only
                 // for changes after this download.
-                val dao = AlunoDao.get()
+                val dao = AlunoDao.create()
                 for (aluno in data) {
                     aluno.lastUpdateAvaliacoes = Date()
                     aluno.lastUpdate = Date()
@@ -158,7 +158,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         veilRecycler?.veil()
         view?.findViewById<View>(ViewIds.fabExpandable)?.visibility = View.INVISIBLE
 
-        val alunos = AlunoDao.get().search(searchQuery, null, true, false)
+        val alunos = AlunoDao.create().search(searchQuery, null, true, false)
         adapter!!.addItems(alunos)
 
         loading = false
@@ -212,7 +212,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
             if (!isAdded) return@runAsync
 
             val authHeader = SessionHelper.getSession(requireContext()).authorizationHeader
-            val dao = HistoricoRepository.get()
+            val dao = HistoricoRepository.create()
             val lastUpdateAt = dao.findLastUpdate()
 
             ApiFactory.instance.historicoService().getHistorico(authHeader, lastUpdateAt)
@@ -243,7 +243,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
     }
 
     private fun syncLastUpdate() {
-        val dao = AlunoDao.get()
+        val dao = AlunoDao.create()
         val lastUpdateTreinos = dao.findLastUpdateTreinos()
         // With no stored sync time, a far-past date is sent so the server returns every student.
         // The format keeps only minutes, e.g. "2023-05-04 13:07".
@@ -290,7 +290,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
 
                                 // Stored workouts for this student are removed before the new
                                 // record is saved.
-                                WorkoutDao.get()
+                                WorkoutDao.create()
                                     .deleteTreinosByAluno(serverAluno)
 
                                 // Avatar data is carried over from the local copy so the saved

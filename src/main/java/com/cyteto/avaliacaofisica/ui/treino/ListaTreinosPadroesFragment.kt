@@ -212,7 +212,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
 
             //Obtém a lista de treinos filtrada
             //atualiza a lista de treinos
-            val treinos = WorkoutDao.instance.filterTreinos(searchQuery)
+            val treinos = WorkoutDao.create().filterTreinos(searchQuery)
             adapter?.addTreinos(treinos)
 
             if (adapter?.isEmpty() == true)
@@ -234,7 +234,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
             return
         }
 
-        val userRepository = WorkoutDao.instance
+        val userRepository = WorkoutDao.create()
         // Null when no earlier update is recorded; it is passed to the server as is.
         val lastSync = userRepository.findLastUpdate()?.time
 

@@ -702,7 +702,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 // The local avaliacao is updated before the isAdded check, so it is updated even
                 // if the fragment has already left. It must already exist in the DAO under
                 // model.avaliacao.id, otherwise the !! throws.
-                val avaliacaoDao: AvaliacaoDao = AvaliacaoDao.getInstance()
+                val avaliacaoDao: AvaliacaoDao = AvaliacaoDao.create()
                 val avaliacao: AvaliacaoModel = avaliacaoDao.findById(model!!.avaliacao!!.id!!)!!
                 avaliacao.peso = model!!.peso
                 avaliacao.altura = model!!.altura
