@@ -19,7 +19,7 @@ import image.BitmapDecoder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import java.net.URLDecoder
 import java.util.LinkedList
 
@@ -178,12 +178,12 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                         val context = fragment.requireContext()
                         // fetches the avatar off the UI thread
                         ThreadUtils.runAsync {
-                            val token = SessionHelper.getInstance(context).getToken()
+                            val token = SessionStore.getInstance(context).getToken()
                             // idEncrypt must hold at least two URL-encoded parts. Index 0 is sent
                             // as the document and index 1 as the version.
                             val document = URLDecoder.decode(aluno.idEncrypt!![0], "utf-8")
                             val version = URLDecoder.decode(aluno.idEncrypt!![1], "utf-8")
-                            val alunoApi = ApiFactory.Instance.alunoService()
+                            val alunoApi = ApiFactory.alunoService
                             alunoApi.getAvatar(token, document, version).
                             enqueue(object : Callback<MutableMap<String, String>> {
                                 override fun onFailure(

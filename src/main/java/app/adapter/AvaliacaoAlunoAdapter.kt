@@ -16,7 +16,7 @@ import app.api.ApiFactory
 import app.common.DateUtils
 import app.common.ImageCallback
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.image.BitmapDecoder
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel
@@ -137,7 +137,7 @@ class AvaliacaoAlunoAdapter(
                 evaluationHolder.heightText.text = ""
                 evaluationHolder.selectCheckBox.isChecked = false
                 val context = fragment.requireContext()
-                val session = SessionHelper.getInstance(context)
+                val session = SessionStore.getInstance(context)
                 if (session.isTrainer) {
                     // INVISIBLE hides the buttons for trainers but keeps their space, so row
                     // layouts line up.
@@ -368,13 +368,13 @@ class AvaliacaoAlunoAdapter(
         params: Array<String>,
         context: Context
     ): Call<Map<String, String>> {
-        val session = SessionHelper.getInstance(context)
+        val session = SessionStore.getInstance(context)
         val token = session.token
         // params must hold at least two entries: URL-encoded ids for the student and for the
         // academy, decoded as UTF-8.
         val idAluno = URLDecoder.decode(params[0], "utf-8")
         val idAcademia = URLDecoder.decode(params[1], "utf-8")
-        val alunoService = ApiFactory.getAlunoService()
+        val alunoService = ApiFactory.alunoService
         return alunoService
             .getAvatar(token, idAluno, idAcademia)
     }

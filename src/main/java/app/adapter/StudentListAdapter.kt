@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
 import app.common.ImageCallback
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import image.BitmapDecoder
 import app.repository.AlunoDao
 import threading.ThreadUtils
@@ -225,13 +225,13 @@ class StudentListAdapter(
             if (id.size < 2)
                 return@runInBackground
 
-            val token = SessionHelper.getInstance(context).getToken()
+            val token = SessionStore.getInstance(context).getToken()
 
             // The two parts are URL-decoded as UTF-8 before being sent.
             val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
             val alunoEncrypt = URLDecoder.decode(id[1], "utf-8")
 
-            val call = ApiFactory.Instance.alunoService.getAvatar(token, matriculaEncrypt, alunoEncrypt)
+            val call = ApiFactory.alunoService.getAvatar(token, matriculaEncrypt, alunoEncrypt)
             call.enqueue(object : Callback<Map<String, String>> {
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     // requireActivity throws when the fragment is detached, so the UI update is
@@ -331,9 +331,9 @@ class StudentListAdapter(
             val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
             val alunoEncrypt = URLDecoder.decode(id[1], "utf-8")
 
-            val token = SessionHelper.getInstance(context).getToken()
+            val token = SessionStore.getInstance(context).getToken()
 
-            val call = ApiFactory.Instance.avaliacaoService.countAlunos(token, matriculaEncrypt, alunoEncrypt)
+            val call = ApiFactory.avaliacaoService.countAlunos(token, matriculaEncrypt, alunoEncrypt)
             call.enqueue(object : Callback<Map<String, String>> {
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     if (fragment != null && fragment.isAdded) {

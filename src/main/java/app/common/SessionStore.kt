@@ -60,227 +60,245 @@ class SessionStore {
 
     }
 
-    fun isStudent(): Boolean {
-        return session?.isAluno
-                ?: false
-    }
-
-    fun setIsStudent(value: Boolean) {
-        session?.isAluno = value
-        box?.put(session)
-    }
-
-    fun getStudentIds(): Array<String?>? {
-        val ids = arrayOf(
-            session?.idAlunoD,
-            session?.idAlunoV
-        )
-
-        if (ids[0] == null || ids[1] == null || (ids.get(0) ?: "").isEmpty() || (ids.get(1)
-                ?: "").isEmpty()
-        ) {
-            return null
+    var isStudent: Boolean
+        get() {
+            return session?.isAluno
+                    ?: false
         }
-
-        return ids
-    }
-
-    fun setStudentIds(value: Array<String>?) {
-        if (value != null && value.size == 2) {
-            session?.idAlunoD = value[0]
-            session?.idAlunoV = value[1]
+        set(value) {
+            session?.isAluno = value
             box?.put(session)
         }
-    }
 
-    fun isNotificationEnabled(): Boolean {
-        return session?.chechNotification ?: false
-    }
 
-    fun setIsNotificationEnabled(value: Boolean) {
-        session?.chechNotification = value
-        box?.put(session)
-    }
+    var studentIds: Array<String>?
+        get() {
+            val ids = arrayOf(
+                session?.idAlunoD,
+                session?.idAlunoV
+            )
 
-    fun getEmail(): String? {
-        return session?.email
-    }
+            if (ids[0] == null || ids[1] == null || (ids.get(0) ?: "").isEmpty() || (ids.get(1)
+                    ?: "").isEmpty()
+            ) {
+                return null
+            }
 
-    fun setEmail(value: String?) {
-        session?.email = value
-        box?.put(session)
-    }
-
-    fun getTrainer(): String? {
-        return session?.treinador
-    }
-
-    fun setTrainer(value: String?) {
-        session?.treinador = value
-        box?.put(session)
-    }
-
-    fun getStudentId(): Long {
-        return session?.idAluno ?: 0
-    }
-
-    fun setStudentId(value: Long) {
-        session?.idAluno = value
-        box?.put(session)
-    }
-
-    fun getTrainerInstagram(): String? {
-        return session?.instagramTreinador
-    }
-
-    fun setTrainerInstagram(value: String?) {
-        session?.instagramTreinador = value
-        box?.put(session)
-
-    }
-
-    fun getLastUpdate(): Date? {
-        val date = session?.lastUpdate
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            return arrayOf(ids[0]!!, ids[1]!!)
         }
-        return date
-    }
-
-    fun setLastUpdate(value: Date?) {
-        if (value == null) {
-            session?.lastUpdate = DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        } else {
-            session?.lastUpdate = value
+        set(value) {
+            if (value != null && value.size == 2) {
+                session?.idAlunoD = value[0]
+                session?.idAlunoV = value[1]
+                box?.put(session)
+            }
         }
 
 
-        box?.put(session)
-    }
-
-    fun getLastUpdateAgenda(): Date? {
-        val date = session?.lastUpdateAgenda
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+    var isNotificationEnabled: Boolean
+        get() {
+            return session?.chechNotification ?: false
         }
-        return date
-    }
-
-    fun setLastUpdateAgenda(lastUpdateAgenda: Date) {
-        session?.lastUpdateAgenda = lastUpdateAgenda
-        box?.put(session)
-    }
-
-    fun getLastUpdateStudents(): Date? {
-        val date = session?.lastUpdateAlunos
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateStudents(lastUpdateAlunos: Date) {
-        session?.lastUpdateAlunos = lastUpdateAlunos
-        box?.put(session)
-    }
-
-    fun getLastUpdateDefaultExercise(): Date? {
-        val date = session?.lastUpdateExercicioPadrao
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateDefaultExercise(lastUpdateExercicioPadrao: Date) {
-        session?.lastUpdateExercicioPadrao = lastUpdateExercicioPadrao
-        box?.put(session)
-    }
-
-    fun getLastUpdateExercises(): Date? {
-        val date = session?.lastUpdateExercicios
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateExercises(lastUpdateExercicios: Date) {
-        session?.lastUpdateExercicios = lastUpdateExercicios
-        box?.put(session)
-    }
-
-    fun getLastUpdateGeneral(): Date? {
-        val date = session?.lastUpdateGeral
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateGeneral(lastUpdateGeral: Date) {
-        session?.lastUpdateGeral = lastUpdateGeral
-        box?.put(session)
-    }
-
-    fun getLastUpdateMyExercises(): Date? {
-        val date = session?.lastUpdateMeusExercicios
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateMyExercises(lastUpdateMeusExercicios: Date) {
-        session?.lastUpdateMeusExercicios = lastUpdateMeusExercicios
-        box?.put(session)
-    }
-
-    fun getLastUpdateWorkouts(): Date? {
-        val date = session?.lastUpdateTreinos
-        if (date == null) {
-            return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        }
-        return date
-    }
-
-    fun setLastUpdateWorkouts(value: Date?) {
-        if (value == null) {
-            session?.lastUpdateTreinos = DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
-        } else {
-            session?.lastUpdateTreinos = value
+        set(value) {
+            session?.chechNotification = value
+            box?.put(session)
         }
 
 
-        box?.put(session)
-    }
+    var email: String?
+        get() {
+            return session?.email
+        }
+        set(value) {
+            session?.email = value
+            box?.put(session)
+        }
 
-    fun getTrainerLogo(): String? {
-        return session?.logoTreinador
-    }
 
-    fun setTrainerLogo(value: String?) {
-        session?.logoTreinador = value
-        box?.put(session)
-    }
+    var trainer: String?
+        get() {
+            return session?.treinador
+        }
+        set(value) {
+            session?.treinador = value
+            box?.put(session)
+        }
 
-    fun getTrainerName(): String? {
-        return session?.nomeTreinador
-    }
 
-    fun setTrainerName(value: String?) {
-        session?.nomeTreinador = value
-        box?.put(session)
-    }
+    var studentId: Long
+        get() {
+            return session?.idAluno ?: 0
+        }
+        set(value) {
+            session?.idAluno = value
+            box?.put(session)
+        }
 
-    fun getOpenCount(): Long {
-        return session?.openCount ?: 0
-    }
 
-    fun setOpenCount(value: Long) {
-        session?.openCount = value
-        box?.put(session)
-    }
+    var trainerInstagram: String?
+        get() {
+            return session?.instagramTreinador
+        }
+        set(value) {
+            session?.instagramTreinador = value
+            box?.put(session)
+
+        }
+
+
+    var lastUpdate: Date?
+        get() {
+            val date = session?.lastUpdate
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(value) {
+            if (value == null) {
+                session?.lastUpdate = DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            } else {
+                session?.lastUpdate = value
+            }
+
+
+            box?.put(session)
+        }
+
+
+    var lastUpdateAgenda: Date?
+        get() {
+            val date = session?.lastUpdateAgenda
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateAgenda) {
+            session?.lastUpdateAgenda = lastUpdateAgenda
+            box?.put(session)
+        }
+
+
+    var lastUpdateStudents: Date?
+        get() {
+            val date = session?.lastUpdateAlunos
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateAlunos) {
+            session?.lastUpdateAlunos = lastUpdateAlunos
+            box?.put(session)
+        }
+
+
+    var lastUpdateDefaultExercise: Date?
+        get() {
+            val date = session?.lastUpdateExercicioPadrao
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateExercicioPadrao) {
+            session?.lastUpdateExercicioPadrao = lastUpdateExercicioPadrao
+            box?.put(session)
+        }
+
+
+    var lastUpdateExercises: Date?
+        get() {
+            val date = session?.lastUpdateExercicios
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateExercicios) {
+            session?.lastUpdateExercicios = lastUpdateExercicios
+            box?.put(session)
+        }
+
+
+    var lastUpdateGeneral: Date?
+        get() {
+            val date = session?.lastUpdateGeral
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateGeral) {
+            session?.lastUpdateGeral = lastUpdateGeral
+            box?.put(session)
+        }
+
+
+    var lastUpdateMyExercises: Date?
+        get() {
+            val date = session?.lastUpdateMeusExercicios
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(lastUpdateMeusExercicios) {
+            session?.lastUpdateMeusExercicios = lastUpdateMeusExercicios
+            box?.put(session)
+        }
+
+
+    var lastUpdateWorkouts: Date?
+        get() {
+            val date = session?.lastUpdateTreinos
+            if (date == null) {
+                return DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            }
+            return date
+        }
+        set(value) {
+            if (value == null) {
+                session?.lastUpdateTreinos = DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
+            } else {
+                session?.lastUpdateTreinos = value
+            }
+
+
+            box?.put(session)
+        }
+
+
+    var trainerLogo: String?
+        get() {
+            return session?.logoTreinador
+        }
+        set(value) {
+            session?.logoTreinador = value
+            box?.put(session)
+        }
+
+
+    var trainerName: String?
+        get() {
+            return session?.nomeTreinador
+        }
+        set(value) {
+            session?.nomeTreinador = value
+            box?.put(session)
+        }
+
+
+    var openCount: Long
+        get() {
+            return session?.openCount ?: 0
+        }
+        set(value) {
+            session?.openCount = value
+            box?.put(session)
+        }
+
 
     var param1: String?
         get() = preferences?.getString("param1", "")
@@ -306,124 +324,137 @@ class SessionStore {
             preferences?.edit()?.putString("param4", value)?.commit()
         }
 
-    fun getRefreshToken(): String? {
-        return session?.refreshToken
-    }
+    var refreshToken: String?
+        get() {
+            return session?.refreshToken
+        }
+        set(value) {
+            session?.refreshToken = value
+            box?.put(session)
+        }
 
-    fun setRefreshToken(value: String?) {
-        session?.refreshToken = value
-        box?.put(session)
-    }
 
-    fun getPassword(): String? {
-        return session?.senha
-    }
+    var password: String?
+        get() {
+            return session?.senha
+        }
+        set(value) {
+            session?.senha = value
+            box?.put(session)
+        }
 
-    fun setPassword(value: String?) {
-        session?.senha = value
-        box?.put(session)
-    }
 
-    fun getType(): String? {
-        return session?.tipo
-    }
+    var type: String?
+        get() {
+            return session?.tipo
+        }
+        set(value) {
+            session?.tipo = value
+            box?.put(session)
+        }
 
-    fun setType(value: String?) {
-        session?.tipo = value
-        box?.put(session)
-    }
 
-    fun getToken(): String? {
-        return session?.token
-    }
+    var token: String?
+        get() {
+            return session?.token
+        }
+        set(value) {
+            session?.token = value
+            box?.put(session)
+        }
 
-    fun setToken(value: String?) {
-        session?.token = value
-        box?.put(session)
-    }
 
-    fun getAuthorizationHeader(): String {
-        val token = session?.token
-        return "Bearer $token"
-    }
+    val authorizationHeader: String
+        get() {
+            val token = session?.token
+            return "Bearer $token"
+        }
 
-    fun getTokenFirebase(): String? {
-        return session?.tokenFirebase
-    }
+    var tokenFirebase: String?
+        get() {
+            return session?.tokenFirebase
+        }
+        set(value) {
+            session?.tokenFirebase = value
+            box?.put(session)
+        }
 
-    fun setTokenFirebase(value: String?) {
-        session?.tokenFirebase = value
-        box?.put(session)
-    }
 
-    fun getTotalStudents(): Long {
-        return session?.totalAlunos ?: 0
-    }
+    var totalStudents: Long
+        get() {
+            return session?.totalAlunos ?: 0
+        }
+        set(value) {
+            session?.totalAlunos = value
+            box?.put(session)
+        }
 
-    fun setTotalStudents(value: Long) {
-        session?.totalAlunos = value
-        box?.put(session)
-    }
 
-    fun getTotalEvaluations(): Long {
-        return session?.totalAvaliacoes ?: 0
-    }
+    var totalEvaluations: Long
+        get() {
+            return session?.totalAvaliacoes ?: 0
+        }
+        set(value) {
+            session?.totalAvaliacoes = value
+            box?.put(session)
+        }
 
-    fun setTotalEvaluations(value: Long) {
-        session?.totalAvaliacoes = value
-        box?.put(session)
-    }
 
-    fun getTotalFeedbacks(): Long {
-        return session?.totalFeedabacks ?: 0
-    }
+    var totalFeedbacks: Long
+        get() {
+            return session?.totalFeedabacks ?: 0
+        }
+        set(value) {
+            session?.totalFeedabacks = value
+            box?.put(session)
+        }
 
-    fun setTotalFeedbacks(value: Long) {
-        session?.totalFeedabacks = value
-        box?.put(session)
-    }
 
-    fun getTotalWorkouts(): Long {
-        return session?.totalTreinos ?: 0
-    }
+    var totalWorkouts: Long
+        get() {
+            return session?.totalTreinos ?: 0
+        }
+        set(value) {
+            session?.totalTreinos = value
+            box?.put(session)
+        }
 
-    fun setTotalWorkouts(value: Long) {
-        session?.totalTreinos = value
-        box?.put(session)
-    }
 
-    fun isUpdateAgenda(): Boolean {
-        return session?.isUpdateAgenda
-                ?: false
-    }
+    var isUpdateAgenda: Boolean
+        get() {
+            return session?.isUpdateAgenda
+                    ?: false
+        }
+        set(value) {
+            session?.isUpdateAgenda = value
+            box?.put(session)
+        }
 
-    fun setUpdateAgenda(value: Boolean) {
-        session?.isUpdateAgenda = value
-        box?.put(session)
-    }
 
     fun setVersion(value: String?) {
         session?.version = value
         box?.put(session)
     }
 
-    fun getTrainerWhatsApp(): String? {
-        return session?.whatsApptreinador
-    }
+    var trainerWhatsApp: String?
+        get() {
+            return session?.whatsApptreinador
+        }
+        set(value) {
+            session?.whatsApptreinador = value
+            box?.put(session)
+        }
 
-    fun setTrainerWhatsApp(value: String?) {
-        session?.whatsApptreinador = value
-        box?.put(session)
-    }
 
-    fun getCloseAlertEvents(): MutableSet<String>? {
-        return preferences?.getStringSet("ListCloseAlertsEvents", LinkedHashSet<String>())
-    }
+    val closeAlertEvents: MutableSet<String>?
+        get() {
+            return preferences?.getStringSet("ListCloseAlertsEvents", LinkedHashSet<String>())
+        }
 
     fun addCloseAlertEvent(chave: String) {
         val edit: SharedPreferences.Editor? = preferences?.edit()
         // Copy the stored set; the instance returned by SharedPreferences must not be modified
-        var listCloseAlert: MutableSet<String>? = getCloseAlertEvents()?.toMutableSet()
+        var listCloseAlert: MutableSet<String>? = closeAlertEvents?.toMutableSet()
         listCloseAlert?.add(chave)
         edit?.putStringSet("ListCloseAlertsEvents", listCloseAlert)
         edit?.commit()

@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.util.Log
 import app.api.ApiFactory
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import com.cyteto.avaliacaofisica.model.UpdateModel
 import ir.b_2
 import ir.d_2
@@ -11,8 +11,8 @@ import ir.w_2
 
 object UpdateChecker {
     fun checkForUpdate(context: Context) {
-        val session = SessionHelper.getSessionStore(context)
-        ApiFactory.instance.updateService().getLastUpdate(session.authorizationHeader, session.trainer).y(
+        val session = SessionStore.getInstance(context)
+        ApiFactory.updateService.getLastUpdate(session.authorizationHeader, session.trainer).y(
             UpdateCallback(session)
         )
     }

@@ -37,8 +37,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
         val authorization = context?.session()?.getAuthorizationHeader()
         // The service takes the email choice as the string "true" or "false", not as a boolean.
         val send = if (sendEmail) "true" else "false"
-        val call = ApiFactory.instance
-            .alunoService()
+        val call = ApiFactory.alunoService
             .activateAluno(authorization!!, student!!, send)
 
         // A retry sends the same request again with the same sendEmail choice.
@@ -117,8 +116,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
         val idUser = URLDecoder.decode(idEncrypt!![0], "utf-8")
         val idStudent = URLDecoder.decode(idEncrypt!![1], "utf-8")
 
-        val call = ApiFactory.instance
-            .alunoService()
+        val call = ApiFactory.alunoService
             .updateAluno(
                 authorization,
                 idUser,

@@ -42,8 +42,7 @@ class CopiarLinkDialogFragment : DialogFragment() {
             }
         }
 
-        val call = ApiFactory.instance
-            .alunoService()
+        val call = ApiFactory.alunoService
             .getCadastroLink(authorization)
         call.enqueue(object : Callback<MutableMap<String?, String?>> {
             override fun onFailure(call: Call<MutableMap<String?, String?>>, t: Throwable) {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.repository.AlunoDao
 import app.util.BitmapDecoder
 import com.cyteto.avaliacaofisica.R
@@ -308,11 +308,11 @@ class StudentListAdapter(private val context: Fragment,
   }
 
   private fun getAvatar(idEncrypt: Array<String>, context: Context): b<Map<String, String>> {
-    val session = SessionHelper.getInstance(context).getSession()
+    val session = SessionStore.getInstance(context).getSession()
     // idEncrypt holds the student id at 0 and the class id at 1, both URL-encoded as UTF-8.
     val idAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
     val idTurma = URLDecoder.decode(idEncrypt[1], "utf-8")
-    val api = ApiFactory.alunoService()
+    val api = ApiFactory.alunoService
     return api.getAvatar(session, idAluno, idTurma)
   }
 

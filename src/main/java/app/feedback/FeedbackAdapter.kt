@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DateUtils
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.imaging.BitmapDecoder
 import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
@@ -58,7 +58,7 @@ class FeedbackAdapter(
         val item = getItem(position)
         val viewHolder = holder as FeedbackViewHolder
 
-        if (SessionHelper.getInstance(context!!).isAluno()) {
+        if (SessionStore.getInstance(context!!).isStudent) {
             // item.data must be non-null and in "yyyy-MM-dd HH:mm" form. It is shown as
             // "dd/MM/yyyy HH:mm".
             val parsedData = DateUtils.parseDate(item!!.data!!, "yyyy-MM-dd HH:mm")
@@ -143,7 +143,7 @@ class FeedbackAdapter(
         val view: View
         // The layout depends on the session role, not on viewType. FeedbackViewHolder checks the
         // same role to decide which views to look up.
-        if (SessionHelper.getInstance(context!!).isAluno()) {
+        if (SessionStore.getInstance(context!!).isStudent) {
             view = inflater.inflate(R.layout.item_feedback_aluno_list, parent, false)
         } else {
             view = inflater.inflate(R.layout.item_feedback_list, parent, false)
@@ -204,7 +204,7 @@ class FeedbackAdapter(
             ratingBar = itemView.findViewById<ScaleRatingBar>(R.id.ratingBar)
             // txtResposta is only looked up in the student layout, and btResponder only in the
             // other one. The view not used by the current layout stays null.
-            if (SessionHelper.getInstance(context!!).isAluno()) {
+            if (SessionStore.getInstance(context!!).isStudent) {
                 responseView = itemView.findViewById<TextView>(R.id.txtResposta)
                 respondButton = null
             } else {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TimePicker
 import android.widget.Toast
 import androidx.navigation.fragment.findNavController
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
@@ -36,7 +36,7 @@ import java.util.Date
 class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
 
     private fun onAlunoSubmitClick(view: View) {
-        val loggedUser = app.extensions.SessionHelper.getInstance(requireContext())
+        val loggedUser = app.extensions.SessionStore.getInstance(requireContext())
         // Only a logged-in student may submit. Anyone else gets an alert and nothing is sent.
         if(!loggedUser.isAluno){
             app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Validação", "Somente o aluno pode executar essa operação")
@@ -159,8 +159,8 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         data.treino = treino;
         data.aluno = AlunoModel(alunoId);
 
-        val token = SessionHelper.getInstance(requireContext()).token;
-        val callService = app.api.ApiFactory.instance.getTreinoService().avaliarTreino(token, data);
+        val token = SessionStore.getInstance(requireContext()).token;
+        val callService = app.api.ApiFactory.treinoService.avaliarTreino(token, data);
 
         callService.enqueue(object :  Callback<Void?> {
             override fun onResponse(call: Call<Void?>?, response: Response<Void?>) {

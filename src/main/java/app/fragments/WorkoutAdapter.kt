@@ -41,7 +41,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.skydoves.androidveil.VeilLayout
 import com.skydoves.balloon.Balloon
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.common.ShareHelper
 import app.common.UpdateChecker
 import app.api.ApiFactory
@@ -449,7 +449,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
         // whether it came from the local store or from the server.
         if (model.listaSeries == null)
         {
-            val s = SessionHelper.getSession(context!!)
+            val s = SessionStore.getInstance(context!!)
 
             // A student whose exercise was already downloaded (carregado) reads series from the
             // local box instead of calling the server.
@@ -494,7 +494,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
             val aluno = URLDecoder.decode(mId, "utf-8")
             val treino = URLDecoder.decode(apiID, "utf-8")
 
-            val call: Call<ArrayList<SerieModel>> = ApiFactory.getTreinoApi()
+            val call: Call<ArrayList<SerieModel>> = ApiFactory.treinoService
                 .getSeries(apiToken, aluno, treino)
 
             val listenerErrorCallback: RetryCallback = object : RetryCallback {
@@ -722,7 +722,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
 
         val ctx = context
         LoadingHolder.show(ctx!!)
-        val session = SessionHelper.getSession(ctx)
+        val session = SessionStore.getInstance(ctx)
         val apiToken = session.getToken()
 
         val treinoId = selectedExercise!!.treino!!.id!!
@@ -730,7 +730,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
         // exercise is sent.
         selectedExercise!!.treino = TreinoModel(treinoId)
 
-        val call: Call<TreinoExercicioModel> = ApiFactory.getTreinoApi()
+        val call: Call<TreinoExercicioModel> = ApiFactory.treinoService
             .saveTreinoExercicio(apiToken, selectedExercise!!)
 
         val listenerErrorCallback: RetryCallback = object : RetryCallback {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
 import app.concurrent.ThreadUtils
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.image.BitmapDecoder
 import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
@@ -212,7 +212,7 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
      */
     private fun loadAvatar(model: AlunoModel, context: Context?, holder: AlunoViewHolder, position: Int) {
         ThreadUtils.runAsync {
-            val accessToken = SessionHelper.getSession(context).token
+            val accessToken = SessionStore.getInstance(context).token
 
             val idA = URLDecoder.decode(model.idEncrypt!![0], "utf-8")
             val idU = URLDecoder.decode(model.idEncrypt!![1], "utf-8")

@@ -29,7 +29,6 @@ import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.dialog2.ProgressDialogView
-import app.extensions.SessionHelper
 import app.repository.ExercicioRepository
 import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
@@ -318,9 +317,9 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         LoadingHolder.helpers.show(mContext, "", mainView)
 
-        val mSession = SessionHelper.getSession(mContext)
+        val mSession = SessionStore.getInstance(mContext)
         val header = mSession.getAuthorizationHeader()
-        val mApi = ApiFactory.instance.exercicioService()
+        val mApi = ApiFactory.exercicioService
 
         // Requires idEncrypt with at least two entries. Both are URL-decoded and sent as they are.
         val description = URLDecoder.decode(encryptedIds!![0], "utf-8")
@@ -460,11 +459,11 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         // chosen names are shown in etGrupos.
         grupoSpinner?.visibility = View.GONE
 
-        val mSession = SessionHelper.getSession(mContext)
+        val mSession = SessionStore.getInstance(mContext)
         // This request builds its header as "Bearer " plus the token. The other requests use
         // getAuthorizationHeader.
         val token = "Bearer " + mSession.getToken()
-        val mApi = ApiFactory.instance.exercicioService()
+        val mApi = ApiFactory.exercicioService
         val call: Call<List<GrupoExercicioModel>> = mApi.listGrupos(token)
 
         val errorCallback = object : RetryCallback {
@@ -676,9 +675,9 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
 
-        val mSession = SessionHelper.getSession(mContext)
+        val mSession = SessionStore.getInstance(mContext)
         val header = mSession.getAuthorizationHeader()
-        val mApi = ApiFactory.instance.exercicioService()
+        val mApi = ApiFactory.exercicioService
 
         val call: Call<ExercicioModel> = mApi.saveExercicio(header, exercicioModel)
 
@@ -822,7 +821,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
                 val header = sessionUtil.getAuthorizationHeader()
 
-                val call = ApiFactory.instance.exercicioService().uploadMedia(header, body, idEx)
+                val call = ApiFactory.exercicioService.uploadMedia(header, body, idEx)
                 call.enqueue(object : Callback<UploadResponse?> {
 
                     override fun onResponse(

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.AppDatabase
 import app.resources.ViewIds
 import retrofit2.Call
@@ -146,7 +146,7 @@ class GrupoMuscularFragment : DialogFragment() {
         )
         LoadingHolder.helpers.show(ctx, "", loadingLayout)
 
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         val authHeader = session.authorizationHeader
 
         val self = this
@@ -156,7 +156,7 @@ class GrupoMuscularFragment : DialogFragment() {
                 self.saveGroup()
             }
         }
-        ApiFactory.Instance.exercicioService
+        ApiFactory.exercicioService
             .saveGrupo(authHeader, grupo)
             .enqueue(object : Callback<GrupoExercicioModel> {
 
@@ -257,7 +257,7 @@ class GrupoMuscularFragment : DialogFragment() {
         )
         LoadingHolder.helpers.show(ctx, "", loadingLayout)
 
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         val authHeader = session.authorizationHeader
 
         // encryptedIds must be non-null with at least two entries. Both entries are URL-decoded as
@@ -271,7 +271,7 @@ class GrupoMuscularFragment : DialogFragment() {
                 self.excludeGroup()
             }
         }
-        ApiFactory.Instance.exercicioService
+        ApiFactory.exercicioService
             .updateGrupo(authHeader, description, version)
             .enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {

@@ -29,7 +29,7 @@ import com.cyteto.avaliacaofisica.model.GrupoExercicioItemList
 import com.cyteto.avaliacaofisica.model.GrupoExercicioModel
 import com.creageek.segmentedbutton.SegmentedButton
 
-import app.extensions.SessionHelper
+import app.common.SessionStore
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,7 +41,6 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 
 import common.ErrorDialogHelper
-import app.common.SessionStore
 
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -107,7 +106,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
             findViewCached<Button>(ViewIds.btFiltroGrupo)!!.visibility=Button.VISIBLE
             findViewCached<ImageView>(ViewIds.filter)!!.visibility=ImageView.VISIBLE
         }
-        val appSession = SessionHelper.getSession(requireContext())
+        val appSession = SessionStore.getInstance(requireContext())
         if (selectedGroupIds.isEmpty())
             filterButton?.text="Filtror por Grupo(Todos)"
         else
@@ -145,9 +144,9 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
     fun fetchGroups(sessionUtil: SessionStore, isPadrao: Boolean) {
         items.clear()
         val call = if (isPadrao)
-            ApiFactory.Instance.exercicioService().getGruposPadrao(sessionUtil.token())
+            ApiFactory.exercicioService.getGruposPadrao(sessionUtil.token())
         else
-            ApiFactory.Instance.exercicioService().getGruposPersonalizados(sessionUtil.token())
+            ApiFactory.exercicioService.getGruposPersonalizados(sessionUtil.token())
         // Retry repeats the same request for the same tab.
         val e1: RetryCallback = object : RetryCallback {
             override fun retry() {
@@ -316,7 +315,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                     listInsertEGE.forEach { exercicioService.saveExercicioGrupo(it) }
                     listInsertE.forEach { exercicioService.saveExercicio(it) }
                     mContext.get()?.let {
-                        val session = SessionHelper.getSession(it)
+                        val session = SessionStore.getInstance(it)
                         if (isPadrao)
                             session.saveLastSyncPadrao(session.lastUpdatePadrao())
                         else

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
 import app.common.ImageCallback
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
@@ -51,8 +51,8 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                 // Both id parts are URL-decoded with UTF-8 before they are sent.
                 val d = URLDecoder.decode(alunoModel.idEncrypt!![0], "utf-8")
                 val v = URLDecoder.decode(alunoModel.idEncrypt!![1], "utf-8")
-                val token = SessionHelper.getInstance(context).getToken()
-                ApiFactory.getTreinoService().countAlunos(token, d, v).enqueue(object : Callback<Map<String, String>> {
+                val token = SessionStore.getInstance(context).getToken()
+                ApiFactory.treinoService.countAlunos(token, d, v).enqueue(object : Callback<Map<String, String>> {
                         override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                             if (t.message != null) {
                                 Log.d("AVATAR", t.message)
@@ -185,10 +185,10 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
      */
     private fun loadAvatar(alunoModel: AlunoModel, context: Context, alunoTreinoVH: AlunoViewHolder, position: Int) {
         ThreadUtils.execute {
-            val token = SessionHelper.getInstance(context).getToken()
+            val token = SessionStore.getInstance(context).getToken()
             val d = URLDecoder.decode(alunoModel.idEncrypt!![0], "utf-8")
             val v = URLDecoder.decode(alunoModel.idEncrypt!![1], "utf-8")
-            ApiFactory.getAlunoService().getAvatar(token, d, v).enqueue(object : Callback<Map<String, String>> {
+            ApiFactory.alunoService.getAvatar(token, d, v).enqueue(object : Callback<Map<String, String>> {
                     override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                         if (t.message != null) {
                             Log.d("AVATAR", t.message)

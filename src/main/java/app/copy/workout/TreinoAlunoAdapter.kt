@@ -21,7 +21,7 @@ import app.api.ApiFactory
 import app.common.DateUtils
 import app.common.ImageCallback
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.image.BitmapDecoder
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
@@ -108,19 +108,19 @@ class TreinoAlunoAdapter(
      * so percent escapes are expanded and '+' becomes a space.
      */
     private fun buildTreinoCall(idEncrypt: Array<String>, liberar: Boolean, context: Context): Call<TreinoModel> {
-        val sessionHelper: SessionHelper = SessionHelper.getInstance(context)
+        val sessionHelper: SessionStore = SessionStore.getInstance(context)
         val token: String? = sessionHelper.getToken()
         val decode1 = URLDecoder.decode(idEncrypt[0], "utf-8")
         val decode2 = URLDecoder.decode(idEncrypt[1], "utf-8")
-        return ApiFactory.getInstance().getTreinoService().liberarAluno(token, liberar, decode1, decode2)
+        return ApiFactory.treinoService.liberarAluno(token, liberar, decode1, decode2)
     }
 
     private fun buildAvatarCall(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
-        val sessionHelper: SessionHelper = SessionHelper.getInstance(context)
+        val sessionHelper: SessionStore = SessionStore.getInstance(context)
         val token: String? = sessionHelper.getToken()
         val decode1 = URLDecoder.decode(idEncrypt[0], "utf-8")
         val decode2 = URLDecoder.decode(idEncrypt[1], "utf-8")
-        return ApiFactory.getInstance().getAlunoService().getAvatar(token, decode1, decode2)
+        return ApiFactory.alunoService.getAvatar(token, decode1, decode2)
     }
 
     fun addItem(model: TreinoModel) {
@@ -183,7 +183,7 @@ class TreinoAlunoAdapter(
                 // that, getAluno() must be non-null or the header crashes.
                 if (model.getAlunoId() > 0) model.setAluno(AlunoDao.create().findById(model.getAlunoId()))
                 headerHolder.nomeText!!.setText(model.getAluno()!!.getNome())
-                val sessionHelper: SessionHelper = SessionHelper.getInstance(fragment.requireContext())
+                val sessionHelper: SessionStore = SessionStore.getInstance(fragment.requireContext())
                 // Student sessions and read-only mode never get the history button.
                 if (sessionHelper.isAluno() || readOnly) {
                     headerHolder.historicoButton?.setVisibility(View.GONE)
@@ -272,8 +272,8 @@ class TreinoAlunoAdapter(
                 if (model.getDataTermino() != null) alunoHolder.terminoText!!
                     .setText(String.format("%s", DateUtils.formatDate(model.getDataTermino()!!)))
                 alunoHolder.nomeText!!.setText(model.getNome())
-                val preferenceUtils2: SessionHelper =
-                    SessionHelper.getInstance(fragment.requireContext())
+                val preferenceUtils2: SessionStore =
+                    SessionStore.getInstance(fragment.requireContext())
                 // Student sessions get no release checkbox or edit icon, and no click handling for
                 // them.
                 if (!preferenceUtils2.isAluno()) {
@@ -320,8 +320,8 @@ class TreinoAlunoAdapter(
             )
 
             else -> {
-                val preferenceUtils: SessionHelper =
-                    SessionHelper.getInstance(fragment.requireContext())
+                val preferenceUtils: SessionStore =
+                    SessionStore.getInstance(fragment.requireContext())
                 // Student sessions inflate a different row layout. The other layout must contain
                 // ckLiberarAluno and imgEditar, because binding dereferences both with !!.
                 if (preferenceUtils.isAluno()) AlunoTreinoViewHolder(

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.api.ApiFactory
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.repository.WorkoutDao
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.SerieModel
@@ -89,7 +89,7 @@ class WorkoutExerciseAdapter(
     }
 
     private fun fetchSeries(model: TreinoExercicioModel, handle: (error: Boolean, result: ArrayList<SerieModel>?) -> Unit) {
-        val bearer = "Bearer ${SessionHelper.getSession(context!!).token}"
+        val bearer = "Bearer ${SessionStore.getInstance(context!!).token}"
         val idTreino = model.idEncrypt?.let {
             // Exactly two entries are required: exercise id, then day id. Any other size returns
             // without calling handle.

@@ -15,7 +15,7 @@ import commons.ThemeUtils
 import commons.ToastUtils
 import commons.ViewUtils
 import dialogs.ColorPickerDialog
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import models.EventTypeModel
 import network.ApiErrorHandler
 import app.resources.ViewIds
@@ -112,7 +112,7 @@ class EventTypeDialog(
                 if ((newCalendarId ?: 0) == -1L) {
                     ToastUtils.toast(activity, R.string.editing_calendar_failed)
                 } else {
-                    val token = SessionHelper.session(activity).token
+                    val token = SessionStore.getInstance(activity).token
                     // The request and every retry send this copy, which shadows the property for
                     // the rest of this branch.
                     val eventType = eventType!!.copy()
@@ -129,7 +129,7 @@ class EventTypeDialog(
     }
 
     private fun submitEventType(eventType: EventTypeModel, callback: (needsUpdate: Boolean) -> Unit) {
-        val token = SessionHelper.session(activity).token
+        val token = SessionStore.getInstance(activity).token
         val retry = object : RetryCallback {
             override fun retry() {
                 // A retry resends the same copy with the same callback, reading the session token
@@ -138,7 +138,7 @@ class EventTypeDialog(
             }
         }
 
-        ApiFactory.eventService().update(token, eventType).enqueue(object : Callback<EventTypeModel> {
+        ApiFactory.eventService.update(token, eventType).enqueue(object : Callback<EventTypeModel> {
             override fun onFailure(call: Call<EventTypeModel>, t: Throwable) {
                 activity.runOnUiThread {
                     ApiErrorHandler.showLoadError(activity, retry)

@@ -32,7 +32,7 @@ import app.copy.workout.SelectExercisesFragment
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import dialogs.RateAppDialog
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.AppDatabase
 import resources.BackInterceptor
 import permissions.AppSetup
@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity() {
         AppDatabase.getAppDataBase(this)
 
         // MainAlunoActivity sets this flag to true. This screen always starts with it false.
-        SessionHelper.getSession(this).isLoggedIn = false
+        SessionStore.getInstance(this).isLoggedIn = false
 
         // The theme must be set before setContentView so the inflated layout and toolbar use it.
         setTheme(R.style.AppTheme_NoActionBar)
@@ -107,17 +107,17 @@ class MainActivity : AppCompatActivity() {
 
             when(it.itemId){
                 R.id.nav_sair -> DialogHolder.showConfirm(this,"Atenção!!!", "Deseja realmente finalizar a sessão do usuário?",{ _ ->
-                    SessionHelper.getSession(applicationContext).clearSession()
+                    SessionStore.getInstance(applicationContext).clearSession()
                     // onResume treats "123" the same as a null or empty token, so this token sends
                     // the user back to login.
-                    SessionHelper.getSession(applicationContext).authToken = "123"
-                    SessionHelper.getSession(applicationContext).isLoggedIn = false
-                    SessionHelper.getSession(applicationContext).userName = null
-                    SessionHelper.getSession(applicationContext).userEmail = null
-                    SessionHelper.getSession(applicationContext).userPhone = null
-                    SessionHelper.getSession(applicationContext).userPhoto = null
-                    SessionHelper.getSession(applicationContext).userType = null
-                    SessionHelper.getSession(applicationContext).userId = 0L
+                    SessionStore.getInstance(applicationContext).token = "123"
+                    SessionStore.getInstance(applicationContext).isLoggedIn = false
+                    SessionStore.getInstance(applicationContext).userName = null
+                    SessionStore.getInstance(applicationContext).userEmail = null
+                    SessionStore.getInstance(applicationContext).userPhone = null
+                    SessionStore.getInstance(applicationContext).userPhoto = null
+                    SessionStore.getInstance(applicationContext).userType = null
+                    SessionStore.getInstance(applicationContext).userId = 0L
 
                     Toast.makeText(this, "Sessão finalizada com sucesso", Toast.LENGTH_LONG).show()
 
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
         // This runs on every onCreate, so a recreated activity also counts as a launch.
         this.incrementLaunchCountAndPrompt()
 
-        ShareHelper.updateFcmToken(SessionHelper.getSession(this), null)
+        ShareHelper.updateFcmToken(SessionStore.getInstance(this), null)
     }
 
     override fun onRequestPermissionsResult(
@@ -169,14 +169,14 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
 
         // A session is valid only when the token is non-null, non-empty and not "123".
-        if((SessionHelper.getSession(this).authToken != null && SessionHelper.getSession(this).authToken!!.isNotEmpty()) && (SessionHelper.getSession(this).authToken != "123")){
+        if((SessionStore.getInstance(this).token != null && SessionStore.getInstance(this).token!!.isNotEmpty()) && (SessionStore.getInstance(this).token != "123")){
             /* Obtendo o elemento visual */
             val navigationView: NavigationView = findViewById(R.id.nav_view)
             // Index 0 is the first header view of the drawer.
             val headerView = navigationView.getHeaderView(0)
             val nomeUsuario: TextView = headerView.findViewById(R.id.lblUser)
 
-            nomeUsuario.text =  SessionHelper.getSession(this).userName
+            nomeUsuario.text =  SessionStore.getInstance(this).userName
 
             this.showAppVersion(headerView)
         }else{

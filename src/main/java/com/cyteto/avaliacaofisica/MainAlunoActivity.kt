@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.AppDatabase
 import permissions.AppSetup
 import permissions.PermissionBuilder
@@ -27,7 +27,7 @@ class MainAlunoActivity : AppCompatActivity() {
         AppDatabase.process()
         AppDatabase.getAppDataBase(this)
 
-        SessionHelper.getSession(this).isLoggedIn = true
+        SessionStore.getInstance(this).isLoggedIn = true
 
         super.onCreate(savedInstanceState)
 
@@ -46,14 +46,14 @@ class MainAlunoActivity : AppCompatActivity() {
             .add(Manifest.permission.POST_NOTIFICATIONS)
             .request()
 
-        ShareHelper.updateFcmToken(SessionHelper.getSession(this), null)
+        ShareHelper.updateFcmToken(SessionStore.getInstance(this), null)
     }
 
     override fun onResume() {
         super.onResume()
         // A valid token keeps this screen open. A null, empty or "123" token opens login and
         // finishes the screen.
-        if((SessionHelper.getSession(this).authToken != null && SessionHelper.getSession(this).authToken!!.isNotEmpty()) && (SessionHelper.getSession(this).authToken != "123")){
+        if((SessionStore.getInstance(this).token != null && SessionStore.getInstance(this).token!!.isNotEmpty()) && (SessionStore.getInstance(this).token != "123")){
         }else{
 
             this.goToLogin()

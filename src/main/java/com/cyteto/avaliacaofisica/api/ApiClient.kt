@@ -27,7 +27,8 @@ object ApiClient {
      * BASE_URL_API is computed from this value once, when the object initializes, so assigning
      * BASE_URL afterwards does not change the URL any client uses.
      */
-    var BASE_URL = "https://www.backend-host.example"
+    // The system property "app.baseUrl" points the app at another server (tests, the run command).
+    var BASE_URL = System.getProperty("app.baseUrl") ?: "https://www.backend-host.example"
     /**
      * The trailing slash is required because Retrofit rejects a base URL that does not end in "/".
      * Each client appends its own segment, also ending in "/", giving for example ".../api/auth/".

@@ -7,7 +7,6 @@ import android.widget.Toast
 
 import app.api.ApiFactory
 import app.common.SessionStore
-import app.extensions.SessionHelper
 import app.repository.ExercicioRepository
 
 import com.cyteto.avaliacaofisica.model.ExercicioGrupoExercicioModel
@@ -44,7 +43,7 @@ class BackugroundService : Service(){
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         Toast.makeText(this, "Service started by user.", Toast.LENGTH_LONG).show()
-        loadGrupos(SessionHelper.getSession(this), true)
+        loadGrupos(SessionStore.getInstance(this), true)
         return START_STICKY
     }
 
@@ -55,8 +54,8 @@ class BackugroundService : Service(){
         grupoItens?.clear()
 
         val auth = "Bearer " + sessionUtil.token
-        val call = if(padrao) ApiFactory.exercicioService().getGruposPadrao(auth)
-            else ApiFactory.exercicioService().getGruposNaoPadrao(auth)
+        val call = if(padrao) ApiFactory.exercicioService.getGruposPadrao(auth)
+            else ApiFactory.exercicioService.getGruposNaoPadrao(auth)
 
         call.enqueue(object : Callback<List<GrupoExercicioModel>?> {
             override fun onResponse(

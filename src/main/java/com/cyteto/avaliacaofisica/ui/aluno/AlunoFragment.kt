@@ -43,7 +43,7 @@ import app.resources.ViewIds
 import app.dialog.ui.DialogAction
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import format.DrawableIcon
 import image.BitmapDecoder
 import image.ImageEncoder
@@ -96,8 +96,8 @@ class AlunoFragment : Fragment() {
 		if (alunoIds == null) {
 			// A student opened without an explicit "idAluno" array falls back to the IDs kept in
 			// the session.
-			if (SessionHelper.session(context!!).isStudent) {
-				alunoIds = SessionHelper.session(context!!).getStudentIds()
+			if (SessionStore.getInstance(context!!).isStudent) {
+				alunoIds = SessionStore.getInstance(context!!).studentIds
 			}
 		}
 
@@ -112,7 +112,7 @@ class AlunoFragment : Fragment() {
 		val menuApagar = menu.findItem(R.id.menuApagar)
 
 		// Students cannot see/use delete or send access options
-		val isStudent = SessionHelper.session(context!!).isStudent
+		val isStudent = SessionStore.getInstance(context!!).isStudent
 		// Both items need a loaded record, since they act on alunoIds, and a non-student session.
 		if (alunoIds != null && alunoIds!!.isNotEmpty() && !isStudent) {
 			menuEnviarAcesso.isVisible = true
@@ -129,7 +129,7 @@ class AlunoFragment : Fragment() {
 	): View? {
 
 		val ctx = requireContext().getApplicationContext()
-		val isStudent = SessionHelper.session(ctx).isStudent
+		val isStudent = SessionStore.getInstance(ctx).isStudent
 
 		// Configure custom toolbar for student mode
 		if (isStudent) {
@@ -169,7 +169,7 @@ class AlunoFragment : Fragment() {
 		statusSwitch?.isChecked = true
 
 		// Hidden for students, so their saves keep whatever status populateFields loaded.
-		statusSwitch?.visibility = if (SessionHelper.session(context!!).isStudent) View.GONE else View.VISIBLE
+		statusSwitch?.visibility = if (SessionStore.getInstance(context!!).isStudent) View.GONE else View.VISIBLE
 
 		// Assumes the avatar drawable is a BitmapDrawable; any other drawable makes the cast
 		// throw.
@@ -281,7 +281,7 @@ class AlunoFragment : Fragment() {
 	private fun deleteAluno() {
 		LoadingHolder.helpers.show(requireContext())
 
-		val authorization = SessionHelper.session(context!!).getAuthorizationHeader()
+		val authorization = SessionStore.getInstance(context!!).authorizationHeader
 		val id = URLDecoder.decode(alunoIds!![0], "utf-8")
 		// Requires a second entry in alunoIds; with a single entry this index throws.
 		val idE = URLDecoder.decode(alunoIds!![1], "utf-8")
@@ -333,16 +333,16 @@ class AlunoFragment : Fragment() {
 					val alunoDao = AlunoDao.create()
 					alunoDao.deleteAluno(nLocalId)
 
-					val currentSession = SessionHelper.session(context!!)
+					val currentSession = SessionStore.getInstance(context!!)
 					// Local counter only; it is not clamped at zero.
-					currentSession.setTotalStudents(SessionHelper.session(context!!).getTotalStudents() - 1)
+					currentSession.setTotalStudents(SessionStore.getInstance(context!!).totalStudents - 1)
 
 					if (lastUpdateDate != null) {
-						SessionHelper.session(context!!).setLastUpdateStudents(lastUpdateDate!!)
+						SessionStore.getInstance(context!!).setLastUpdateStudents(lastUpdateDate!!)
 					} else {
 						// With no "dateRemove" in the response, a fixed early date is stored so a
 						// timestamp is always set.
-						SessionHelper.session(context!!)
+						SessionStore.getInstance(context!!)
 							.setLastUpdateStudents(DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss"))
 					}
 
@@ -376,10 +376,10 @@ class AlunoFragment : Fragment() {
 		// Show veil placeholder while loading
 		view?.findViewById<VeilLayout>(ViewIds.veil)?.veil()
 
-		val isStudent = SessionHelper.session(context!!).isStudent
+		val isStudent = SessionStore.getInstance(context!!).isStudent
 		if (isStudent) {
 			val alunoDao = AlunoDao.create()
-			aluno = alunoDao.findById(SessionHelper.session(context!!).getStudentId())
+			aluno = alunoDao.findById(SessionStore.getInstance(context!!).studentId)
 
 			// No cached record for a student means nothing can be shown, so the user is sent back
 			// to refresh from the home screen.
@@ -435,7 +435,7 @@ class AlunoFragment : Fragment() {
 
 		// Unlike the other requests, this one builds the header from the raw token with a "Bearer
 		// " prefix.
-		val authorization = "Bearer " + SessionHelper.session(context!!).getToken()
+		val authorization = "Bearer " + SessionStore.getInstance(context!!).getToken()
 		val id = URLDecoder.decode(alunoIds!![0], "utf-8")
 		val idE = URLDecoder.decode(alunoIds!![1], "utf-8")
 
@@ -520,7 +520,7 @@ class AlunoFragment : Fragment() {
 		LoadingHolder.helpers.show(requireContext())
 		readFormIntoModel()
 
-		val authorization = SessionHelper.session(context!!).getAuthorizationHeader()
+		val authorization = SessionStore.getInstance(context!!).authorizationHeader
 
 		// Move avatar to avatarByte64String before sending
 		val avatarBytes = aluno?.avatar
@@ -580,7 +580,7 @@ class AlunoFragment : Fragment() {
 	 * Grava dados localmente baseado no contexto (aluno vs gerenciador)
 	 */
 	private fun handleSuccessResponse(response: Response<AlunoModel>, avatarBytes: String?) {
-		val isStudent = SessionHelper.session(context!!).isStudent
+		val isStudent = SessionStore.getInstance(context!!).isStudent
 		if (isStudent) {
 			val store: BoxStore? = AppDatabase.boxStore
 			val boxAluno = store?.boxFor(AlunoModel::class.java)
@@ -620,13 +620,13 @@ class AlunoFragment : Fragment() {
 			// below.
 			if (aluno!!.id == 0L) {
 				// Novo aluno - incrementar contador total
-				val currentSession = SessionHelper.session(context!!)
-				currentSession.setTotalStudents(SessionHelper.session(context!!).getTotalStudents() + 1)
+				val currentSession = SessionStore.getInstance(context!!)
+				currentSession.setTotalStudents(SessionStore.getInstance(context!!).totalStudents + 1)
 
 				val lastUpdateServer = model.lastUpdate
 
 				if (lastUpdateServer != null) {
-					SessionHelper.session(context!!).setLastUpdateStudents(lastUpdateServer)
+					SessionStore.getInstance(context!!).setLastUpdateStudents(lastUpdateServer)
 				}
 				aluno!!.id = model.id
 			}
@@ -693,7 +693,7 @@ class AlunoFragment : Fragment() {
 		LoadingHolder.helpers.show(ctx)
 		readFormIntoModel()
 
-		val authorization = SessionHelper.session(context!!).getAuthorizationHeader()
+		val authorization = SessionStore.getInstance(context!!).authorizationHeader
 
 		// Move avatar to avatarByte64String before sending
 		val currentAvatar = aluno?.avatar

@@ -38,7 +38,7 @@ import dialog.AlunoListener
 import app.dialog.AtivarAlunoDialogFragment
 import app.dialog.CopiarLinkDialogFragment
 import app.dialog.StudentListAdapter
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import listener.OnAlunoSelectedListener
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
@@ -394,9 +394,9 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         view?.findViewById<FloatingActionButtonExpandable?>(ViewIds.fabNew)
             ?.visibility = View.INVISIBLE
         loading = true
-        val session = SessionHelper.sessionOf(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         alunosCall =
-            ApiFactory.Instance.alunoService().listAlunos(session.authorizationHeader)
+            ApiFactory.alunoService.listAlunos(session.authorizationHeader)
 
         val retryCallback = RetryCallback { loadAlunos() }
         alunosCall?.enqueue(object : Callback<List<AlunoModel>> {
@@ -478,8 +478,8 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         aluno?.status = if (ativa) "A" else "I"
 
         val retryCallback = RetryCallback { updateAlunoStatus(aluno, sts) }
-        val token = context?.let { SessionHelper.sessionOf(it) }?.authorizationHeader
-        val call = ApiFactory.Instance.alunoService().saveAluno(
+        val token = context?.let { SessionStore.getInstance(it) }?.authorizationHeader
+        val call = ApiFactory.alunoService.saveAluno(
             token!!, aluno
         )
 
@@ -547,8 +547,8 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         val updateAlu = if (maxDate == null) "1900-01-01 00:00"
         else DateUtils.formatDate(maxDate, "yyyy-MM-dd HH:mm")
 
-        val session = SessionHelper.sessionOf(requireContext())
-        val call = ApiFactory.Instance.alunoService()
+        val session = SessionStore.getInstance(requireContext())
+        val call = ApiFactory.alunoService
             .syncAlunos(session.authorizationHeader, updateAlu)
 
         call.enqueue(object : Callback<List<AlunoModel>?> {
@@ -592,7 +592,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                                 // decremented here.
                                 if (alunoVal.status == "P" && alunoSync.status != "P") {
                                     val session =
-                                        SessionHelper.sessionOf(context!!)
+                                        SessionStore.getInstance(context!!)
                                     session.totalStudents++
                                 }
                                 val index = i
@@ -611,7 +611,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                         val saved = alunoDao.save(alunoSync)
                         if (saved.status != "P") {
                             val session =
-                                SessionHelper.sessionOf(context!!)
+                                SessionStore.getInstance(context!!)
                             session.totalStudents++
                         }
                         changed = true

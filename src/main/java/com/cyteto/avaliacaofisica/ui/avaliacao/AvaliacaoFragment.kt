@@ -24,7 +24,7 @@ import common.ApiErrorHandler
 import app.common.DateUtils
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import format.DrawableEvent
 import image.BitmapDecoder
 import image.ImageEncoder
@@ -74,7 +74,7 @@ class AvaliacaoFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val session = SessionHelper.getSession(context)
+        val session = SessionStore.getInstance(context)
         val authorization = session.authorizationHeader
 
         // URL-decode IDs para usá-los na rota
@@ -82,7 +82,7 @@ class AvaliacaoFragment : Fragment() {
         val idAlunoEncrypt = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
 
         // 1) cria o Call na variável
-        val call = ApiFactory.instance.avaliacaoService
+        val call = ApiFactory.avaliacaoService
             .updateAvaliacao(authorization, idEncrypt, idAlunoEncrypt)
 
         // 2) cria o RetryCallback que refaz a mesma deleção
@@ -270,7 +270,7 @@ class AvaliacaoFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val session = SessionHelper.getSession(context)
+        val session = SessionStore.getInstance(context)
         val authorization = "Bearer " + session.token
 
         // retryCb permanece definido para chamada via funções de fallback
@@ -288,7 +288,7 @@ class AvaliacaoFragment : Fragment() {
             val idAlunoEncrypt = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
 
             // 1) cria Call<AvaliacaoModel>
-            val call = ApiFactory.instance.avaliacaoService
+            val call = ApiFactory.avaliacaoService
                 .getAvaliacao(authorization, idEncrypt, idAlunoEncrypt)
 
             // 2) enfileira o Callback sobre o Call
@@ -337,7 +337,7 @@ class AvaliacaoFragment : Fragment() {
             val idAlunoEncrypt = URLDecoder.decode(alunoKeys!![1], "utf-8")
 
             // chama a API para obter um Call<AlunoModel>
-            ApiFactory.instance.alunoService.fetchAluno(
+            ApiFactory.alunoService.fetchAluno(
                 authorization,
                 idEncrypt,
                 idAlunoEncrypt
@@ -440,7 +440,7 @@ class AvaliacaoFragment : Fragment() {
             avaliacao!!.aluno!!.avatar = null
         }
 
-        val session = SessionHelper.getSession(context)
+        val session = SessionStore.getInstance(context)
         val authorization = session.authorizationHeader
 
         // retryCb permanece definido para chamada via funções de fallback
@@ -451,7 +451,7 @@ class AvaliacaoFragment : Fragment() {
         }
 
         // 1) cria o Call na variável
-        val call = ApiFactory.instance.avaliacaoService
+        val call = ApiFactory.avaliacaoService
             .saveAvaliacao(authorization, avaliacao!!)
 
         // 2) enfileira o Callback sobre o Call

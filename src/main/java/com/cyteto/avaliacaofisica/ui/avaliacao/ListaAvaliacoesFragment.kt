@@ -235,7 +235,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
 
         val authorizationHeader =
             getSession(requireContext()).authorizationHeader
-        ApiFactory.alunoApi().getAlunosUpdatedSince(
+        ApiFactory.alunoService.getAlunosUpdatedSince(
             authorizationHeader,
             lastUpdateStr
         ).enqueue(object : Callback<List<AlunoModel?>?> {
@@ -387,7 +387,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
 
         val authorizationHeader =
             getSession(requireContext()).authorizationHeader
-        syncCall = ApiFactory.alunoApi().getAlunos(authorizationHeader)
+        syncCall = ApiFactory.alunoService.getAlunos(authorizationHeader)
 
         val dialogRetry: RetryCallback = object : RetryCallback {
             override fun onRetry() {

@@ -32,7 +32,7 @@ import com.yalantis.ucrop.UCrop
 import app.api.ApiFactory
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
 import util.PrefsUtil
@@ -164,7 +164,7 @@ class AvaliadorFragment : Fragment() {
     private fun loadAvaliador() {
         val context = requireContext()
         view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
-        val helper = SessionHelper.getSession(context)
+        val helper = SessionStore.getInstance(context)
         // The load builds its own "Bearer " header from the token, while the save uses
         // helper.authorizationHeader.
         val authToken = "Bearer ${helper.token}"
@@ -227,7 +227,7 @@ class AvaliadorFragment : Fragment() {
         // fillModel must run before the avaliador!! below, because it creates an empty model when
         // no load has succeeded.
         fillModel()
-        val helper = SessionHelper.getSession(requireContext())
+        val helper = SessionStore.getInstance(requireContext())
         val authToken = helper.authorizationHeader
         val api = ApiFactory.avaliadorService
         val call = api.saveAvaliador(authToken, avaliador!!)

@@ -20,7 +20,7 @@ import com.cyteto.avaliacaofisica.model.HistoricoModel
 import com.google.android.material.textfield.TextInputLayout
 import com.skydoves.androidveil.VeilRecyclerFrameView
 
-import app.extensions.SessionHelper
+import app.common.SessionStore
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -132,7 +132,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ctx = requireContext()
 
-        val sessionStore = SessionHelper.getSessionStore(ctx)
+        val sessionStore = SessionStore.getInstance(ctx)
 
         // Students get their back icon on the toolbar_aluno toolbar, everyone else on toolbar;
         // both cases inflate the same layout.
@@ -211,7 +211,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         val ctx = requireContext()
 
-        val sessionStore = SessionHelper.getSessionStore(ctx)
+        val sessionStore = SessionStore.getInstance(ctx)
 
         val token = sessionStore.token
 
@@ -310,7 +310,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         LoadingHolder.showLoading(ctx!!)
 
-        val sessionStore = SessionHelper.getSessionStore(requireContext())
+        val sessionStore = SessionStore.getInstance(requireContext())
 
         val token = sessionStore.token
 
@@ -373,7 +373,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         LoadingHolder.showLoading(ctx!!)
 
-        val sessionStore = SessionHelper.getSessionStore(requireContext())
+        val sessionStore = SessionStore.getInstance(requireContext())
 
         val token = sessionStore.token
 

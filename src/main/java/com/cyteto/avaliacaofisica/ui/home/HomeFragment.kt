@@ -31,7 +31,6 @@ import app.common.SessionStore
 import app.common.ShareHelper
 import app.copy.workout.SelectExercisesFragment
 import app.dialog2.DialogHolder
-import app.extensions.SessionHelper
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
 import app.resources.ViewIds
@@ -103,7 +102,7 @@ class HomeFragment : Fragment() {
 
         loading = true
 
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
 
         if (resetDates) {
             // Read with the pattern the server dates use, this is midnight in the year 1800. Every
@@ -145,7 +144,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun fetchTotals(d: () -> Unit) {
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
 
         val listenerErrorCallback = object : RetryCallback() {
             override fun onRetry() {
@@ -214,7 +213,7 @@ class HomeFragment : Fragment() {
     private fun checkPagamento() {
         try {
             ThreadUtils.runInBackground {
-                val session = SessionHelper.getSession(requireContext())
+                val session = SessionStore.getInstance(requireContext())
 
                 ApiFactory.pagamentoService.get(session.authorizationHeader).enqueue(object : Callback<PagamentoModel> {
                     override fun onFailure(call: Call<PagamentoModel>, t: Throwable) {
@@ -261,7 +260,7 @@ class HomeFragment : Fragment() {
         try {
             if (!isAdded) return
             ThreadUtils.runInBackground {
-                val session = SessionHelper.getSession(requireContext())
+                val session = SessionStore.getInstance(requireContext())
 
                 ApiFactory.updateService.getLastUpdates(session.authorizationHeader).enqueue(object : Callback<UpdateModel> {
                     override fun onFailure(call: Call<UpdateModel>, t: Throwable) {
@@ -431,14 +430,14 @@ class HomeFragment : Fragment() {
             val pInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
             val version = pInfo.versionName
 
-            val session = SessionHelper.getSession(
+            val session = SessionStore.getInstance(
                 requireActivity().applicationContext
             )
             // The version is also stored in the application-level session, not only shown in the
             // label.
             session.version = version
 
-            val email = SessionHelper.getSession(requireContext()).email
+            val email = SessionStore.getInstance(requireContext()).email
 
             view?.findViewById<TextView>(ViewIds.lblVersao)?.text =
                 "Versão: $version\n$email"
@@ -511,7 +510,7 @@ class HomeFragment : Fragment() {
     private fun requestOtp() {
         view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
 
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
 
         val listenerErrorCallback = object : RetryCallback() {
             override fun onRetry() {
@@ -751,7 +750,7 @@ class HomeFragment : Fragment() {
     // calendar fetch
     private fun fetchAlunosList(d: (Boolean) -> Unit) {
         ThreadUtils.runInBackground {
-            val token = SessionHelper.getSession(requireContext()).authorizationHeader
+            val token = SessionStore.getInstance(requireContext()).authorizationHeader
 
             ApiFactory.eventService.getEventTypes(token).enqueue(object : Callback<List<EventTypeModel>> {
                 override fun onFailure(call: Call<List<EventTypeModel>>, t: Throwable) {

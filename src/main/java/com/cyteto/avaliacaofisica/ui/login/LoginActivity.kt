@@ -66,7 +66,7 @@ import app.resources.AppDatabase
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 
-import app.extensions.SessionHelper
+import app.common.SessionStore
 
 import login.LoggedInUser
 import login.LoginResult
@@ -112,10 +112,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun handleLoginResult(result: LoginResult) {
-        if (SessionHelper.session(this).type != null) {
-            ShareHelper.updateFcmToken(SessionHelper.session(this), result.token)
+        if (SessionStore.getInstance(this).type != null) {
+            ShareHelper.updateFcmToken(SessionStore.getInstance(this), result.token)
 
-            if (SessionHelper.session(this).type == "B") {
+            if (SessionStore.getInstance(this).type == "B") {
                 DialogHolder.showChoice(
                     this@LoginActivity, "Como deseja entrar?", "Como deseja entrar?",
                     {
@@ -136,23 +136,23 @@ class LoginActivity : AppCompatActivity() {
                                 DialogHolder.showAlert(this@LoginActivity, "Atenção!!!", "Acesso negado. Por favor entre em contato com seu treinador.")
                                 return@showChoice
                             }
-                            SessionHelper.session(this@LoginActivity).trainer = treinador["emailTreinador"]
+                            SessionStore.getInstance(this@LoginActivity).trainer = treinador["emailTreinador"]
                         } else {
-                            SessionHelper.session(this@LoginActivity).trainer = result.emailTreinador
+                            SessionStore.getInstance(this@LoginActivity).trainer = result.emailTreinador
                         }
 
-                        SessionHelper.session(this@LoginActivity).isStudent = true
-                        SessionHelper.session(this@LoginActivity).token = result.token
-                        SessionHelper.session(this@LoginActivity).refreshToken = result.refreshToken
-                        SessionHelper.session(this@LoginActivity).email = result.email
+                        SessionStore.getInstance(this@LoginActivity).isStudent = true
+                        SessionStore.getInstance(this@LoginActivity).token = result.token
+                        SessionStore.getInstance(this@LoginActivity).refreshToken = result.refreshToken
+                        SessionStore.getInstance(this@LoginActivity).email = result.email
 
                         proceedToStudentHome(result)
                     }, 
                     {
-                        SessionHelper.session(this@LoginActivity).isStudent = false
-                        SessionHelper.session(this@LoginActivity).token = result.token
-                        SessionHelper.session(this@LoginActivity).refreshToken = result.refreshToken
-                        SessionHelper.session(this@LoginActivity).email = result.email
+                        SessionStore.getInstance(this@LoginActivity).isStudent = false
+                        SessionStore.getInstance(this@LoginActivity).token = result.token
+                        SessionStore.getInstance(this@LoginActivity).refreshToken = result.refreshToken
+                        SessionStore.getInstance(this@LoginActivity).email = result.email
 
 
                         startActivity(Intent(this@LoginActivity, MainActivity::class.java))
@@ -168,7 +168,7 @@ class LoginActivity : AppCompatActivity() {
                 return
             }
 
-            if(SessionHelper.session(this).type == "A") {
+            if(SessionStore.getInstance(this).type == "A") {
                 if(result.hasMultipleTrainers) {
                     showTrainerSelection(result)
                     return
@@ -188,27 +188,27 @@ class LoginActivity : AppCompatActivity() {
                             return
                         }
                     }
-                    SessionHelper.session(this).token = result.token
-                    SessionHelper.session(this).refreshToken = result.refreshToken
-                    SessionHelper.session(this).email = result.email
-                    SessionHelper.session(this).isStudent = true
+                    SessionStore.getInstance(this).token = result.token
+                    SessionStore.getInstance(this).refreshToken = result.refreshToken
+                    SessionStore.getInstance(this).email = result.email
+                    SessionStore.getInstance(this).isStudent = true
                     startActivity(
                         Intent(this, MainAlunoActivity::class.java)
                     )
                 }
             }else {
-                SessionHelper.session(this).token = result.token
-                SessionHelper.session(this).refreshToken = result.refreshToken
-                SessionHelper.session(this).email = result.email
-                SessionHelper.session(this).isStudent = false
+                SessionStore.getInstance(this).token = result.token
+                SessionStore.getInstance(this).refreshToken = result.refreshToken
+                SessionStore.getInstance(this).email = result.email
+                SessionStore.getInstance(this).isStudent = false
                 val newIntent: Intent = Intent(this, MainActivity::class.java)
                 startActivity(newIntent)
             }
         } else {
-            SessionHelper.session(this).token = result.token
-            SessionHelper.session(this).email = result.email
-            SessionHelper.session(this).refreshToken = result.refreshToken
-            SessionHelper.session(this).isStudent = false
+            SessionStore.getInstance(this).token = result.token
+            SessionStore.getInstance(this).email = result.email
+            SessionStore.getInstance(this).refreshToken = result.refreshToken
+            SessionStore.getInstance(this).isStudent = false
             val newIntent: Intent = Intent(this, MainActivity::class.java)
             startActivity(newIntent)
         }
@@ -234,7 +234,7 @@ class LoginActivity : AppCompatActivity() {
                 if (tokenGoogle != null)
                     Log.i("TOKEN", "Google ID token received")
                 
-                val session = SessionHelper.session(this)
+                val session = SessionStore.getInstance(this)
                 
                 if (email != null) {
                     usuario =
@@ -288,7 +288,7 @@ class LoginActivity : AppCompatActivity() {
                 val idGoogle = account.getId()
                 val tokenGoogle = account.y()
                 
-                val session = SessionHelper.session(this)
+                val session = SessionStore.getInstance(this)
                 
                 if (email != null) {
                     loginViewModel.login(
@@ -346,7 +346,7 @@ class LoginActivity : AppCompatActivity() {
                                         val facebookMail = facebookJSON.getString("email")
                                         val facebookId = facebookJSON.getString("id")
 
-                                        val session = SessionHelper.session(this@LoginActivity)
+                                        val session = SessionStore.getInstance(this@LoginActivity)
 
                                         loginViewModel.login(
                                             this@LoginActivity,
@@ -398,7 +398,7 @@ class LoginActivity : AppCompatActivity() {
     private fun recoverPassword(email: String, dialog: DialogInterface?) {
         this.recoverVeil?.l()
         
-        val call = ApiFactory.authService().recoverPassword(email)
+        val call = ApiFactory.authService.recoverPassword(email)
 
         // Repeats the request when the user chooses to retry after an error
         val retry = object : RetryCallback {
@@ -434,7 +434,7 @@ class LoginActivity : AppCompatActivity() {
     private fun registerUser(user: UsuarioModel, dialog: DialogInterface) {
         this.registerVeil?.l()
 
-        val api = ApiFactory.authService()
+        val api = ApiFactory.authService
         val call = api.registerUser(user)
 
         // Repeats the request when the user chooses to retry after an error
@@ -490,7 +490,7 @@ class LoginActivity : AppCompatActivity() {
             } else if(bloquearAcesso == "true") {
                 DialogHolder.showAlert(this@LoginActivity, "Atenção!!!", "Acesso negado. Por favor entre em contato com seu treinador.")
             } else {
-                SessionHelper.session(this).trainer = emailTreinador
+                SessionStore.getInstance(this).trainer = emailTreinador
                 proceedToStudentHome(result)
             }
 
@@ -499,10 +499,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun proceedToStudentHome(result: LoginResult) {
-        SessionHelper.session(this@LoginActivity).isStudent = true
-        SessionHelper.session(this@LoginActivity).token = result.token
-        SessionHelper.session(this@LoginActivity).refreshToken = result.refreshToken
-        SessionHelper.session(this@LoginActivity).email = result.email
+        SessionStore.getInstance(this@LoginActivity).isStudent = true
+        SessionStore.getInstance(this@LoginActivity).token = result.token
+        SessionStore.getInstance(this@LoginActivity).refreshToken = result.refreshToken
+        SessionStore.getInstance(this@LoginActivity).email = result.email
 
 
         val intent = Intent(this, MainAlunoActivity::class.java)
@@ -805,7 +805,7 @@ class LoginActivity : AppCompatActivity() {
         val switchSalvarSenha = findViewById<Switch>(R.id.switchSalvarSenha)
 
         AppDatabase.setup(this)
-        val session = SessionHelper.session(this)
+        val session = SessionStore.getInstance(this)
 
         val alunoId = session.studentId
         runInBackground {

@@ -23,7 +23,7 @@ import com.cyteto.avaliacaofisica.model.PayModel
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.listener.ConnectivityListener
 import iap.EventDao
 import iap.IapConnector
@@ -58,7 +58,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
 
     private fun cancelSubscription() {
         adapter?.showSkeleton()
-        voidCall = ApiFactory.pagamentoService.deletePagamento(SessionHelper.getSession(requireContext()).getAuthorizationHeader())
+        voidCall = ApiFactory.pagamentoService.deletePagamento(SessionStore.getInstance(requireContext()).authorizationHeader)
         val retryCallback = RetryCallback { cancelSubscription() }
         voidCall?.enqueue(object : Callback<Void?> {
             override fun onFailure(call: Call<Void?>, t: Throwable) {
@@ -78,7 +78,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
 
     private fun fetchPayment(onSuccess: () -> Unit) {
         adapter?.showSkeleton()
-        paymentCall = ApiFactory.pagamentoService.get(SessionHelper.getSession(requireContext()).getAuthorizationHeader())
+        paymentCall = ApiFactory.pagamentoService.get(SessionStore.getInstance(requireContext()).authorizationHeader)
         val retryCallback = RetryCallback { fetchPayment (onSuccess) }
         paymentCall?.enqueue(object : Callback<PagamentoModel?> {
             override fun onFailure(call: Call<PagamentoModel?>, t: Throwable) {
@@ -111,7 +111,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
             idTransacao = purchase.transactionId
             tipoTransacao = "PURCHASE_APP"
         }
-        voidCall = ApiFactory.pagamentoService.payWithGoogle(SessionHelper.getSession(requireContext()).getAuthorizationHeader(), model)
+        voidCall = ApiFactory.pagamentoService.payWithGoogle(SessionStore.getInstance(requireContext()).authorizationHeader, model)
         val retryCallback = RetryCallback { registerPurchase(purchase) }
         voidCall?.enqueue(object : Callback<Void?> {
             override fun onFailure(call: Call<Void?>, t: Throwable) {
@@ -146,7 +146,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
     }
 
     override fun onManageSubscription() {
-        val session = SessionHelper.getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         val url: String = if ("Stripe" == payment?.pagador) ApiFactory.baseUrl + "/#/app/pagamento2?redirectStripe=true&tokenJWT=" + session.getToken() else "https://play.google.com/store/account/subscriptions"
         try { requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
         catch (e: ActivityNotFoundException) {

@@ -38,7 +38,7 @@ import app.resources.ViewIds
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.repository.WorkoutDao
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.common.DateUtils
 import app.common.ShareHelper
 import app.copy.workout.SelectExercisesFragment
@@ -313,7 +313,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     private fun requestBodySaveSeries() {
         val context = requireContext()
         LoadingHolder.helpers.show(context)
-        val token = SessionHelper.prefs(requireContext()).token
+        val token = SessionStore.getInstance(requireContext()).token
         // lastUpdate is cleared on every exercise sent, main and combined. Each must have a
         // non-null exercicio here.
         treinoExercicio.exercicio!!.lastUpdate = null
@@ -322,7 +322,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 m3.exercicio!!.lastUpdate = null
         }
 
-        val call = ApiFactory.service.getTreinoService().saveTreinoExercicio(token,
+        val call = ApiFactory.treinoService.saveTreinoExercicio(token,
             treinoExercicio)
 
         val apiCallback = object : RetryCallback {
@@ -428,11 +428,11 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         LoadingHolder.helpers.show(requireContext())
         // This request sends accessToken with a "Bearer " prefix, while save and delete send token
         // as stored.
-        val token = "Bearer " + SessionHelper.prefs(requireContext()).accessToken
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         // idEncrypt needs at least two entries. Both are URL-decoded before they go into the call.
         val id1 = URLDecoder.decode(treinoExercicio.idEncrypt!![0], "utf-8")
         val id2 = URLDecoder.decode(treinoExercicio.idEncrypt!![1], "utf-8")
-        val call = ApiFactory.service.getTreinoService()
+        val call = ApiFactory.treinoService
             .listSeries(token, id1, id2)
         val apiCallback = object : RetryCallback {
             override fun retry() {
@@ -470,10 +470,10 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     private fun deleteExercicio() {
         val context = requireContext()
         LoadingHolder.helpers.show(context)
-        val token = SessionHelper.prefs(requireContext()).token
+        val token = SessionStore.getInstance(requireContext()).token
         val id1 = URLDecoder.decode(treinoExercicio.idEncrypt!![0], "utf-8")
         val id2 = URLDecoder.decode(treinoExercicio.idEncrypt!![1], "utf-8")
-        val call = ApiFactory.service.getTreinoService()
+        val call = ApiFactory.treinoService
             .updateTreinoExercicio(token, id1, id2)
         val apiCallback = object : RetryCallback {
             override fun retry() {

@@ -23,7 +23,7 @@ import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
 import app.common.ShareHelper
 import app.repository.HistoricoRepository
-import app.extensions.SessionHelper
+import app.common.SessionStore
 
 import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
@@ -97,7 +97,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
     private fun fetchRemote(onLoaded: (Int) -> Unit) {
         loading = true
         val repository = HistoricoRepository.create()
-        val token = SessionHelper.getInstance(requireContext()).token
+        val token = SessionStore.getInstance(requireContext()).token
         // Requires the "idAlunoEncrypt" argument to hold at least two URL-encoded entries; without
         // it this throws.
         val access = URLDecoder.decode(alunoIdEncrypt!![0], "utf-8")
@@ -171,7 +171,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
         savedInstanceState: Bundle?
     ): View? {
         // Student sessions use a different toolbar id. Both branches inflate the same layout.
-        if (SessionHelper.getInstance(requireActivity()).isAluno) {
+        if (SessionStore.getInstance(requireActivity()).isStudent) {
             (requireActivity().findViewById<View>(R.id.toolbar_aluno) as Toolbar)
                 .setNavigationIcon(R.drawable.ic_back_button)
             return inflater.inflate(R.layout.fragment_lista_historico_treino, container, false)
@@ -204,7 +204,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
         adapter!!.setListener(this)
         layoutManager = LinearLayoutManager(requireContext(),
             LinearLayoutManager.VERTICAL, false)
-        if (SessionHelper.getInstance(requireActivity()).isAluno) {
+        if (SessionStore.getInstance(requireActivity()).isStudent) {
             // For student sessions the host must be MainAlunoActivity, or this cast throws.
             val activity = requireActivity() as MainAlunoActivity
             val menuAction = activity.customToolbar

@@ -443,7 +443,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                 val bearerToken = getSession(context).getToken()
                 // Faz o processamento no servidor
 
-                with(ApiFactory.getTreinoApi().getTreino(bearerToken, decodedID, decodedIDTAluno)) {
+                with(ApiFactory.treinoService.getTreino(bearerToken, decodedID, decodedIDTAluno)) {
 
                     this.enqueue(object : Callback<TreinoModel> {
                         override fun onResponse(call: Call<TreinoModel>, response: Response<TreinoModel>) {
@@ -605,7 +605,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         val bearerToken = getSession(requireContext()).getToken()
         val session = getSession(requireContext())
 
-        return ApiFactory.getTreinoApi().getTreinos(bearerToken,idAlunoDecoded,TokenDecoded,session.isAluno())
+        return ApiFactory.treinoService.getTreinos(bearerToken,idAlunoDecoded,TokenDecoded,session.isAluno())
 
     }
 

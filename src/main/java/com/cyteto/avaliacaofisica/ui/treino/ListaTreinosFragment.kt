@@ -25,7 +25,7 @@ import app.api.ApiFactory
 import app.common.DateUtils
 import app.common.ImageCallback
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.resources.ViewIds
 import listener.RetryListener
 import app.dialog2.LoadingHolder
@@ -85,8 +85,8 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         view?.findViewById<View>(ViewIds.fabExpandable)?.visibility = View.INVISIBLE
         loading = true
 
-        val authHeader = SessionHelper.getSession(requireContext()).authorizationHeader
-        alunosCall = ApiFactory.instance.alunoService().getAlunos(authHeader)
+        val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
+        alunosCall = ApiFactory.alunoService.getAlunos(authHeader)
 
         // Runs the same load again when an error is retried
         val retryListener = object : RetryListener {
@@ -211,11 +211,11 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         ThreadUtils.runAsync {
             if (!isAdded) return@runAsync
 
-            val authHeader = SessionHelper.getSession(requireContext()).authorizationHeader
+            val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
             val dao = HistoricoRepository.create()
             val lastUpdateAt = dao.findLastUpdate()
 
-            ApiFactory.instance.historicoService().getHistorico(authHeader, lastUpdateAt)
+            ApiFactory.historicoService.getHistorico(authHeader, lastUpdateAt)
                 .enqueue(object : Callback<List<HistoricoModel>> {
                     override fun onFailure(call: Call<List<HistoricoModel>>, t: Throwable) {}
 
@@ -253,9 +253,9 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
             "1900-01-01 00:00"
         }
 
-        val authHeader = SessionHelper.getSession(requireContext()).authorizationHeader
+        val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
         lastUpdateCall =
-            ApiFactory.instance.alunoService().getAlunosByLastUpdate(authHeader, lastUpdate)
+            ApiFactory.alunoService.getAlunosByLastUpdate(authHeader, lastUpdate)
         lastUpdateCall.enqueue(object : Callback<List<AlunoModel>> {
             override fun onFailure(call: Call<List<AlunoModel>>, t: Throwable) {
                 if (call.isCanceled) return
@@ -324,8 +324,8 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
                             // Only students whose status is not "P" add to the session's student
                             // total.
                             if (aluno.status != "P") {
-                                SessionHelper.getSession(context!!).totalStudents =
-                                    SessionHelper.getSession(context!!).totalStudents + 1
+                                SessionStore.getInstance(context!!).totalStudents =
+                                    SessionStore.getInstance(context!!).totalStudents + 1
                             }
 
                             isNewData = true

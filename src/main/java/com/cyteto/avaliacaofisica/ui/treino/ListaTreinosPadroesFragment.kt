@@ -33,7 +33,7 @@ import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.extensions.SessionHelper
+import app.common.SessionStore
 
 open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelectedListener {
 
@@ -246,7 +246,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
         }
 
         treinosCall = ApiFactory.treinoService.listTreinosPadrao(
-            SessionHelper.getPrefs(requireActivity()).token,
+            SessionStore.getInstance(requireActivity()).token,
             lastSync
         )
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 
 import app.api.ApiFactory
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import navigation.NavigationHelper
 import app.ui.callbacks.RetryCallback
 import app.dialog2.DialogHolder
@@ -84,7 +84,7 @@ class AnamneseFragment : Fragment() {
         inflater.inflate(R.menu.anamnese, menu)
         val menuItem = menu.findItem(R.id.menuSalvar)
 
-        if(SessionHelper.getSessionPrefs(requireContext()).isAluno()) {
+        if(SessionStore.getInstance(requireContext()).isStudent) {
             menuItem.title = "Enviar Anamnense"
             val itemEnviar = menu.findItem(R.id.menuEnviar)
             val itemExcluir = menu.findItem(R.id.menuExcluir)
@@ -104,7 +104,7 @@ class AnamneseFragment : Fragment() {
 
         // Precondition: a student session must be hosted by MainAlunoActivity, otherwise the cast
         // throws ClassCastException.
-        if(SessionHelper.getSessionPrefs(requireContext().applicationContext).isAluno()) {
+        if(SessionStore.getInstance(requireContext().applicationContext).isStudent) {
             val mainAlunoActivity = requireActivity() as MainAlunoActivity
             val customToolbar: View = mainAlunoActivity.getCustomToolbar()
             val toolbarRight = customToolbar.findViewById<TextView>(R.id.toolbar_right)
@@ -170,12 +170,12 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.helpers.show(context)
 
-        val idUsuario = SessionHelper.getSessionPrefs(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
         // The ids arrive URL-encoded and are decoded before being passed to the service.
         val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-        val call: Call<Void> = ApiFactory.instance.anamneseService.updateAnamnese(
+        val call: Call<Void> = ApiFactory.anamneseService.updateAnamnese(
             idUsuario,
             idAluno,
             idAvaliacao
@@ -230,7 +230,7 @@ class AnamneseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if(SessionHelper.getSessionPrefs(requireActivity()).isAluno()) {
+        if(SessionStore.getInstance(requireActivity()).isStudent) {
             val mainAlunoActivity = requireActivity() as MainAlunoActivity
             mainAlunoActivity.findViewById<TextView>(R.id.toolbar_title).text = "Responder Anamnese"
         }
@@ -254,7 +254,7 @@ class AnamneseFragment : Fragment() {
         LoadingHolder.helpers.hide()
         LoadingHolder.helpers.show(requireContext())
 
-        val userToken = SessionHelper.getSessionPrefs(requireContext()).getToken()
+        val userToken = SessionStore.getInstance(requireContext()).getToken()
         // This request authenticates with the session token. The other calls in this fragment pass
         // the user id instead.
         val authToken = "Bearer $userToken"
@@ -265,7 +265,7 @@ class AnamneseFragment : Fragment() {
             val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
             val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-            val call: Call<AnamneseModel?> = ApiFactory.instance.anamneseService.getAnamnese(
+            val call: Call<AnamneseModel?> = ApiFactory.anamneseService.getAnamnese(
                 authToken,
                 idAluno,
                 idAvaliacao
@@ -413,11 +413,11 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.helpers.show(context)
 
-        val idUsuario = SessionHelper.getSessionPrefs(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
         val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-        val call: Call<Void> = ApiFactory.instance.anamneseService.sendToAluno(
+        val call: Call<Void> = ApiFactory.anamneseService.sendToAluno(
             idUsuario,
             idAluno,
             idAvaliacao
@@ -482,9 +482,9 @@ class AnamneseFragment : Fragment() {
         // Guarantees anamnese is non-null for the !! below.
         fillModelFromForm()
 
-        val idUsuario = SessionHelper.getSessionPrefs(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
 
-        val call: Call<AnamneseModel?> = ApiFactory.instance.anamneseService.saveAnamnese(
+        val call: Call<AnamneseModel?> = ApiFactory.anamneseService.saveAnamnese(
             idUsuario,
             anamnese!!
         )
@@ -516,7 +516,7 @@ class AnamneseFragment : Fragment() {
                     if (!isAdded) return
 
                     // The same save call serves both roles, and only the toast wording differs.
-                    if(SessionHelper.getSessionPrefs(requireContext()).isAluno()) {
+                    if(SessionStore.getInstance(requireContext()).isStudent) {
                         Toast.makeText(
                             context,
                             "Anamnese enviada com sucesso",
@@ -564,7 +564,7 @@ class AnamneseFragment : Fragment() {
         // loaded model has no avaliacao, this is skipped silently.
         anamnese?.avaliacao?.id = avaliacaoId
 
-        if(SessionHelper.getSessionPrefs(requireContext()).isAluno()){
+        if(SessionStore.getInstance(requireContext()).isStudent){
             // A student saving the form sets this flag on the assessment.
             anamnese!!.avaliacao!!.liberarAnamnese = true
         }

@@ -21,7 +21,7 @@ import app.api.ApiFactory
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.repository.AvaliacaoDao
 import app.ui.callbacks.RetryCallback
 
@@ -182,10 +182,10 @@ class ComposicaoCorporalFragment : Fragment() {
             return
         }
         fillModelFromForm()
-        val bearer = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val bearer = "Bearer " + SessionStore.getInstance(requireContext()).token
         // dataNasc, dataAval and sexo come from the fragment arguments and must be present; the !!
         // throws when any is missing.
-        val call = ApiFactory.instance.composicaoService.calcComposicao(bearer, model!!, dataNasc!!, dataAval!!, sexo!!)
+        val call = ApiFactory.composicaoService.calcComposicao(bearer, model!!, dataNasc!!, dataAval!!, sexo!!)
         call.enqueue(object : Callback<m> {
             override fun onResponse(call: Call<m>, response: Response<m>) {
                 val stats = response.code()
@@ -341,12 +341,12 @@ class ComposicaoCorporalFragment : Fragment() {
     private fun deleteComposicao() {
         LoadingHolder.helpers.show(requireContext())
         val ctx: Context = requireContext()
-        val userId = SessionHelper.getInstance(requireContext()).userId
+        val userId = SessionStore.getInstance(requireContext()).userId
         // Index 0 is the avaliacao hash and index 1 the composicao hash, both URL-decoded before
         // the request.
         val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idHashComposicao: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val call: Call<Void> = ApiFactory.instance.composicaoService.updateComposicao(userId, idHashAvaliacao, idHashComposicao)
+        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(userId, idHashAvaliacao, idHashComposicao)
 
         // Retry calls this method again, which shows the loading indicator and builds a new
         // request.
@@ -388,7 +388,7 @@ class ComposicaoCorporalFragment : Fragment() {
 
     private fun loadMeta(bearer: String?) {
         // dataNasc and sexo must have come in the arguments; the !! throws if either is missing.
-        val call: Call<m> = ApiFactory.instance.composicaoService.getMetaComposicao(bearer, dataNasc!!, sexo!!)
+        val call: Call<m> = ApiFactory.composicaoService.getMetaComposicao(bearer, dataNasc!!, sexo!!)
         call.enqueue(object : Callback<m> {
             override fun onResponse(call: Call<m>, response: Response<m>) {
                 val stats = response.code()
@@ -506,7 +506,7 @@ class ComposicaoCorporalFragment : Fragment() {
 
     private fun loadComposicao() {
         LoadingHolder.helpers.show(requireContext())
-        val bearer = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val bearer = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         val retryCallback = object : RetryCallback {
             override fun retry() {
@@ -520,7 +520,7 @@ class ComposicaoCorporalFragment : Fragment() {
         if (encryptedIds != null) {
             val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
             val idHashComposicao: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-            val call: Call<ComposicaoCorporalModel> = ApiFactory.instance.composicaoService.getComposicao(bearer, idHashAvaliacao, idHashComposicao)
+            val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.getComposicao(bearer, idHashAvaliacao, idHashComposicao)
 
             call.enqueue(object : Callback<ComposicaoCorporalModel> {
                 override fun onResponse(call: Call<ComposicaoCorporalModel>, response: Response<ComposicaoCorporalModel>) {
@@ -677,8 +677,8 @@ class ComposicaoCorporalFragment : Fragment() {
 
         LoadingHolder.helpers.show(ctx)
 
-        val userId = SessionHelper.getInstance(ctx).userId
-        val call: Call<ComposicaoCorporalModel> = ApiFactory.instance.composicaoService.saveComposicao(userId, model!!)
+        val userId = SessionStore.getInstance(ctx).userId
+        val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(userId, model!!)
 
         val retryCallback = object : RetryCallback {
             override fun retry() {

@@ -31,7 +31,6 @@ import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.dialog2.ProgressDialogView
-import app.extensions.SessionHelper
 import app.image.BitmapDecoder
 import app.image.ImageEncoder
 import app.picker.RequestCodes
@@ -179,12 +178,12 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         val mContext = requireContext()
         LoadingHolder.helpers.show(mContext)
 
-        val sessionUtil = SessionHelper.getSession(requireContext())
+        val sessionUtil = SessionStore.getInstance(requireContext())
         // The two encrypted ids arrive URL-encoded and must be decoded before use, and the array
         // must hold at least two entries.
         val id1 = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val id2 = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        deleteCall =  ApiFactory.instance.fotoService.updateFoto(
+        deleteCall =  ApiFactory.fotoService.updateFoto(
             sessionUtil.authorizationHeader, id1, id2)
 
         val retry = object : RetryCallback {
@@ -233,14 +232,14 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         val mContext = requireContext()
         LoadingHolder.helpers.show(mContext)
 
-        val sessionUtil = SessionHelper.getSession(requireContext())
+        val sessionUtil = SessionStore.getInstance(requireContext())
         val authorization = "Bearer " + sessionUtil.token
         // Without encrypted ids nothing is fetched. This is the case for an evaluation whose
         // photos have not been saved yet.
         if (encryptedIds != null) {
             val id1 = URLDecoder.decode(encryptedIds!![0], "utf-8")
             val id2 = URLDecoder.decode(encryptedIds!![1], "utf-8")
-            fetchCall =  ApiFactory.instance.fotoService.getFoto(
+            fetchCall =  ApiFactory.fotoService.getFoto(
                 authorization, id1, id2)
 
             val retry = object : RetryCallback {
@@ -308,7 +307,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         // reuse it for their messages.
         progressDialog?.show("Aguarde... \n\nFazendo upload das fotos")
 
-        val sessionUtil = SessionHelper.getSession(mContext)
+        val sessionUtil = SessionStore.getInstance(mContext)
         // A record with a positive id already exists, so its photos are uploaded directly.
         // Otherwise the record is created first and the returned model, with its new id, is used
         // for the uploads.
@@ -319,7 +318,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
         val authorization = sessionUtil.authorizationHeader
         // The call is kept in fetchCall, so onDestroyView cancels it together with a pending load.
-        fetchCall =  ApiFactory.instance.fotoService.saveFoto(
+        fetchCall =  ApiFactory.fotoService.saveFoto(
             authorization, model)
 
         val retry = object : RetryCallback {
@@ -613,7 +612,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         val json = c0_2.Companion.e("json", x_2.e.b("multipart/form-data"))
 
         val authorization = sessionUtil.authorizationHeader;
-        uploadCall =  ApiFactory.instance.fotoService.uploadFoto(
+        uploadCall =  ApiFactory.fotoService.uploadFoto(
             authorization, part, json
         )
 

@@ -24,7 +24,7 @@ import app.dialog2.LoadingHolder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import util.ErrorHelper
 import java.net.URLDecoder
 
@@ -50,11 +50,11 @@ class NeuromotorFragment : Fragment() {
 
         // This lookup uses the raw session token with a "Bearer " prefix, while save and delete
         // send the session's authorization value as is.
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputAlcanceC = findCachedView(R.id.iptAlcanceMaximo) as TextInputLayout?
         val valor = inputAlcanceC?.editText?.text?.toString()?.toInt()!!
 
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .calcBancoWells(token, birthDate!!, evaluationDate!!, sex!!, valor)
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -87,11 +87,11 @@ class NeuromotorFragment : Fragment() {
         val valor = inputFlexaoAbd?.editText?.text?.toString()
         if (valor?.isBlank()!!) return
 
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputFlexaoAbdC = findCachedView(R.id.iptFlexaoAbdominal) as TextInputLayout?
         val flexaoAbd = inputFlexaoAbdC?.editText?.text?.toString()?.toInt()!!
 
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .calcAbdominal(token, birthDate!!, evaluationDate!!, sex!!, flexaoAbd)
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -118,11 +118,11 @@ class NeuromotorFragment : Fragment() {
         val valor = inputFlexaoBraco?.editText?.text?.toString()
         if (valor?.isBlank()!!) return
 
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputFlexaoBracoC = findCachedView(R.id.iptFlexaoBraco) as TextInputLayout?
         val flexaoBraco = inputFlexaoBracoC?.editText?.text?.toString()?.toInt()!!
 
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .calcBracoNeuro(token, birthDate!!, evaluationDate!!, sex!!, flexaoBraco)
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -172,9 +172,9 @@ class NeuromotorFragment : Fragment() {
         val iptTotal = findCachedView(R.id.iptTotalFlexiteste) as TextInputLayout?
         iptTotal?.editText?.setText(value.toString())
 
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
 
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .updateNeuromotorTotal(token, value)
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -450,7 +450,7 @@ class NeuromotorFragment : Fragment() {
     private fun loadEvaluation() {
         LoadingHolder.show(requireContext())
 
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).token
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         // Without encrypted ids no request is made and the form starts empty.
         if (encryptedIds != null) {
@@ -465,7 +465,7 @@ class NeuromotorFragment : Fragment() {
                     loadEvaluation()
                 }
             }
-            ApiFactory.Instance.neuromotorService()
+            ApiFactory.neuromotorService
                 .getNeuromotor(token, encryptedId, evaluationEncryptedId)
                 .enqueue(object : Callback<NeuromotorModel> {
                     override fun onResponse(call: Call<NeuromotorModel>, response: Response<NeuromotorModel>) {
@@ -521,7 +521,7 @@ class NeuromotorFragment : Fragment() {
         // model is non-null for the call below.
         collectFormData()
 
-        val authorization = SessionHelper.getInstance(requireContext()).authorization
+        val authorization = SessionStore.getInstance(requireContext()).authorization
         // Retrying calls saveEvaluation again, which collects the form anew, so edits made since
         // the failure are included.
         val retryCallback = object : RetryCallback {
@@ -530,7 +530,7 @@ class NeuromotorFragment : Fragment() {
             }
         }
 
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .saveNeuromotor(authorization, model!!)
             .enqueue(object : Callback<NeuromotorModel> {
                 override fun onResponse(call: Call<NeuromotorModel>, response: Response<NeuromotorModel>) {
@@ -570,7 +570,7 @@ class NeuromotorFragment : Fragment() {
         val context = requireContext()
         LoadingHolder.show(context)
 
-        val authorization = SessionHelper.getInstance(requireContext()).authorization
+        val authorization = SessionStore.getInstance(requireContext()).authorization
         // Delete needs both encrypted ids, so it requires the arguments that also enabled loading.
         val encryptedId = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val evaluationEncryptedId = URLDecoder.decode(encryptedIds!![1], "utf-8")
@@ -583,7 +583,7 @@ class NeuromotorFragment : Fragment() {
 
         // Deletion is sent through updateNeuromotor with the two decoded ids, and only a 200
         // counts as success.
-        ApiFactory.Instance.neuromotorService()
+        ApiFactory.neuromotorService
             .updateNeuromotor(authorization, encryptedId, evaluationEncryptedId)
             .enqueue(object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {

@@ -23,7 +23,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import java.net.URLDecoder
 
 /**
@@ -145,7 +145,7 @@ class PerimetrosFragment : Fragment() {
 
         // Load sends getAccessToken with a "Bearer " prefix, while save and delete pass getToken
         // as it is.
-        val token = "Bearer " + SessionHelper.getInstance(requireContext()).getAccessToken()
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).getAccessToken()
 
         // Throws if the chosen ids array is null. Both loads share this method and differ only in
         // which ids are used and where the result goes.
@@ -162,7 +162,7 @@ class PerimetrosFragment : Fragment() {
             }
         }
 
-        ApiFactory.Instance.perimetrosService()
+        ApiFactory.perimetrosService
             .getPerimetros(
                 token,
                 URLDecoder.decode(ids[0], "utf-8"),
@@ -296,7 +296,7 @@ class PerimetrosFragment : Fragment() {
 
         LoadingHolder.helpers.show(context)
 
-        val token = SessionHelper.getInstance(requireContext()).getToken()
+        val token = SessionStore.getInstance(requireContext()).getToken()
 
         val handlerRepeat = object : RetryCallback {
             override fun retry() {
@@ -306,7 +306,7 @@ class PerimetrosFragment : Fragment() {
 
         // The whole model is sent, including fields the form never touches, since formModel keeps
         // whatever the load returned.
-        ApiFactory.Instance.perimetrosService()
+        ApiFactory.perimetrosService
             .savePerimetros(token, formModel!!)
             .enqueue(object : Callback<PerimetrosModel> {
                 override fun onResponse(
@@ -354,7 +354,7 @@ class PerimetrosFragment : Fragment() {
         val context = requireContext()
         LoadingHolder.helpers.show(context)
 
-        val token = SessionHelper.getInstance(requireContext()).getToken()
+        val token = SessionStore.getInstance(requireContext()).getToken()
 
         // Deletion targets the current record's ids. They are decoded the same way as in the load.
         val ids = encryptedIds!!
@@ -365,7 +365,7 @@ class PerimetrosFragment : Fragment() {
             }
         }
 
-        ApiFactory.Instance.perimetrosService()
+        ApiFactory.perimetrosService
             .updatePerimetros(
                 token,
                 URLDecoder.decode(ids[0], "utf-8"),

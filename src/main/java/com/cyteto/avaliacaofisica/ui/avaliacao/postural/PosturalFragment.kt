@@ -26,10 +26,9 @@ import com.cyteto.avaliacaofisica.model.UploadResponse
 
 import kotlinx.android.synthetic.main.fragment_postural.*
 
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import app.common.ApiUtils
 import app.common.AvatarPicker
-import app.common.SessionStore
 import app.common.ShareHelper
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
@@ -130,12 +129,12 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val mContext = requireContext()
         LoadingHolder.Companion.show(mContext)
 
-        val token = SessionHelper.getSessionUtil(requireContext()).authorizationHeader
+        val token = SessionStore.getInstance(requireContext()).authorizationHeader
         // Same two URL-encoded references as in fetchPostural: user at index 0, postural at index
         // 1.
         val hashUserRef = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val hashPosturalRef = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val apiClient = ApiFactory.Companion.posturalService
+        val apiClient = ApiFactory.posturalService
         val call = apiClient.updatePostural(token, hashUserRef, hashPosturalRef)
 
         val retry = object: RetryCallback {
@@ -175,7 +174,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
     private fun fetchPostural(){
         LoadingHolder.Companion.show(requireContext())
 
-        val token = "Bearer ${SessionHelper.getSessionUtil(requireContext()).token}"
+        val token = "Bearer ${SessionStore.getInstance(requireContext()).token}"
 
         if (encryptedIds == null) return
 
@@ -183,7 +182,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         // URL-encoded and are decoded before being passed to the service.
         val hashUserRef = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val hashPosturalRef = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val apiClient = ApiFactory.Companion.posturalService
+        val apiClient = ApiFactory.posturalService
         val call = apiClient.getPostural(token, hashUserRef, hashPosturalRef)
 
         val retry = object: RetryCallback {
@@ -358,9 +357,9 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
 
         collectFormData()
 
-        val sessionUtil = SessionHelper.getSessionUtil(requireContext())
+        val sessionUtil = SessionStore.getInstance(requireContext())
         val token = sessionUtil.authorizationHeader
-        val apiClient = ApiFactory.Companion.posturalService
+        val apiClient = ApiFactory.posturalService
         val call = apiClient.savePostural(token, posturalModel!!)
 
         val retry = object: RetryCallback {
@@ -569,7 +568,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val description = "json".toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
         val token = sessionUtil.authorizationHeader
-        ApiFactory.Companion.posturalService.uploadPostural(token, part, description).enqueue(
+        ApiFactory.posturalService.uploadPostural(token, part, description).enqueue(
             object: Callback<UploadResponse> {
 
             override fun onFailure(call: Call<UploadResponse>, t: Throwable) {

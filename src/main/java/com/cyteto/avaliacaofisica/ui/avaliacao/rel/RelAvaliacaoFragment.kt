@@ -20,7 +20,7 @@ import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.RelAvaliacaoModel
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import okhttp3.ResponseBody
 import app.report.ReportDialogFragment
 import app.resources.ViewIds
@@ -40,7 +40,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
     private var webView: WebView? = null
     private var email: String? = null
     private var optionsMenu: Menu? = null
-    private val baseUrl: String = ApiFactory.instance.baseUrl
+    private val baseUrl: String = ApiFactory.baseUrl
     private var model = RelAvaliacaoModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +97,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
     override fun onResume() {
         val link = "${baseUrl}/rel/#/rel/rel-av;ids=${
             selectedIds!!.joinToString(",")
-        }?tokenJWT=${SessionHelper.getInstance(requireContext()).tokenJWT}"
+        }?tokenJWT=${SessionStore.getInstance(requireContext()).token}"
         // webView is set in onViewCreated, which runs before onResume.
         webView!!.loadUrl(link)
         super.onResume()
@@ -282,8 +282,8 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
 
         // Throws if the fragment is detached, before any request is built.
         requireContext()
-        val token = SessionHelper.getInstance(requireContext()).token
-        call = ApiFactory.instance.avaliacaoService.generateReport(token, model, selectedIds!!.toList())
+        val token = SessionStore.getInstance(requireContext()).token
+        call = ApiFactory.avaliacaoService.generateReport(token, model, selectedIds!!.toList())
         // A retry re-sends the same model; the charts are not read from the page again.
         val retryCallback = object : RetryCallback {
             override fun onRetry() {

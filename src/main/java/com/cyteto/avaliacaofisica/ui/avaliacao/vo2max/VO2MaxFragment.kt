@@ -22,7 +22,7 @@ import com.google.gson.JsonObject
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import picker.TimePickerDialog2
 import app.resources.ViewIds
 import retrofit2.Call
@@ -222,7 +222,7 @@ class VO2MaxFragment : Fragment() {
                 return
         }
 
-        val bearer = "Bearer ${SessionHelper.getPrefs(requireContext()).accessToken}"
+        val bearer = "Bearer ${SessionStore.getInstance(requireContext()).token}"
         val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.text?.toString()
         // The distance must be an integer: toInt accepts "2800" but throws on "2800.5" or "2.800".
         val distancia = if(distanciaPercorridaCooper != null && !distanciaPercorridaCooper.isBlank()) distanciaPercorridaCooper.toInt() else 0
@@ -254,7 +254,7 @@ class VO2MaxFragment : Fragment() {
         val caminhada = tmpCooperTempo
         val freqCaminhada = frequenciaCaminhada
 
-        calculoCall = ApiFactory.Instance.vo2MaxService.calcularVo2Max(
+        calculoCall = ApiFactory.vo2MaxService.calcularVo2Max(
             bearer,
             dataNasc!!,
             dataAval!!,
@@ -329,13 +329,13 @@ class VO2MaxFragment : Fragment() {
 
         // The delete call sends the session token as is, without a "Bearer " prefix. The load and
         // calculation calls send the access token with that prefix.
-        val bearer = "${SessionHelper.getPrefs(requireContext()).sessionToken}"
+        val bearer = "${SessionStore.getInstance(requireContext()).authorizationHeader}"
 
         // The first encrypted id identifies the evaluation and the second the VO2Max record. Both
         // arrive URL-encoded and are decoded before being passed on.
         val idAvaliacaoEncripty = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idEncripty = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        deleteCall = ApiFactory.Instance.vo2MaxService.deleteVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
+        deleteCall = ApiFactory.vo2MaxService.deleteVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
 
         val retry = object: RetryCallback{
             override fun onRetry() {
@@ -385,12 +385,12 @@ class VO2MaxFragment : Fragment() {
     private fun loadVo2Max(){
         LoadingHolder.helpers.show(requireContext())
 
-        val bearer = "Bearer ${SessionHelper.getPrefs(requireContext()).accessToken}"
+        val bearer = "Bearer ${SessionStore.getInstance(requireContext()).token}"
         // Without encrypted ids no load request is made.
         if(encryptedIds != null){
             val idAvaliacaoEncripty = URLDecoder.decode(encryptedIds!![0], "utf-8")
             val idEncripty = URLDecoder.decode(encryptedIds!![1], "utf-8")
-            vo2MaxCall = ApiFactory.Instance.vo2MaxService.getVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
+            vo2MaxCall = ApiFactory.vo2MaxService.getVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
 
             val retry = object: RetryCallback{
                 override fun onRetry() {
@@ -540,9 +540,9 @@ class VO2MaxFragment : Fragment() {
 
         fillModel()
 
-        val bearer = "${SessionHelper.getPrefs(requireContext()).sessionToken}"
+        val bearer = "${SessionStore.getInstance(requireContext()).authorizationHeader}"
         // The save call is kept in vo2MaxCall so that onDestroyView can cancel it like the load.
-        vo2MaxCall = ApiFactory.Instance.vo2MaxService.saveVo2Max(bearer, vo2MaxModel!!)
+        vo2MaxCall = ApiFactory.vo2MaxService.saveVo2Max(bearer, vo2MaxModel!!)
 
         val retry = object: RetryCallback{
             override fun onRetry() {

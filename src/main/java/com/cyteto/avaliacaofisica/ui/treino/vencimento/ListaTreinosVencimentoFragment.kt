@@ -24,7 +24,7 @@ import com.cyteto.avaliacaofisica.model.TreinoModel
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import app.common.DateUtils
 import app.common.ShareHelper
-import app.extensions.SessionHelper
+import app.common.SessionStore
 import ir.b_2
 import ir.d_2
 import ir.w_2
@@ -139,8 +139,8 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
 
     private fun loadTreinos() {
         val context: Context = requireContext()
-        val vDiaria = SessionHelper.getInstance(context)
-        val service = ApiFactory.getTreinoService()
+        val vDiaria = SessionStore.getInstance(context)
+        val service = ApiFactory.treinoService
 
         // Dates are sent as epoch milliseconds, and a missing bound is passed as null.
         val call = service.listTreinosVencimento(
