@@ -300,6 +300,55 @@ class SessionStore {
         }
 
 
+    /** Which main screen holds the session: true in MainAlunoActivity, false in MainActivity. */
+    var isLoggedIn: Boolean
+        get() = preferences?.getBoolean("isLoggedIn", false) ?: false
+        set(value) {
+            preferences?.edit()?.putBoolean("isLoggedIn", value)?.commit()
+        }
+
+    var userName: String?
+        get() = preferences?.getString("userName", null)
+        set(value) {
+            preferences?.edit()?.putString("userName", value)?.commit()
+        }
+
+    var userEmail: String?
+        get() = preferences?.getString("userEmail", null)
+        set(value) {
+            preferences?.edit()?.putString("userEmail", value)?.commit()
+        }
+
+    var userPhone: String?
+        get() = preferences?.getString("userPhone", null)
+        set(value) {
+            preferences?.edit()?.putString("userPhone", value)?.commit()
+        }
+
+    var userPhoto: String?
+        get() = preferences?.getString("userPhoto", null)
+        set(value) {
+            preferences?.edit()?.putString("userPhoto", value)?.commit()
+        }
+
+    var userType: String?
+        get() = preferences?.getString("userType", null)
+        set(value) {
+            preferences?.edit()?.putString("userType", value)?.commit()
+        }
+
+    var userId: Long
+        get() = preferences?.getLong("userId", 0L) ?: 0L
+        set(value) {
+            preferences?.edit()?.putLong("userId", value)?.commit()
+        }
+
+    /** Forgets the signed-in user's details kept above. */
+    fun clearSession() {
+        preferences?.edit()?.remove("isLoggedIn")?.remove("userName")?.remove("userEmail")?.remove("userPhone")
+            ?.remove("userPhoto")?.remove("userType")?.remove("userId")?.commit()
+    }
+
     var param1: String?
         get() = preferences?.getString("param1", "")
         set(value) {

@@ -33,8 +33,6 @@ import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import dialogs.RateAppDialog
 import app.common.SessionStore
-import app.resources.AppDatabase
-import resources.BackInterceptor
 import permissions.AppSetup
 import permissions.PermissionBuilder
 import rating.RatingState
@@ -62,8 +60,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate, so the database is ready before any fragment code runs.
-        AppDatabase.process()
-        AppDatabase.getAppDataBase(this)
+        ObjectBox.init(this)
 
         // MainAlunoActivity sets this flag to true. This screen always starts with it false.
         SessionStore.getInstance(this).isLoggedIn = false
@@ -121,7 +118,7 @@ class MainActivity : AppCompatActivity() {
 
                     Toast.makeText(this, "Sessão finalizada com sucesso", Toast.LENGTH_LONG).show()
 
-                    LoadingHolder.setLoading(true)
+                    LoadingHolder.hide(true)
                     this.goToLogin()
                 })
             }
@@ -202,7 +199,7 @@ class MainActivity : AppCompatActivity() {
         val navHostFragment: Fragment = supportFragmentManager.primaryNavigationFragment!!
         val currentFragment: Fragment = navHostFragment.childFragmentManager.fragments[0]
         // The current screen may consume the back press itself
-        if (!(currentFragment is BackInterceptor && currentFragment.onBackPressed())) {
+        if (!(currentFragment is IOnBackPressed && currentFragment.onBackPressed())) {
             super.onBackPressed()
         }
     }

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.common.ShareHelper
 import app.common.SessionStore
-import app.resources.AppDatabase
 import permissions.AppSetup
 import permissions.PermissionBuilder
 import com.cyteto.avaliacaofisica.ui.login.LoginActivity
@@ -24,8 +23,7 @@ class MainAlunoActivity : AppCompatActivity() {
     lateinit var customToolbar: Toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppDatabase.process()
-        AppDatabase.getAppDataBase(this)
+        ObjectBox.init(this)
 
         SessionStore.getInstance(this).isLoggedIn = true
 

@@ -1,0 +1,6 @@
+package common
+
+/** Values shared across the app's screens. */
+object CommonConstants {
+    const val tag = "AvaliacaoFisica"
+}
