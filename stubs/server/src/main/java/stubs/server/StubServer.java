@@ -1,0 +1,90 @@
+// Stand-in for the app's backend server (its real server can't be had), written for the tests
+// and the README's run command. Serves /api/<area>/<path> on 127.0.0.1 from in-memory data.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start with {@code StubServer.start(0)} (0 = a free port), seed through {@link #store()}, point
+ * the app at {@link #url()}, and {@link #stop()} at the end. More areas: {@link #area}.
+ */
+public final class StubServer {
+    private final HttpServer http;
+    private final Store store = new Store();
+    private final Map<String, Area> areas = new HashMap<>();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.createContext("/api/", this::dispatch);
+        area("auth", new AuthArea(store));
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 picks a free port). */
+    public static StubServer start(int port) throws IOException {
+        StubServer s = new StubServer(port);
+        s.http.start();
+        return s;
+    }
+
+    /** Serves /api/name/... with the given handler. */
+    public StubServer area(String name, Area handler) {
+        areas.put(name, handler);
+        return this;
+    }
+
+    /** "http://127.0.0.1:&lt;port&gt;", the app's base URL (without "/api"). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String rest = ex.getRequestURI().getPath().substring("/api/".length());
+            int slash = rest.indexOf('/');
+            Area area = areas.get(slash < 0 ? rest : rest.substring(0, slash));
+            String path = slash < 0 ? "" : rest.substring(slash + 1).replaceAll("/+$", "");
+            Request r = new Request(ex, store, path);
+            if (area == null) {
+                r.notFound();
+                return;
+            }
+            synchronized (store) {
+                area.handle(r);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            byte[] msg = ("Erro no servidor: " + e).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, msg.length);
+            ex.getResponseBody().write(msg);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Run command: {@code StubServer [port]} (default 8080); seeds a demo trainer and student. */
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        Store st = s.store();
+        st.echo = true;
+        st.addUser("P", "treinador@demo.example", "demo123", "Treinador Demo");
+        st.addUser("A", "aluno@demo.example", "demo123", "Aluno Demo");
+        st.link("treinador@demo.example", "aluno@demo.example");
+        System.out.println("Stub server at " + s.url() + "/api/");
+        System.out.println("Trainer: treinador@demo.example / demo123");
+        System.out.println("Student: aluno@demo.example / demo123");
+    }
+}
