@@ -226,7 +226,7 @@ class AvaliacaoAlunoAdapter(
                                 if (!fragment.isAdded) {
                                     return
                                 }
-                                LoadingHolder.helpers.hide()
+                                LoadingHolder.hide()
                             }
                         }
 

@@ -51,14 +51,14 @@ class ApiUtils {
             // code shows the generic text.
             when (response.code()) {
                 400 -> {
-                    DialogHolder.helpers.showAlert(context, "Validação", message)
+                    DialogHolder.showAlert(context, "Validação", message)
                 }
                 401 -> {
                     // No new-task flag is set, so context should be an Activity.
                     context.startActivity(Intent(context, LoginActivity::class.java))
                 }
                 else -> {
-                    DialogHolder.helpers.showError(context,  "Erro interno no servidor. Por favor tente mais tarde ou entre em contato com o suporte.")
+                    DialogHolder.showError(context,  "Erro interno no servidor. Por favor tente mais tarde ou entre em contato com o suporte.")
                 }
             }
         }

@@ -15,7 +15,6 @@ import android.widget.TimePicker
 import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import app.common.SessionStore
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.HistoricoModel
@@ -39,7 +38,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         val loggedUser = app.extensions.SessionStore.getInstance(requireContext())
         // Only a logged-in student may submit. Anyone else gets an alert and nothing is sent.
         if(!loggedUser.isAluno){
-            app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Validação", "Somente o aluno pode executar essa operação")
+            app.dialog2.DialogHolder.showAlert(requireContext(), "Validação", "Somente o aluno pode executar essa operação")
             return
         }
 
@@ -51,50 +50,50 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
     private fun validateForm() : Boolean {
         // The rating is cut to an int, so 0 means no star was chosen, and half a star also becomes
         // 0 and is rejected. A rating of 4.5 would pass as 4.
-        if(this.requireView().findViewById<ScaleRatingBar>(ViewIds.ratingBar).rating.toInt() == 0){
-            app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório avaliar o treino. Informe de 1 a 5 estrelas. ");
+        if(this.requireView().findViewById<ScaleRatingBar>(R.id.ratingBar).rating.toInt() == 0){
+            app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório avaliar o treino. Informe de 1 a 5 estrelas. ");
             return false
         }
 
-        var text = this.requireView().findViewById<TextInputLayout>(ViewIds.feedbackInput).editText?.text
+        var text = this.requireView().findViewById<TextInputLayout>(R.id.feedbackInput).editText?.text
         if(text == null || text.isBlank() ){
-            app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório deixar um feedback");
+            app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório deixar um feedback");
             return false
         }
 
-        text = this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).editText?.text
+        text = this.requireView().findViewById<TextInputLayout>(R.id.dateInput).editText?.text
         if(text == null || text.isBlank() ){
-            app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório informar a data e hora do treino");
+            app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Obrigatório", "É obrigatório informar a data e hora do treino");
             return false
         }
 
         // The null and blank cases returned above, so the edit text and its text are present here.
-        val textStr =  this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).editText!!.text.toString()
+        val textStr =  this.requireView().findViewById<TextInputLayout>(R.id.dateInput).editText!!.text.toString()
 
         if(textStr.isNotBlank()){
             // 16 is the length of "dd/MM/yyyy HH:mm": 10 characters of date, one space and 5 of
             // time.
             if(textStr.length != 16) {
-                app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", "Data no formato inválido. Dever ser no formato dd/mm/aaaa hh:mm");
+                app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Inválido", "Data no formato inválido. Dever ser no formato dd/mm/aaaa hh:mm");
                 return false
             }
 
             try {
                 val date = app.common.DateUtils.parseDate(textStr, "dd/MM/yyyy HH:mm")
                 if(date.before(app.common.DateUtils.parseDate("01/01/1900 00:00", "dd/MM/yyyy HH:mm"))){
-                    app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", "Data inválida. Dever ser superior a 01/01/1900");
+                    app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Inválido", "Data inválida. Dever ser superior a 01/01/1900");
                     return false
                 }
             } catch (e: ParseException){
-                app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", "Data inválida");
+                app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Inválido", "Data inválida");
                 return false
             }
 
             // Any error already set on the date field blocks submission, and its text becomes the
             // alert message.
-            val error = this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).error
+            val error = this.requireView().findViewById<TextInputLayout>(R.id.dateInput).error
             if(error != null && error.isNotEmpty()) {
-                app.dialog2.DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", error.toString());
+                app.dialog2.DialogHolder.showAlert(requireContext(), "Campo Inválido", error.toString());
                 return false
             }
         }
@@ -119,7 +118,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         }
 
         if (!app.common.ApiUtils.isNetworkAvailable(requireContext())) {
-            app.dialog2.DialogHolder.helpers.showAlert(requireContext(),
+            app.dialog2.DialogHolder.showAlert(requireContext(),
                 "Sem Conexão!!!",
                 "Não foi possível conectar a internet. Verifique sua conexão e tente novamente.")
             return
@@ -128,7 +127,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         // Kept for the toast, which may be shown after the fragment is detached
         val ctx = requireContext()
 
-        val linearLayout = this.requireView().findViewById<LinearLayout>(ViewIds.contentLayout)
+        val linearLayout = this.requireView().findViewById<LinearLayout>(R.id.contentLayout)
 
         // While the request runs, the dialog can't be cancelled and its window ignores touches, so
         // it can't be submitted twice or closed midway.
@@ -137,20 +136,20 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
-        app.dialog2.LoadingHolder.helpers.show(ctx, "", linearLayout);
+        app.dialog2.LoadingHolder.show(ctx, "", linearLayout);
 
         val data = HistoricoModel()
 
-        var text = this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).editText!!.text
+        var text = this.requireView().findViewById<TextInputLayout>(R.id.dateInput).editText!!.text
 
         // The field holds the display format, and the request gets the same moment as "yyyy-MM-dd
         // HH:mm".
         data.data = app.common.DateUtils.formatDate(app.common.DateUtils.parseDate(text.toString(), "dd/MM/yyyy HH:mm"), "yyyy-MM-dd HH:mm")
 
-        text = this.requireView().findViewById<TextInputLayout>(ViewIds.feedbackInput).editText!!.text
+        text = this.requireView().findViewById<TextInputLayout>(R.id.feedbackInput).editText!!.text
         data.feedback = text.toString();
 
-        data.rating = this.requireView().findViewById<ScaleRatingBar>(ViewIds.ratingBar).rating.toInt()
+        data.rating = this.requireView().findViewById<ScaleRatingBar>(R.id.ratingBar).rating.toInt()
 
 
         val treino = TreinoModel();
@@ -167,7 +166,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
                 // Only 200 counts as success. Any other code, including other 2xx codes, goes to
                 // the error handler.
                 if (response.code() != 200) {
-                    app.dialog2.LoadingHolder.helpers.hide(true);
+                    app.dialog2.LoadingHolder.hide(true);
 
                     // requireActivity and requireContext throw once the fragment is detached, so
                     // the callback stops here if it is.
@@ -188,7 +187,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
                 Toast.makeText(ctx, "Treino avaliado com sucesso", Toast.LENGTH_LONG)
                     .show();
 
-                app.dialog2.LoadingHolder.helpers.hide(true);
+                app.dialog2.LoadingHolder.hide(true);
 
                 if(!isAdded)
                     return
@@ -201,7 +200,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
             }
 
             override fun onFailure(call: Call<Void?>?, t: Throwable?) {
-                app.dialog2.LoadingHolder.helpers.hide(true);
+                app.dialog2.LoadingHolder.hide(true);
                 if(!isAdded)
                     return
 
@@ -233,13 +232,13 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         // values, and the format drops them.
         c.set(year, month, day, hour, minute);
 
-        this.view?.findViewById<TextInputLayout>(ViewIds.dateInput)?.editText?.setText(app.common.DateUtils.formatDate(c.time, "dd/MM/yyyy HH:mm"))
+        this.view?.findViewById<TextInputLayout>(R.id.dateInput)?.editText?.setText(app.common.DateUtils.formatDate(c.time, "dd/MM/yyyy HH:mm"))
     }
 
     private fun onDateFieldClick(dpd: DatePickerDialog, view: View) {
         // The field is reset to now before the picker opens, so cancelling the picker still leaves
         // a valid value.
-        this.view?.findViewById<TextInputLayout>(ViewIds.dateInput)?.editText?.setText(app.common.DateUtils.formatDate(Date(), "dd/MM/yyyy HH:mm"))
+        this.view?.findViewById<TextInputLayout>(R.id.dateInput)?.editText?.setText(app.common.DateUtils.formatDate(Date(), "dd/MM/yyyy HH:mm"))
 
         dpd.show();
     }
@@ -269,7 +268,7 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
         val date = Calendar.getInstance();
         // Prefilled with the current date and time, so the form is valid without using the
         // pickers.
-        this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).editText?.setText(app.common.DateUtils.formatDate(Date(), "dd/MM/yyyy HH:mm"))
+        this.requireView().findViewById<TextInputLayout>(R.id.dateInput).editText?.setText(app.common.DateUtils.formatDate(Date(), "dd/MM/yyyy HH:mm"))
         date.time = Date()
 
         val day = date[Calendar.YEAR]
@@ -288,9 +287,9 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
             year
         );
 
-        this.requireView().findViewById<TextInputLayout>(ViewIds.dateInput).editText?.setOnClickListener { onDateFieldClick(dpd, it) }
-        view.findViewById<Button>(ViewIds.cancelButton).setOnClickListener(this::onCancelClick)
-        view.findViewById<Button>(ViewIds.submitButton).setOnClickListener(this::onAlunoSubmitClick)
+        this.requireView().findViewById<TextInputLayout>(R.id.dateInput).editText?.setOnClickListener { onDateFieldClick(dpd, it) }
+        view.findViewById<Button>(R.id.cancelButton).setOnClickListener(this::onCancelClick)
+        view.findViewById<Button>(R.id.submitButton).setOnClickListener(this::onAlunoSubmitClick)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.google.android.material.textfield.TextInputLayout
 
@@ -52,11 +51,11 @@ class LoadSerieFragment : androidx.fragment.app.DialogFragment() {
 
         // With no name passed, the field keeps whatever the layout gives it.
         if(cargaName != null) {
-            view.findViewById<TextInputLayout>(ViewIds.cargaInput).editText?.setText(cargaName!!)
+            view.findViewById<TextInputLayout>(R.id.cargaInput).editText?.setText(cargaName!!)
         }
-        view.findViewById<Button>(ViewIds.cancelButton).setOnClickListener(this::onCancelClick)
+        view.findViewById<Button>(R.id.cancelButton).setOnClickListener(this::onCancelClick)
 
-        view.findViewById<Button>(ViewIds.saveButton).setOnClickListener(this::onSaveClick)
+        view.findViewById<Button>(R.id.saveButton).setOnClickListener(this::onSaveClick)
     }
 
     private fun onCancelClick(view: View) {
@@ -66,7 +65,7 @@ class LoadSerieFragment : androidx.fragment.app.DialogFragment() {
     private fun onSaveClick(view: View?) {
         // The listener is optional, and the dialog closes on save either way.
         if(saveListener != null) {
-            saveListener!!.onSave(itemId, this.view?.findViewById<TextInputLayout>(ViewIds.cargaInput)?.editText?.text.toString(), requireView().findViewById<CheckBox>(ViewIds.marcadoCheckBox).isChecked)
+            saveListener!!.onSave(itemId, this.view?.findViewById<TextInputLayout>(R.id.cargaInput)?.editText?.text.toString(), requireView().findViewById<CheckBox>(R.id.marcadoCheckBox).isChecked)
         }
         dismiss()
     }

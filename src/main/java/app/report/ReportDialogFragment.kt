@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.CheckBox
 import androidx.fragment.app.DialogFragment
 import app.dialog2.DialogHolder
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 
 /**
@@ -43,8 +42,8 @@ class ReportDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(ViewIds.cancelButton).setOnClickListener { onCancelClicked(it) }
-        requireView().findViewById<Button>(ViewIds.confirmButton).setOnClickListener { onConfirmClicked(it) }
+        requireView().findViewById<Button>(R.id.cancelButton).setOnClickListener { onCancelClicked(it) }
+        requireView().findViewById<Button>(R.id.confirmButton).setOnClickListener { onConfirmClicked(it) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState)
@@ -71,25 +70,25 @@ class ReportDialogFragment : DialogFragment() {
         // Keys follow checkbox order, not click order. For example, checking fotos then anamnese
         // gives ["anamnese", "fotos"].
         val reports = arrayListOf<String>()
-        if (requireView().findViewById<CheckBox>(ViewIds.anamneseCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.anamneseCheckBox).isChecked) {
             reports.add("anamnese")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.compCorpCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.compCorpCheckBox).isChecked) {
             reports.add("compCorp")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.perimetrosCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.perimetrosCheckBox).isChecked) {
             reports.add("perimetros")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.vo2MaxCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.vo2MaxCheckBox).isChecked) {
             reports.add("vo2Max")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.neuroCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.neuroCheckBox).isChecked) {
             reports.add("neuro")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.fotosCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.fotosCheckBox).isChecked) {
             reports.add("fotos")
         }
-        if (requireView().findViewById<CheckBox>(ViewIds.posturalCheckBox).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.posturalCheckBox).isChecked) {
             reports.add("postural")
         }
         // An empty selection keeps this dialog open. showPersistent does not stack warnings on

@@ -13,7 +13,6 @@ import app.events.data.MonthCallbacks
 import app.extensions.truncateToSix
 import app.fragments.BaseCalendarFragment
 import app.helpers.DayCodeFormatter
-import app.resources.ViewIds
 import app.ui.DialogUtils
 import app.ui.PickerUtils
 import app.ui.ThemeUtils
@@ -165,7 +164,7 @@ class MonthFragment : BaseCalendarFragment(), MonthCallbacks {
         return inflater.inflate(R.layout.fragment_months_holder, container, false).apply {
             background = ColorDrawable(ThemeUtils.getBackgroundColor(requireContext()))
 
-            viewPager = findViewById(ViewIds.monthsViewPager)
+            viewPager = findViewById(R.id.monthsViewPager)
             // Gives each new view a pager id taken from the clock, in the range 0..99999.
             viewPager!!.id = (System.currentTimeMillis() % 100000).toInt()
 

@@ -29,7 +29,6 @@ import ir.b_2
 import ir.d_2
 import ir.w_2
 import app.repository.WorkoutDao
-import app.resources.ViewIds
 import utils.ThreadUtils
 
 /**
@@ -142,7 +141,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
                 false
             }
         }
-        refreshLayout = view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
 
         // The copy-mode flag is read once here, so the listener must be set before the view is
         // created; newInstance does that.
@@ -175,7 +174,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         hideErrorView()
 
         //show loading view
-        LoadingHelper.showWait(requireContext(), view?.findViewById<ConstraintLayout>(ViewIds.loadingLayout))
+        LoadingHelper.showWait(requireContext(), view?.findViewById<ConstraintLayout>(R.id.loadingLayout))
 
         //call api
         fetchWorkouts(fromCache) {

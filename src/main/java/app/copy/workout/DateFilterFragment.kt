@@ -9,7 +9,6 @@ import android.widget.RadioGroup
 import androidx.core.util.Pair
 import androidx.fragment.app.DialogFragment
 import app.common.DateUtils
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -176,7 +175,7 @@ class DateFilterFragment : DialogFragment() {
      * Turns the checked option into a (start, end) pair, reports it and closes the dialog.
      */
     private fun applyFilter() {
-        val selectedId = requireView().findViewById<RadioGroup>(ViewIds.radioGroup).checkedRadioButtonId
+        val selectedId = requireView().findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId
         val hoje = Date()
         val hojeFmt = DateUtils.formatDate(hoje, "ddMMyyyy")
         // agora is today at 23:59:59 and inicioDia is today at 00:00, so preset ranges are
@@ -275,12 +274,12 @@ class DateFilterFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val rd_7days = ViewIds.radio1
-        val rd_30days = ViewIds.radio2
-        val rd_90days = ViewIds.radio3
-        val rd_365days = ViewIds.radio4
-        val rd_all = ViewIds.radio5
-        val rd_custom = ViewIds.radio6
+        val rd_7days = R.id.radio1
+        val rd_30days = R.id.radio2
+        val rd_90days = R.id.radio3
+        val rd_365days = R.id.radio4
+        val rd_all = R.id.radio5
+        val rd_custom = R.id.radio6
 
         // Every option applies as soon as it is clicked; there is no separate confirm step.
         requireView().findViewById<RadioButton>(rd_7days).setOnClickListener { applyFilter() }

@@ -30,7 +30,6 @@ import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.dialog2.ProgressDialogView
 import app.repository.ExercicioRepository
-import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
 import com.androidbuts.multispinnerfilter.KeyPairBoolData
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch
@@ -164,19 +163,19 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         // Configuração de botões e eventos
         if (exercicioId != null && exercicioId!! > 0) {
-            requireView().findViewById<Button>(ViewIds.btnExcluir)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvTitulo)?.setText("Editar Exercício")
+            requireView().findViewById<Button>(R.id.btnExcluir)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvTitulo)?.setText("Editar Exercício")
         } else {
-            requireView().findViewById<TextView>(ViewIds.tvTitulo)?.setText("Adicionar Novo Exercício")
-            requireView().findViewById<Button>(ViewIds.btnExcluir)?.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTitulo)?.setText("Adicionar Novo Exercício")
+            requireView().findViewById<Button>(R.id.btnExcluir)?.visibility = View.GONE
         }
 
         if (exercicioNome != null) {
-            requireView().findViewById<TextInputLayout>(ViewIds.tilNome)?.editText
+            requireView().findViewById<TextInputLayout>(R.id.tilNome)?.editText
                 ?.setText(exercicioNome)
         }
         if (exercicioLink != null) {
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText
                 ?.setText(exercicioLink)
         }
 
@@ -186,30 +185,30 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         }
 
         updateVideoButtons()
-        requireView().findViewById<Button>(ViewIds.btnVideo).setOnClickListener({ v ->
+        requireView().findViewById<Button>(R.id.btnVideo).setOnClickListener({ v ->
             onVideoButtonClick(v)
         })
 
-        requireView().findViewById<Button>(ViewIds.btnSelecionarGrupo)?.setOnClickListener({ v ->
+        requireView().findViewById<Button>(R.id.btnSelecionarGrupo)?.setOnClickListener({ v ->
             onGroupSpinnerClick(v)
         })
 
-        requireView().findViewById<Button>(ViewIds.btnAddGrupo).setOnClickListener({ v ->
+        requireView().findViewById<Button>(R.id.btnAddGrupo).setOnClickListener({ v ->
             onGroupButtonClick(v)
         })
 
-        requireView().findViewById<Button>(ViewIds.btnFechar).setOnClickListener { v ->
+        requireView().findViewById<Button>(R.id.btnFechar).setOnClickListener { v ->
             onCloseClick(v)
         }
 
-        requireView().findViewById<Button>(ViewIds.btnSalvar).setOnClickListener({ v ->
+        requireView().findViewById<Button>(R.id.btnSalvar).setOnClickListener({ v ->
             onSaveButtonClick(v)
         })
 
         // Deleting needs a saved exercise, so it is only enabled for an id above 0.
-        requireView().findViewById<Button>(ViewIds.btnExcluir).isEnabled =
+        requireView().findViewById<Button>(R.id.btnExcluir).isEnabled =
             exercicioId != null && exercicioId!! > 0
-        requireView().findViewById<Button>(ViewIds.btnExcluir).setOnClickListener { v ->
+        requireView().findViewById<Button>(R.id.btnExcluir).setOnClickListener { v ->
             confirmDelete(v)
         }
 
@@ -270,18 +269,18 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         // link text is erased and the field disabled, so a link and a video are never entered
         // together.
         if (noVideo) {
-            val b = requireView().findViewById<Button>(ViewIds.btnVideo)
+            val b = requireView().findViewById<Button>(R.id.btnVideo)
             b?.background =
                 requireContext().getDrawable(R.drawable.button_rounded_corner_color2)
             b?.setTextColor(requireContext().getColor(R.color.color1))
             b?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.outline_file_upload_20, 0, 0, 0)
             idVideo = null
             b?.text = ("Selecionar Vídeo")
-            requireView().findViewById<TextView>(ViewIds.tvVideoInfo)?.text = ""
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.isEnabled = true
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.isEnabled = true
+            requireView().findViewById<TextView>(R.id.tvVideoInfo)?.text = ""
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.isEnabled = true
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.isEnabled = true
         } else {
-            val b = requireView().findViewById<Button>(ViewIds.btnVideo)
+            val b = requireView().findViewById<Button>(R.id.btnVideo)
             b?.background =
                 requireContext().getDrawable(R.drawable.rounded_corner_color1)
             b?.setTextColor(
@@ -293,17 +292,17 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 0,
                 0
             )
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.setText("")
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.isEnabled = false
-            requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.isEnabled = false
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.setText("")
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.isEnabled = false
+            requireView().findViewById<TextInputLayout>(R.id.tilLink)?.isEnabled = false
             b?.setText("Remover Vídeo")
-            requireView().findViewById<TextView>(ViewIds.tvVideoInfo)
+            requireView().findViewById<TextView>(R.id.tvVideoInfo)
                 ?.setText("Um vídeo da galeria foi selecionado. Caso deseja informar o link ou adicionar outro vídeo, clique em '" + b?.text + "'")
         }
     }
 
     private fun deleteExercicio() {
-        val mainView = requireView().findViewById<ConstraintLayout>(ViewIds.layoutMain)
+        val mainView = requireView().findViewById<ConstraintLayout>(R.id.layoutMain)
         val mContext = requireContext()
 
         // The dialog cannot be cancelled and ignores touches until the request ends. Every
@@ -315,7 +314,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
 
-        LoadingHolder.helpers.show(mContext, "", mainView)
+        LoadingHolder.show(mContext, "", mainView)
 
         val mSession = SessionStore.getInstance(mContext)
         val header = mSession.getAuthorizationHeader()
@@ -341,7 +340,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 // Only status 200 counts as success.
                 if (response.code() != 200) {
 
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
                     // The callback can arrive after the dialog is gone. isAdded is checked before
                     // requireActivity or requireContext, which would throw once the fragment is
                     // detached.
@@ -364,7 +363,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 // Both timestamps receive the same Date instance.
                 mSession.lastUpdateMyExercises = mSession.lastUpdateExercises
 
-                LoadingHolder.helpers.hide(true)
+                LoadingHolder.hide(true)
                 dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 Toast.makeText(mContext, "Exercício excluído com sucesso.", Toast.LENGTH_LONG)
                     .show()
@@ -375,7 +374,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             }
 
             override fun onFailure(call: Call<Void?>, throwable: kotlin.Throwable) {
-                LoadingHolder.helpers.hide(true)
+                LoadingHolder.hide(true)
                 if (isAdded) {
                     requireActivity().runOnUiThread {
                         ShareHelper.showLoadError(requireContext(), errorCallback)
@@ -390,7 +389,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         val mContext = requireContext()
 
-        DialogHolder.helpers.showConfirm(
+        DialogHolder.showConfirm(
             mContext,
             "Atenção!!!",
             "Deseja realmente excluir o exercício?",
@@ -411,7 +410,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             cursor.close()
             if (size >= 50) {
 
-                DialogHolder.helpers.showPersistent(
+                DialogHolder.showPersistent(
                     requireContext(),
                     "Arquivo Inválido",
                     "O tamanho do arquivo para upload não pode exceder 50MB."
@@ -446,7 +445,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         val mContext = requireContext()
 
-        LoadingHolder.helpers.showWait(mContext, view?.findViewById<ConstraintLayout>(ViewIds.layoutMain))
+        LoadingHolder.showWait(mContext, view?.findViewById<ConstraintLayout>(R.id.layoutMain))
 
         isCancelable = false
 
@@ -480,7 +479,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             ) {
 
                 if (response.code() != 200) {
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
                     if (isAdded) {
                         requireActivity().runOnUiThread {
                             ShareHelper.handleError(requireContext(), response, errorCallback)
@@ -528,7 +527,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                         selectedNames = selectedNames.substring(0, selectedNames.length - 2)
                     }
 
-                    requireView().findViewById<TextInputEditText>(ViewIds.etGrupos)
+                    requireView().findViewById<TextInputEditText>(R.id.etGrupos)
                         .setText(selectedNames)
 
                     grupoSpinner?.run {
@@ -548,18 +547,18 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                             if (names.length > 1) {
                                 names = names.substring(0, names.length - 2)
                             }
-                            requireView().findViewById<TextInputEditText>(ViewIds.etGrupos)
+                            requireView().findViewById<TextInputEditText>(R.id.etGrupos)
                                 .setText(names)
                         }
                     }
                 }
 
-                LoadingHolder.helpers.hide(true)
+                LoadingHolder.hide(true)
                 dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
 
             override fun onFailure(call: Call<List<GrupoExercicioModel>>, throwable: Throwable) {
-                LoadingHolder.helpers.hide(true)
+                LoadingHolder.hide(true)
                 if (isAdded) {
                     requireActivity().runOnUiThread {
                         ShareHelper.showLoadError(requireContext(), errorCallback)
@@ -576,10 +575,10 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
     }
 
     private fun saveExercicio() {
-        val name = requireView().findViewById<TextInputLayout>(ViewIds.tilNome)?.editText?.getText()
+        val name = requireView().findViewById<TextInputLayout>(R.id.tilNome)?.editText?.getText()
         // The name is required. Blank means empty or whitespace only.
         if (name == null || name.isBlank()) {
-            DialogHolder.helpers.showPersistent(
+            DialogHolder.showPersistent(
                 requireContext(),
                 "Campos obrigatórios",
                 "O nome do exercício é obrigatório"
@@ -590,7 +589,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         // At least one group is required.
         if (selectedGroups!!.size == 0) {
-            DialogHolder.helpers.showPersistent(
+            DialogHolder.showPersistent(
                 requireContext(),
                 "Campos obrigatórios",
                 "É obrigatório selecionar pelo menos um grupo exercício"
@@ -598,14 +597,14 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             return
         }
 
-        val link = requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.getText()
+        val link = requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.getText()
         if (link != null && link.isNotEmpty()) {
 
             // Only the scheme is checked, ignoring case. An empty link is allowed.
-            if (!requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.getText()!!.startsWith("https://", true) &&
-                !requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.getText()!!.startsWith("http://", true)) {
+            if (!requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.getText()!!.startsWith("https://", true) &&
+                !requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.getText()!!.startsWith("http://", true)) {
 
-                DialogHolder.helpers.showPersistent(
+                DialogHolder.showPersistent(
                     requireContext(),
                     "Campo Inválido",
                     "O campo link deve começar com https:// ou http://"
@@ -615,7 +614,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             }
         }
 
-        val mainView = requireView().findViewById<ConstraintLayout>(ViewIds.layoutMain)
+        val mainView = requireView().findViewById<ConstraintLayout>(R.id.layoutMain)
         val mContext = requireContext()
 
         isCancelable = false
@@ -623,9 +622,9 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         val exercicio = ExercicioModel()
         exercicioId?.let { exercicio.id = it }
         idVideo?.let { exercicio.idVideo = it }
-        exercicio.nome = requireView().findViewById<TextInputLayout>(ViewIds.tilNome)?.editText?.getText().toString()
+        exercicio.nome = requireView().findViewById<TextInputLayout>(R.id.tilNome)?.editText?.getText().toString()
         exercicio.listGrupos = selectedGroups
-        exercicio.link = requireView().findViewById<TextInputLayout>(ViewIds.tilLink)?.editText?.getText().toString()
+        exercicio.link = requireView().findViewById<TextInputLayout>(R.id.tilLink)?.editText?.getText().toString()
 
         // A new video clears the link before sending. The progress dialog is used instead of the
         // loading overlay because onProgressUpdate feeds it during the upload.
@@ -635,7 +634,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             progressHelper?.show("Aguarde, salvando o exercício...")
         } else {
 
-            LoadingHolder.helpers.show(mContext, "", mainView)
+            LoadingHolder.show(mContext, "", mainView)
         }
 
         sendExercicio(mContext, mainView, exercicio)
@@ -697,14 +696,14 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             ) {
 
                 if (response.code() != HttpURLConnection.HTTP_OK) {
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
                     // A 413 gets its own size message instead of the generic handler. No retry is
                     // offered for it.
                     if (response.code() == 413) {
 
                         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-                        DialogHolder.helpers.showPersistent(
+                        DialogHolder.showPersistent(
                             mContext,
                             "Upload",
                             "Arquivo selecionado excedeu o limite de 50MB."
@@ -736,7 +735,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
             }
 
             override fun onFailure(call: Call<ExercicioModel>, throwable: kotlin.Throwable) {
-                LoadingHolder.helpers.hide(true)
+                LoadingHolder.hide(true)
                 if (isAdded) {
                     requireActivity().runOnUiThread {
                         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -778,7 +777,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
             sessionUtil.lastUpdateExercises = exercicio.lastUpdate!!
         }
-        LoadingHolder.helpers.hide(true)
+        LoadingHolder.hide(true)
         Toast.makeText(mContext, "Exercício salvo com sucesso", Toast.LENGTH_LONG).show()
 
         this@ExercicioFragment.listener?.onExercicioChanged(updated)

@@ -21,7 +21,6 @@ import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import app.resources.AppDatabase
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -77,23 +76,23 @@ class GrupoMuscularFragment : DialogFragment() {
         isCancelable = false
 
         if (groupName != null) {
-            view.findViewById<TextInputLayout>(ViewIds.inputNomeGrupo)
+            view.findViewById<TextInputLayout>(R.id.inputNomeGrupo)
                 ?.editText
                 ?.setText(groupName)
         }
 
         if (id > 0) {
-            view.findViewById<Button>(ViewIds.buttonExcluir)?.visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.textTitulo)?.text = "Editar Grupo"
+            view.findViewById<Button>(R.id.buttonExcluir)?.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.textTitulo)?.text = "Editar Grupo"
         } else {
-            view.findViewById<TextView>(ViewIds.textTitulo)?.text = "Adicionar Novo Grupo"
-            view.findViewById<Button>(ViewIds.buttonExcluir).visibility = View.GONE
+            view.findViewById<TextView>(R.id.textTitulo)?.text = "Adicionar Novo Grupo"
+            view.findViewById<Button>(R.id.buttonExcluir).visibility = View.GONE
         }
 
-        view.findViewById<Button>(ViewIds.buttonCancelar).setOnClickListener(this::onCancelClicked)
-        view.findViewById<Button>(ViewIds.buttonSalvar).setOnClickListener(this::onSaveClicked)
+        view.findViewById<Button>(R.id.buttonCancelar).setOnClickListener(this::onCancelClicked)
+        view.findViewById<Button>(R.id.buttonSalvar).setOnClickListener(this::onSaveClicked)
 
-        val btnDelete = view.findViewById<Button>(ViewIds.buttonExcluir)
+        val btnDelete = view.findViewById<Button>(R.id.buttonExcluir)
         // Delete is enabled only for a group with a positive id. This keeps excludeGroup, which
         // needs groupId and encryptedIds, away from unsaved groups.
         btnDelete.isEnabled = groupId != null && groupId!! > 0
@@ -109,7 +108,7 @@ class GrupoMuscularFragment : DialogFragment() {
     }
 
     private fun onDeleteClicked(view: View) {
-        DialogHolder.helpers.showConfirm(
+        DialogHolder.showConfirm(
             requireContext(),
             "Atenção!!!",
             "Esta operação vai excluir o grupo muscular e todos exercícios deste grupo. Deseja realmente excluir?",
@@ -119,12 +118,12 @@ class GrupoMuscularFragment : DialogFragment() {
 
     private fun saveGroup() {
         val editName = requireView()
-            .findViewById<TextInputLayout>(ViewIds.inputNomeGrupo)
+            .findViewById<TextInputLayout>(R.id.inputNomeGrupo)
             .editText
 
         val name = editName?.text
         if (name == null || name.isBlank()) {
-            DialogHolder.helpers.showAlert(
+            DialogHolder.showAlert(
                 requireContext(),
                 "Campo obrigatório",
                 "O nome do grupo muscular é obrigatório"
@@ -138,13 +137,13 @@ class GrupoMuscularFragment : DialogFragment() {
 
         // block touches on the dialog while the request runs
         val ctx = requireContext()
-        val loadingLayout = view?.findViewById<ConstraintLayout>(ViewIds.layoutGrupoMuscular)
+        val loadingLayout = view?.findViewById<ConstraintLayout>(R.id.layoutGrupoMuscular)
         // Every response path below must clear this flag, or the dialog stays untouchable.
         dialog?.window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
-        LoadingHolder.helpers.show(ctx, "", loadingLayout)
+        LoadingHolder.show(ctx, "", loadingLayout)
 
         val session = SessionStore.getInstance(requireContext())
         val authHeader = session.authorizationHeader
@@ -161,7 +160,7 @@ class GrupoMuscularFragment : DialogFragment() {
             .enqueue(object : Callback<GrupoExercicioModel> {
 
                 override fun onFailure(call: Call<GrupoExercicioModel>, t: Throwable) {
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
 
                     // The loading view is hidden before this check so it never stays up. The check
                     // prevents requireActivity or requireContext from throwing if the callback
@@ -184,7 +183,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     // Only an exact 200 counts as success. Any other code, including other 2xx
                     // codes, goes to the error handler.
                     if (response.code() != 200) {
-                        LoadingHolder.helpers.hide(true)
+                        LoadingHolder.hide(true)
 
                         if (!isAdded) return
 
@@ -237,7 +236,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     Toast.makeText(ctx, "Grupo muscular salvo com sucesso", Toast.LENGTH_LONG)
                         .show()
 
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
                     dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
                     self.listener?.onGroupChanged(true, grupoResponse.id)
@@ -250,12 +249,12 @@ class GrupoMuscularFragment : DialogFragment() {
     private fun excludeGroup() {
         // block touches on the dialog while the request runs
         val ctx = requireContext()
-        val loadingLayout = view?.findViewById<ConstraintLayout>(ViewIds.layoutGrupoMuscular)
+        val loadingLayout = view?.findViewById<ConstraintLayout>(R.id.layoutGrupoMuscular)
         dialog?.window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
-        LoadingHolder.helpers.show(ctx, "", loadingLayout)
+        LoadingHolder.show(ctx, "", loadingLayout)
 
         val session = SessionStore.getInstance(requireContext())
         val authHeader = session.authorizationHeader
@@ -275,7 +274,7 @@ class GrupoMuscularFragment : DialogFragment() {
             .updateGrupo(authHeader, description, version)
             .enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
 
                     if (!isAdded) return
 
@@ -290,7 +289,7 @@ class GrupoMuscularFragment : DialogFragment() {
 
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     if (response.code() != 200) {
-                        LoadingHolder.helpers.hide(true)
+                        LoadingHolder.hide(true)
 
                         if (!isAdded) return
 
@@ -325,7 +324,7 @@ class GrupoMuscularFragment : DialogFragment() {
 
                     // This is hidden before the isAdded check, as in the other callbacks, so the
                     // loading view always goes away.
-                    LoadingHolder.helpers.hide(true)
+                    LoadingHolder.hide(true)
 
                     if (!isAdded) return
 
@@ -333,7 +332,7 @@ class GrupoMuscularFragment : DialogFragment() {
 
                     // The listener is notified and the dialog dismissed only after the user closes
                     // the success dialog.
-                    DialogHolder.helpers.showSuccess(
+                    DialogHolder.showSuccess(
                         ctx,
                         "Grupo muscular excluído com sucesso."
                     ) { _ ->

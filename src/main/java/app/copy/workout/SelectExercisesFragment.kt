@@ -35,7 +35,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import app.resources.ViewIds
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
@@ -93,18 +92,18 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         adapter?.getFilteredItems()?.clear()
         adapter?.notifyDataSetChanged()
         val ctx = requireContext()
-        LoadingHolder.helpers.showWait(ctx, findViewCached<ConstraintLayout>(ViewIds.constraintLayout))
-        val radSaidas= findViewCached<RadioButton>(ViewIds.rbSaidas)
+        LoadingHolder.showWait(ctx, findViewCached<ConstraintLayout>(R.id.constraintLayout))
+        val radSaidas= findViewCached<RadioButton>(R.id.rbSaidas)
         // When rbSaidas is checked, the standard list is used and the group filter controls are
         // hidden.
         val isPadrao = radSaidas?.isChecked == true
         if (isPadrao) {
-            findViewCached<Button>(ViewIds.btFiltroGrupo)!!.visibility=Button.GONE
-            findViewCached<ImageView>(ViewIds.filter)!!.visibility=ImageView.GONE
+            findViewCached<Button>(R.id.btFiltroGrupo)!!.visibility=Button.GONE
+            findViewCached<ImageView>(R.id.filter)!!.visibility=ImageView.GONE
         }
         else {
-            findViewCached<Button>(ViewIds.btFiltroGrupo)!!.visibility=Button.VISIBLE
-            findViewCached<ImageView>(ViewIds.filter)!!.visibility=ImageView.VISIBLE
+            findViewCached<Button>(R.id.btFiltroGrupo)!!.visibility=Button.VISIBLE
+            findViewCached<ImageView>(R.id.filter)!!.visibility=ImageView.VISIBLE
         }
         val appSession = SessionStore.getInstance(requireContext())
         if (selectedGroupIds.isEmpty())
@@ -162,7 +161,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                     if (!isAdded) return
                     buildItems(isPadrao,true)
                 } else {
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
                     if (this@SelectExercisesFragment.isAdded) {
                         requireActivity().runOnUiThread {
                             ErrorDialogHelper.showResponseError(requireContext(), response, e1)
@@ -172,7 +171,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
             }
 
             override fun onFailure(call: Call<List<GrupoExercicioModel>>?, t: Throwable?) {
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 if (this@SelectExercisesFragment.isAdded) {
                     requireActivity().runOnUiThread {
                         ErrorDialogHelper.showConnectionError(requireContext(), e1)
@@ -212,7 +211,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                                 exercicioModel.id, exercicioModel.idEncrypt, exercicioModel.nome,
                                 1, selectedExerciseIds.contains(exercicioModel.id),
                                 exercicioModel.link, groupModel.id, exercicioModel.idVideo,
-                                findViewCached<RadioButton>(ViewIds.rbSaidas)?.isChecked==true,
+                                findViewCached<RadioButton>(R.id.rbSaidas)?.isChecked==true,
                                 arrayListOf(item), exercicioModel.thumb
                             )
                             // Copies the appID of the locally stored exercise, if one exists, onto
@@ -260,7 +259,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                                         exer.id, exer.idEncrypt, exer.nome,
                                         1, selectedExerciseIds.contains(exer.id),
                                         exer.link, g.id, exer.idVideo,
-                                        findViewCached<RadioButton>(ViewIds.rbSaidas)?.isChecked==true,
+                                        findViewCached<RadioButton>(R.id.rbSaidas)?.isChecked==true,
                                         arrayListOf(grupoExercicio),
                                         exer.thumb
                                     )
@@ -299,7 +298,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         // dataLoaded so onResume does not reload. When the data came from the server, it also
         // writes it to the local store off the main thread.
         Handler(Looper.getMainLooper()).postDelayed({
-            LoadingHolder.helpers.hide()
+            LoadingHolder.hide()
             if (insertDB && context != null) {
                 // A weak reference lets the background write finish without holding the context.
                 // If the context is gone by then, the data is saved but the sync time is not, so
@@ -356,13 +355,13 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         // The label uses the plural form above 1, the singular form at exactly 1, and a "none"
         // text at 0.
         if (selectedExerciseIds.size > 1)
-            (findViewCached<TextView>(ViewIds.selectedItensTextView))!!.text =
+            (findViewCached<TextView>(R.id.selectedItensTextView))!!.text =
                 "${String.format("%d exercícios selecionados", selectedExerciseIds.size)}"
         else if (selectedExerciseIds.size == 1)
-            (findViewCached<TextView>(ViewIds.selectedItensTextView))!!.text =
+            (findViewCached<TextView>(R.id.selectedItensTextView))!!.text =
                 "${String.format("%d exercício selecionado", selectedExerciseIds.size)}"
         else
-            (findViewCached<TextView>(ViewIds.selectedItensTextView))!!.text =
+            (findViewCached<TextView>(R.id.selectedItensTextView))!!.text =
                 "Nenhum exercício selecionado"
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -385,7 +384,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         filterButton = view.findViewById(R.id.btFiltroGrupo)
         filterButton?.setOnClickListener { openGroupSpinner(it) }
         emptyLayout = view.findViewById(R.id.empty_list_layout)
-        findViewCached<SegmentedButton>(ViewIds.segmentedButton)!!.invoke {
+        findViewCached<SegmentedButton>(R.id.segmentedButton)!!.invoke {
             // Read-only mode opens on the second segment. Switching segments clears the search and
             // the group filter, then reloads for the chosen tab.
             initialCheckedIndex = if (readOnly) 1 else 0
@@ -400,8 +399,8 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
             openExerciseDetail(0L)
         }
         searchView = view.findViewById(R.id.svPesquisarExercicio)
-        findViewCached<Button>(ViewIds.btCancelarAtualizarExercicio)!!.setOnClickListener { dismissClick(it) }
-        findViewCached<Button>(ViewIds.btConfirmarAtualizarExercicio)!!.setOnClickListener { confirmSelection(it) }
+        findViewCached<Button>(R.id.btCancelarAtualizarExercicio)!!.setOnClickListener { dismissClick(it) }
+        findViewCached<Button>(R.id.btConfirmarAtualizarExercicio)!!.setOnClickListener { confirmSelection(it) }
         recyclerView = view.findViewById(R.id.listGrupoExercicios)
         layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         // The adapter receives readOnly here. For that reason, readOnly must be set before the
@@ -481,7 +480,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         }
         // At least one exercise must be selected before confirming.
         if (selectedExerciseIds.size == 0) {
-            DialogHolder.helpers.showAlert(requireContext(),"Campo Obrigatório","É obrigatório selecionar pelo menos 1 exercício para adicionar")
+            DialogHolder.showAlert(requireContext(),"Campo Obrigatório","É obrigatório selecionar pelo menos 1 exercício para adicionar")
         } else {
             if (groupListener != null) {
                 groupListener!!.onExercisesSelected(selectedExerciseIds.toTypedArray())

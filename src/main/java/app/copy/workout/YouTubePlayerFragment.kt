@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -92,7 +91,7 @@ class YouTubePlayerFragment : DialogFragment() {
                 }
             }
         })
-        requireView().findViewById<Button>(ViewIds.x).setOnClickListener {
+        requireView().findViewById<Button>(R.id.x).setOnClickListener {
             onCloseClicked()
         }
     }

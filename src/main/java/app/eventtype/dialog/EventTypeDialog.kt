@@ -18,7 +18,6 @@ import dialogs.ColorPickerDialog
 import app.common.SessionStore
 import models.EventTypeModel
 import network.ApiErrorHandler
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -44,23 +43,23 @@ class EventTypeDialog(
 
         val view = activity.layoutInflater.inflate(R.layout.dialog_event_type, null)
 
-        val typeColorView = view.findViewById<ImageView>(ViewIds.typeColor)
+        val typeColorView = view.findViewById<ImageView>(R.id.typeColor)
         loadTypeColor(typeColorView)
-        view.findViewById<TextInputEditText>(ViewIds.typeTitle).setText(eventType!!.title)
+        view.findViewById<TextInputEditText>(R.id.typeTitle).setText(eventType!!.title)
 
-        view.findViewById<ImageView>(ViewIds.typeColor).setOnClickListener {
+        view.findViewById<ImageView>(R.id.typeColor).setOnClickListener {
             // Types without a remote id can use any color; the others pick from their own color dialog
             if (eventType?.remoteId == 0) {
                 ColorPickerDialog(activity, eventType!!.color) { wasPositivePressed, color ->
                     if (wasPositivePressed) {
                         eventType!!.color = color
-                        loadTypeColor(view.findViewById(ViewIds.typeColor))
+                        loadTypeColor(view.findViewById(R.id.typeColor))
                     }
                 }
             } else {
                 EventTypeColorDialog(activity, eventType!!) { newColor ->
                     eventType!!.color = newColor
-                    loadTypeColor(view.findViewById(ViewIds.typeColor))
+                    loadTypeColor(view.findViewById(R.id.typeColor))
                 }
             }
         }
@@ -71,13 +70,13 @@ class EventTypeDialog(
             .setNegativeButton(com.stripe.android.R.string.cancel, null)
 
         DialogUtils.showDialog(activity, view, dialogBuilder, if (isNewType) R.string.add_new_type else R.string.edit_type) { alertDialog ->
-            val typeTitle = view.findViewById<TextInputEditText>(ViewIds.typeTitle)
+            val typeTitle = view.findViewById<TextInputEditText>(R.id.typeTitle)
             AlertUtils.setupAlert(alertDialog, typeTitle)
 
             // Replacing the positive button's listener after the dialog is shown keeps it open
             // when validation or saving fails; only a successful submit dismisses it.
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                saveEventType(TextUtils.textOf(view.findViewById<TextInputEditText>(ViewIds.typeTitle)), alertDialog)
+                saveEventType(TextUtils.textOf(view.findViewById<TextInputEditText>(R.id.typeTitle)), alertDialog)
             }
         }
     }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 
 /**
@@ -68,31 +67,31 @@ class ErrorDialogFragment : DialogFragment() {
         // Back press and taps outside do not dismiss it; only the close and retry buttons do.
         this.isCancelable = false
 
-        val vTitle = requireView().findViewById<TextView>(ViewIds.errorTitleText)
+        val vTitle = requireView().findViewById<TextView>(R.id.errorTitleText)
 
         // Each view lookup is null-checked, so a layout without one of these ids skips that part.
         if (vTitle != null) {
             vTitle.text = title
         }
 
-        val vMsg = requireView().findViewById<TextView>(ViewIds.errorMessageText)
+        val vMsg = requireView().findViewById<TextView>(R.id.errorMessageText)
 
         if (vMsg != null) {
             vMsg.text = message
         }
 
-        val vClose = requireView().findViewById<ImageView>(ViewIds.closeButton)
+        val vClose = requireView().findViewById<ImageView>(R.id.closeButton)
 
         if (vClose != null) {
             vClose.setOnClickListener {
                 // Closing also hides the shared loading indicator; the retry button leaves that to
                 // the callback.
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 this.dismiss()
             }
         }
 
-        val vRetry = requireView().findViewById<Button>(ViewIds.retryButton)
+        val vRetry = requireView().findViewById<Button>(R.id.retryButton)
 
         if (vRetry != null) {
             vRetry.setOnClickListener {
@@ -103,7 +102,7 @@ class ErrorDialogFragment : DialogFragment() {
             }
         }
 
-        val vContact = requireView().findViewById<TextView>(ViewIds.contactText)
+        val vContact = requireView().findViewById<TextView>(R.id.contactText)
 
         if (vContact != null) {
             vContact.setOnClickListener {

@@ -19,7 +19,6 @@ import app.common.SessionStore
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.OTPModel
 import com.google.android.material.textfield.TextInputLayout
@@ -83,10 +82,10 @@ class TwoFactorDialogFragment : DialogFragment() {
 
                 remaining -= 1000
 
-                val vSMS = requireView().findViewById<Button>(ViewIds.smsButton)
+                val vSMS = requireView().findViewById<Button>(R.id.smsButton)
                 vSMS.isEnabled = false
 
-                val vWA = requireView().findViewById<Button>(ViewIds.whatsAppButton)
+                val vWA = requireView().findViewById<Button>(R.id.whatsAppButton)
                 vWA.isEnabled = false
 
                 val minutes = remaining / 60000L
@@ -103,11 +102,11 @@ class TwoFactorDialogFragment : DialogFragment() {
                 // attached.
                 if (!isAdded) return
 
-                val vSMS = requireView().findViewById<Button>(ViewIds.smsButton)
+                val vSMS = requireView().findViewById<Button>(R.id.smsButton)
                 vSMS.isEnabled = true
                 vSMS.text = "Receber por SMS"
 
-                val vWA = requireView().findViewById<Button>(ViewIds.whatsAppButton)
+                val vWA = requireView().findViewById<Button>(R.id.whatsAppButton)
                 vWA.isEnabled = true
                 vWA.text = "Receber por WhatsApp"
             }
@@ -121,11 +120,11 @@ class TwoFactorDialogFragment : DialogFragment() {
         model.telefone = phone
         model.token = token
 
-        val vCode = view?.findViewById<TextInputLayout>(ViewIds.codeInputLayout)
+        val vCode = view?.findViewById<TextInputLayout>(R.id.codeInputLayout)
         model.code = vCode?.editText?.text.toString().trim()
 
         val session = SessionStore.getInstance(requireContext())
-        LoadingHolder.helpers.show(requireContext(), "", view?.findViewById<LinearLayout>(ViewIds.loadingContainer))
+        LoadingHolder.show(requireContext(), "", view?.findViewById<LinearLayout>(R.id.loadingContainer))
 
         // Retry reruns the whole send, reading user, phone, token and the code field again.
         val retry = object : RetryCallback {
@@ -139,7 +138,7 @@ class TwoFactorDialogFragment : DialogFragment() {
                 override fun onResponse(call: Call<OTPModel>, response: Response<OTPModel>) {
                     // The loading indicator is hidden before the isAdded check, so it is hidden
                     // even when the dialog is already gone.
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
                     if (response.code() != 200) {
 
                         // Replies can arrive after dismissal; context is then null and the
@@ -165,7 +164,7 @@ class TwoFactorDialogFragment : DialogFragment() {
                 override fun onFailure(call: Call<OTPModel>, throwable: Throwable) {
 
                     if (!isAdded) return
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
 
                     val activity = context as Activity
                     activity.runOnUiThread {
@@ -184,12 +183,12 @@ class TwoFactorDialogFragment : DialogFragment() {
         model.telefone = phone
         model.token = token
 
-        val vCode = view?.findViewById<TextInputLayout>(ViewIds.codeInputLayout)
+        val vCode = view?.findViewById<TextInputLayout>(R.id.codeInputLayout)
         model.code = vCode?.editText?.text.toString().trim()
 
         val session = SessionStore.getInstance(requireContext())
 
-        LoadingHolder.helpers.show(requireContext(), "", view?.findViewById<LinearLayout>(ViewIds.loadingContainer))
+        LoadingHolder.show(requireContext(), "", view?.findViewById<LinearLayout>(R.id.loadingContainer))
 
         val retry = object : RetryCallback {
             override fun onRetry() {
@@ -201,7 +200,7 @@ class TwoFactorDialogFragment : DialogFragment() {
         ApiFactory.authService.sendWhatsApp(session.authorizationHeader, model)
             .enqueue(object : Callback<OTPModel> {
                 override fun onResponse(call: Call<OTPModel>, response: Response<OTPModel>) {
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
                     if (response.code() != 200) {
 
                         if (!isAdded) return
@@ -222,7 +221,7 @@ class TwoFactorDialogFragment : DialogFragment() {
                 override fun onFailure(call: Call<OTPModel>, throwable: Throwable) {
 
                     if (!isAdded) return
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
 
                     val activity = context as Activity
                     activity.runOnUiThread {
@@ -233,11 +232,11 @@ class TwoFactorDialogFragment : DialogFragment() {
     }
 
     private fun validateAndVerify() {
-        val vCode = view?.findViewById<TextInputLayout>(ViewIds.codeInputLayout)
+        val vCode = view?.findViewById<TextInputLayout>(R.id.codeInputLayout)
 
         // A blank or whitespace-only code shows an alert and no request is made.
         if (vCode!!.editText!!.text.isNullOrBlank()) {
-            DialogHolder.helpers.showAlert(
+            DialogHolder.showAlert(
                 requireContext(),
                 "Validação",
                 "É obrigatório informar o código"
@@ -256,10 +255,10 @@ class TwoFactorDialogFragment : DialogFragment() {
         // Only verification sends phoneCountry along with the code.
         model.paisTelefone = phoneCountry
 
-        val vCode = view?.findViewById<TextInputLayout>(ViewIds.codeInputLayout)
+        val vCode = view?.findViewById<TextInputLayout>(R.id.codeInputLayout)
         model.code = vCode?.editText?.text.toString().trim()
 
-        LoadingHolder.helpers.show(requireContext(), "", view?.findViewById<LinearLayout>(ViewIds.loadingContainer))
+        LoadingHolder.show(requireContext(), "", view?.findViewById<LinearLayout>(R.id.loadingContainer))
 
         val session = SessionStore.getInstance(requireContext())
 
@@ -283,7 +282,7 @@ class TwoFactorDialogFragment : DialogFragment() {
                         return
                     }
 
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
 
                     // Checked after hiding the indicator, so a late reply still clears it but does
                     // not dismiss or notify.
@@ -335,24 +334,24 @@ class TwoFactorDialogFragment : DialogFragment() {
         // Only the close button or a successful verification closes this dialog.
         this.isCancelable = false
 
-        val vPhone = view.findViewById<TextView>(ViewIds.phoneInfoText)
+        val vPhone = view.findViewById<TextView>(R.id.phoneInfoText)
 
         if (vPhone != null) {
             vPhone.text =
                 "Vamos utilizar o número de telefone '$phone' para fazermos a verificação do seu login.\n\nEscolha abaixo a opção que deseja receber o código:"
         }
 
-        val vClose = view.findViewById<ImageView>(ViewIds.closeButton)
+        val vClose = view.findViewById<ImageView>(R.id.closeButton)
 
         if (vClose != null) {
             vClose.setOnClickListener {
                 // Closing also hides the loading indicator that a request may have left showing.
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 dismiss()
             }
         }
 
-        val vSend = view.findViewById<Button>(ViewIds.verifyButton)
+        val vSend = view.findViewById<Button>(R.id.verifyButton)
 
         if (vSend != null) {
             vSend.setOnClickListener {
@@ -360,7 +359,7 @@ class TwoFactorDialogFragment : DialogFragment() {
             }
         }
 
-        val vSMS = view.findViewById<Button>(ViewIds.smsButton)
+        val vSMS = view.findViewById<Button>(R.id.smsButton)
 
         if (vSMS != null) {
             vSMS.setOnClickListener {
@@ -368,7 +367,7 @@ class TwoFactorDialogFragment : DialogFragment() {
             }
         }
 
-        val vWA = view.findViewById<Button>(ViewIds.whatsAppButton)
+        val vWA = view.findViewById<Button>(R.id.whatsAppButton)
 
         if (vWA != null) {
             vWA.setOnClickListener {

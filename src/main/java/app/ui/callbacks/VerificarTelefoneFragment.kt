@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.resources.ViewIds
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.OTPModel
 import com.hbb20.CountryCodePicker
@@ -43,7 +42,7 @@ class VerificarTelefoneFragment : DialogFragment() {
      * Hides any loading indicator still showing before the dialog closes.
      */
     private fun onCloseClick(view: View) {
-        LoadingHolder.helpers.hide()
+        LoadingHolder.hide()
         dismiss()
     }
 
@@ -52,19 +51,19 @@ class VerificarTelefoneFragment : DialogFragment() {
     }
 
     private fun submitPhone() {
-        val etPhone: EditText = requireView().findViewById(ViewIds.phoneInput)
+        val etPhone: EditText = requireView().findViewById(R.id.phoneInput)
         // Input that is empty or only spaces is refused here, before the picker checks the number.
         if (etPhone.text == null || etPhone.text.isBlank()) {
-            DialogHolder.helpers.showAlert(requireContext(), "Validação", "É obrigatório informar o número do telefone")
+            DialogHolder.showAlert(requireContext(), "Validação", "É obrigatório informar o número do telefone")
             return
         }
 
-        if (requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker) != null && requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).w()) {
+        if (requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker) != null && requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).w()) {
             // Sends the picker's full number with country code and the country's name code, not
             // the raw typed text.
-            requestOtp(user, requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).getFormattedFullNumber(), requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).getSelectedCountryNameCode())
+            requestOtp(user, requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).getFormattedFullNumber(), requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).getSelectedCountryNameCode())
         } else {
-            DialogHolder.helpers.showAlert(requireContext(), "Validação", "Número de telefone inválido")
+            DialogHolder.showAlert(requireContext(), "Validação", "Número de telefone inválido")
         }
     }
 
@@ -105,17 +104,17 @@ class VerificarTelefoneFragment : DialogFragment() {
         // Back press and outside touches do not close the dialog. Only the close button or a
         // successful verification dismisses it.
         isCancelable = false
-        val btCancel = requireView().findViewById<ImageView>(ViewIds.closeButton)
+        val btCancel = requireView().findViewById<ImageView>(R.id.closeButton)
         btCancel?.setOnClickListener { onCloseClick(it) }
-        val btOtp = requireView().findViewById<Button>(ViewIds.verifyButton)
+        val btOtp = requireView().findViewById<Button>(R.id.verifyButton)
         btOtp?.setOnClickListener { onVerifyClick(it) }
-        if (requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker) != null) requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).setTextSize(40)
+        if (requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker) != null) requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).setTextSize(40)
         // Linking the input lets the picker read the typed digits together with the selected
         // country.
-        if (requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker) != null) requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).registerCarrierNumberEditText(requireView().findViewById(ViewIds.phoneInput))
-        if (telefone != null) requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).setFullNumber(telefone)
+        if (requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker) != null) requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).registerCarrierNumberEditText(requireView().findViewById(R.id.phoneInput))
+        if (telefone != null) requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).setFullNumber(telefone)
         // Runs after setFullNumber, so the stored country is the one left selected.
-        if (paisTelefone != null) requireView().findViewById<CountryCodePicker>(ViewIds.countryCodePicker).setCountryForNameCode(paisTelefone)
+        if (paisTelefone != null) requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).setCountryForNameCode(paisTelefone)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -39,7 +39,6 @@ import app.common.DateUtils
 import app.common.ShareHelper
 import app.common.UpdateChecker
 import app.resources.AppDatabase
-import app.resources.ViewIds
 import app.dialog.ui.DialogAction
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -256,7 +255,7 @@ class AlunoFragment : Fragment() {
 			// Passing true also makes email mandatory, because the access message goes to that
 			// address.
 			R.id.menuEnviarAcesso -> if (validateForm(true)) {
-				DialogHolder.helpers.showChoice(
+				DialogHolder.showChoice(
 					requireContext(),
 					"Atenção!!!",
 					"Deseja realmente enviar o acesso ao app para o seu aluno?",
@@ -264,7 +263,7 @@ class AlunoFragment : Fragment() {
 				)
 			}
 
-			R.id.menuApagar -> DialogHolder.helpers.showChoice(
+			R.id.menuApagar -> DialogHolder.showChoice(
 				requireContext(),
 				"Atenção!!!",
 				"Essa operação REMOVERÁ o aluno " +
@@ -279,7 +278,7 @@ class AlunoFragment : Fragment() {
 	}
 
 	private fun deleteAluno() {
-		LoadingHolder.helpers.show(requireContext())
+		LoadingHolder.show(requireContext())
 
 		val authorization = SessionStore.getInstance(context!!).authorizationHeader
 		val id = URLDecoder.decode(alunoIds!![0], "utf-8")
@@ -302,7 +301,7 @@ class AlunoFragment : Fragment() {
 			override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
 				// Hidden even when the fragment is detached, so the loading dialog never stays
 				// open.
-				LoadingHolder.helpers.hide()
+				LoadingHolder.hide()
 				if (isAdded) {
 					requireActivity().runOnUiThread {
 						ShareHelper.showLoadError(requireContext(), retryCallback)
@@ -346,7 +345,7 @@ class AlunoFragment : Fragment() {
 							.setLastUpdateStudents(DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss"))
 					}
 
-					LoadingHolder.helpers.hide()
+					LoadingHolder.hide()
 
 					if (isAdded) {
 						Toast.makeText(context, "Aluno excluído com sucesso", Toast.LENGTH_LONG)
@@ -355,7 +354,7 @@ class AlunoFragment : Fragment() {
 						navController.popBackStack()
 					}
 				} else {
-					LoadingHolder.helpers.hide()
+					LoadingHolder.hide()
 					if (isAdded) {
 						requireActivity().runOnUiThread {
 							ShareHelper.handleError(requireContext(), response, retryCallback)
@@ -374,7 +373,7 @@ class AlunoFragment : Fragment() {
 	 */
 	private fun loadAluno() {
 		// Show veil placeholder while loading
-		view?.findViewById<VeilLayout>(ViewIds.veil)?.veil()
+		view?.findViewById<VeilLayout>(R.id.veil)?.veil()
 
 		val isStudent = SessionStore.getInstance(context!!).isStudent
 		if (isStudent) {
@@ -384,8 +383,8 @@ class AlunoFragment : Fragment() {
 			// No cached record for a student means nothing can be shown, so the user is sent back
 			// to refresh from the home screen.
 			if (aluno == null) {
-				LoadingHolder.helpers.hide()
-				DialogHolder.helpers.showPersistent(
+				LoadingHolder.hide()
+				DialogHolder.showPersistent(
 					requireContext(),
 					"Atenção",
 					"Primeiro clique no link 'Atualizar Dados' na tela inicial do app, depois volta para carregar essa tela.",
@@ -403,7 +402,7 @@ class AlunoFragment : Fragment() {
 				populateFields()
 				// Hide veil after successful cache load
 				Handler(Looper.getMainLooper()).postDelayed(
-					{ view?.findViewById<VeilLayout>(ViewIds.veil)?.unVeil() },
+					{ view?.findViewById<VeilLayout>(R.id.veil)?.unVeil() },
 					600
 				)
 			}
@@ -417,9 +416,9 @@ class AlunoFragment : Fragment() {
 					if (aluno!!.avatar == null) fetchAlunoFromServer()
 					else {
 						populateFields()
-						LoadingHolder.helpers.hide()
+						LoadingHolder.hide()
 						Handler(Looper.getMainLooper()).postDelayed(
-							{ view?.findViewById<VeilLayout>(ViewIds.veil)?.unVeil() },
+							{ view?.findViewById<VeilLayout>(R.id.veil)?.unVeil() },
 							600
 						)
 					}
@@ -431,7 +430,7 @@ class AlunoFragment : Fragment() {
 	}
 
 	private fun fetchAlunoFromServer() {
-		view?.findViewById<VeilLayout>(ViewIds.veil)?.veil()
+		view?.findViewById<VeilLayout>(R.id.veil)?.veil()
 
 		// Unlike the other requests, this one builds the header from the raw token with a "Bearer
 		// " prefix.
@@ -454,7 +453,7 @@ class AlunoFragment : Fragment() {
 			override fun onFailure(call: Call<AlunoModel>, t: Throwable) {
 				if (isAdded) {
 					requireActivity().runOnUiThread {
-						LoadingHolder.helpers.hide()
+						LoadingHolder.hide()
 						ShareHelper.showLoadError(requireContext(), retryCallback)
 					}
 				}
@@ -496,11 +495,11 @@ class AlunoFragment : Fragment() {
 					if (isAdded) {
 						dataLoaded = true
 						// Hide veil after data is loaded and displayed
-						view?.findViewById<VeilLayout>(ViewIds.veil)?.unVeil()
+						view?.findViewById<VeilLayout>(R.id.veil)?.unVeil()
 					}
 				} else {
 					// Hide veil on error too
-					view?.findViewById<VeilLayout>(ViewIds.veil)?.unVeil()
+					view?.findViewById<VeilLayout>(R.id.veil)?.unVeil()
 					if (isAdded) {
 						requireActivity().runOnUiThread {
 							ShareHelper.handleError(requireContext(), response, retryCallback)
@@ -517,7 +516,7 @@ class AlunoFragment : Fragment() {
 	 * values.
 	 */
 	private fun saveAluno() {
-		LoadingHolder.helpers.show(requireContext())
+		LoadingHolder.show(requireContext())
 		readFormIntoModel()
 
 		val authorization = SessionStore.getInstance(context!!).authorizationHeader
@@ -546,7 +545,7 @@ class AlunoFragment : Fragment() {
 			override fun onFailure(call: Call<AlunoModel>, t: Throwable) {
 				if (isAdded) {
 					requireActivity().runOnUiThread {
-						LoadingHolder.helpers.hide()
+						LoadingHolder.hide()
 						ShareHelper.showLoadError(requireContext(), retryCallback)
 					}
 				}
@@ -554,7 +553,7 @@ class AlunoFragment : Fragment() {
 
 			override fun onResponse(call: Call<AlunoModel>, response: Response<AlunoModel>) {
 				// Hidden for every status code, before the branch.
-				LoadingHolder.helpers.hide()
+				LoadingHolder.hide()
 
 				when (response.code()) {
 					200 -> // Sucesso
@@ -642,7 +641,7 @@ class AlunoFragment : Fragment() {
 			dao.save(aluno!!)
 		}
 
-		LoadingHolder.helpers.hide()
+		LoadingHolder.hide()
 		if (isAdded) {
 			Toast.makeText(requireContext(), "Informações salvas com sucesso", Toast.LENGTH_LONG).show()
 			val navController = NavigationHelper.navController(this@AlunoFragment)
@@ -666,7 +665,7 @@ class AlunoFragment : Fragment() {
 				if (isAdded) {
 					// The question is joined with no separator.
 					errorMessage = String.format("%s%s", errorMessage, "Deseja fazer o upgrade de assinatura?")
-					DialogHolder.helpers.showChoice(
+					DialogHolder.showChoice(
 						requireContext(),
 						"Assinatura",
 						errorMessage,
@@ -675,7 +674,7 @@ class AlunoFragment : Fragment() {
 				}
 			} else {
 				if (isAdded) {
-					DialogHolder.helpers.showAlert(
+					DialogHolder.showAlert(
 						requireContext(), "Validação",
 						errorMessage
 					)
@@ -690,7 +689,7 @@ class AlunoFragment : Fragment() {
 	 */
 	private fun sendAccessEmail() {
 		val ctx = requireContext()
-		LoadingHolder.helpers.show(ctx)
+		LoadingHolder.show(ctx)
 		readFormIntoModel()
 
 		val authorization = SessionStore.getInstance(context!!).authorizationHeader
@@ -717,7 +716,7 @@ class AlunoFragment : Fragment() {
 			override fun onFailure(call: Call<AlunoModel>, t: Throwable) {
 				if (isAdded) {
 					requireActivity().runOnUiThread {
-						LoadingHolder.helpers.hide()
+						LoadingHolder.hide()
 						ShareHelper.showLoadError(requireContext(), retryCallback)
 					}
 				}
@@ -728,11 +727,11 @@ class AlunoFragment : Fragment() {
 					200 -> {
 						val msg =
 							"Foi enviado um email para o aluno, com informações sobre o acesso ao APP. Solicite que ele abra o email e siga as instruções descritas no email. Você também receberá uma cópia do email que foi enviado para ele."
-						DialogHolder.helpers.showSuccess(ctx, msg, ReturnOnOkCallback(this@AlunoFragment))
+						DialogHolder.showSuccess(ctx, msg, ReturnOnOkCallback(this@AlunoFragment))
 					}
 
 					else -> {
-						LoadingHolder.helpers.hide()
+						LoadingHolder.hide()
 						if (isAdded) {
 							requireActivity().runOnUiThread {
 								ShareHelper.handleError(requireContext(), response, retryCallback)
@@ -804,7 +803,7 @@ class AlunoFragment : Fragment() {
 		if (sex.isBlank()) valid = false
 
 		if (valid == false) {
-			DialogHolder.helpers.showAlert(
+			DialogHolder.showAlert(
 				requireContext(),
 				"Campos obrigatórios",
 				"Nome, Data de Nascimento e Sexo são obrigatórios"
@@ -817,7 +816,7 @@ class AlunoFragment : Fragment() {
 		if (!data.isBlank()) {
 			// 10 characters matches dd/MM/yyyy, for example 05/01/ followed by a four-digit year.
 			if (data.length != 10) {
-				DialogHolder.helpers.showAlert(
+				DialogHolder.showAlert(
 					requireContext(),
 					"Campo Inválido",
 					"Data de nascimento no formato inválido. Dever ser no formato dd/mm/aaaa"
@@ -831,7 +830,7 @@ class AlunoFragment : Fragment() {
 				val data18 = DateUtils.parseDefault("01/01/1900")
 
 				if (dataLidaConvertida.before(data18)) {
-					DialogHolder.helpers.showAlert(
+					DialogHolder.showAlert(
 						requireContext(),
 						"Campo Inválido",
 						"Data de nascimento inválida. Dever ser superior a 01/01/1900"
@@ -841,7 +840,7 @@ class AlunoFragment : Fragment() {
 
 				val dataAtual = Date()
 				if (dataLidaConvertida.after(dataAtual)) {
-					DialogHolder.helpers.showAlert(
+					DialogHolder.showAlert(
 						requireContext(),
 						"Campo Inválido",
 						"Data de nascimento inválida. A data informada é superior a data atual"
@@ -849,7 +848,7 @@ class AlunoFragment : Fragment() {
 					return false
 				}
 			} catch (e: ParseException) {
-				DialogHolder.helpers.showAlert(
+				DialogHolder.showAlert(
 					requireContext(),
 					"Campo Inválido",
 					"Data de nascimento inválida"
@@ -860,7 +859,7 @@ class AlunoFragment : Fragment() {
 			// Any error text already shown on the date field also blocks submission.
 			val birthDateError = birthDateLayout?.error
 			if (birthDateError != null && !birthDateError.isEmpty()) {
-				DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", birthDateError.toString())
+				DialogHolder.showAlert(requireContext(), "Campo Inválido", birthDateError.toString())
 				return false
 			}
 		}
@@ -868,7 +867,7 @@ class AlunoFragment : Fragment() {
 		val whatsapp = whatsappLayout?.editText?.text!!.toString()
 		if (!whatsapp.isBlank()) {
 			if (!isValidPhone(whatsapp)) {
-				DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", "Número de Whatsapp inválido")
+				DialogHolder.showAlert(requireContext(), "Campo Inválido", "Número de Whatsapp inválido")
 				return false
 			}
 		}
@@ -876,14 +875,14 @@ class AlunoFragment : Fragment() {
 		val email: String = emailLayout?.editText!!.text!!.trim().toString()
 		if (!email.isBlank()) {
 			if (!isValidEmail(email)) {
-				DialogHolder.helpers.showAlert(requireContext(), "Campo Inválido", "Email inválido")
+				DialogHolder.showAlert(requireContext(), "Campo Inválido", "Email inválido")
 				return false
 			}
 		}
 
 		// Sending access requires an email
 		if (onlyEmail && email.isBlank()) {
-			DialogHolder.helpers.showAlert(
+			DialogHolder.showAlert(
 				requireContext(),
 				"Campos obrigatórios",
 				"Para solicitar o acesso do aluno o email é obrigatório"

@@ -42,7 +42,6 @@ import app.common.SessionStore
 import listener.OnAlunoSelectedListener
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -100,28 +99,28 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
             updateListState()
             when (status) {
                 "A"  -> {
-                    styleFilterButton(ViewIds.btnActive, true)
-                    styleFilterButton(ViewIds.btnInactive, false)
-                    styleFilterButton(ViewIds.btnPending, false)
-                    styleFilterButton(ViewIds.btnAll, false)
+                    styleFilterButton(R.id.btnActive, true)
+                    styleFilterButton(R.id.btnInactive, false)
+                    styleFilterButton(R.id.btnPending, false)
+                    styleFilterButton(R.id.btnAll, false)
                 }
                 "I"  -> {
-                    styleFilterButton(ViewIds.btnActive, false)
-                    styleFilterButton(ViewIds.btnInactive, true)
-                    styleFilterButton(ViewIds.btnPending, false)
-                    styleFilterButton(ViewIds.btnAll, false)
+                    styleFilterButton(R.id.btnActive, false)
+                    styleFilterButton(R.id.btnInactive, true)
+                    styleFilterButton(R.id.btnPending, false)
+                    styleFilterButton(R.id.btnAll, false)
                 }
                 "P"  -> {
-                    styleFilterButton(ViewIds.btnActive, false)
-                    styleFilterButton(ViewIds.btnInactive, false)
-                    styleFilterButton(ViewIds.btnPending, true)
-                    styleFilterButton(ViewIds.btnAll, false)
+                    styleFilterButton(R.id.btnActive, false)
+                    styleFilterButton(R.id.btnInactive, false)
+                    styleFilterButton(R.id.btnPending, true)
+                    styleFilterButton(R.id.btnAll, false)
                 }
                 else -> {
-                    styleFilterButton(ViewIds.btnActive, false)
-                    styleFilterButton(ViewIds.btnInactive, false)
-                    styleFilterButton(ViewIds.btnPending, false)
-                    styleFilterButton(ViewIds.btnAll, true)
+                    styleFilterButton(R.id.btnActive, false)
+                    styleFilterButton(R.id.btnInactive, false)
+                    styleFilterButton(R.id.btnPending, false)
+                    styleFilterButton(R.id.btnAll, true)
                 }
             }
         }
@@ -227,7 +226,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         emptyListLayout = view.findViewById(R.id.empty_list_layout)
         retryButton = view.findViewById(R.id.error_btn_retry)
         errorCause = view.findViewById(R.id.error_txt_cause)
-        swipeRefresh = requireView().findViewById<SwipeRefreshLayout?>(ViewIds.swipeRefresh)
+        swipeRefresh = requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeRefresh)
         adapter = StudentListAdapter(this, this, selListener != null)
         layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -239,21 +238,21 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         swipeRefresh!!.setOnRefreshListener { onRefreshAction() }
         // Status filter buttons exist only on the management screen.
         val visibility = if (selListener == null) View.VISIBLE else View.GONE
-        requireView().findViewById<Button?>(ViewIds.btnInactive)?.visibility =
+        requireView().findViewById<Button?>(R.id.btnInactive)?.visibility =
             visibility
-        requireView().findViewById<Button?>(ViewIds.btnAll)?.visibility =
+        requireView().findViewById<Button?>(R.id.btnAll)?.visibility =
             visibility
-        requireView().findViewById<Button?>(ViewIds.btnActive)?.visibility =
+        requireView().findViewById<Button?>(R.id.btnActive)?.visibility =
             visibility
-        requireView().findViewById<Button?>(ViewIds.btnPending)?.visibility =
+        requireView().findViewById<Button?>(R.id.btnPending)?.visibility =
             visibility
-        requireView().findViewById<Button?>(ViewIds.btnAll)
+        requireView().findViewById<Button?>(R.id.btnAll)
             ?.setOnClickListener { v: View -> onFilterAllClick(v) }
-        requireView().findViewById<Button?>(ViewIds.btnPending)
+        requireView().findViewById<Button?>(R.id.btnPending)
             ?.setOnClickListener { v: View -> onFilterPendingClick(v) }
-        requireView().findViewById<Button?>(ViewIds.btnActive)
+        requireView().findViewById<Button?>(R.id.btnActive)
             ?.setOnClickListener { v: View -> onFilterActiveClick(v) }
-        requireView().findViewById<Button?>(ViewIds.btnInactive)
+        requireView().findViewById<Button?>(R.id.btnInactive)
             ?.setOnClickListener { v: View -> onFilterInactiveClick(v) }
     }
 
@@ -337,7 +336,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         adapter?.students?.clear()
         adapter?.notifyDataSetChanged()
         recyclerView?.f()
-        view?.findViewById<FloatingActionButtonExpandable?>(ViewIds.fabNew)
+        view?.findViewById<FloatingActionButtonExpandable?>(R.id.fabNew)
             ?.visibility = View.INVISIBLE
         val alunos = AlunoDao.create()
             .search(searchQuery, statusFilter, selListener != null, true)
@@ -369,7 +368,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
 
     fun updateListState() {
         if (selListener == null) {
-            view?.findViewById<FloatingActionButtonExpandable?>(ViewIds.fabNew)
+            view?.findViewById<FloatingActionButtonExpandable?>(R.id.fabNew)
                 ?.visibility = View.VISIBLE
         }
         // The empty-list message follows the adapter, so it also shows when search or filter match
@@ -391,7 +390,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
      */
     private fun loadAlunos() {
         recyclerView?.f()
-        view?.findViewById<FloatingActionButtonExpandable?>(ViewIds.fabNew)
+        view?.findViewById<FloatingActionButtonExpandable?>(R.id.fabNew)
             ?.visibility = View.INVISIBLE
         loading = true
         val session = SessionStore.getInstance(requireContext())
@@ -461,7 +460,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         val ativa = sts.isChecked
         val msg =
             if (ativa) "Deseja realmente ATIVAR o aluno?" else "Deseja realmente INATIVAR o aluno?"
-        DialogHolder.helpers.showConfirm(
+        DialogHolder.showConfirm(
             requireContext(),
             "Atenção!!!",
             msg,
@@ -471,7 +470,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
 
     private fun updateAlunoStatus(aluno: AlunoModel?, sts: Switch?) {
         val ativa = sts!!.isChecked
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.show(requireContext())
         // Access is blocked exactly when the student is inactive. The object is changed before the
         // request, so a retry resends the same state.
         aluno?.bloquearAcesso = !ativa
@@ -500,7 +499,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                     return
                 }
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 val aluVal = response.body()?.lastUpdate
                 // The server's lastUpdate is stored so the local record carries the server
                 // timestamp.
@@ -509,7 +508,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
             }
 
             override fun onFailure(call: Call<AlunoModel?>, t: Throwable) {
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 if (isAdded)
                     requireActivity().runOnUiThread {
                         ShareHelper.showLoadError(requireContext(), retryCallback)

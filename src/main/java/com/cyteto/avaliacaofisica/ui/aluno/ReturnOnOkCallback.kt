@@ -10,7 +10,7 @@ import navigation.NavigationHelper
 internal class ReturnOnOkCallback(private val fragment: AlunoFragment) : (DialogAction) -> Unit {
 	override fun invoke(actionOK: DialogAction) {
 		if (fragment.isAdded()) {
-			LoadingHolder.helpers.hide()
+			LoadingHolder.hide()
 			val navController = NavigationHelper.navController(fragment)
 			navController.popBackStack()
 		}

@@ -32,7 +32,6 @@ import app.common.ShareHelper
 import extensions.getSession
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -81,7 +80,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
         emptyLayout = view.findViewById(R.id.empty_list_layout)
         retryButton = view.findViewById(R.id.error_btn_retry)
         errorText = view.findViewById(R.id.error_txt_cause)
-        swipeRefresh = viewCached(ViewIds.swipe_refresh) as SwipeRefreshLayout?
+        swipeRefresh = viewCached(R.id.swipe_refresh) as SwipeRefreshLayout?
 
         adapter = StudentListAdapter(this, this)
 
@@ -350,7 +349,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
         adapter?.notifyDataSetChanged()
         recyclerFrame?.veil()
         val fab =
-            viewCached(ViewIds.fab) as FloatingActionButtonExpandable?
+            viewCached(R.id.fab) as FloatingActionButtonExpandable?
         fab?.visibility = View.INVISIBLE
 
         val alunos =
@@ -381,7 +380,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
     private fun fetchFromServer(onComplete: () -> Unit) {
         recyclerFrame?.veil()
         val fab =
-            viewCached(ViewIds.fab) as FloatingActionButtonExpandable?
+            viewCached(R.id.fab) as FloatingActionButtonExpandable?
         fab?.visibility = View.INVISIBLE
         loading = true
 

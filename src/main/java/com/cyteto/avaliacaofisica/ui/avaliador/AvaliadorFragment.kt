@@ -33,7 +33,6 @@ import app.api.ApiFactory
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
-import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
 import util.PrefsUtil
 import util.UriUtil
@@ -82,8 +81,8 @@ class AvaliadorFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         val fragment = this
-        this.requireView().findViewById<ImageView>(ViewIds.imageLogo).setOnClickListener { view: View -> onLogoClick(fragment, view) }
-        this.requireView().findViewById<Button>(ViewIds.buttonSalvar).setOnClickListener { view: View -> onSaveClick(fragment, view) }
+        this.requireView().findViewById<ImageView>(R.id.imageLogo).setOnClickListener { view: View -> onLogoClick(fragment, view) }
+        this.requireView().findViewById<Button>(R.id.buttonSalvar).setOnClickListener { view: View -> onSaveClick(fragment, view) }
         // dataLoaded turns true only after a 200 response, so every resume reloads the data until
         // one load succeeds. The click listeners are set again on each resume, replacing the
         // earlier ones.
@@ -118,11 +117,11 @@ class AvaliadorFragment : Fragment() {
                     .load(UriUtil.selectedImageUri)
                     .apply(RequestOptions().placeholder(R.drawable.sua_logo_aqui).error(R.drawable.sua_logo_aqui).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .thumbnail(0.5f)
-                    .into(requireView().findViewById(ViewIds.imageLogo))
+                    .into(requireView().findViewById(R.id.imageLogo))
             }
             UCrop.REQUEST_CROP -> if (resultCode == Activity.RESULT_OK) {
                 photoUri = UCrop.getOutput(data!!)
-                h0(photoUri, view?.findViewById(ViewIds.imageLogo))
+                h0(photoUri, view?.findViewById(R.id.imageLogo))
                 // This flag is what makes fillModel encode the shown bitmap. Without it a cropped
                 // logo is displayed but never sent.
                 hasNewLogo = true
@@ -163,13 +162,13 @@ class AvaliadorFragment : Fragment() {
 
     private fun loadAvaliador() {
         val context = requireContext()
-        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
         val helper = SessionStore.getInstance(context)
         // The load builds its own "Bearer " header from the token, while the save uses
         // helper.authorizationHeader.
         val authToken = "Bearer ${helper.token}"
         call = ApiFactory.avaliadorService.get(authToken)
-        view?.findViewById<TextInputLayout?>(ViewIds.inputEmail)?.editText?.setText(helper.email)
+        view?.findViewById<TextInputLayout?>(R.id.inputEmail)?.editText?.setText(helper.email)
         call?.let { call ->
             val retryCallback = object : RetryCallback {
                 // A retry restarts the whole load, including the email prefill.
@@ -185,15 +184,15 @@ class AvaliadorFragment : Fragment() {
                         avaliador = response.body()
                         if (!isAdded) return
                         avaliador?.let { avaliador ->
-                            view?.findViewById<TextInputLayout?>(ViewIds.inputNome)?.editText?.setText(avaliador.nome)
+                            view?.findViewById<TextInputLayout?>(R.id.inputNome)?.editText?.setText(avaliador.nome)
                             avaliador.logo?.let {
-                                view?.findViewById<ImageView?>(ViewIds.imageLogo)
+                                view?.findViewById<ImageView?>(R.id.imageLogo)
                                     ?.setImageBitmap(BitmapDecoder.decodeBase64(it as String))
                             }
-                            view?.findViewById<TextInputLayout?>(ViewIds.inputSite)?.editText?.setText(avaliador.site)
-                            view?.findViewById<TextInputLayout?>(ViewIds.inputContato)?.editText?.setText(avaliador.contato)
+                            view?.findViewById<TextInputLayout?>(R.id.inputSite)?.editText?.setText(avaliador.site)
+                            view?.findViewById<TextInputLayout?>(R.id.inputContato)?.editText?.setText(avaliador.contato)
                         }
-                        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
                         dataLoaded = true
                     } else {
                         LoadingHolder.hide()
@@ -209,12 +208,12 @@ class AvaliadorFragment : Fragment() {
                 }
 
                 private fun showLoadErrorUi(fragment: AvaliadorFragment, retryCallback: RetryCallback) {
-                    fragment.view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
                     ShareHelper.showLoadError(fragment.requireContext(), retryCallback)
                 }
 
                 private fun showLoadResponseErrorUi(fragment: AvaliadorFragment, response: Response<AvaliadorModel?>, retryCallback: RetryCallback) {
-                    fragment.view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
                     ShareHelper.handleError(fragment.requireContext(), response, retryCallback)
                 }
             })
@@ -294,10 +293,10 @@ class AvaliadorFragment : Fragment() {
     }
 
     private fun fillModel() {
-        val name = view?.findViewById<TextInputLayout?>(ViewIds.inputNome)?.editText?.text.toString()
-        val site = view?.findViewById<TextInputLayout?>(ViewIds.inputSite)?.editText?.text.toString()
-        val contact = view?.findViewById<TextInputLayout?>(ViewIds.inputContato)?.editText?.text.toString()
-        val imageView = view?.findViewById<ImageView?>(ViewIds.imageLogo)
+        val name = view?.findViewById<TextInputLayout?>(R.id.inputNome)?.editText?.text.toString()
+        val site = view?.findViewById<TextInputLayout?>(R.id.inputSite)?.editText?.text.toString()
+        val contact = view?.findViewById<TextInputLayout?>(R.id.inputContato)?.editText?.text.toString()
+        val imageView = view?.findViewById<ImageView?>(R.id.imageLogo)
         // The logo view must hold a BitmapDrawable at this point, or the cast throws.
         val drawable = imageView?.drawable as BitmapDrawable
         val logo: String = if (hasNewLogo) drawable.bitmap.let { ImageEncoder.encodeBase64(it, 800, 600) } else ""
@@ -315,7 +314,7 @@ class AvaliadorFragment : Fragment() {
     }
 
     private fun showLogoDialog() {
-        val logo = view?.findViewById<ImageView?>(ViewIds.imageLogo)?.drawable
+        val logo = view?.findViewById<ImageView?>(R.id.imageLogo)?.drawable
         val currentBitmap = (logo as BitmapDrawable).getBitmap()
         ImageSourceDialog(this@AvaliadorFragment, currentBitmap, RequestCodes.aspectRatio(4, 3)).show()
     }

@@ -288,7 +288,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
                     adapter?.addItems(list)
                 }
 
-                LoadingHolder.hideLoading()
+                LoadingHolder.hide()
 
                 feedbackList?.e()
 
@@ -308,7 +308,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
     private fun closeFeedback(model: HistoricoModel) {
         val ctx = context
 
-        LoadingHolder.showLoading(ctx!!)
+        LoadingHolder.show(ctx!!)
 
         val sessionStore = SessionStore.getInstance(requireContext())
 
@@ -371,7 +371,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
     private fun respondFeedback(model: HistoricoModel, dialog: DialogInterface) {
         val ctx = context
 
-        LoadingHolder.showLoading(ctx!!)
+        LoadingHolder.show(ctx!!)
 
         val sessionStore = SessionStore.getInstance(requireContext())
 
@@ -406,7 +406,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
             override fun onResponse(call: Call<HistoricoModel>, response: Response<HistoricoModel>) {
                 // The loading indicator is hidden before the status is checked, so it clears on
                 // both success and error responses.
-                LoadingHolder.hideLoading()
+                LoadingHolder.hide()
 
                 if (response.code() != 200) {
                     val thisFragment = this@FeedbackFragment

@@ -33,7 +33,6 @@ import app.copy.workout.SelectExercisesFragment
 import app.dialog2.DialogHolder
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
-import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
 
 import calendar.Event
@@ -74,7 +73,7 @@ class HomeFragment : Fragment() {
     private var loading = false
 
     private fun refreshData() {
-        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
 
         pendingRefresh = true
 
@@ -85,7 +84,7 @@ class HomeFragment : Fragment() {
         showLoadingAndFetch(resetDates = true) {
             swipeRefresh?.isRefreshing = false
 
-            view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+            view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
         }
     }
 
@@ -121,14 +120,14 @@ class HomeFragment : Fragment() {
 
         if (!isAdded) return
 
-        view?.findViewById<TextView?>(ViewIds.lblTotalAvaliacoes)?.text = ""
-        view?.findViewById<TextView?>(ViewIds.lblAvaliacoes)?.text = "Carregando..."
-        view?.findViewById<TextView?>(ViewIds.lblTotalFeedbacks)?.text = ""
-        view?.findViewById<TextView?>(ViewIds.lblFeedback)?.text = "Carregando..."
-        view?.findViewById<TextView?>(ViewIds.lblTotalTreinos)?.text = ""
-        view?.findViewById<TextView?>(ViewIds.lblTreinos)?.text = "Carregando..."
-        view?.findViewById<TextView?>(ViewIds.lblTotalAlunos)?.text = ""
-        view?.findViewById<TextView?>(ViewIds.lblAlunos)?.text = "Carregando..."
+        view?.findViewById<TextView?>(R.id.lblTotalAvaliacoes)?.text = ""
+        view?.findViewById<TextView?>(R.id.lblAvaliacoes)?.text = "Carregando..."
+        view?.findViewById<TextView?>(R.id.lblTotalFeedbacks)?.text = ""
+        view?.findViewById<TextView?>(R.id.lblFeedback)?.text = "Carregando..."
+        view?.findViewById<TextView?>(R.id.lblTotalTreinos)?.text = ""
+        view?.findViewById<TextView?>(R.id.lblTreinos)?.text = "Carregando..."
+        view?.findViewById<TextView?>(R.id.lblTotalAlunos)?.text = ""
+        view?.findViewById<TextView?>(R.id.lblAlunos)?.text = "Carregando..."
 
         if (!pendingRefresh) {
             ThreadUtils.runInBackground { fetchTotals(d) }
@@ -159,7 +158,7 @@ class HomeFragment : Fragment() {
                 // isAdded before touching the activity.
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
-                    view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
 
                     swipeRefresh?.isRefreshing = false
 
@@ -171,7 +170,7 @@ class HomeFragment : Fragment() {
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
@@ -238,13 +237,13 @@ class HomeFragment : Fragment() {
                             if (!isAdded) return
 
                             requireActivity().runOnUiThread {
-                                view?.findViewById<ConstraintLayout?>(ViewIds.layoutAssinatura)?.visibility = View.VISIBLE
+                                view?.findViewById<ConstraintLayout?>(R.id.layoutAssinatura)?.visibility = View.VISIBLE
 
                                 val status =
                                     model.status!!.uppercase()
 
                                 view
-                                    ?.findViewById<TextView?>(ViewIds.lblAssinaturaStatus)
+                                    ?.findViewById<TextView?>(R.id.lblAssinaturaStatus)
                                     ?.setText("Assinatura com status " + status + ". Clique Aqui")
                             }
                         }
@@ -405,22 +404,22 @@ class HomeFragment : Fragment() {
         versionLabel = view.findViewById<TextView?>(R.id.lblVersaoApp)
 
         // Hidden on every new view. Only checkPagamento makes it visible.
-        view.findViewById<ConstraintLayout>(ViewIds.layoutAssinatura).visibility = View.GONE
+        view.findViewById<ConstraintLayout>(R.id.layoutAssinatura).visibility = View.GONE
 
         navController = Navigation.findNavController(view)
 
-        view.findViewById<Button>(ViewIds.btnAvaliador)?.setOnClickListener { v -> openAvaliador(v) }
-        view.findViewById<Button>(ViewIds.btnAlunos)?.setOnClickListener { v -> openListaAlunos(v) }
-        view.findViewById<Button>(ViewIds.btnAvaliacoes)?.setOnClickListener { v -> openListaAvaliacoes(v) }
-        view.findViewById<Button>(ViewIds.btnTreinos)?.setOnClickListener { v -> openListaTreinos(v) }
-        view.findViewById<Button>(ViewIds.btnFeedback)?.setOnClickListener { v -> openFeedback(v) }
-        view.findViewById<Button>(ViewIds.btnContatos)?.setOnClickListener { v -> onContactClick(v) }
-        view.findViewById<Button>(ViewIds.btnAgenda)?.setOnClickListener { v -> onCalendarClick(v) }
-        view.findViewById<Button>(ViewIds.btnExercicios)?.setOnClickListener { v -> onSelecionarExerciciosClick(v) }
-        view.findViewById<ConstraintLayout>(ViewIds.layoutAssinatura)?.setOnClickListener { v -> onPlanosCardClick(v) }
-        view.findViewById<Button>(ViewIds.btnAtualizar)?.setOnClickListener { v -> onRefreshButtonClick(v) }
-        view.findViewById<Button>(ViewIds.btnCodigoSeguranca)?.setOnClickListener { v -> onOtpClick(v) }
-        view.findViewById<Button>(ViewIds.btnPlanos)?.setOnClickListener { v -> openPlanosFromButton(v) }
+        view.findViewById<Button>(R.id.btnAvaliador)?.setOnClickListener { v -> openAvaliador(v) }
+        view.findViewById<Button>(R.id.btnAlunos)?.setOnClickListener { v -> openListaAlunos(v) }
+        view.findViewById<Button>(R.id.btnAvaliacoes)?.setOnClickListener { v -> openListaAvaliacoes(v) }
+        view.findViewById<Button>(R.id.btnTreinos)?.setOnClickListener { v -> openListaTreinos(v) }
+        view.findViewById<Button>(R.id.btnFeedback)?.setOnClickListener { v -> openFeedback(v) }
+        view.findViewById<Button>(R.id.btnContatos)?.setOnClickListener { v -> onContactClick(v) }
+        view.findViewById<Button>(R.id.btnAgenda)?.setOnClickListener { v -> onCalendarClick(v) }
+        view.findViewById<Button>(R.id.btnExercicios)?.setOnClickListener { v -> onSelecionarExerciciosClick(v) }
+        view.findViewById<ConstraintLayout>(R.id.layoutAssinatura)?.setOnClickListener { v -> onPlanosCardClick(v) }
+        view.findViewById<Button>(R.id.btnAtualizar)?.setOnClickListener { v -> onRefreshButtonClick(v) }
+        view.findViewById<Button>(R.id.btnCodigoSeguranca)?.setOnClickListener { v -> onOtpClick(v) }
+        view.findViewById<Button>(R.id.btnPlanos)?.setOnClickListener { v -> openPlanosFromButton(v) }
 
         swipeRefresh?.setOnRefreshListener { onSwipeRefresh() }
     }
@@ -439,7 +438,7 @@ class HomeFragment : Fragment() {
 
             val email = SessionStore.getInstance(requireContext()).email
 
-            view?.findViewById<TextView>(ViewIds.lblVersao)?.text =
+            view?.findViewById<TextView>(R.id.lblVersao)?.text =
                 "Versão: $version\n$email"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -508,7 +507,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun requestOtp() {
-        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
 
         val session = SessionStore.getInstance(requireContext())
 
@@ -522,7 +521,7 @@ class HomeFragment : Fragment() {
             override fun onFailure(call: Call<OTPModel>, t: Throwable) {
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
-                    view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
 
                     swipeRefresh?.isRefreshing = false
 
@@ -534,7 +533,7 @@ class HomeFragment : Fragment() {
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.l()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
@@ -553,7 +552,7 @@ class HomeFragment : Fragment() {
                             requireContext(), "Código Segurança", "Seu código de segurança para login no app é: $code"
                         )
 
-                        view?.findViewById<VeilLayout?>(ViewIds.veilLayout)?.k()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
                     }
                 }
             }
@@ -716,28 +715,28 @@ class HomeFragment : Fragment() {
             val evaluations = session.totalEvaluations
             // Nonzero counts up to 9 get a leading zero: 7 shows as "07", while 0 shows as "0" and
             // 12 as "12".
-            view?.findViewById<TextView?>(ViewIds.lblTotalAvaliacoes)?.text =
+            view?.findViewById<TextView?>(R.id.lblTotalAvaliacoes)?.text =
                 if (evaluations != 0L && evaluations <= 9) "0$evaluations" else "" + evaluations
 
-            view?.findViewById<TextView?>(ViewIds.lblAvaliacoes)?.text = "Avaliações"
+            view?.findViewById<TextView?>(R.id.lblAvaliacoes)?.text = "Avaliações"
 
             // workouts
             val workouts = session.totalWorkouts
-            view?.findViewById<TextView?>(ViewIds.lblTotalTreinos)?.text =
+            view?.findViewById<TextView?>(R.id.lblTotalTreinos)?.text =
                 if (workouts != 0L && workouts <= 9) "0$workouts" else "" + workouts
-            view?.findViewById<TextView?>(ViewIds.lblTreinos)?.text = "Treinos"
+            view?.findViewById<TextView?>(R.id.lblTreinos)?.text = "Treinos"
 
             // feedbacks
             val feedbacks = session.totalFeedbacks
-            view?.findViewById<TextView?>(ViewIds.lblTotalFeedbacks)?.text =
+            view?.findViewById<TextView?>(R.id.lblTotalFeedbacks)?.text =
                 if (feedbacks != 0L && feedbacks <= 9) "0$feedbacks" else "" + feedbacks
-            view?.findViewById<TextView?>(ViewIds.lblFeedback)?.text = "Feedback"
+            view?.findViewById<TextView?>(R.id.lblFeedback)?.text = "Feedback"
 
             // students
             val students = session.totalStudents
-            view?.findViewById<TextView?>(ViewIds.lblTotalAlunos)?.text =
+            view?.findViewById<TextView?>(R.id.lblTotalAlunos)?.text =
                 if (students != 0L && students <= 9) "0$students" else "" + students
-            view?.findViewById<TextView?>(ViewIds.lblAlunos)?.text = "Alunos"
+            view?.findViewById<TextView?>(R.id.lblAlunos)?.text = "Alunos"
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

@@ -105,7 +105,7 @@ class LoginActivity : AppCompatActivity() {
         private set
 
     private fun showWelcomeMessage(user: LoggedInUser) {
-        LoadingHolder.dismiss(true)
+        LoadingHolder.hide(true)
         val welcome: String = getString(R.string.welcome)
         Toast.makeText(applicationContext, "$welcome ${user.displayName}", Toast.LENGTH_LONG ).show()
         

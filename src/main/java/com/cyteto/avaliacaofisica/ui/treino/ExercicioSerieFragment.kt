@@ -34,7 +34,6 @@ import com.google.android.material.textfield.TextInputLayout
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
 import core.BackHandler
-import app.resources.ViewIds
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.repository.WorkoutDao
@@ -108,7 +107,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         // A new series copies carga, intervalo and repeticao from the last row, and its posicao is
         // the last posicao plus one. If the last posicao is null, the new one stays null. The
         // first row starts from SerieModel defaults.
-        requireView().findViewById<Button>(ViewIds.btAdicionarSerie).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btAdicionarSerie).setOnClickListener {
             val model = SerieModel()
             if (adapter!!.items != null && !adapter!!.items!!.isEmpty()) {
                 val lastModel = adapter!!.items!!.last()
@@ -177,7 +176,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         refreshExercicioViews()
 
         if (treinoExercicio != null && treinoExercicio!!.observacao != null)
-            requireView().findViewById<TextInputLayout>(ViewIds.txtObservacao).editText
+            requireView().findViewById<TextInputLayout>(R.id.txtObservacao).editText
                 ?.setText(treinoExercicio!!.observacao)
     }
 
@@ -195,7 +194,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
      */
     override fun onBackRequested(): Boolean {
         if (hasUnsavedChanges) {
-            DialogHolder.helpers.showConfirm(requireContext(),
+            DialogHolder.showConfirm(requireContext(),
                 "Atenção!!!",
                 "Deseja salvar antes de sair?", {
                     saveForm()
@@ -216,7 +215,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
             }
 
             R.id.menuExcluir -> {
-                DialogHolder.helpers.showConfirm(
+                DialogHolder.showConfirm(
                     requireContext(),
                     "Atenção!!!",
                     "Deseja realmente excluir o exercício e séries?"
@@ -235,13 +234,13 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     }
 
     private fun saveForm() {
-        val editTextObs = requireView().findViewById<TextInputLayout>(ViewIds.txtObservacao)?.editText
+        val editTextObs = requireView().findViewById<TextInputLayout>(R.id.txtObservacao)?.editText
         // A blank observation is stored as an empty string, not null.
         if (editTextObs?.text.isNullOrBlank()) {
             treinoExercicio.observacao = ""
         } else {
             treinoExercicio.observacao =
-                requireView().findViewById<TextInputLayout>(ViewIds.txtObservacao).editText?.text
+                requireView().findViewById<TextInputLayout>(R.id.txtObservacao).editText?.text
                     .toString()
         }
 
@@ -261,7 +260,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
 
         treinoExercicio.treino = TreinoModel(treinoId!!)
         treinoExercicio.replicarSeries =
-            requireView().findViewById<CheckBox>(ViewIds.cbReplicarSeries).isChecked
+            requireView().findViewById<CheckBox>(R.id.cbReplicarSeries).isChecked
 
         // The model is already changed above this point, so a save stopped by the cadence check
         // still keeps the new series and observation in treinoExercicio.
@@ -285,7 +284,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                     "É obrigatório informar a cadência para todos exercícios."
                 } else
                     "É obrigatório informar a cadência para o exercício."
-                DialogHolder.helpers.showAlert(requireContext(), "Campo Obrigatório", mensagem)
+                DialogHolder.showAlert(requireContext(), "Campo Obrigatório", mensagem)
                 return
             }
         } else {
@@ -299,8 +298,8 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
 
         // Replicating series needs explicit confirmation before the request, because the dialog
         // says it replaces the series of every exercise.
-        if (requireView().findViewById<CheckBox>(ViewIds.cbReplicarSeries).isChecked) {
-            DialogHolder.helpers.showConfirm(requireContext(),
+        if (requireView().findViewById<CheckBox>(R.id.cbReplicarSeries).isChecked) {
+            DialogHolder.showConfirm(requireContext(),
                 "Atenção!!!",
                 "A opção 'Replicar séries para todos exercícios' foi marcada. Isso vai excluir as séries de todos exercícios e inserir novas séries, conforme as séries desse exercício. Deseja continuar?") {
                 requestBodySaveSeries()
@@ -312,7 +311,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
 
     private fun requestBodySaveSeries() {
         val context = requireContext()
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
         val token = SessionStore.getInstance(requireContext()).token
         // lastUpdate is cleared on every exercise sent, main and combined. Each must have a
         // non-null exercicio here.
@@ -425,7 +424,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     }
 
     private fun fetchSeries(callback: (List<SerieModel>) -> Unit) {
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.show(requireContext())
         // This request sends accessToken with a "Bearer " prefix, while save and delete send token
         // as stored.
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
@@ -469,7 +468,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
 
     private fun deleteExercicio() {
         val context = requireContext()
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
         val token = SessionStore.getInstance(requireContext()).token
         val id1 = URLDecoder.decode(treinoExercicio.idEncrypt!![0], "utf-8")
         val id2 = URLDecoder.decode(treinoExercicio.idEncrypt!![1], "utf-8")
@@ -516,7 +515,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 }
                 if (!isAdded) return
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 Toast.makeText(context,
                     "Exercício excluído com sucesso.",
                     Toast.LENGTH_LONG).show()
@@ -537,7 +536,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
      * exercise, followed by one row per combined exercise in list order.
      */
     private fun refreshExercicioViews() {
-        requireView().findViewById<LinearLayout>(ViewIds.layoutExercicios).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.layoutExercicios).removeAllViews()
         val inflater = LayoutInflater.from(context)
         val layoutExercicio = inflater.inflate(R.layout.lh_exercicios, null) as LinearLayout
         val txtExercicio = layoutExercicio.findViewById<TextInputLayout>(R.id.txtExercicio)
@@ -566,7 +565,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 treinoExercicio.cadencia = editable.toString()
             }
         })
-        requireView().findViewById<LinearLayout>(ViewIds.layoutExercicios)?.addView(layoutExercicio)
+        requireView().findViewById<LinearLayout>(R.id.layoutExercicios)?.addView(layoutExercicio)
         // With no combined exercises the main row cannot be removed, because there is nothing to
         // promote.
         if (treinoExercicio.listaCombinados == null ||
@@ -606,7 +605,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
             btEdit2.setOnClickListener { v ->
                 editCombinadoExercicio(ec, txtNomeCombinado, v)
             }
-            requireView().findViewById<LinearLayout>(ViewIds.layoutExercicios).addView(layout)
+            requireView().findViewById<LinearLayout>(R.id.layoutExercicios).addView(layout)
         }
     }
 
@@ -668,7 +667,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     }
 
     private fun hideLoading() {
-        LoadingHolder.helpers.hide()
+        LoadingHolder.hide()
     }
 
 }

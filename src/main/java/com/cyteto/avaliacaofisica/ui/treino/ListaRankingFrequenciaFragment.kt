@@ -189,7 +189,7 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
         emptyListLayout!!.visibility = View.VISIBLE
         // The empty state also hides both the local progress bar and the shared LoadingHolder.
         progressBar!!.visibility = View.GONE
-        LoadingHolder.helpers.hide()
+        LoadingHolder.hide()
     }
 
     private fun applyFilter(block: () -> Unit) {

@@ -26,7 +26,6 @@ import app.common.DateUtils
 import app.common.ImageCallback
 import app.common.ShareHelper
 import app.common.SessionStore
-import app.resources.ViewIds
 import listener.RetryListener
 import app.dialog2.LoadingHolder
 import app.repository.AlunoDao
@@ -82,7 +81,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
 
     private fun loadAlunos(then: () -> Unit) {
         veilRecycler?.veil()
-        view?.findViewById<View>(ViewIds.fabExpandable)?.visibility = View.INVISIBLE
+        view?.findViewById<View>(R.id.fabExpandable)?.visibility = View.INVISIBLE
         loading = true
 
         val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
@@ -156,7 +155,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         adapter?.notifyDataSetChanged()
 
         veilRecycler?.veil()
-        view?.findViewById<View>(ViewIds.fabExpandable)?.visibility = View.INVISIBLE
+        view?.findViewById<View>(R.id.fabExpandable)?.visibility = View.INVISIBLE
 
         val alunos = AlunoDao.create().search(searchQuery, null, true, false)
         adapter!!.addItems(alunos)
@@ -531,7 +530,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         emptyLayout = view.findViewById(R.id.empty_list_layout)
         retryButton = view.findViewById(R.id.error_btn_retry)
         errorText = view.findViewById(R.id.error_txt_cause)
-        swipeRefresh = view.findViewById(ViewIds.swipeRefreshLayout)
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout)
 
         adapter = StudentListAdapter(this, this)
 

@@ -29,7 +29,6 @@ import com.cyteto.avaliacaofisica.model.TreinoModel
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder
 import app.repository.WorkoutDao
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -126,7 +125,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
         emptyListLayout = view.findViewById(R.id.empty_list_layout)
         retryButton = view.findViewById(R.id.error_btn_retry)
         errorCauseText = view.findViewById(R.id.error_txt_cause)
-        swipeRefresh = requireView().findViewById(ViewIds.swipeRefreshLayout)
+        swipeRefresh = requireView().findViewById(R.id.swipeRefreshLayout)
 
         adapter = TreinoAdapter(this, this, false)
         layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -199,7 +198,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
     private fun reloadTreinos(offline: Boolean) {
         hideErrorLayout()
 
-        LoadingHolder.showWait(requireContext(), view?.findViewById<ConstraintLayout>(ViewIds.contentLayout))
+        LoadingHolder.showWait(requireContext(), view?.findViewById<ConstraintLayout>(R.id.contentLayout))
 
         // The flag passed to the callback is ignored: the list is always rebuilt from local
         // WorkoutDao data, so after a network error the last saved data is still shown.

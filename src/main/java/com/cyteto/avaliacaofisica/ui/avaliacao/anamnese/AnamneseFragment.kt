@@ -134,7 +134,7 @@ class AnamneseFragment : Fragment() {
                 saveAnamnese()
             }
             R.id.menuEnviar -> {
-                DialogHolder.helpers.showConfirm(
+                DialogHolder.showConfirm(
                     requireContext(),
                     "Atenção!!!",
                     "Deseja enviar a anamnese para o aluno responder?",
@@ -142,7 +142,7 @@ class AnamneseFragment : Fragment() {
                 )
             }
             R.id.menuExcluir -> {
-                DialogHolder.helpers.showConfirm(
+                DialogHolder.showConfirm(
                     requireContext(),
                     "Atenção!!!",
                     "Deseja realmente excluir a anamnese?",
@@ -168,7 +168,7 @@ class AnamneseFragment : Fragment() {
         // Captured before the call so the success toast has a context when the callback runs.
         val context = requireContext()
 
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
         // The ids arrive URL-encoded and are decoded before being passed to the service.
@@ -187,7 +187,7 @@ class AnamneseFragment : Fragment() {
         }
         call.enqueue(object : Callback<Void?> {
             override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 if (response.code() != 200) {
                     // The response can arrive after the fragment has left its activity, and
                     // requireActivity/requireContext would then throw. That is why every callback
@@ -251,8 +251,8 @@ class AnamneseFragment : Fragment() {
 
         // Hidden first because a retry re-enters here after an error path that did not hide the
         // previous loader.
-        LoadingHolder.helpers.hide()
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.hide()
+        LoadingHolder.show(requireContext())
 
         val userToken = SessionStore.getInstance(requireContext()).getToken()
         // This request authenticates with the session token. The other calls in this fragment pass
@@ -301,7 +301,7 @@ class AnamneseFragment : Fragment() {
                             populateForm()
                         }
 
-                        LoadingHolder.helpers.hide()
+                        LoadingHolder.hide()
                         loaded = true
                     }
                 }
@@ -411,7 +411,7 @@ class AnamneseFragment : Fragment() {
 
         val context = requireContext()
 
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
         val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
@@ -429,7 +429,7 @@ class AnamneseFragment : Fragment() {
         }
         call.enqueue(object : Callback<Void?> {
             override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 if (response.code() != 200) {
                     if (isAdded) {
                         requireActivity().runOnUiThread {
@@ -443,7 +443,7 @@ class AnamneseFragment : Fragment() {
                 } else {
                     if (!isAdded) return
 
-                    DialogHolder.helpers.showSuccess(
+                    DialogHolder.showSuccess(
                         context,
                         "Foi enviado um email para o aluno solicitando responder a anamnese. Entre em contato com ele e solicite que acesse o app e responda a anamnese"
                     ) {
@@ -476,7 +476,7 @@ class AnamneseFragment : Fragment() {
 
         val context = requireContext()
 
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
 
         // Guarantees anamnese is non-null for the !! below.
@@ -511,7 +511,7 @@ class AnamneseFragment : Fragment() {
                     }
                 } else {
 
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
 
                     if (!isAdded) return
 

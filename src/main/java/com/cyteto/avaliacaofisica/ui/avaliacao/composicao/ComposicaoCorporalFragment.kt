@@ -215,7 +215,7 @@ class ComposicaoCorporalFragment : Fragment() {
                     dataLoaded = true
                     return
                 }
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
             }
 
             override fun onFailure(call: Call<m>, t: Throwable) {}
@@ -339,7 +339,7 @@ class ComposicaoCorporalFragment : Fragment() {
     }
 
     private fun deleteComposicao() {
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.show(requireContext())
         val ctx: Context = requireContext()
         val userId = SessionStore.getInstance(requireContext()).userId
         // Index 0 is the avaliacao hash and index 1 the composicao hash, both URL-decoded before
@@ -368,7 +368,7 @@ class ComposicaoCorporalFragment : Fragment() {
                     return
                 }
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
 
                 if (!isAdded) {
                     return
@@ -405,7 +405,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 // not watched but the value is picked up by the next fillModelFromForm.
                 rootView!!.findViewById<TextInputLayout>(R.id.tilMetaCorporal)!!.editText?.setText(result?.o("meta")?.g())
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 dataLoaded = true
             }
 
@@ -505,7 +505,7 @@ class ComposicaoCorporalFragment : Fragment() {
     }
 
     private fun loadComposicao() {
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.show(requireContext())
         val bearer = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         val retryCallback = object : RetryCallback {
@@ -549,7 +549,7 @@ class ComposicaoCorporalFragment : Fragment() {
                     if (model != null) {
                         item.setVisible(true)
                         populateForm()
-                        LoadingHolder.helpers.hide()
+                        LoadingHolder.hide()
                     } else {
                         item?.setVisible(false)
                         rootView?.findViewById<RadioButton>(R.id.rbPollock7)?.setChecked(true)
@@ -658,7 +658,7 @@ class ComposicaoCorporalFragment : Fragment() {
         if (peso?.isBlank() == false) {
             val localizedPeso = peso!!.replace(".", "").replace(",", ".")
             if (localizedPeso.toDouble() > 350) {
-                DialogHolder.helpers.showWarning(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
+                DialogHolder.showWarning(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
                 return
             }
         }
@@ -670,12 +670,12 @@ class ComposicaoCorporalFragment : Fragment() {
             // and passes.
             val localizedAltura = altura!!.replace(".", "").replace(",", ".")
             if (localizedAltura.toDouble() > 3) {
-                DialogHolder.helpers.showWarning(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
+                DialogHolder.showWarning(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
                 return
             }
         }
 
-        LoadingHolder.helpers.show(ctx)
+        LoadingHolder.show(ctx)
 
         val userId = SessionStore.getInstance(ctx).userId
         val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(userId, model!!)
@@ -714,7 +714,7 @@ class ComposicaoCorporalFragment : Fragment() {
                     return
                 }
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
 
                 Toast.makeText(ctx, "Composição corporal salva com sucesso", Toast.LENGTH_LONG).show()
                 q3.d.a(this@ComposicaoCorporalFragment)?.Y()
@@ -766,7 +766,7 @@ class ComposicaoCorporalFragment : Fragment() {
             saveComposicao()
         } else if (id == R.id.menuExcluir) {
             // Delete runs only after the user confirms.
-            DialogHolder.helpers.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir a composição corporal?", {
+            DialogHolder.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir a composição corporal?", {
                 deleteComposicao()
             })
         } else {

@@ -34,7 +34,6 @@ import app.dialog2.ProgressDialogView
 import app.image.BitmapDecoder
 import app.image.ImageEncoder
 import app.picker.RequestCodes
-import app.resources.ViewIds
 import app.ui.callbacks.RetryCallback
 
 import ir.b_2
@@ -97,13 +96,13 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         // The step is reset because progress fields survive while the view is recreated.
         uploadStep = 0
 
-        requireView().findViewById<ImageView>(ViewIds.imgFotoFrontal)
+        requireView().findViewById<ImageView>(R.id.imgFotoFrontal)
             .setOnClickListener { view -> onFrontalClicked(view) }
-        requireView().findViewById<ImageView>(ViewIds.imgFotoFrontalContraido)
+        requireView().findViewById<ImageView>(R.id.imgFotoFrontalContraido)
             .setOnClickListener { view -> onFrontalContraidoClicked(view) }
-        requireView().findViewById<ImageView>(ViewIds.imgFotoLado)
+        requireView().findViewById<ImageView>(R.id.imgFotoLado)
             .setOnClickListener { view -> onLadoClicked(view) }
-        requireView().findViewById<ImageView>(ViewIds.imgFotoCostaContraido)
+        requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
             .setOnClickListener { view -> onCostasClicked(view) }
 
         if (!fotosLoaded) {
@@ -141,7 +140,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
             R.id.menuExcluir -> {
                 val context = requireContext()
                 // Deletion runs only after the user confirms.
-                DialogHolder.helpers.showConfirm(context,
+                DialogHolder.showConfirm(context,
                     "Atenção!!!",
                     "Deseja realmente excluir as fotos?", {
                     deletePhotos()
@@ -176,7 +175,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
     private fun deletePhotos() {
         val mContext = requireContext()
-        LoadingHolder.helpers.show(mContext)
+        LoadingHolder.show(mContext)
 
         val sessionUtil = SessionStore.getInstance(requireContext())
         // The two encrypted ids arrive URL-encoded and must be decoded before use, and the array
@@ -220,7 +219,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 if (!isAdded) {
                     return
                 }
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 Toast.makeText(mContext, "Fotos excluídas com sucesso.", Toast.LENGTH_LONG).show()
 
                 q3.d_2.a(this@FotosFragment).Y()
@@ -230,7 +229,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
     private fun loadFotos() {
         val mContext = requireContext()
-        LoadingHolder.helpers.show(mContext)
+        LoadingHolder.show(mContext)
 
         val sessionUtil = SessionStore.getInstance(requireContext())
         val authorization = "Bearer " + sessionUtil.token
@@ -282,7 +281,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                         showPhotos()
                     }
 
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
                     // The flag stops onViewCreated from fetching again when the view is rebuilt,
                     // for example after coming back from the picker.
                     fotosLoaded = true
@@ -350,7 +349,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                     return
                 }
 
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 if (!isAdded) {
                     return
                 }
@@ -376,7 +375,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         var drawable: Drawable
 
         //Coluna
-        var imageView = requireView().findViewById<ImageView>(ViewIds.imgFotoCostaContraido)
+        var imageView = requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
         bitmap = getBitmapOf(imageView)
         drawable = resources.getDrawable(R.drawable.foto_costas_contraido, null)
         defaultBit = (drawable as BitmapDrawable).bitmap
@@ -389,7 +388,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
 
         // Frente
-        imageView = requireView().findViewById(ViewIds.imgFotoFrontal)
+        imageView = requireView().findViewById(R.id.imgFotoFrontal)
         bitmap = getBitmapOf(imageView)
         drawable = resources.getDrawable(R.drawable.foto_frontal, null)
         defaultBit = (drawable as BitmapDrawable).bitmap
@@ -399,7 +398,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
 
         // Frente contraido
-        imageView = requireView().findViewById(ViewIds.imgFotoFrontalContraido)
+        imageView = requireView().findViewById(R.id.imgFotoFrontalContraido)
         bitmap = getBitmapOf(imageView)
         drawable = resources.getDrawable(R.drawable.foto_frontal_contraido, null)
         defaultBit = (drawable as BitmapDrawable).bitmap
@@ -409,7 +408,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
 
         // Lado
-        imageView = requireView().findViewById(ViewIds.imgFotoLado)
+        imageView = requireView().findViewById(R.id.imgFotoLado)
         bitmap = getBitmapOf(imageView)
         drawable = resources.getDrawable(R.drawable.foto_lado, null)
         defaultBit = (drawable as BitmapDrawable).bitmap
@@ -420,35 +419,35 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
     }
 
     private fun onFrontalClicked(v: View) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.imgFotoFrontal)
+        val imageView = requireView().findViewById<ImageView>(R.id.imgFotoFrontal)
         // The current image is handed to the picker as its starting point, and the view is
         // remembered as the target for onActivityResult.
         frontalBitmap = (imageView.drawable as BitmapDrawable).getBitmap()
-        selectedImageView = requireView().findViewById<ImageView>(ViewIds.imgFotoFrontal)
+        selectedImageView = requireView().findViewById<ImageView>(R.id.imgFotoFrontal)
 
         AvatarPicker.showEditDialog(this, frontalBitmap, pickerOptions)
     }
 
     private fun onFrontalContraidoClicked(v: View) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.imgFotoFrontalContraido)
+        val imageView = requireView().findViewById<ImageView>(R.id.imgFotoFrontalContraido)
         frontalContraidoBitmap = (imageView.drawable as BitmapDrawable).getBitmap()
-        selectedImageView = requireView().findViewById(ViewIds.imgFotoFrontalContraido)
+        selectedImageView = requireView().findViewById(R.id.imgFotoFrontalContraido)
 
         AvatarPicker.showEditDialog(this, frontalContraidoBitmap, pickerOptions)
     }
 
     private fun onLadoClicked(v: View) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.imgFotoLado)
+        val imageView = requireView().findViewById<ImageView>(R.id.imgFotoLado)
         ladoBitmap = (imageView.drawable as BitmapDrawable).getBitmap()
-        selectedImageView = requireView().findViewById(ViewIds.imgFotoLado)
+        selectedImageView = requireView().findViewById(R.id.imgFotoLado)
 
         AvatarPicker.showEditDialog(this, ladoBitmap, pickerOptions)
     }
 
     private fun onCostasClicked(v: View) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.imgFotoCostaContraido)
+        val imageView = requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
         costasContraidoBitmap = (imageView.drawable as BitmapDrawable).getBitmap()
-        selectedImageView = requireView().findViewById(ViewIds.imgFotoCostaContraido)
+        selectedImageView = requireView().findViewById(R.id.imgFotoCostaContraido)
 
         AvatarPicker.showEditDialog(this, costasContraidoBitmap, pickerOptions)
     }
@@ -457,14 +456,14 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         fotoModel?.frontal?.let {
             val frontal = BitmapDecoder.decodeBitmap(it)
             if (frontal != null) {
-                requireView().findViewById<ImageView>(ViewIds.imgFotoFrontal).setImageBitmap(frontal)
+                requireView().findViewById<ImageView>(R.id.imgFotoFrontal).setImageBitmap(frontal)
             }
         }
 
         fotoModel?.frontalContraido?.let {
             val frontalContraido = BitmapDecoder.decodeBitmap(it)
             if (frontalContraido != null) {
-                requireView().findViewById<ImageView>(ViewIds.imgFotoFrontalContraido)
+                requireView().findViewById<ImageView>(R.id.imgFotoFrontalContraido)
                     .setImageBitmap(frontalContraido)
             }
         }
@@ -472,7 +471,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         fotoModel?.costasContraido?.let {
             val costasContraido = BitmapDecoder.decodeBitmap(it)
             if (costasContraido != null) {
-                requireView().findViewById<ImageView>(ViewIds.imgFotoCostaContraido)
+                requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
                     .setImageBitmap(costasContraido)
             }
         }
@@ -480,7 +479,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         fotoModel?.lado?.let {
             val lado = BitmapDecoder.decodeBitmap(it)
             if (lado != null) {
-                requireView().findViewById<ImageView>(ViewIds.imgFotoLado).setImageBitmap(lado)
+                requireView().findViewById<ImageView>(R.id.imgFotoLado).setImageBitmap(lado)
             }
         }
     }

@@ -18,7 +18,6 @@ import com.cyteto.avaliacaofisica.model.PerimetrosModel
 import com.google.android.material.textfield.TextInputLayout
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -108,7 +107,7 @@ class PerimetrosFragment : Fragment() {
             }
             R.id.menuExcluir -> {
                 val context = requireContext()
-                DialogHolder.helpers.showConfirm(
+                DialogHolder.showConfirm(
                     context,
                     "Atenção!!!",
                     "Deseja realmente excluir a perimetria?",
@@ -141,7 +140,7 @@ class PerimetrosFragment : Fragment() {
 
     private fun loadPerimetria(isForPreviousAvaliacao: Boolean) {
         val context = requireContext();
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         // Load sends getAccessToken with a "Bearer " prefix, while save and delete pass getToken
         // as it is.
@@ -177,7 +176,7 @@ class PerimetrosFragment : Fragment() {
                     // the error handler. The overlay is hidden before the isAdded check so it
                     // never stays up after the fragment detaches.
                     if (response.code() != 200) {
-                        LoadingHolder.helpers.hide(false)
+                        LoadingHolder.hide(false)
 
                         if (!isAdded) {
                             return
@@ -227,13 +226,13 @@ class PerimetrosFragment : Fragment() {
                         }
                     }
 
-                    LoadingHolder.helpers.hide(false)
+                    LoadingHolder.hide(false)
 
                     dataLoaded = true
                 }
 
                 override fun onFailure(call: Call<PerimetrosModel>, t: Throwable) {
-                    LoadingHolder.helpers.hide(false)
+                    LoadingHolder.hide(false)
 
                     if (!isAdded) {
                         return
@@ -258,7 +257,7 @@ class PerimetrosFragment : Fragment() {
                 .replace(",", ".") // troca virgula por ponto
                 .toDouble()
             if (value > 20) {
-                DialogHolder.helpers.showAlert(
+                DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
                     "Valor muito alto para o diâmentro punho. Verifique se está informando o diâmetro e não a circunferência.")
@@ -272,7 +271,7 @@ class PerimetrosFragment : Fragment() {
                 .replace(",", ".") // troca virgula por ponto
                 .toDouble()
             if (value > 20) {
-                DialogHolder.helpers.showAlert(
+                DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
                     "Valor muito alto para o diâmentro úmero. Verifique se está informando o diâmetro e não a circunferência.")
@@ -286,7 +285,7 @@ class PerimetrosFragment : Fragment() {
                 .replace(",", ".") // troca virgula por ponto
                 .toDouble()
             if (value > 20) {
-                DialogHolder.helpers.showAlert(
+                DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
                     "Valor muito alto para o diâmentro femur. Verifique se está informando o diâmetro e não a circunferência.")
@@ -294,7 +293,7 @@ class PerimetrosFragment : Fragment() {
             }
         }
 
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         val token = SessionStore.getInstance(requireContext()).getToken()
 
@@ -328,7 +327,7 @@ class PerimetrosFragment : Fragment() {
 
                     // On success the overlay is hidden before the isAdded check, for the same
                     // reason as in the load.
-                    LoadingHolder.helpers.hide(false)
+                    LoadingHolder.hide(false)
 
                     if (!isAdded) {
                         return
@@ -352,7 +351,7 @@ class PerimetrosFragment : Fragment() {
 
     private fun deletePerimetria() {
         val context = requireContext()
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         val token = SessionStore.getInstance(requireContext()).getToken()
 
@@ -377,7 +376,7 @@ class PerimetrosFragment : Fragment() {
                 ) {
                     // Hidden on every response, success or error, before the fragment state is
                     // checked.
-                    LoadingHolder.helpers.hide(false)
+                    LoadingHolder.hide(false)
 
                     // Only 200 counts as a successful delete. The response has no body.
                     if (response.code() != 200) {
@@ -418,139 +417,139 @@ class PerimetrosFragment : Fragment() {
      */
     private fun fillViewsFromModel() {
         // Antebraço Direito
-        view?.findViewById<TextView>(ViewIds.textAntebracoDireito)
+        view?.findViewById<TextView>(R.id.textAntebracoDireito)
             ?.apply {
                 setText(fetchedModel?.antebracoDireito)
             }
 
         // Antebraço Esquerdo
-        view?.findViewById<TextView>(ViewIds.textAntebracoEsquerdo)
+        view?.findViewById<TextView>(R.id.textAntebracoEsquerdo)
             ?.apply {
                 setText(fetchedModel?.antebracoEsquerdo)
             }
 
         // Braço Relaxado Direito
-        view?.findViewById<TextView>(ViewIds.textBracoRelaxadoDireito)
+        view?.findViewById<TextView>(R.id.textBracoRelaxadoDireito)
             ?.apply {
                 setText(fetchedModel?.bracoRelaxadoDireito)
             }
 
         // Braço Relaxado Esquerdo
-        view?.findViewById<TextView>(ViewIds.textBracoRelaxadoEsquerdo)
+        view?.findViewById<TextView>(R.id.textBracoRelaxadoEsquerdo)
             ?.apply {
                 setText(fetchedModel?.bracoRelaxadoEsquerdo)
             }
 
         // Braço Contraído Direito
-        view?.findViewById<TextView>(ViewIds.textBracoContraidoDireito)
+        view?.findViewById<TextView>(R.id.textBracoContraidoDireito)
             ?.apply {
                 setText(fetchedModel?.bracoContraidoDireito)
             }
 
         // Braço Contraído Esquerdo
-        view?.findViewById<TextView>(ViewIds.textBracoContraidoEsquerdo)
+        view?.findViewById<TextView>(R.id.textBracoContraidoEsquerdo)
             ?.apply {
                 setText(fetchedModel?.bracoContraidoEsquerdo)
             }
 
         // Coxa Distal Direita
-        view?.findViewById<TextView>(ViewIds.textCoxaDistalDireito)
+        view?.findViewById<TextView>(R.id.textCoxaDistalDireito)
             ?.apply {
                 setText(fetchedModel?.coxaDistalDireito)
             }
 
         // Coxa Distal Esquerda
-        view?.findViewById<TextView>(ViewIds.textCoxaDistalEsquerdo)
+        view?.findViewById<TextView>(R.id.textCoxaDistalEsquerdo)
             ?.apply {
                 setText(fetchedModel?.coxaDistalEsquerdo)
             }
 
         // Coxa Medial Direita
-        view?.findViewById<TextView>(ViewIds.textCoxaMedialDireito)
+        view?.findViewById<TextView>(R.id.textCoxaMedialDireito)
             ?.apply {
                 setText(fetchedModel?.coxaMedialDireito)
             }
 
         // Coxa Medial Esquerda
-        view?.findViewById<TextView>(ViewIds.textCoxaMedialEsquerdo)
+        view?.findViewById<TextView>(R.id.textCoxaMedialEsquerdo)
             ?.apply {
                 setText(fetchedModel?.coxaMedialEsquerdo)
             }
 
         // Coxa Proximal Direita
-        view?.findViewById<TextView>(ViewIds.textCoxaProximalDireito)
+        view?.findViewById<TextView>(R.id.textCoxaProximalDireito)
             ?.apply {
                 setText(fetchedModel?.coxaProximalDireito)
             }
 
         // Coxa Proximal Esquerda
-        view?.findViewById<TextView>(ViewIds.textCoxaProximalEsquerdo)
+        view?.findViewById<TextView>(R.id.textCoxaProximalEsquerdo)
             ?.apply {
                 setText(fetchedModel?.coxaProximalEsquerdo)
             }
 
         // Panturrilha Direita
-        view?.findViewById<TextView>(ViewIds.textPanturrilhaDireito)
+        view?.findViewById<TextView>(R.id.textPanturrilhaDireito)
             ?.apply {
                 setText(fetchedModel?.panturrilhaDireito)
             }
 
         // Panturrilha Esquerda
-        view?.findViewById<TextView>(ViewIds.textPanturrilhaEsquerdo)
+        view?.findViewById<TextView>(R.id.textPanturrilhaEsquerdo)
             ?.apply {
                 setText(fetchedModel?.panturrilhaEsquerdo)
             }
 
         // Abdomen
-        view?.findViewById<TextView>(ViewIds.textAbdomen)
+        view?.findViewById<TextView>(R.id.textAbdomen)
             ?.apply {
                 setText(fetchedModel?.abdomen)
             }
 
         // Quadril
-        view?.findViewById<TextView>(ViewIds.textQuadril)
+        view?.findViewById<TextView>(R.id.textQuadril)
             ?.apply {
                 setText(fetchedModel?.quadril)
             }
 
         // Torax
-        view?.findViewById<TextView>(ViewIds.textTorax)
+        view?.findViewById<TextView>(R.id.textTorax)
             ?.apply {
                 setText(fetchedModel?.torax)
             }
 
         // Cintura
-        view?.findViewById<TextView>(ViewIds.textCintura)
+        view?.findViewById<TextView>(R.id.textCintura)
             ?.apply {
                 setText(fetchedModel?.cintura)
             }
 
         // Ombro
-        view?.findViewById<TextView>(ViewIds.textOmbro)
+        view?.findViewById<TextView>(R.id.textOmbro)
             ?.apply {
                 setText(fetchedModel?.ombro)
             }
 
         // Pescoco
-        view?.findViewById<TextView>(ViewIds.textPescoco)
+        view?.findViewById<TextView>(R.id.textPescoco)
             ?.apply {
                 setText(fetchedModel?.pescoco)
             }
 
         // Diametro Femur
-        view?.findViewById<TextView>(ViewIds.textDiametroFemur)
+        view?.findViewById<TextView>(R.id.textDiametroFemur)
             ?.apply {
                 setText(fetchedModel?.diametroFemur)
             }
 
         // Diametro Punho
-        view?.findViewById<TextView>(ViewIds.textDiametroPunho)
+        view?.findViewById<TextView>(R.id.textDiametroPunho)
             ?.apply {
                 setText(fetchedModel?.diametroPunho)
             }
 
         // Diametro Umero
-        view?.findViewById<TextView>(ViewIds.textDiametroUmero)
+        view?.findViewById<TextView>(R.id.textDiametroUmero)
             ?.apply {
                 setText(fetchedModel?.diametroUmero)
             }
@@ -562,139 +561,139 @@ class PerimetrosFragment : Fragment() {
      */
     private fun fillFormFromModel() {
         // Antebraço Direito
-        view?.findViewById<TextInputLayout>(ViewIds.inputAntebracoDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputAntebracoDireito)
             ?.apply {
                 editText?.setText(formModel?.antebracoDireito)
             }
 
         // Antebraço Esquerdo
-        view?.findViewById<TextInputLayout>(ViewIds.inputAntebracoEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputAntebracoEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.antebracoEsquerdo)
             }
 
         // Braço Relaxado Direito
-        view?.findViewById<TextInputLayout>(ViewIds.inputBracoRelaxadoDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputBracoRelaxadoDireito)
             ?.apply {
                 editText?.setText(formModel?.bracoRelaxadoDireito)
             }
 
         // Braço Relaxado Esquerdo
-        view?.findViewById<TextInputLayout>(ViewIds.inputBracoRelaxadoEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputBracoRelaxadoEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.bracoRelaxadoEsquerdo)
             }
 
         // Braço Contraído Direito
-        view?.findViewById<TextInputLayout>(ViewIds.inputBracoContraidoDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputBracoContraidoDireito)
             ?.apply {
                 editText?.setText(formModel?.bracoContraidoDireito)
             }
 
         // Braço Contraído Esquerdo
-        view?.findViewById<TextInputLayout>(ViewIds.inputBracoContraidoEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputBracoContraidoEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.bracoContraidoEsquerdo)
             }
 
         // Coxa Distal Direita
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaDistalDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaDistalDireito)
             ?.apply {
                 editText?.setText(formModel?.coxaDistalDireito)
             }
 
         // Coxa Distal Esquerda
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaDistalEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaDistalEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.coxaDistalEsquerdo)
             }
 
         // Coxa Medial Direita
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaMedialDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaMedialDireito)
             ?.apply {
                 editText?.setText(formModel?.coxaMedialDireito)
             }
 
         // Coxa Medial Esquerda
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaMedialEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaMedialEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.coxaMedialEsquerdo)
             }
 
         // Coxa Proximal Direita
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaProximalDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaProximalDireito)
             ?.apply {
                 editText?.setText(formModel?.coxaProximalDireito)
             }
 
         // Coxa Proximal Esquerda
-        view?.findViewById<TextInputLayout>(ViewIds.inputCoxaProximalEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputCoxaProximalEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.coxaProximalEsquerdo)
             }
 
         // Panturrilha Direita
-        view?.findViewById<TextInputLayout>(ViewIds.inputPanturrilhaDireito)
+        view?.findViewById<TextInputLayout>(R.id.inputPanturrilhaDireito)
             ?.apply {
                 editText?.setText(formModel?.panturrilhaDireito)
             }
 
         // Panturrilha Esquerda
-        view?.findViewById<TextInputLayout>(ViewIds.inputPanturrilhaEsquerdo)
+        view?.findViewById<TextInputLayout>(R.id.inputPanturrilhaEsquerdo)
             ?.apply {
                 editText?.setText(formModel?.panturrilhaEsquerdo)
             }
 
         // Abdomen
-        view?.findViewById<TextInputLayout>(ViewIds.inputAbdomen)
+        view?.findViewById<TextInputLayout>(R.id.inputAbdomen)
             ?.apply {
                 editText?.setText(formModel?.abdomen)
             }
 
         // Quadril
-        view?.findViewById<TextInputLayout>(ViewIds.inputQuadril)
+        view?.findViewById<TextInputLayout>(R.id.inputQuadril)
             ?.apply {
                 editText?.setText(formModel?.quadril)
             }
 
         // Torax
-        view?.findViewById<TextInputLayout>(ViewIds.inputTorax)
+        view?.findViewById<TextInputLayout>(R.id.inputTorax)
             ?.apply {
                 editText?.setText(formModel?.torax)
             }
 
         // Cintura
-        view?.findViewById<TextInputLayout>(ViewIds.inputCintura)
+        view?.findViewById<TextInputLayout>(R.id.inputCintura)
             ?.apply {
                 editText?.setText(formModel?.cintura)
             }
 
         // Ombro
-        view?.findViewById<TextInputLayout>(ViewIds.inputOmbro)
+        view?.findViewById<TextInputLayout>(R.id.inputOmbro)
             ?.apply {
                 editText?.setText(formModel?.ombro)
             }
 
         // Pescoco
-        view?.findViewById<TextInputLayout>(ViewIds.inputPescoco)
+        view?.findViewById<TextInputLayout>(R.id.inputPescoco)
             ?.apply {
                 editText?.setText(formModel?.pescoco)
             }
 
         // Diametro Femur
-        view?.findViewById<TextInputLayout>(ViewIds.inputDiametroFemur)
+        view?.findViewById<TextInputLayout>(R.id.inputDiametroFemur)
             ?.apply {
                 editText?.setText(formModel?.diametroFemur)
             }
 
         // Diametro Punho
-        view?.findViewById<TextInputLayout>(ViewIds.inputDiametroPunho)
+        view?.findViewById<TextInputLayout>(R.id.inputDiametroPunho)
             ?.apply {
                 editText?.setText(formModel?.diametroPunho)
             }
 
         // Diametro Umero
-        view?.findViewById<TextInputLayout>(ViewIds.inputDiametroUmero)
+        view?.findViewById<TextInputLayout>(R.id.inputDiametroUmero)
             ?.apply {
                 editText?.setText(formModel?.diametroUmero)
             }
@@ -720,161 +719,161 @@ class PerimetrosFragment : Fragment() {
 
         // Antebraço Direito
         formModel?.antebracoDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputAntebracoDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputAntebracoDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Antebraço Esquerdo
         formModel?.antebracoEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputAntebracoEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputAntebracoEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Braço Relaxado Direito
         formModel?.bracoRelaxadoDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputBracoRelaxadoDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputBracoRelaxadoDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Braço Relaxado Esquerdo
         formModel?.bracoRelaxadoEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputBracoRelaxadoEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputBracoRelaxadoEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Braço Contraído Direito
         formModel?.bracoContraidoDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputBracoContraidoDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputBracoContraidoDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Braço Contraído Esquerdo
         formModel?.bracoContraidoEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputBracoContraidoEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputBracoContraidoEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Distal Direita
         formModel?.coxaDistalDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaDistalDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaDistalDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Distal Esquerda
         formModel?.coxaDistalEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaDistalEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaDistalEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Medial Direita
         formModel?.coxaMedialDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaMedialDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaMedialDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Medial Esquerda
         formModel?.coxaMedialEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaMedialEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaMedialEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Proximal Direita
         formModel?.coxaProximalDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaProximalDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaProximalDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Coxa Proximal Esquerda
         formModel?.coxaProximalEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCoxaProximalEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputCoxaProximalEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Panturrilha Direito
         formModel?.panturrilhaDireito = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputPanturrilhaDireito)
+            ?.findViewById<TextInputLayout>(R.id.inputPanturrilhaDireito)
             ?.editText
             ?.text
             ?.toString()
 
         // Panturrilha Esquerdo
         formModel?.panturrilhaEsquerdo = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputPanturrilhaEsquerdo)
+            ?.findViewById<TextInputLayout>(R.id.inputPanturrilhaEsquerdo)
             ?.editText
             ?.text
             ?.toString()
 
         // Abdomen
         formModel?.abdomen = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputAbdomen)
+            ?.findViewById<TextInputLayout>(R.id.inputAbdomen)
             ?.editText
             ?.text
             ?.toString()
 
         // Quadril
         formModel?.quadril = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputQuadril)
+            ?.findViewById<TextInputLayout>(R.id.inputQuadril)
             ?.editText
             ?.text
             ?.toString()
 
         // Torax
         formModel?.torax = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputTorax)
+            ?.findViewById<TextInputLayout>(R.id.inputTorax)
             ?.editText
             ?.text
             ?.toString()
 
         // Cintura
         formModel?.cintura = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputCintura)
+            ?.findViewById<TextInputLayout>(R.id.inputCintura)
             ?.editText
             ?.text
             ?.toString()
 
         // Ombro
         formModel?.ombro = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputOmbro)
+            ?.findViewById<TextInputLayout>(R.id.inputOmbro)
             ?.editText
             ?.text
             ?.toString()
 
         // Pescoco
         formModel?.pescoco = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputPescoco)
+            ?.findViewById<TextInputLayout>(R.id.inputPescoco)
             ?.editText
             ?.text
             ?.toString()
 
         // Diametro Femur
         formModel?.diametroFemur = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputDiametroFemur)
+            ?.findViewById<TextInputLayout>(R.id.inputDiametroFemur)
             ?.editText
             ?.text
             ?.toString()
 
         // Diametro Punho
         formModel?.diametroPunho = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputDiametroPunho)
+            ?.findViewById<TextInputLayout>(R.id.inputDiametroPunho)
             ?.editText
             ?.text
             ?.toString()
 
         // Diametro Umero
         formModel?.diametroUmero = view
-            ?.findViewById<TextInputLayout>(ViewIds.inputDiametroUmero)
+            ?.findViewById<TextInputLayout>(R.id.inputDiametroUmero)
             ?.editText
             ?.text
             ?.toString()

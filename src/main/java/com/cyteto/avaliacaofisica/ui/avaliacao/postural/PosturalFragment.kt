@@ -97,7 +97,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
             R.id.menuSalvar -> savePostural()
 
             R.id.menuExcluir -> {
-                DialogHolder.Companion.showConfirm(requireContext(), "Atenção!!!","Deseja realmente excluir a avaliação postural?",
+                DialogHolder.showConfirm(requireContext(), "Atenção!!!","Deseja realmente excluir a avaliação postural?",
                     {deleteAvaliacao()})
             }
 
@@ -127,7 +127,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
 
     private fun deleteAvaliacao(){
         val mContext = requireContext()
-        LoadingHolder.Companion.show(mContext)
+        LoadingHolder.show(mContext)
 
         val token = SessionStore.getInstance(requireContext()).authorizationHeader
         // Same two URL-encoded references as in fetchPostural: user at index 0, postural at index
@@ -162,7 +162,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
                     return
                 }
 
-                LoadingHolder.Companion.hide()
+                LoadingHolder.hide()
 
                 if (!isAdded) return
                 Toast.makeText(mContext, "Avaliação postural excluída com sucesso", Toast.LENGTH_LONG).show()
@@ -172,7 +172,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
     }
 
     private fun fetchPostural(){
-        LoadingHolder.Companion.show(requireContext())
+        LoadingHolder.show(requireContext())
 
         val token = "Bearer ${SessionStore.getInstance(requireContext()).token}"
 
@@ -226,7 +226,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
                     rb_postural_ombros_sem_elevacao?.isChecked = true
                 }
 
-                LoadingHolder.Companion.hide()
+                LoadingHolder.hide()
                 loaded = true
             }
         })
@@ -388,7 +388,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
                 }
 
                 if (!isAdded) return
-                LoadingHolder.Companion.hide()
+                LoadingHolder.hide()
                 // A 200 response is expected to carry a body. A missing body throws here.
                 applyLoadedPostural(mContext, sessionUtil, response.body()!!)
             }

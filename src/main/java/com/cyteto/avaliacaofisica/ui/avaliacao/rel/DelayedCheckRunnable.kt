@@ -13,7 +13,7 @@ class DelayedCheckRunnable(private val view: WebView?, private val handler: Hand
     override fun run() {
         view?.evaluateJavascript("document.getElementById('carregado').value") { valor ->
             if ("\"true\"" == valor) {// A página terminou de carregar
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
             } else {
                 // Se o valor ainda não mudou, agendar outra verificação
                 handler.postDelayed(this, 2000)

@@ -23,7 +23,6 @@ import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import okhttp3.ResponseBody
 import app.report.ReportDialogFragment
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -105,7 +104,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView = requireView().findViewById(ViewIds.webView)
+        webView = requireView().findViewById(R.id.webView)
         setupWebView()
     }
 
@@ -115,7 +114,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
      * chain stops, no request is sent and the loading dialog stays up.
      */
     override fun onReportsSelected(listSelected: Array<String>) {
-        LoadingHolder.helpers.show(context!!, "Aguarde...\n\nEste processo pode demorar alguns segundos")
+        LoadingHolder.show(context!!, "Aguarde...\n\nEste processo pode demorar alguns segundos")
         // Set before the chain starts, so the listRels!! checks inside it never see null.
         model.listRels = listSelected.toList()
 
@@ -306,7 +305,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
 
                 // Hidden before branching, so the dialog closes on success and on error responses
                 // alike.
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
                 // Only 200 counts as success; any other code, other 2xx codes included, goes to
                 // the error handler.
                 if (response.code() != 200) {
@@ -347,13 +346,13 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
      */
     private fun setupWebView() {
 
-        LoadingHolder.helpers.show(
+        LoadingHolder.show(
             requireContext(),
             "Aguarde...\n\nEste processo pode demorar alguns segundos"
         )
 
         // Configura o WebView para permitir JavaScript e DOM storage, sem cache.
-        requireView().findViewById<WebView>(ViewIds.webView).settings.apply {
+        requireView().findViewById<WebView>(R.id.webView).settings.apply {
             // JavaScript is needed by the page itself and by the evaluateJavascript reads of the
             // chart and 'carregado' fields.
             javaScriptEnabled = true

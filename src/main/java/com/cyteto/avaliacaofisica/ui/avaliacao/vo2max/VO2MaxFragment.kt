@@ -24,7 +24,6 @@ import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import picker.TimePickerDialog2
-import app.resources.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -111,7 +110,7 @@ class VO2MaxFragment : Fragment() {
 
             }
             R.id.menuExcluir->{
-                DialogHolder.helpers.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir o VO2Max?", {
+                DialogHolder.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir o VO2Max?", {
                     this.requestDelete()
                 })
             }
@@ -128,28 +127,28 @@ class VO2MaxFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.setOnFocusChangeListener { v, hasFocus ->
+        view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.setOnFocusChangeListener { v, hasFocus ->
             if(!hasFocus)
                 this.validateField(1)
         }
-        view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.setOnFocusChangeListener { v, hasFocus ->
+        view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.setOnFocusChangeListener { v, hasFocus ->
             if(!hasFocus)
                 this.validateField(3)
         }
         // Weight is an input of the one-mile walk formula, so leaving this field recalculates
         // section 3.
-        view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.setOnFocusChangeListener { v, hasFocus ->
+        view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.setOnFocusChangeListener { v, hasFocus ->
             if(!hasFocus)
                 this.validateField(3)
         }
-        view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.setOnClickListener{
+        view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.setOnClickListener{
             // TimePickerDialog2 reports its two values through the old/new slots of a NumberPicker
             // listener. The first becomes the part before the colon and the second the part after,
             // both zero-padded, so 5 and 7 give "05:07". A pick of 0 and 0 is ignored and leaves
             // the field unchanged.
             val listener = NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
                 if (oldVal > 0 || newVal > 0) {
-                    view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.setText(
+                    view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.setText(
                         String.format(
                             "%02d:%02d",
                             oldVal,
@@ -163,10 +162,10 @@ class VO2MaxFragment : Fragment() {
             dialog.setOnValueChangeListener(listener)
             dialog.show(requireActivity().supportFragmentManager, "")
         }
-        view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.setOnClickListener{
+        view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.setOnClickListener{
             val listener = NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
                 if (oldVal > 0 || newVal > 0) {
-                    view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.setText(
+                    view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.setText(
                         String.format(
                             "%02d:%02d",
                             oldVal,
@@ -195,11 +194,11 @@ class VO2MaxFragment : Fragment() {
      */
     private fun validateField(index: Int){
         if(index == 3){
-            val frequenciaCaminhada = view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.text?.toString()
+            val frequenciaCaminhada = view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.text?.toString()
             if(!frequenciaCaminhada!!.isBlank()){
-                val peso = view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.text?.toString()
+                val peso = view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.text?.toString()
                 if(!peso!!.isBlank()){
-                    val tmpCaminhada = view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.text?.toString()
+                    val tmpCaminhada = view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.text?.toString()
                     if(!tmpCaminhada!!.isBlank()){
                     }
                     else
@@ -212,24 +211,24 @@ class VO2MaxFragment : Fragment() {
                 return
         }
         if(index == 1){
-            val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.text?.toString()
+            val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.text?.toString()
             if(distanciaPercorridaCooper!!.isBlank())
                 return
         }
         if(index == 2){
-            val tempoPercorridaCooper = view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.text?.toString()
+            val tempoPercorridaCooper = view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.text?.toString()
             if(tempoPercorridaCooper!!.isBlank())
                 return
         }
 
         val bearer = "Bearer ${SessionStore.getInstance(requireContext()).token}"
-        val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.text?.toString()
+        val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.text?.toString()
         // The distance must be an integer: toInt accepts "2800" but throws on "2800.5" or "2.800".
         val distancia = if(distanciaPercorridaCooper != null && !distanciaPercorridaCooper.isBlank()) distanciaPercorridaCooper.toInt() else 0
         // Sent as true whenever the first classification radio is unchecked. It travels alongside
         // the sexo argument, which is passed separately.
-        val isMasculino = !view?.findViewById<RadioButton>(ViewIds.radioClassificacao1)!!.isChecked
-        val tmpPeso = view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.text?.toString()
+        val isMasculino = !view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked
+        val tmpPeso = view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.text?.toString()
         // The server receives weight with a dot decimal separator, so "70,5" is sent as "70.5". A
         // blank weight is sent as "0".
         val peso = if(tmpPeso != null && !tmpPeso.isBlank()) tmpPeso.replace(",", ".") else "0"
@@ -237,17 +236,17 @@ class VO2MaxFragment : Fragment() {
 
         // Time sent to the calculation: Cooper 2400 m time for index 2, one-mile walk time for index 3
         if(index == 2){
-            val tempoPercorridaCooper = view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.text?.toString()
+            val tempoPercorridaCooper = view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.text?.toString()
             if(tempoPercorridaCooper != null && !tempoPercorridaCooper.isBlank())
                 tmpCooperTempo = tempoPercorridaCooper
         }
         else if(index == 3){
-            val tempoCaminhada = view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.text?.toString()
+            val tempoCaminhada = view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.text?.toString()
             if(!tempoCaminhada!!.isBlank())
                 tmpCooperTempo = tempoCaminhada
         }
 
-        val tmpFrequenciaCaminhada = view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.text?.toString()
+        val tmpFrequenciaCaminhada = view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.text?.toString()
         val frequenciaCaminhada = if(tmpFrequenciaCaminhada != null && !tmpFrequenciaCaminhada.isBlank()) tmpFrequenciaCaminhada.toInt() else 0
 
 
@@ -294,29 +293,29 @@ class VO2MaxFragment : Fragment() {
                         val classificacao = body?.get("classificacao")?.asString
 
                         if(index == 1){
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxObtidoCooper12min)?.editText?.setText(vo2MaxObtido)
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxPrevistoCooper12min)?.editText?.setText(vo2MaxPrevisto)
-                            view?.findViewById<TextInputLayout>(ViewIds.metCooper12min)?.editText?.setText(met)
-                            view?.findViewById<TextInputLayout>(ViewIds.faiCooper12min)?.editText?.setText(fai)
-                            view?.findViewById<TextInputLayout>(ViewIds.classificacaoCooper12min)?.editText?.setText(classificacao)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxObtidoCooper12min)?.editText?.setText(vo2MaxObtido)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxPrevistoCooper12min)?.editText?.setText(vo2MaxPrevisto)
+                            view?.findViewById<TextInputLayout>(R.id.metCooper12min)?.editText?.setText(met)
+                            view?.findViewById<TextInputLayout>(R.id.faiCooper12min)?.editText?.setText(fai)
+                            view?.findViewById<TextInputLayout>(R.id.classificacaoCooper12min)?.editText?.setText(classificacao)
                         }
                         else if(index == 2){
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxObtidoCooper2400)?.editText?.setText(vo2MaxObtido)
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxPrevistoCooper2400)?.editText?.setText(vo2MaxPrevisto)
-                            view?.findViewById<TextInputLayout>(ViewIds.metCooper2400)?.editText?.setText(met)
-                            view?.findViewById<TextInputLayout>(ViewIds.faiCooper2400)?.editText?.setText(fai)
-                            view?.findViewById<TextInputLayout>(ViewIds.classificacaoCooper2400)?.editText?.setText(classificacao)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxObtidoCooper2400)?.editText?.setText(vo2MaxObtido)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxPrevistoCooper2400)?.editText?.setText(vo2MaxPrevisto)
+                            view?.findViewById<TextInputLayout>(R.id.metCooper2400)?.editText?.setText(met)
+                            view?.findViewById<TextInputLayout>(R.id.faiCooper2400)?.editText?.setText(fai)
+                            view?.findViewById<TextInputLayout>(R.id.classificacaoCooper2400)?.editText?.setText(classificacao)
                         }
                         else{
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxObtidoCaminhada1Milha)?.editText?.setText(vo2MaxObtido)
-                            view?.findViewById<TextInputLayout>(ViewIds.vo2MaxPrevistoCaminhada1Milha)?.editText?.setText(vo2MaxPrevisto)
-                            view?.findViewById<TextInputLayout>(ViewIds.metCaminhada1Milha)?.editText?.setText(met)
-                            view?.findViewById<TextInputLayout>(ViewIds.faiCaminhada1Milha)?.editText?.setText(fai)
-                            view?.findViewById<TextInputLayout>(ViewIds.classificacaoCaminhada1Milha)?.editText?.setText(classificacao)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxObtidoCaminhada1Milha)?.editText?.setText(vo2MaxObtido)
+                            view?.findViewById<TextInputLayout>(R.id.vo2MaxPrevistoCaminhada1Milha)?.editText?.setText(vo2MaxPrevisto)
+                            view?.findViewById<TextInputLayout>(R.id.metCaminhada1Milha)?.editText?.setText(met)
+                            view?.findViewById<TextInputLayout>(R.id.faiCaminhada1Milha)?.editText?.setText(fai)
+                            view?.findViewById<TextInputLayout>(R.id.classificacaoCaminhada1Milha)?.editText?.setText(classificacao)
                         }
                     }
                     else ->{
-                        LoadingHolder.helpers.hide()
+                        LoadingHolder.hide()
                     }
                 }
             }
@@ -325,7 +324,7 @@ class VO2MaxFragment : Fragment() {
 
     private fun requestDelete(){
         val context = requireContext()
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         // The delete call sends the session token as is, without a "Bearer " prefix. The load and
         // calculation calls send the access token with that prefix.
@@ -345,7 +344,7 @@ class VO2MaxFragment : Fragment() {
 
         deleteCall?.enqueue(object: Callback<Void>{
             override fun onFailure(call: Call<Void>, t: Throwable?) {
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
 
                 if(isAdded){
                     requireActivity().runOnUiThread {
@@ -359,7 +358,7 @@ class VO2MaxFragment : Fragment() {
                     response.code() == 200 -> {
                         // The loading overlay is hidden before the isAdded check so it is
                         // dismissed even if the user has already left.
-                        LoadingHolder.helpers.hide()
+                        LoadingHolder.hide()
 
                         if(!isAdded)
                             return
@@ -370,7 +369,7 @@ class VO2MaxFragment : Fragment() {
 
                     }
                     else -> {
-                        LoadingHolder.helpers.hide()
+                        LoadingHolder.hide()
                         if(isAdded){
                             requireActivity().runOnUiThread {
                                 ShareHelper.handleError(requireContext(), response, retry)
@@ -383,7 +382,7 @@ class VO2MaxFragment : Fragment() {
     }
 
     private fun loadVo2Max(){
-        LoadingHolder.helpers.show(requireContext())
+        LoadingHolder.show(requireContext())
 
         val bearer = "Bearer ${SessionStore.getInstance(requireContext()).token}"
         // Without encrypted ids no load request is made.
@@ -400,7 +399,7 @@ class VO2MaxFragment : Fragment() {
 
             vo2MaxCall?.enqueue(object: Callback<VO2MaxModel>{
                 override fun onFailure(call: Call<VO2MaxModel>, t: Throwable?) {
-                    LoadingHolder.helpers.hide()
+                    LoadingHolder.hide()
 
                     if(isAdded){
                         requireActivity().runOnUiThread {
@@ -423,7 +422,7 @@ class VO2MaxFragment : Fragment() {
                             val menuItens = menu!!.findItem(R.id.menuExcluir)
 
                             vo2MaxModel = response.body()
-                            LoadingHolder.helpers.hide()
+                            LoadingHolder.hide()
 
                             if(vo2MaxModel != null){
                                 menuItens.isVisible = true
@@ -431,7 +430,7 @@ class VO2MaxFragment : Fragment() {
                                 showModel()
                             }
                             else{
-                                view?.findViewById<RadioButton>(ViewIds.radioClassificacao1)?.isChecked = true
+                                view?.findViewById<RadioButton>(R.id.radioClassificacao1)?.isChecked = true
                                 menuItens.isVisible = false
                             }
                             // Set only after a successful load. A recreated view then keeps what
@@ -439,7 +438,7 @@ class VO2MaxFragment : Fragment() {
                             vo2MaxLoaded = true
                         }
                         else -> {
-                            LoadingHolder.helpers.hide()
+                            LoadingHolder.hide()
                             if(isAdded){
                                 requireActivity().runOnUiThread {
                                     ShareHelper.handleError(requireContext(), response, retry)
@@ -464,23 +463,23 @@ class VO2MaxFragment : Fragment() {
             vo2MaxModel?.avaliacao = AvaliacaoModel()
 
         vo2MaxModel?.avaliacao?.id = avaliacaoId
-        vo2MaxModel?.classificacao = if(view?.findViewById<RadioButton>(ViewIds.radioClassificacao1)!!.isChecked) 1 else 2
+        vo2MaxModel?.classificacao = if(view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked) 1 else 2
 
-        val distanciaCooperStr = view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.text?.toString()
+        val distanciaCooperStr = view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.text?.toString()
         vo2MaxModel?.distanciaPercorridaCooper12min = if(distanciaCooperStr == null || distanciaCooperStr.isBlank()) 0 else distanciaCooperStr.toInt()
 
-        vo2MaxModel?.observacaoCooper12min = view?.findViewById<TextInputLayout>(ViewIds.observacaoCooper12min)?.editText?.text?.toString()
+        vo2MaxModel?.observacaoCooper12min = view?.findViewById<TextInputLayout>(R.id.observacaoCooper12min)?.editText?.text?.toString()
 
-        vo2MaxModel?.tempoCooper2400 = view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.text?.toString()
-        vo2MaxModel?.observacaoCooper2400 = view?.findViewById<TextInputLayout>(ViewIds.observacaoCooper2400)!!.editText?.text?.toString()
+        vo2MaxModel?.tempoCooper2400 = view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.text?.toString()
+        vo2MaxModel?.observacaoCooper2400 = view?.findViewById<TextInputLayout>(R.id.observacaoCooper2400)!!.editText?.text?.toString()
 
-        vo2MaxModel?.peso = view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.text?.toString()
+        vo2MaxModel?.peso = view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.text?.toString()
 
-        val frequenciaCaminhadaStr = view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.text?.toString()
+        val frequenciaCaminhadaStr = view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.text?.toString()
         vo2MaxModel?.frequenciaCaminhada1Milha = if(frequenciaCaminhadaStr == null || frequenciaCaminhadaStr.isBlank()) 0 else frequenciaCaminhadaStr.toInt()
 
-        vo2MaxModel?.tempoCaminhada1Milha = view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.text?.toString()
-        vo2MaxModel?.observacaoCaminhada1Milha = view?.findViewById<TextInputLayout>(ViewIds.observacaoCaminhada1Milha)?.editText?.text?.toString()
+        vo2MaxModel?.tempoCaminhada1Milha = view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.text?.toString()
+        vo2MaxModel?.observacaoCaminhada1Milha = view?.findViewById<TextInputLayout>(R.id.observacaoCaminhada1Milha)?.editText?.text?.toString()
     }
 
     /**
@@ -492,42 +491,42 @@ class VO2MaxFragment : Fragment() {
             // A stored distance of 0 means empty, so the field stays blank instead of showing "0".
             // The walk frequency below follows the same rule.
             if((it.distanciaPercorridaCooper12min ?: 0) > 0)
-                view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.setText(it.distanciaPercorridaCooper12min.toString())
+                view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.setText(it.distanciaPercorridaCooper12min.toString())
         }
-        view?.findViewById<TextInputLayout>(ViewIds.observacaoCooper12min)?.editText?.setText(vo2MaxModel?.observacaoCooper12min)
+        view?.findViewById<TextInputLayout>(R.id.observacaoCooper12min)?.editText?.setText(vo2MaxModel?.observacaoCooper12min)
 
-        view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.setText(vo2MaxModel?.tempoCooper2400)
-        view?.findViewById<TextInputLayout>(ViewIds.observacaoCooper2400)!!.editText?.setText(vo2MaxModel?.observacaoCooper2400)
+        view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.setText(vo2MaxModel?.tempoCooper2400)
+        view?.findViewById<TextInputLayout>(R.id.observacaoCooper2400)!!.editText?.setText(vo2MaxModel?.observacaoCooper2400)
 
-        view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.setText(vo2MaxModel?.peso)
+        view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.setText(vo2MaxModel?.peso)
 
         vo2MaxModel?.let {
             if((it.frequenciaCaminhada1Milha ?: 0) > 0)
-                view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.setText(it.frequenciaCaminhada1Milha.toString())
+                view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.setText(it.frequenciaCaminhada1Milha.toString())
         }
-        view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.setText(vo2MaxModel?.tempoCaminhada1Milha)
-        view?.findViewById<TextInputLayout>(ViewIds.observacaoCaminhada1Milha)?.editText?.setText(vo2MaxModel?.observacaoCaminhada1Milha)
+        view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.setText(vo2MaxModel?.tempoCaminhada1Milha)
+        view?.findViewById<TextInputLayout>(R.id.observacaoCaminhada1Milha)?.editText?.setText(vo2MaxModel?.observacaoCaminhada1Milha)
 
         if(vo2MaxModel?.classificacao == 1)
-            view?.findViewById<RadioButton>(ViewIds.radioClassificacao1)!!.isChecked = true
+            view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked = true
         else
-            view?.findViewById<RadioButton>(ViewIds.radioClassificacao2)!!.isChecked = true
+            view?.findViewById<RadioButton>(R.id.radioClassificacao2)!!.isChecked = true
 
-        val distanciaCooperStr = view?.findViewById<TextInputLayout>(ViewIds.distanciaCooper12min)?.editText?.text
+        val distanciaCooperStr = view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.text
         if(distanciaCooperStr != null && !distanciaCooperStr.isBlank())
             validateField(1)
 
-        val tempoCooperStr = view?.findViewById<TextInputLayout>(ViewIds.tempoCooper2400)?.editText?.text
+        val tempoCooperStr = view?.findViewById<TextInputLayout>(R.id.tempoCooper2400)?.editText?.text
         if(tempoCooperStr != null && !tempoCooperStr.isBlank())
             validateField(2)
 
         // These nested checks match validateField(3), so no calculation is requested for a walk
         // section with missing inputs.
-        val tmpCaminhadaStr = view?.findViewById<TextInputLayout>(ViewIds.tempoCaminhada1Milha)?.editText?.text
+        val tmpCaminhadaStr = view?.findViewById<TextInputLayout>(R.id.tempoCaminhada1Milha)?.editText?.text
         if(tmpCaminhadaStr != null && !tmpCaminhadaStr.isBlank()){
-            val pesoStr = view?.findViewById<TextInputLayout>(ViewIds.peso)?.editText?.text
+            val pesoStr = view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.text
             if(pesoStr != null && !pesoStr.isBlank()){
-                val frequenciaCaminhadaStr = view?.findViewById<TextInputLayout>(ViewIds.frequenciaCaminhada1Milha)?.editText?.text
+                val frequenciaCaminhadaStr = view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.text
                 if(frequenciaCaminhadaStr != null && !frequenciaCaminhadaStr.isBlank())
                     validateField(3)
             }
@@ -536,7 +535,7 @@ class VO2MaxFragment : Fragment() {
 
     private fun saveVo2Max(){
         val context = requireContext()
-        LoadingHolder.helpers.show(context)
+        LoadingHolder.show(context)
 
         fillModel()
 
@@ -564,7 +563,7 @@ class VO2MaxFragment : Fragment() {
             override fun onResponse(call: Call<VO2MaxModel>, response: Response<VO2MaxModel>) {
                 // Loading is hidden before the isAdded check, so the overlay is dismissed even
                 // when the fragment is gone.
-                LoadingHolder.helpers.hide()
+                LoadingHolder.hide()
 
                 when {
                     response.code() == 200 -> {

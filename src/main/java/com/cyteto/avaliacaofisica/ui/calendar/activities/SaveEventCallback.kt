@@ -11,7 +11,7 @@ class SaveEventCallback(private val activity: EventActivity) : (Boolean, Respons
         // True takes the error path: the server error if there is a response, else a generic
         // message.
         if (value) {
-            response?.let { ApiUtils.showError(activity, it) } ?: DialogHolder.helpers.showMessage(activity, "Erro!!!", "Erro interno no servidor")
+            response?.let { ApiUtils.showError(activity, it) } ?: DialogHolder.showMessage(activity, "Erro!!!", "Erro interno no servidor")
             return
         }
         // Throws NullPointerException if the event has no server id.

@@ -33,7 +33,6 @@ import java.util.LinkedList
 import jl.s_2
 import ll.a_2
 import n3.d0_2
-import app.resources.ViewIds
 import app.copy.workout.DateFilterFragment
 import java.util.Locale
 
@@ -90,7 +89,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.main_recycler)
-        swipeRefresh = view.findViewById(ViewIds.swipeRefreshLayout)
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout)
         adapter = TreinoVencimentoAdapter(this, this)
         layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         emptyLayout = view.findViewById(R.id.empty_list_layout)
@@ -105,7 +104,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
         endDate = DateUtils.addDays(7, today)
         loadInitialData()
 
-        // The layout must contain ViewIds.swipeRefreshLayout, or this line throws.
+        // The layout must contain R.id.swipeRefreshLayout, or this line throws.
         swipeRefresh!!.setOnRefreshListener { reloadData() }
     }
 
@@ -116,7 +115,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
     private fun showList() {
         if (emptyLayout != null && emptyLayout!!.visibility == View.VISIBLE)
             emptyLayout!!.visibility = View.GONE
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.visibility = View.VISIBLE
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.visibility = View.VISIBLE
         if (loadingLayout != null) {
             loadingLayout!!.visibility = View.GONE
         }
@@ -239,7 +238,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
         }
 
         emptyLayout?.visibility = View.VISIBLE
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.visibility = View.GONE
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.visibility = View.GONE
         loadingLayout?.visibility = View.GONE
     }
 
