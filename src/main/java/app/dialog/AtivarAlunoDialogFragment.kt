@@ -42,7 +42,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
 
         // A retry sends the same request again with the same sendEmail choice.
         val retry = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 activate(sendEmail)
             }
         }
@@ -124,7 +124,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
             )
 
         val retry = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteStudent()
             }
         }

@@ -37,7 +37,7 @@ class CopiarLinkDialogFragment : DialogFragment() {
         // The header is built here from the raw token as "Bearer <token>".
         val authorization = "Bearer " + context!!.session().getToken()
         val retry = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 loadLink()
             }
         }

@@ -498,7 +498,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
                 .getSeries(apiToken, aluno, treino)
 
             val listenerErrorCallback: RetryCallback = object : RetryCallback {
-                override fun retry() {
+                override fun onRetry() {
                     // A retry repeats the whole load with the same model, position and cell.
                     loadSeries(model, adapterPosition, cell);
                 }
@@ -734,7 +734,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
             .saveTreinoExercicio(apiToken, selectedExercise!!)
 
         val listenerErrorCallback: RetryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 onSave(id, carga, applyToAll)
             }
         }

@@ -328,7 +328,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         val call: Call<Void?> = mApi.updateExercicio(header, description, link)
 
         val errorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteExercicio()
             }
         }
@@ -466,7 +466,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         val call: Call<List<GrupoExercicioModel>> = mApi.listGrupos(token)
 
         val errorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 loadGroups()
             }
         }
@@ -683,7 +683,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         // Retry re-runs saveExercicio, so validation repeats and the model is rebuilt from the
         // current fields.
         val errorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 saveExercicio()
             }
         }

@@ -148,7 +148,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
             ApiFactory.exercicioService.getGruposPersonalizados(sessionUtil.token())
         // Retry repeats the same request for the same tab.
         val e1: RetryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 fetchGroups(sessionUtil, isPadrao)
             }
         }

@@ -73,7 +73,7 @@ class TreinoAlunoAdapter(
     private fun fetchTreino(treino: TreinoModel, liberar: Boolean) {
         val call = this.buildTreinoCall(treino.getIdEncrypt()!!, liberar, fragment.requireContext())
         val retryCallback: RetryCallback = object : RetryCallback() {
-            override fun retry() {
+            override fun onRetry() {
                 fetchTreino(treino, liberar)
             }
         }

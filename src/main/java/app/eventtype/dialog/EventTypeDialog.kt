@@ -130,7 +130,7 @@ class EventTypeDialog(
     private fun submitEventType(eventType: EventTypeModel, callback: (needsUpdate: Boolean) -> Unit) {
         val token = SessionStore.getInstance(activity).token
         val retry = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 // A retry resends the same copy with the same callback, reading the session token
                 // again on each attempt.
                 submitEventType(eventType, callback)

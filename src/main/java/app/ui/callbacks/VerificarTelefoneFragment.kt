@@ -22,13 +22,13 @@ import com.hbb20.CountryCodePicker
  * and gives the verified OTPModel to the listener.
  */
 class VerificarTelefoneFragment : DialogFragment() {
-    private var listener: OtpCallback? = null
+    private var listener: VerificationListener? = null
     private var user: String? = null
     private var telefone: String? = null
     private var paisTelefone: String? = null
 
     companion object {
-        fun newInstance(user: String?, telefone: String?, paisTelefone: String?, listener: OtpCallback?): VerificarTelefoneFragment {
+        fun newInstance(user: String?, telefone: String?, paisTelefone: String?, listener: VerificationListener?): VerificarTelefoneFragment {
             val fragment = VerificarTelefoneFragment()
             fragment.listener = listener
             fragment.user = user
@@ -82,7 +82,7 @@ class VerificarTelefoneFragment : DialogFragment() {
         // ClassCastException. The dialog closes only after onVerified runs.
         ShareHelper.showTwoFactorAuth((requireContext() as AppCompatActivity), user, this.telefone, this.paisTelefone, null, true, object : VerificationListener {
             override fun onVerified(otpModel: OTPModel?) {
-                listener?.onOtpValidated(otpModel)
+                listener?.onVerified(otpModel)
                 dismiss()
             }
         })

@@ -291,7 +291,7 @@ class AlunoFragment : Fragment() {
 		// Callback para retry
 		val retryCallback = object : RetryCallback {
 			// A retry reruns the whole deletion, including showing the loading dialog again.
-			override fun retry() {
+			override fun onRetry() {
 				// Reexecuta a operação de exclusão do aluno
 				deleteAluno()
 			}
@@ -443,7 +443,7 @@ class AlunoFragment : Fragment() {
 
 		// Callback para retry
 		val retryCallback = object : RetryCallback {
-			override fun retry() {
+			override fun onRetry() {
 				// Reexecuta a operação de carregamento do aluno do servidor
 				fetchAlunoFromServer()
 			}
@@ -535,7 +535,7 @@ class AlunoFragment : Fragment() {
 
 		// Callback para retry
 		val retryCallback = object : RetryCallback {
-			override fun retry() {
+			override fun onRetry() {
 				// Reexecuta a operação de salvamento do aluno
 				saveAluno()
 			}
@@ -706,7 +706,7 @@ class AlunoFragment : Fragment() {
 
 		// Callback para retry
 		val retryCallback = object : RetryCallback {
-			override fun retry() {
+			override fun onRetry() {
 				// Reexecuta a operação de envio de acesso
 				sendAccessEmail()
 			}

@@ -87,7 +87,7 @@ class AvaliacaoFragment : Fragment() {
 
         // 2) cria o RetryCallback que refaz a mesma deleção
         val retryCb = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteAvaliacao()
             }
         }
@@ -277,7 +277,7 @@ class AvaliacaoFragment : Fragment() {
         val retryCb = object : RetryCallback {
             // A retry reruns the whole load, so when both key arrays are set both requests are
             // sent again.
-            override fun retry() {
+            override fun onRetry() {
                 loadAvaliacao()
             }
         }
@@ -445,7 +445,7 @@ class AvaliacaoFragment : Fragment() {
 
         // retryCb permanece definido para chamada via funções de fallback
         val retryCb = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 saveAvaliacao()
             }
         }

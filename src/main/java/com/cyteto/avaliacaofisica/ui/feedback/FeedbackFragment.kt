@@ -238,7 +238,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         // A retry runs the whole load again, which builds a new call and replaces feedbacksCall.
         val listenerErrorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 loadFeedbacks()
             }
         }
@@ -324,7 +324,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
         feedbackCall = ApiFactory.historicoService.finalizeHistorico(authorization, requestHistory)
 
         val listenerErrorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 closeFeedback(model)
             }
         }
@@ -387,7 +387,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
         feedbackCall = ApiFactory.historicoService.respondHistorico(authorization, requestHistory)
 
         val listenerErrorCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 respondFeedback(model, dialog)
             }
         }

@@ -48,9 +48,8 @@ import com.skydoves.androidveil.VeilLayout
 
 import app.api.ApiFactory
 
-import callbacks.PhoneVerificationCallback
+import app.ui.callbacks.VerificationListener
 import app.ui.callbacks.RetryCallback
-import callbacks.TwoFactorCallback
 
 import app.common.ShareHelper
 
@@ -884,7 +883,7 @@ class LoginActivity : AppCompatActivity() {
                             result.email,
                             result.phone,
                             result.phoneCountry,
-                            object : PhoneVerificationCallback {
+                            object : VerificationListener {
                                 override fun onVerified(user: OTPModel?) {
                                     result.token = user?.token
                                     result.refreshToken = user?.refreshToken
@@ -905,7 +904,7 @@ class LoginActivity : AppCompatActivity() {
                             result.phoneCountry,
                             result.otpSecret,
                             false,
-                            object : TwoFactorCallback {
+                            object : VerificationListener {
                                 override fun onVerified(user: OTPModel?) {
                                     result.token = user?.token
                                     result.refreshToken = user?.refreshToken

@@ -325,7 +325,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
             treinoExercicio)
 
         val apiCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 requestBodySaveSeries()
             }
         }
@@ -434,7 +434,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         val call = ApiFactory.treinoService
             .listSeries(token, id1, id2)
         val apiCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 fetchSeries(callback)
             }
         }
@@ -475,7 +475,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         val call = ApiFactory.treinoService
             .updateTreinoExercicio(token, id1, id2)
         val apiCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteExercicio()
             }
         }

@@ -109,7 +109,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
         // Retrying reruns the whole fetch with the same onLoaded, so the caller's reload chain
         // still completes after a successful retry.
         val retryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 fetchRemote(onLoaded)
             }
         }

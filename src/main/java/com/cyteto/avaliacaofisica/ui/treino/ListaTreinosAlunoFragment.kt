@@ -516,7 +516,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         val call = extractTreinosCall()
 
         val retryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 fetchTreinos()
             }
         }

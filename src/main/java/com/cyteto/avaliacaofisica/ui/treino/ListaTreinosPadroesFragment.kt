@@ -239,7 +239,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
 
         // Retry repeats the reload with the same offline flag.
         val callback = object: RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 reloadTreinos(offline)
             }
         }

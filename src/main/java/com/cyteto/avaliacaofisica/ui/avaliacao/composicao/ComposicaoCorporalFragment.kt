@@ -351,7 +351,7 @@ class ComposicaoCorporalFragment : Fragment() {
         // Retry calls this method again, which shows the loading indicator and builds a new
         // request.
         val retryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteComposicao()
             }
         }
@@ -509,7 +509,7 @@ class ComposicaoCorporalFragment : Fragment() {
         val bearer = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         val retryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 loadComposicao()
             }
         }
@@ -681,7 +681,7 @@ class ComposicaoCorporalFragment : Fragment() {
         val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(userId, model!!)
 
         val retryCallback = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 saveComposicao()
             }
         }

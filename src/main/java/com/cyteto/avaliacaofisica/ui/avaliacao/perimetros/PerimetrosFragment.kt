@@ -156,7 +156,7 @@ class PerimetrosFragment : Fragment() {
         // A retry repeats the same kind of load, current or previous, and shows the loading
         // overlay again.
         val handlerRepeat = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 loadPerimetria(isForPreviousAvaliacao)
             }
         }
@@ -298,7 +298,7 @@ class PerimetrosFragment : Fragment() {
         val token = SessionStore.getInstance(requireContext()).getToken()
 
         val handlerRepeat = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 savePerimetria()
             }
         }
@@ -359,7 +359,7 @@ class PerimetrosFragment : Fragment() {
         val ids = encryptedIds!!
 
         val handlerRepeat = object : RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deletePerimetria()
             }
         }

@@ -138,7 +138,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val call = apiClient.updatePostural(token, hashUserRef, hashPosturalRef)
 
         val retry = object: RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 deleteAvaliacao()
             }
         }
@@ -186,7 +186,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val call = apiClient.getPostural(token, hashUserRef, hashPosturalRef)
 
         val retry = object: RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 fetchPostural()
             }
         }
@@ -363,7 +363,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val call = apiClient.savePostural(token, posturalModel!!)
 
         val retry = object: RetryCallback {
-            override fun retry() {
+            override fun onRetry() {
                 savePostural()
             }
         }
