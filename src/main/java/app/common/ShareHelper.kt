@@ -40,8 +40,8 @@ class ShareHelper {
         fun showLoadError(context: Context, retry: RetryCallback?) {
             val activity = context as? AppCompatActivity ?: return
             ErrorDialogFragment.newInstance(
-                "Erro interno no servidor. Por favor tente mais tarde ou entre em contato com o suporte.",
-                "Erro!!!", retry
+                "Erro!!!",
+                "Erro interno no servidor. Por favor tente mais tarde ou entre em contato com o suporte.", retry
             ).show(activity.supportFragmentManager, "ErrorDialogFragment")
         }
 

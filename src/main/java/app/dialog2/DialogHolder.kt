@@ -1,11 +1,11 @@
 package app.dialog2
 
 import android.content.Context
-import app.dialog.resources.DialogIcons
-import app.dialog.ui.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.cyteto.avaliacaofisica.R
 
 /**
- * Static helpers that build DialogAction popups. Only showPersistent keeps its dialog in shared
+ * Static helpers that build MaterialDialog popups. Only showPersistent keeps its dialog in shared
  * state.
  */
 class DialogHolder {
@@ -13,11 +13,11 @@ class DialogHolder {
         /**
          * Shared by every caller. It is set by showPersistent or setCurrentDialog.
          */
-        private var currentDialog: DialogAction? = null
+        private var currentDialog: MaterialDialog? = null
 
-        fun getCurrentDialog(): DialogAction? = currentDialog
+        fun getCurrentDialog(): MaterialDialog? = currentDialog
 
-        fun setCurrentDialog(dialog: DialogAction?) {
+        fun setCurrentDialog(dialog: MaterialDialog?) {
             currentDialog = dialog
         }
 
@@ -29,31 +29,31 @@ class DialogHolder {
             context: Context,
             title: String,
             msg: String,
-            onYes: ((DialogAction) -> Unit)? = null,
-            onNo: ((DialogAction) -> Unit)? = null
-        ) = DialogAction(context).apply {
-            setTitle(null, title)
-            setMessage(null, msg)
-            setPositiveButton(null, "Sim", onYes)
-            setNegativeButton(null, "Não", onNo)
-            setIcon(DialogIcons.warningIcon)
+            onYes: ((MaterialDialog) -> Unit)? = null,
+            onNo: ((MaterialDialog) -> Unit)? = null
+        ) = MaterialDialog(context).apply {
+            title(null, title)
+            message(null, msg)
+            positiveButton(null, "Sim", onYes)
+            negativeButton(null, "Não", onNo)
+            icon(R.drawable.ic_warning)
         }.show()
 
         /**
          * Uses a fixed title and an OK button with no callback.
          */
-        fun showError(context: Context, msg: String) = DialogAction(context).apply {
-            setTitle(null, "Erro!!!")
-            setMessage(null, msg)
-            setPositiveButton(null, "OK")
-            setIcon(DialogIcons.errorIcon)
+        fun showError(context: Context, msg: String) = MaterialDialog(context).apply {
+            title(null, "Erro!!!")
+            message(null, msg)
+            positiveButton(null, "OK")
+            icon(R.drawable.ic_error)
         }.show()
 
-        fun showInfo(context: Context, title: String, msg: String) = DialogAction(context).apply {
-            setTitle(null, title)
-            setMessage(null, msg)
-            setPositiveButton(null, "OK")
-            setIcon(DialogIcons.errorIcon)
+        fun showInfo(context: Context, title: String, msg: String) = MaterialDialog(context).apply {
+            title(null, title)
+            message(null, msg)
+            positiveButton(null, "OK")
+            icon(R.drawable.ic_error)
         }.show()
 
         /**
@@ -63,8 +63,8 @@ class DialogHolder {
             context: Context,
             title: String,
             msg: String,
-            onYes: ((DialogAction) -> Unit)?,
-            onNo: ((DialogAction) -> Unit)?
+            onYes: ((MaterialDialog) -> Unit)?,
+            onNo: ((MaterialDialog) -> Unit)?
         ) {
             showCustomChoice(context, title, msg, "Aluno", "Treinador", onYes, onNo)
         }
@@ -75,13 +75,13 @@ class DialogHolder {
          */
         fun showCustomChoice(
             context: Context, title: String, msg: String, lButton1: String, lButton2: String,
-            onButton1: ((DialogAction) -> Unit)?,
-            onButton2: ((DialogAction) -> Unit)?
+            onButton1: ((MaterialDialog) -> Unit)?,
+            onButton2: ((MaterialDialog) -> Unit)?
         ) {
-            DialogAction(context).apply {
-                setTitle(null, title)
-                setPositiveButton(null, lButton1, onButton1)
-                setNegativeButton(null, lButton2, onButton2)
+            MaterialDialog(context).apply {
+                title(null, title)
+                positiveButton(null, lButton1, onButton1)
+                negativeButton(null, lButton2, onButton2)
             }.show()
         }
 
@@ -89,26 +89,26 @@ class DialogHolder {
             context: Context,
             title: String,
             msg: String,
-            onOk: ((DialogAction) -> Unit)? = null
+            onOk: ((MaterialDialog) -> Unit)? = null
         ) {
-            DialogAction(context).apply {
-                setTitle(null, title)
-                setMessage(null, msg)
-                setPositiveButton(null, "OK", onOk)
-                setIcon(DialogIcons.successIcon)
+            MaterialDialog(context).apply {
+                title(null, title)
+                message(null, msg)
+                positiveButton(null, "OK", onOk)
+                icon(R.drawable.ic_success)
             }.show()
         }
 
         fun showSuccess(
             context: Context,
             msg: String,
-            onOk: ((DialogAction) -> Unit)?
+            onOk: ((MaterialDialog) -> Unit)?
         ) {
-            DialogAction(context).apply {
-                setTitle(null, "Sucesso")
-                setMessage(null, msg)
-                setPositiveButton(null, "OK", onOk)
-                setIcon(DialogIcons.successIcon)
+            MaterialDialog(context).apply {
+                title(null, "Sucesso")
+                message(null, msg)
+                positiveButton(null, "OK", onOk)
+                icon(R.drawable.ic_success)
             }.show()
         }
 
@@ -116,7 +116,7 @@ class DialogHolder {
             context: Context,
             title: String,
             msg: String,
-            onOk: ((DialogAction) -> Unit)? = null
+            onOk: ((MaterialDialog) -> Unit)? = null
         ) {
             // Only one of these dialogs is shown at a time
             getCurrentDialog()?.apply {
@@ -126,12 +126,12 @@ class DialogHolder {
             }
 
             // Stored before show() so later calls can see it while it is showing.
-            setCurrentDialog(DialogAction(context))
+            setCurrentDialog(MaterialDialog(context))
             getCurrentDialog()?.apply {
-                setTitle(null, title)
-                setMessage(null, msg)
-                setPositiveButton(null, "OK", onOk)
-                setIcon(DialogIcons.warningIcon)
+                title(null, title)
+                message(null, msg)
+                positiveButton(null, "OK", onOk)
+                icon(R.drawable.ic_warning)
                 show()
             }
         }

@@ -8,9 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import app.dialog.resources.DialogIcons
-import app.dialog.resources.DialogLayouts
-import app.dialog.resources.DialogViewIds
+import com.cyteto.avaliacaofisica.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
 /**
@@ -32,14 +30,14 @@ class ProgressDialogView(activity: Activity, afterClose: () -> Unit = { }) {
         // Back and outside taps cannot dismiss it. The only way out is the cancel button, hidden
         // until done.
         dialog?.setCancelable(false)
-        dialog?.setContentView(DialogLayouts.progressDialog)
+        dialog?.setContentView(R.layout.dialog_progress)
         // This is a hard cast, so it throws if the layout lacks this view.
-        progressIndicator = dialog?.findViewById<View>(DialogViewIds.progressIndicator) as CircularProgressIndicator
-        cancelButton = dialog?.findViewById(DialogViewIds.cancelButton)
-        percentText = dialog?.findViewById(DialogViewIds.percentText)
-        messageText = dialog?.findViewById(DialogViewIds.messageText)
+        progressIndicator = dialog?.findViewById<View>(R.id.progressIndicator) as CircularProgressIndicator
+        cancelButton = dialog?.findViewById(R.id.cancelButton)
+        percentText = dialog?.findViewById(R.id.percentText)
+        messageText = dialog?.findViewById(R.id.messageText)
 
-        cancelButton?.setCompoundDrawablesWithIntrinsicBounds(DialogIcons.cancelIcon, 0, 0, 0)
+        cancelButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cancel, 0, 0, 0)
         cancelButton?.setOnClickListener { onCancelClicked(it) }
         cancelButton?.visibility = View.GONE
     }

@@ -1,10 +1,10 @@
 package app.util
 
-import app.dialog.ui.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Calls each callback in list order with the same dialog.
  */
-fun List<(DialogAction) -> Unit>.invokeAll(dialog: DialogAction) = this.forEach { d ->
+fun List<(MaterialDialog) -> Unit>.invokeAll(dialog: MaterialDialog) = this.forEach { d ->
     d.invoke(dialog)
 }

@@ -30,8 +30,8 @@ class ErrorDialogFragment : DialogFragment() {
             retryCallback: RetryCallback?
         ): ErrorDialogFragment {
             val dialog = ErrorDialogFragment()
-            dialog.message = titleMsg
-            dialog.title = errorMsg
+            dialog.title = titleMsg
+            dialog.message = errorMsg
             dialog.retryCallback = retryCallback
             return dialog
         }

@@ -39,7 +39,7 @@ import app.common.DateUtils
 import app.common.ShareHelper
 import app.common.UpdateChecker
 import app.resources.AppDatabase
-import app.dialog.ui.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
@@ -259,7 +259,7 @@ class AlunoFragment : Fragment() {
 					requireContext(),
 					"Atenção!!!",
 					"Deseja realmente enviar o acesso ao app para o seu aluno?",
-					{ dialogAction: DialogAction -> sendAccessEmail() }
+					{ dialogAction: MaterialDialog -> sendAccessEmail() }
 				)
 			}
 
@@ -269,7 +269,7 @@ class AlunoFragment : Fragment() {
 				"Essa operação REMOVERÁ o aluno " +
 						"e todas as suas informações de treinos e " +
 						"avaliações. Deseja realmente excluir o aluno?",
-				{ dialogAction: DialogAction -> deleteAluno() }
+				{ dialogAction: MaterialDialog -> deleteAluno() }
 			)
 
 			else -> requireActivity().onBackPressed()

@@ -1,14 +1,14 @@
 package com.cyteto.avaliacaofisica.ui.aluno
 
 import com.cyteto.avaliacaofisica.R
-import app.dialog.ui.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import navigation.NavigationHelper
 
 /**
  * Handles "yes" on the plan-limit dialog by navigating to the plans screen.
  */
-internal class PlanosNavigationCallback(private val fragment: AlunoFragment) : (DialogAction) -> Unit {
-	override fun invoke(actionYes: DialogAction) {
+internal class PlanosNavigationCallback(private val fragment: AlunoFragment) : (MaterialDialog) -> Unit {
+	override fun invoke(actionYes: MaterialDialog) {
 		val navController = NavigationHelper.navController(fragment)
 		navController.navigate(R.id.action_aluno_fragment_to_nav_planos)
 	}
