@@ -14,10 +14,12 @@ if [ -f build-excluded.txt ]; then
 fi
 
 # 2. AARs: classes (and libs/*.jar) into the class path, res kept for aapt
+# (target/aar keeps unpacked AARs between builds; only those of this build's aar-files are used)
+aardirs=()
 unpack() { # dir-of-aars classes-out
   for a in "$1"/*.aar; do
     [ -e "$a" ] || continue
-    d="$t/aar/$(basename "$a" .aar)"
+    d="$t/aar/$(basename "$a" .aar)"; aardirs+=("$d")
     if [ ! -d "$d" ]; then
       mkdir -p "$d"; unzip -qo "$a" -d "$d"
     fi
@@ -48,13 +50,17 @@ fixres() { # src-res dst-res
 }
 resdirs=(); extra=()
 if [ -d src/main/res ]; then fixres src/main/res "$t/res-app"; resdirs+=(-S "$t/res-app"); fi
-for d in "$t"/aar/*/; do
-  d="${d%/}"
+for d in "${aardirs[@]}"; do
   if [ -d "$d/res" ] && [ -s "$d/R.txt" ]; then
-    [ -d "$d/res-fixed" ] || fixres "$d/res" "$d/res-fixed"
-    resdirs+=(-S "$d/res-fixed")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && [ "$p" != "$pkg" ] && extra+=("$p")
+    # The pre-AndroidX support library (android.support.*, pulled by old AARs such as ucrop 2.2.0) declares
+    # the same attrs as androidx.appcompat/core with other formats ("already defined with incompatible
+    # format"). Its res are not linked; its package still gets an R, filled from the AndroidX resources
+    # of the same names.
+    case "$p" in android.support.*) continue ;; esac
+    [ -d "$d/res-fixed" ] || fixres "$d/res" "$d/res-fixed"
+    resdirs+=(-S "$d/res-fixed")
   fi
 done
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r" "$t/res-out/assets"
