@@ -8,6 +8,8 @@ import stubs.server.StubServer
  */
 object TestServer {
     val server: StubServer by lazy {
+        // Retrofit hands callbacks to the main thread only on Android's VM, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik")
         StubServer.start(0).also { System.setProperty("app.baseUrl", it.url()) }
     }
 

@@ -133,7 +133,7 @@ class TwoFactorDialogFragment : DialogFragment() {
             }
         }
 
-        ApiFactory.authService.sendSms(session.authorizationHeader, model)
+        ApiFactory.authService.sendOtpSms(session.authorizationHeader, model)
             .enqueue(object : Callback<OTPModel> {
                 override fun onResponse(call: Call<OTPModel>, response: Response<OTPModel>) {
                     // The loading indicator is hidden before the isAdded check, so it is hidden
@@ -197,7 +197,7 @@ class TwoFactorDialogFragment : DialogFragment() {
         }
 
         // Non-200 replies go to handleError with a retry that calls this method again.
-        ApiFactory.authService.sendWhatsApp(session.authorizationHeader, model)
+        ApiFactory.authService.sendOtpWhatsapp(session.authorizationHeader, model)
             .enqueue(object : Callback<OTPModel> {
                 override fun onResponse(call: Call<OTPModel>, response: Response<OTPModel>) {
                     LoadingHolder.hide()

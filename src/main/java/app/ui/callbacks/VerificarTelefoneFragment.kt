@@ -58,7 +58,7 @@ class VerificarTelefoneFragment : DialogFragment() {
             return
         }
 
-        if (requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker) != null && requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).w()) {
+        if (requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker) != null && requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).isValidFullNumber) {
             // Sends the picker's full number with country code and the country's name code, not
             // the raw typed text.
             requestOtp(user, requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).getFormattedFullNumber(), requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).getSelectedCountryNameCode())

@@ -53,14 +53,14 @@ import app.ui.callbacks.RetryCallback
 
 import app.common.ShareHelper
 
-import concurrency.runInBackground
+import threading.ThreadUtils
 
 import app.repository.AlunoDao
 import app.repository.AvaliacaoDao
 import app.repository.HistoricoRepository
 import app.repository.WorkoutDao
 
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -72,7 +72,7 @@ import login.LoginResult
 import login.LoginViewModel
 import login.LoginViewModelFactory
 import login.TreinadorDialog
-import login.addAfterTextChangedListener
+import login.addAfterTextChanged
 
 import okhttp3.ResponseBody
 
@@ -225,10 +225,10 @@ class LoginActivity : AppCompatActivity() {
             val account = completedTask.getResult(ApiException::class.java)
             
             if (account != null) {
-                val nomeCompleto = account.h()
-                val email = account.i()
+                val nomeCompleto = account.displayName
+                val email = account.email
                 val idGoogle = account.getId()
-                val tokenGoogle = account.y()
+                val tokenGoogle = account.idToken
                 
                 if (tokenGoogle != null)
                     Log.i("TOKEN", "Google ID token received")
@@ -247,13 +247,13 @@ class LoginActivity : AppCompatActivity() {
                     usuario!!.idFacebook = null
                     usuario!!.tokenFacebook = null
 
-                    googleSignInClient!!.t().addOnCompleteListener {
+                    googleSignInClient!!.signOut().addOnCompleteListener {
 
                     }
                     
                     LoadingHolder.hide()
                     
-                    DialogHolder.showLabeledChoice(
+                    DialogHolder.showCustomChoice(
                         this, "Como deseja se cadastrar?", "Como deseja se cadastrar?", "Aluno", "Treinador",
                         {
                             usuario!!.tipo = "A"
@@ -265,7 +265,7 @@ class LoginActivity : AppCompatActivity() {
                         }
                     )
                 }
-                googleSignInClient!!.t().addOnCompleteListener {
+                googleSignInClient!!.signOut().addOnCompleteListener {
 
                 }
             }
@@ -282,10 +282,10 @@ class LoginActivity : AppCompatActivity() {
             val account = completedTask.getResult(ApiException::class.java)
             
             if (account != null) {
-                val nomeCompleto = account.h()
-                val email = account.i()
+                val nomeCompleto = account.displayName
+                val email = account.email
                 val idGoogle = account.getId()
-                val tokenGoogle = account.y()
+                val tokenGoogle = account.idToken
                 
                 val session = SessionStore.getInstance(this)
                 
@@ -302,7 +302,7 @@ class LoginActivity : AppCompatActivity() {
                         tokenGoogle
                     )
                 }
-                googleSignInClient!!.t().addOnCompleteListener {
+                googleSignInClient!!.signOut().addOnCompleteListener {
 
                 }
             }
@@ -322,7 +322,7 @@ class LoginActivity : AppCompatActivity() {
 
         LoginManager.getInstance().logOut()
 
-        val callback = object : FacebookCallback<login.LoginResult> {
+        val callback = object : FacebookCallback<com.facebook.login.LoginResult> {
 
             override fun onCancel(): Unit {
             }
@@ -330,9 +330,9 @@ class LoginActivity : AppCompatActivity() {
             override fun onError(error: FacebookException): Unit {
             }
 
-            override fun onSuccess(loginResult: login.LoginResult): Unit {
+            override fun onSuccess(loginResult: com.facebook.login.LoginResult): Unit {
                 val accesToken = AccessToken.getCurrentAccessToken()
-                val isLoggedIn = accesToken != null && !accesToken.y()
+                val isLoggedIn = accesToken != null && !accesToken.isExpired
                 if (isLoggedIn) {
                     val request = GraphRequest.newMeRequest(
                         AccessToken.getCurrentAccessToken(),
@@ -354,7 +354,7 @@ class LoginActivity : AppCompatActivity() {
                                             session,
                                             false,
                                             facebookId,
-                                            AccessToken.getCurrentAccessToken()!!.s(),
+                                            AccessToken.getCurrentAccessToken()!!.token,
                                             null,
                                             null
                                         )
@@ -368,18 +368,18 @@ class LoginActivity : AppCompatActivity() {
                         })
                     val parameters = Bundle()
                     parameters.putString("fields", "id,name,email")
-                    request.G(parameters)
-                    request.l()
+                    request.parameters = parameters
+                    request.executeAsync()
                 }
             }
         }
-        loginButton.registerCallback(callbackManager, callback)
+        loginButton.registerCallback(callbackManager!!, callback)
     }
 
     private fun setupGoogleLogin(): Unit {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.i4)
-            .b()
-            .d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
             .build()
 
         googleSignInClient = GoogleSignIn.getClient(this, gso)
@@ -395,9 +395,9 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun recoverPassword(email: String, dialog: DialogInterface?) {
-        this.recoverVeil?.l()
+        this.recoverVeil?.veil()
         
-        val call = ApiFactory.authService.recoverPassword(email)
+        val call = ApiFactory.authService.requestPasswordReset(email)
 
         // Repeats the request when the user chooses to retry after an error
         val retry = object : RetryCallback {
@@ -409,12 +409,12 @@ class LoginActivity : AppCompatActivity() {
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 if (response!!.code() == 200) {
-                    this@LoginActivity.recoverVeil?.k()
+                    this@LoginActivity.recoverVeil?.unVeil()
                     DialogHolder.showSuccess(this@LoginActivity, "Senha recuperada com sucesso. Foi enviado um email com instruções para redefinir sua senha. Caso não estiver na Caixa de Entrada, verifique se o email esta no SPAM. Se mesmo assim não encontrar o email, entre em contato com o app.") {
                         dialog?.dismiss()
                     }
                 } else {
-                    this@LoginActivity.recoverVeil?.k()
+                    this@LoginActivity.recoverVeil?.unVeil()
                     runOnUiThread {
                         ShareHelper.handleError(this@LoginActivity, response, retry)
                     }
@@ -422,7 +422,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
-                this@LoginActivity.recoverVeil?.k()
+                this@LoginActivity.recoverVeil?.unVeil()
                 runOnUiThread {
                     ShareHelper.showLoadError(this@LoginActivity, retry)
                 }
@@ -431,10 +431,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun registerUser(user: UsuarioModel, dialog: DialogInterface) {
-        this.registerVeil?.l()
+        this.registerVeil?.veil()
 
         val api = ApiFactory.authService
-        val call = api.registerUser(user)
+        val call = api.registrar(user)
 
         // Repeats the request when the user chooses to retry after an error
         val retry = object : RetryCallback {
@@ -446,7 +446,7 @@ class LoginActivity : AppCompatActivity() {
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 if (response!!.code() == 200) {
-                    this@LoginActivity.registerVeil?.k()
+                    this@LoginActivity.registerVeil?.unVeil()
 
                     var sucessMessage: String = ""
 
@@ -465,7 +465,7 @@ class LoginActivity : AppCompatActivity() {
                         dialog.dismiss()
                     }
                 } else {
-                    this@LoginActivity.registerVeil?.k()
+                    this@LoginActivity.registerVeil?.unVeil()
                     runOnUiThread {
                         ShareHelper.handleError(this@LoginActivity, response, retry)
                     }
@@ -473,7 +473,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
-                this@LoginActivity.registerVeil?.k()
+                this@LoginActivity.registerVeil?.unVeil()
                 runOnUiThread {
                     ShareHelper.showLoadError(this@LoginActivity, retry)
                 }
@@ -581,7 +581,7 @@ class LoginActivity : AppCompatActivity() {
 
         txtNumeroTelefone?.setTextSize(40)
 
-        txtNumeroTelefone?.G(txtTelefone)
+        txtNumeroTelefone?.registerCarrierNumberEditText(txtTelefone)
         txtNumeroTelefone.setPhoneNumberValidityChangeListener {
 
         }
@@ -632,7 +632,7 @@ class LoginActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
 
-                if (!txtNumeroTelefone.w()) {
+                if (!txtNumeroTelefone.isValidFullNumber) {
                     DialogHolder.showAlert(this, "Atenção", "O número do telene é inválido")
                     return@setOnClickListener
                 }
@@ -670,7 +670,7 @@ class LoginActivity : AppCompatActivity() {
 
         LoginManager.getInstance().logOut()
 
-        val callback = object : FacebookCallback<login.LoginResult> {
+        val callback = object : FacebookCallback<com.facebook.login.LoginResult> {
 
             override fun onCancel(): Unit {
             }
@@ -678,9 +678,9 @@ class LoginActivity : AppCompatActivity() {
             override fun onError(error: FacebookException): Unit {
             }
 
-            override fun onSuccess(loginResult: login.LoginResult): Unit {
+            override fun onSuccess(loginResult: com.facebook.login.LoginResult): Unit {
                 val accesToken = AccessToken.getCurrentAccessToken()
-                val isLoggedIn = accesToken != null && !accesToken.y()
+                val isLoggedIn = accesToken != null && !accesToken.isExpired
                 if (isLoggedIn) {
 
                     lateinit var registerTypeSelection: (String) -> Unit
@@ -711,14 +711,14 @@ class LoginActivity : AppCompatActivity() {
                                         usuario!!.senha = "Fb@${facebookId}"
                                         usuario!!.email = facebookMail
                                         usuario!!.idFacebook = facebookId
-                                        usuario!!.tokenFacebook = AccessToken.getCurrentAccessToken()!!.s()
+                                        usuario!!.tokenFacebook = AccessToken.getCurrentAccessToken()!!.token
                                         usuario!!.idGoogle = null
                                         usuario!!.tokenGoogle = null
 
                                         LoginManager.getInstance().logOut()
 
                                         LoadingHolder.hide()
-                                        DialogHolder.showLabeledChoice(this@LoginActivity, "Como deseja se cadastrar?", "Como deseja se cadastrar?",
+                                        DialogHolder.showCustomChoice(this@LoginActivity, "Como deseja se cadastrar?", "Como deseja se cadastrar?",
                                             "Aluno", "Treinador",
                                             { registerTypeSelection("A") }, { registerTypeSelection("P") })
 
@@ -730,18 +730,18 @@ class LoginActivity : AppCompatActivity() {
                         })
                     val parameters = Bundle()
                     parameters.putString("fields", "id,name,email")
-                    request.G(parameters)
-                    request.l()
+                    request.parameters = parameters
+                    request.executeAsync()
                 }
             }
         }
-        loginButton.registerCallback(callbackManager, callback)
+        loginButton.registerCallback(callbackManager!!, callback)
     }
 
     private fun setupGoogleRegister(view: View): Unit {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.i4)
-            .b()
-            .d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
             .build()
 
         googleSignInClient = GoogleSignIn.getClient(this, gso)
@@ -790,7 +790,7 @@ class LoginActivity : AppCompatActivity() {
 
         setTheme(R.style.AppTheme_Login)
 
-        AppDatabase.init()
+        ObjectBox.init(this)
 
         setContentView(R.layout.activity_login)
 
@@ -803,11 +803,10 @@ class LoginActivity : AppCompatActivity() {
         val linkContato = findViewById<TextView>(R.id.linkContato)
         val switchSalvarSenha = findViewById<Switch>(R.id.switchSalvarSenha)
 
-        AppDatabase.setup(this)
         val session = SessionStore.getInstance(this)
 
         val alunoId = session.studentId
-        runInBackground {
+        ThreadUtils.runInBackground {
             SessionHelper.database(this@LoginActivity).clearAll()
             HistoricoRepository.create().refreshAll()
             WorkoutDao.create().deleteTreinosByAluno(AlunoModel(alunoId))
@@ -927,7 +926,7 @@ class LoginActivity : AppCompatActivity() {
             setResult(Activity.RESULT_OK)
         })
 
-        username.editText?.addAfterTextChangedListener {
+        username.editText?.addAfterTextChanged {
             loginViewModel.loginDataChanged(
                 username.editText?.text.toString(),
                 password.editText?.text.toString()
@@ -935,7 +934,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
  
-        password.editText?.addAfterTextChangedListener {
+        password.editText?.addAfterTextChanged {
             loginViewModel.loginDataChanged(
                 username.editText?.text.toString(),
                 password.editText?.text.toString()
@@ -990,7 +989,7 @@ class LoginActivity : AppCompatActivity() {
         val account = GoogleSignIn.getLastSignedInAccount(this)
         if (account != null)
 
-            googleSignInClient!!.t().addOnCompleteListener {
+            googleSignInClient!!.signOut().addOnCompleteListener {
 
             }
     }
