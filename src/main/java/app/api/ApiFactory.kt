@@ -38,6 +38,7 @@ object ApiFactory {
     val exercicioService: ExercicioApi by lazy { create("exercicio", formatGson("yyyy-MM-dd HH:mm:ss"), 360, true) }
     val pagamentoService: PagamentoApi by lazy { create("pagamento", dateGson(), 360, true) }
     val updateService: UpdateInterface by lazy { create("update", dateGson(), 360, true) }
+    val eventService: EventApi by lazy { create("agenda", plainGson(), 0, false) }
 
     private fun plainGson(): Gson = GsonBuilder().setLenient().create()
 

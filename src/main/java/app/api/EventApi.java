@@ -2,8 +2,8 @@ package app.api;
 
 import java.util.List;
 
-import calendar.Event;
 import calendar.EventTypeModel;
+import model.Event;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
