@@ -23,6 +23,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/api/", this::dispatch);
         area("auth", new AuthArea(store));
+        area("agenda", new EventArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
@@ -83,6 +84,7 @@ public final class StubServer {
         st.addUser("P", "treinador@demo.example", "demo123", "Treinador Demo");
         st.addUser("A", "aluno@demo.example", "demo123", "Aluno Demo");
         st.link("treinador@demo.example", "aluno@demo.example");
+        EventArea.seedDemo(st, "treinador@demo.example");
         System.out.println("Stub server at " + s.url() + "/api/");
         System.out.println("Trainer: treinador@demo.example / demo123");
         System.out.println("Student: aluno@demo.example / demo123");
