@@ -21,7 +21,6 @@ import com.cyteto.avaliacaofisica.ui.calendar.activities.CalendarMainActivity
 import com.simplemobiletools.commons.views.MyViewPager
 import com.skydoves.androidveil.VeilLayout
 import org.joda.time.DateTime
-import com.stripe.android.R as stripeR
 
 class MonthFragment : BaseCalendarFragment(), MonthCallbacks {
 
@@ -129,7 +128,7 @@ class MonthFragment : BaseCalendarFragment(), MonthCallbacks {
         picker.init(time.year, time.monthOfYear - 1, 1, null)
 
         val builder = activity?.let { DialogUtils.createBuilder(it) }!!
-            .setNegativeButton(stripeR.string.cancel, null)
+            .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.ok) { _, _ -> applyPickedDate(time, picker) }
 
         activity?.let {
@@ -143,11 +142,11 @@ class MonthFragment : BaseCalendarFragment(), MonthCallbacks {
 
     override fun showContent() {
         viewPager?.visibility = View.VISIBLE
-        getVeilLayout()?.k()
+        getVeilLayout()?.unVeil()
     }
 
     override fun hideContent() {
-        getVeilLayout()?.l()
+        getVeilLayout()?.veil()
         viewPager?.visibility = View.INVISIBLE
     }
     fun setSelectedDate(dateTime: DateTime) {
