@@ -63,8 +63,11 @@ for d in "${aardirs[@]}"; do
     resdirs+=(-S "$d/res-fixed")
   fi
 done
-rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r" "$t/res-out/assets"
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets) && cp -r src/main/assets/. "$t/res-out/assets/"
+rm -rf "$t/generated-sources/r" "$t/res-out/assets"; mkdir -p "$t/generated-sources/r" "$t/res-out/assets"
+# assets: the AARs' first, the app's over them
+for d in "${aardirs[@]}"; do [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/res-out/assets/"; done
+[ -d src/main/assets ] && cp -r src/main/assets/. "$t/res-out/assets/"
+assets=(-A "$t/res-out/assets")
 extras=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${resdirs[@]}" "${assets[@]}" \

@@ -2,6 +2,8 @@ package testsupport
 
 import android.content.pm.PackageManager
 import app.common.SessionStore
+import app.dialog2.DialogHolder
+import app.dialog2.LoadingHolder
 import com.cyteto.avaliacaofisica.ObjectBox
 import org.robolectric.RuntimeEnvironment
 
@@ -9,13 +11,17 @@ import org.robolectric.RuntimeEnvironment
 object Host {
     /**
      * Robolectric gives each test a new app and data folder but keeps static state: forget the
-     * session singleton and its store, and create the manifest's providers as app start does.
+     * session, the store and the shared dialogs, and create the manifest's providers as app
+     * start does.
      */
     fun newProcess() {
         ObjectBox.close()
+        ObjectBox::class.java.getDeclaredField("boxStore").apply { isAccessible = true }.set(ObjectBox, null)
         for (name in listOf("instance", "session", "box")) {
             SessionStore::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        LoadingHolder.setCurrentLoading(null)
+        DialogHolder.setCurrentDialog(null)
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             app.contentResolver.acquireContentProviderClient(it.authority)?.close()

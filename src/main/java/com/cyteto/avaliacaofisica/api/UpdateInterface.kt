@@ -17,12 +17,12 @@ interface UpdateInterface {
     @POST("last-treinador/")
     fun lastUpdateTreinador(
         @Header("Authorization") authorizaton: String?
-    ): Call<UpdateModel?>
+    ): Call<UpdateModel>
 
     @POST("last/")
     fun lastUpdate(
         @Header("Authorization") authorizaton: String?
-    ): Call<UpdateModel?>
+    ): Call<UpdateModel>
 
     @POST("last-aluno")
     fun lastUpdateAluno(

@@ -27,6 +27,8 @@ public final class Store {
         public String securityCode;
         /** Trainer side: paid plan in force (students see it as isAssinante). */
         public boolean assinante = true;
+        /** The plan a subscriber pays for and its due date (dd/MM/yyyy). */
+        public String plano = "Plano Mensal 50", vencimento;
         public String logo, whatsApp, instagram;
         /** Firebase push tokens with their "c" flag. */
         public final Map<String, Boolean> firebaseTokens = new LinkedHashMap<>();
@@ -115,6 +117,7 @@ public final class Store {
         User s = user(studentEmail);
         Student st = new Student(nextId++, randomHex(8), user(trainerEmail).email, s.email, s.nome);
         students.add(st);
+        touch(trainerEmail, "aluno");
         return st;
     }
 
@@ -133,7 +136,19 @@ public final class Store {
     public synchronized Doc save(String kind, String owner, JsonObject json) {
         Doc d = new Doc(nextId++, owner, json);
         docs.computeIfAbsent(kind, k -> new ArrayList<>()).add(d);
+        touch(owner, kind);
         return d;
+    }
+
+    /** When each owner's records of a kind last changed (the update area reports these). */
+    private final Map<String, java.util.Date> changed = new HashMap<>();
+
+    public synchronized void touch(String owner, String kind) {
+        changed.put(key(owner) + "|" + kind, new java.util.Date());
+    }
+
+    public synchronized java.util.Date changedAt(String owner, String kind) {
+        return changed.get(key(owner) + "|" + kind);
     }
 
     public synchronized List<Doc> docs(String kind) {

@@ -24,6 +24,8 @@ public final class StubServer {
         http.createContext("/api/", this::dispatch);
         area("auth", new AuthArea(store));
         area("agenda", new EventArea(store));
+        area("update", new UpdateArea(store));
+        area("pagamento", new PagamentoArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
@@ -77,14 +79,18 @@ public final class StubServer {
     }
 
     /** Run command: {@code StubServer [port]} (default 8080); seeds a demo trainer and student. */
-    public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        Store st = s.store();
+    /** The run command's demo data: a trainer, one student of theirs and an agenda event. */
+    public static void seedDemo(Store st) {
         st.echo = true;
         st.addUser("P", "treinador@demo.example", "demo123", "Treinador Demo");
         st.addUser("A", "aluno@demo.example", "demo123", "Aluno Demo");
         st.link("treinador@demo.example", "aluno@demo.example");
         EventArea.seedDemo(st, "treinador@demo.example");
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        seedDemo(s.store());
         System.out.println("Stub server at " + s.url() + "/api/");
         System.out.println("Trainer: treinador@demo.example / demo123");
         System.out.println("Student: aluno@demo.example / demo123");

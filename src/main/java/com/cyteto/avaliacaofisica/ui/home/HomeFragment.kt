@@ -35,7 +35,7 @@ import app.repository.AlunoDao
 import app.repository.WorkoutDao
 import app.ui.callbacks.RetryCallback
 
-import calendar.Event
+import model.Event
 import calendar.EventTypeModel
 
 import com.cyteto.avaliacaofisica.R
@@ -73,7 +73,7 @@ class HomeFragment : Fragment() {
     private var loading = false
 
     private fun refreshData() {
-        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
 
         pendingRefresh = true
 
@@ -84,7 +84,7 @@ class HomeFragment : Fragment() {
         showLoadingAndFetch(resetDates = true) {
             swipeRefresh?.isRefreshing = false
 
-            view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+            view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
         }
     }
 
@@ -145,20 +145,20 @@ class HomeFragment : Fragment() {
     private fun fetchTotals(d: () -> Unit) {
         val session = SessionStore.getInstance(requireContext())
 
-        val listenerErrorCallback = object : RetryCallback() {
+        val listenerErrorCallback = object : RetryCallback {
             override fun onRetry() {
                 // Retry repeats the whole totals request with the same completion d.
                 fetchTotals(d)
             }
         }
 
-        ApiFactory.authService.getTotals(session.authorizationHeader).enqueue(object : Callback<TotalModel> {
+        ApiFactory.authService.verifyTotals(session.authorizationHeader).enqueue(object : Callback<TotalModel> {
             override fun onFailure(call: Call<TotalModel>, t: Throwable) {
                 // requireActivity() throws once the fragment is detached, so each callback checks
                 // isAdded before touching the activity.
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
-                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
 
                     swipeRefresh?.isRefreshing = false
 
@@ -170,7 +170,7 @@ class HomeFragment : Fragment() {
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
@@ -261,7 +261,7 @@ class HomeFragment : Fragment() {
             ThreadUtils.runInBackground {
                 val session = SessionStore.getInstance(requireContext())
 
-                ApiFactory.updateService.getLastUpdates(session.authorizationHeader).enqueue(object : Callback<UpdateModel> {
+                ApiFactory.updateService.lastUpdateTreinador(session.authorizationHeader).enqueue(object : Callback<UpdateModel> {
                     override fun onFailure(call: Call<UpdateModel>, t: Throwable) {
                         // A cancelled call skips d, so the completion does not run.
                         if (call.isCanceled) return
@@ -302,7 +302,7 @@ class HomeFragment : Fragment() {
                         // cleared before the new date is stored. If the work stops in between, the
                         // old date stays and the next check clears the cache again.
                         if (studentsDateConv != null && studentsDateConv.after(session.lastUpdateStudents)) {
-                            AlunoDao.create().clear()
+                            AlunoDao.create().deleteAllAlunos()
                             session.lastUpdateStudents = studentsDateConv
                         }
 
@@ -311,7 +311,7 @@ class HomeFragment : Fragment() {
                         }
 
                         if (workoutsDateConv != null && workoutsDateConv.after(session.lastUpdateWorkouts)) {
-                            WorkoutDao.create().clear()
+                            WorkoutDao.create().clearAll()
                             session.lastUpdateWorkouts = workoutsDateConv
                         }
 
@@ -324,7 +324,7 @@ class HomeFragment : Fragment() {
                         if (agendaDateConv != null && agendaDateConv.after(session.lastUpdateAgenda)) {
                             if (!isAdded) return
                             val prevSession = context?.let {
-                                SessionHelper.getEventsHelper(it)
+                                EventsDatabase.getInstance(it)
                             }
                             prevSession?.clearAll()
 
@@ -332,10 +332,10 @@ class HomeFragment : Fragment() {
                             session.lastUpdateAgenda = agendaDateConv
                             // Set while the agenda reload runs. The fetchAlunosList callback
                             // clears it on success and on every failure that callback reports.
-                            session.updateAgenda = true
+                            session.isUpdateAgenda = true
 
                             fetchAlunosList {
-                                session.updateAgenda = false
+                                session.isUpdateAgenda = false
                             }
 
                             // d runs without waiting for fetchAlunosList, so the refresh
@@ -434,7 +434,7 @@ class HomeFragment : Fragment() {
             )
             // The version is also stored in the application-level session, not only shown in the
             // label.
-            session.version = version
+            session.setVersion(version)
 
             val email = SessionStore.getInstance(requireContext()).email
 
@@ -507,11 +507,11 @@ class HomeFragment : Fragment() {
     }
 
     private fun requestOtp() {
-        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
 
         val session = SessionStore.getInstance(requireContext())
 
-        val listenerErrorCallback = object : RetryCallback() {
+        val listenerErrorCallback = object : RetryCallback {
             override fun onRetry() {
                 requestOtp()
             }
@@ -521,7 +521,7 @@ class HomeFragment : Fragment() {
             override fun onFailure(call: Call<OTPModel>, t: Throwable) {
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
-                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                    view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
 
                     swipeRefresh?.isRefreshing = false
 
@@ -533,7 +533,7 @@ class HomeFragment : Fragment() {
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
@@ -552,7 +552,7 @@ class HomeFragment : Fragment() {
                             requireContext(), "Código Segurança", "Seu código de segurança para login no app é: $code"
                         )
 
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
                     }
                 }
             }
@@ -751,7 +751,7 @@ class HomeFragment : Fragment() {
         ThreadUtils.runInBackground {
             val token = SessionStore.getInstance(requireContext()).authorizationHeader
 
-            ApiFactory.eventService.getEventTypes(token).enqueue(object : Callback<List<EventTypeModel>> {
+            ApiFactory.eventService.listEventTypes(token).enqueue(object : Callback<List<EventTypeModel>> {
                 override fun onFailure(call: Call<List<EventTypeModel>>, t: Throwable) {
                     if (call.isCanceled) return
                     d(true)
@@ -782,7 +782,7 @@ class HomeFragment : Fragment() {
                                 aluno.description = ""
                             }
 
-                            SessionHelper.getEventsHelper(
+                            EventsDatabase.getInstance(
                                 requireContext()
                             ).insertEventType(aluno)
                         }
@@ -790,7 +790,7 @@ class HomeFragment : Fragment() {
 
                     // Events are requested only after every type has been inserted, so the types
                     // are always stored before any event.
-                    ApiFactory.eventService.getEvents(token).enqueue(object : Callback<List<Event>> {
+                    ApiFactory.eventService.listEvents(token).enqueue(object : Callback<List<Event>> {
                         override fun onFailure(call: Call<List<Event>>, t: Throwable) {
                             if (call.isCanceled) return
                             d(true)
@@ -810,7 +810,7 @@ class HomeFragment : Fragment() {
 
                             val events = response.body()
 
-                            SessionHelper.getEventsHelper(
+                            EventsDatabase.getInstance(
                                 requireContext()
                             )
                                 .insertEvents(

@@ -61,6 +61,7 @@ import app.repository.HistoricoRepository
 import app.repository.WorkoutDao
 
 import com.cyteto.avaliacaofisica.ObjectBox
+import com.cyteto.avaliacaofisica.ui.calendar.database.EventsDatabase
 
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -807,7 +808,7 @@ class LoginActivity : AppCompatActivity() {
 
         val alunoId = session.studentId
         ThreadUtils.runInBackground {
-            SessionHelper.database(this@LoginActivity).clearAll()
+            EventsDatabase.getInstance(this@LoginActivity).clearAll()
             HistoricoRepository.create().refreshAll()
             WorkoutDao.create().deleteTreinosByAluno(AlunoModel(alunoId))
             AvaliacaoDao.create().deleteByAlunoExcept(alunoId, null)
