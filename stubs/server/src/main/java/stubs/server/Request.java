@@ -58,6 +58,14 @@ public final class Request {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
+    /** The raw request body (e.g. a multipart upload). */
+    public byte[] bytes() throws IOException { return ex.getRequestBody().readAllBytes(); }
+
+    public String header(String name) { return ex.getRequestHeaders().getFirst(name); }
+
+    /** Reply with raw bytes of the given content type. */
+    public void bytes(int code, String type, byte[] body) throws IOException { send(code, type, body); }
+
     /** A string member of a body, or null when missing, null or blank. */
     public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
@@ -100,7 +108,10 @@ public final class Request {
     }
 
     private void send(int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) ex.getResponseBody().write(bytes);

@@ -23,6 +23,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/api/", this::dispatch);
         area("auth", new AuthArea(store));
+        area("exercicio", new ExercicioArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
