@@ -1,5 +1,7 @@
 package app.api
 
+import android.os.Handler
+import android.os.Looper
 import app.common.NullSafeConverterFactory
 import com.cyteto.avaliacaofisica.api.ApiClient
 import com.cyteto.avaliacaofisica.api.UpdateInterface
@@ -63,6 +65,8 @@ object ApiFactory {
         val retrofit = Retrofit.Builder()
             .baseUrl("$baseUrl/api/$area/")
             .client(client.build())
+            // callbacks on the main thread, as Retrofit does on a device (also under Robolectric's JVM)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         if (nullOnEmpty) retrofit.addConverterFactory(NullSafeConverterFactory())
         return retrofit.addConverterFactory(GsonConverterFactory.create(gson)).build().create(T::class.java)
     }

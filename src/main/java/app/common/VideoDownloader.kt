@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 
-import app.thread.ThreadUtils
+import threading.ThreadUtils
 
 class VideoDownloader(var context: Context, var url: String, var idVideo: String, val completion: (Boolean) -> Unit) {
 

@@ -224,6 +224,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         // updateVideoButtons then clears idVideo.
         if (!noVideo) {
             noVideo = true
+            videoUri = null
             updateVideoButtons()
             return
         }
@@ -317,7 +318,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         LoadingHolder.show(mContext, "", mainView)
 
         val mSession = SessionStore.getInstance(mContext)
-        val header = mSession.getAuthorizationHeader()
+        val header = mSession.authorizationHeader
         val mApi = ApiFactory.exercicioService
 
         // Requires idEncrypt with at least two entries. Both are URL-decoded and sent as they are.
@@ -461,7 +462,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         val mSession = SessionStore.getInstance(mContext)
         // This request builds its header as "Bearer " plus the token. The other requests use
         // getAuthorizationHeader.
-        val token = "Bearer " + mSession.getToken()
+        val token = "Bearer " + mSession.token
         val mApi = ApiFactory.exercicioService
         val call: Call<List<GrupoExercicioModel>> = mApi.listGrupos(token)
 
@@ -647,7 +648,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
     ) {
 
         grupoMuscularFragment = GrupoMuscularFragment.newInstance(grupoId, grupoNome, id)
-        grupoMuscularFragment?.addListener(this)
+        grupoMuscularFragment?.listener = this
         grupoMuscularFragment?.show(requireActivity().supportFragmentManager, "GrupoMuscularFragment")
     }
 
@@ -675,7 +676,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         )
 
         val mSession = SessionStore.getInstance(mContext)
-        val header = mSession.getAuthorizationHeader()
+        val header = mSession.authorizationHeader
         val mApi = ApiFactory.exercicioService
 
         val call: Call<ExercicioModel> = mApi.saveExercicio(header, exercicioModel)
@@ -818,7 +819,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 val idEx =
                     "json".toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
-                val header = sessionUtil.getAuthorizationHeader()
+                val header = sessionUtil.authorizationHeader
 
                 val call = ApiFactory.exercicioService.uploadMedia(header, body, idEx)
                 call.enqueue(object : Callback<UploadResponse?> {

@@ -16,16 +16,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ShareHelper
-import app.media.BitmapDecoder
+import app.image.BitmapDecoder
 import app.media.YoutubeUtils
-import app.util.ThreadUtils
+import threading.ThreadUtils
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.ExercicioModel
 import com.cyteto.avaliacaofisica.model.GrupoExercicioItemList
 import java.text.Normalizer
 import java.util.Locale
 import spinner.SpinnerDrawable
-import spinnerstyle.LoadingSpinner
 
 class ExerciseAdapter(
     private val context: Context?,
@@ -191,7 +190,7 @@ class ExerciseAdapter(
             thumbView.setImageBitmap(null)
             thumbView.setImageResource(R.drawable.thumb_zero_black)
 
-            val animatedLoadingIcon: SpinnerDrawable = LoadingSpinner()
+            val animatedLoadingIcon: SpinnerDrawable = SpinnerDrawable()
             // This requires a non-null context. Because resetViews runs from init, creating a
             // holder with a null context throws.
             animatedLoadingIcon.setColor(context!!.getColor(R.color.color1))
@@ -271,7 +270,7 @@ class ExerciseAdapter(
                     item.idEncrypt = exercise.idEncrypt
                     item.idVideo = exercise.idVideo
 
-                    ThreadUtils.execute {
+                    ThreadUtils.runInBackground {
                         ShareHelper.loadVideoThumbnail(item, exercise.idVideo!!, true) { error, bitmap ->
                             val activity = context as AppCompatActivity
                             // the scaled thumbnail is cached on the item for later binds
@@ -382,7 +381,7 @@ class ExerciseAdapter(
                 item.idEncrypt = exercise.idEncrypt
                 item.idVideo = exercise.idVideo
 
-                ThreadUtils.execute {
+                ThreadUtils.runInBackground {
                     ShareHelper.loadVideoThumbnail(item, vimeoId, false) { error, bitmap ->
                         (context as AppCompatActivity).runOnUiThread {
                             if (!error && bitmap != null) {
@@ -422,7 +421,7 @@ class ExerciseAdapter(
         val fragment = YouTubePlayerFragment.newInstance(idVideo)
         (context as AppCompatActivity).getSupportFragmentManager()
             .let {
-                fragment.j0(it, "PlayerYoutubeFragment")
+                fragment.show(it, "PlayerYoutubeFragment")
             }
     }
 
@@ -430,7 +429,7 @@ class ExerciseAdapter(
         val fragment = VimeoPlayerFragment.newInstance(id, free)
         (context as AppCompatActivity).getSupportFragmentManager()
             .let {
-                fragment.j0(it, "PlayerVimeo2Fragment")
+                fragment.show(it, "PlayerVimeo2Fragment")
             }
     }
 

@@ -20,7 +20,7 @@ import app.common.ShareHelper
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -81,7 +81,7 @@ class GrupoMuscularFragment : DialogFragment() {
                 ?.setText(groupName)
         }
 
-        if (id > 0) {
+        if (groupId != null && groupId!! > 0) {
             view.findViewById<Button>(R.id.buttonExcluir)?.visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.textTitulo)?.text = "Editar Grupo"
         } else {
@@ -202,7 +202,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     // A 200 response is assumed to carry a body whose id and idEncrypt are set.
                     val grupoResponse = response.body()!!
 
-                    val boxResponse = AppDatabase.boxStore
+                    val boxResponse = ObjectBox.get()
                         ?.boxFor(GrupoExercicioModel::class.java)!!
 
                     // This looks for a stored row with the same server id so the saved record
@@ -226,7 +226,7 @@ class GrupoMuscularFragment : DialogFragment() {
 
                     // atualizar data sincronização
                     if (grupoResponse.lastUpdate != null) {
-                        session.setLastUpdateExercises(grupoResponse.lastUpdate!!)
+                        session.lastUpdateExercises = grupoResponse.lastUpdate!!
                     }
 
                     // If the fragment is detached, no toast is shown, the listener is not called
@@ -306,7 +306,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     }
 
                     // Marcar grupo como excluído localmente
-                    val boxGrupo = AppDatabase.boxStore
+                    val boxGrupo = ObjectBox.get()
                         ?.boxFor(GrupoExercicioModel::class.java)!!
 
                     // The group must already exist locally under groupId, or the !! throws after
@@ -320,7 +320,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     boxGrupo.put(grupo)
 
                     // Atualizar data de sincronização
-                    session.setLastUpdateExercises(Date())
+                    session.lastUpdateExercises = Date()
 
                     // This is hidden before the isAdded check, as in the other callbacks, so the
                     // loading view always goes away.

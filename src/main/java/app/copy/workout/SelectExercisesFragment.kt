@@ -39,7 +39,7 @@ import retrofit2.Response
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 
-import common.ErrorDialogHelper
+import app.common.ShareHelper
 
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -48,9 +48,8 @@ import app.repository.ExercicioRepository
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
 
-class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectListener,
-    ExerciseAdapter.AdapterItemListener,
-    ExerciseDetailFragment.DetailListener {
+class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListener,
+    ExercicioFragment.ExercicioListener {
     private var adapter: ExerciseAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var recyclerView: RecyclerView? = null
@@ -68,7 +67,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
     private var dataLoaded = false
     // set while the search text is cleared programmatically, so the next query callback is ignored
     private var searchPending = false
-    private var exerciseFragment: ExerciseDetailFragment? = null
+    private var exerciseFragment: ExercicioFragment? = null
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
     private var exerciseListener: ExerciseSelectListener? = null
     private fun setupSpinner(view: View) {
@@ -88,8 +87,8 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         // Empties the list and shows the wait indicator before loading, so old rows never stay
         // visible during a reload.
         items.clear()
-        adapter?.getItems()?.clear()
-        adapter?.getFilteredItems()?.clear()
+        adapter?.items?.clear()
+        adapter?.allItems?.clear()
         adapter?.notifyDataSetChanged()
         val ctx = requireContext()
         LoadingHolder.showWait(ctx, findViewCached<ConstraintLayout>(R.id.constraintLayout))
@@ -111,8 +110,8 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         else
             filterButton?.text="Filtror por Grupo(${selectedGroupIds.size})"
         // the local copy is older than the last update on the server
-        val outdated = isPadrao && appSession.lastSyncPadrao().before(appSession.lastUpdatePadrao())
-            || !isPadrao && appSession.lastSyncCustom().before(appSession.lastUpdateCustom())
+        val outdated = isPadrao && appSession.lastUpdateDefaultExercise!!.before(appSession.lastUpdateGeneral)
+            || !isPadrao && appSession.lastUpdateMyExercises!!.before(appSession.lastUpdateExercises)
         if (outdated)
             fetchGroups(appSession, isPadrao)
         else {
@@ -134,7 +133,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
             // non-null id.
             groups.forEach { model ->
                 val exercicios = exercicioService.listExerciciosByGrupo(model.id!!)
-                model.setListExercicios(exercicios)
+                model.listExercicios = exercicios
             }
         items.clear()
         setGroupList(groups)
@@ -143,9 +142,9 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
     fun fetchGroups(sessionUtil: SessionStore, isPadrao: Boolean) {
         items.clear()
         val call = if (isPadrao)
-            ApiFactory.exercicioService.getGruposPadrao(sessionUtil.token())
+            ApiFactory.exercicioService.listGruposSistema(sessionUtil.token)
         else
-            ApiFactory.exercicioService.getGruposPersonalizados(sessionUtil.token())
+            ApiFactory.exercicioService.listGruposAll3(sessionUtil.token)
         // Retry repeats the same request for the same tab.
         val e1: RetryCallback = object : RetryCallback {
             override fun onRetry() {
@@ -164,7 +163,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                     LoadingHolder.hide()
                     if (this@SelectExercisesFragment.isAdded) {
                         requireActivity().runOnUiThread {
-                            ErrorDialogHelper.showResponseError(requireContext(), response, e1)
+                            ShareHelper.handleError(requireContext(), response, e1)
                         }
                     }
                 }
@@ -174,7 +173,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                 LoadingHolder.hide()
                 if (this@SelectExercisesFragment.isAdded) {
                     requireActivity().runOnUiThread {
-                        ErrorDialogHelper.showConnectionError(requireContext(), e1)
+                        ShareHelper.showLoadError(requireContext(), e1)
                     }
                 }
             }
@@ -191,7 +190,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         val listInsertE = arrayListOf<ExercicioModel>()
         if (groupList != null) {
             groupList!!.forEach { groupModel ->
-                groupModel.setPadrao(isPadrao)
+                groupModel.padrao = isPadrao
                 var groupSpinnerItem = KeyPairBoolData()
                 groupSpinnerItem.id = groupModel.id!!
                 groupSpinnerItem.name = groupModel.nome
@@ -199,7 +198,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                 groupsSpinnerItems.add(groupSpinnerItem)
                 if (insertDB) listInsertGE.add(groupModel)
                 if (groupModel.listExercicios != null)
-                    groupModel.listExercicios.forEach { exercicioModel ->
+                    groupModel.listExercicios!!.forEach { exercicioModel ->
                         val item= ExercicioGrupoExercicioModel(groupModel, exercicioModel)
                         if (insertDB) listInsertEGE.add(item)
                         // An exercise shown under several groups gets a single row, and each
@@ -217,7 +216,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                             // Copies the appID of the locally stored exercise, if one exists, onto
                             // the model that is shown and saved.
                             var fetchedExercicio = exercicioService.findExercicio(exercicioModel.id)
-                            if (fetchedExercicio !=null) exercicioModel.setAppID(fetchedExercicio.appID)
+                            if (fetchedExercicio !=null) exercicioModel.appID = fetchedExercicio.appID
                             if (insertDB) listInsertE.add(exercicioModel)
                             items.add(exercicio)
                             exercicioIds.add(exercicioModel.id)
@@ -251,7 +250,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                     // add groupFilter
                     if (!selectedGroupIds.isEmpty() && !selectedGroupIds.contains(g.id)) continue
                     if (g.listExercicios != null)
-                        for (exer in g.listExercicios) {
+                        for (exer in g.listExercicios!!) {
                             val grupoExercicio = ExercicioGrupoExercicioModel(g, exer)
                             if (!exercicioIds.contains(exer.id)) {
                                 items.add(
@@ -276,21 +275,21 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                 if (items.size > 1) items.sortWith(NameComparator())
                 adapter?.clearItems()
                 adapter?.addItems(items)
-                if (adapter!!.isEmptyList()) {
+                if (adapter!!.isEmpty()) {
                     showEmptyState()
                 } else {
                     hideEmptyState()
                     val query = searchView?.query
                     // re-apply the current search to the rebuilt list
                     if (query != null && query.isNotBlank()) {
-                        adapter?.searchFilter()?.filter(searchView!!.query!!)
+                        adapter?.filter?.filter(searchView!!.query!!)
                     }
                 }
             }
             if (items.size > 1) items.sortWith(NameComparator())
             adapter?.clearItems()
             adapter?.addItems(items)
-            if (adapter!!.isEmptyList()) {
+            if (adapter!!.isEmpty()) {
                 showEmptyState()
             } else hideEmptyState()
         }
@@ -316,9 +315,9 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                     mContext.get()?.let {
                         val session = SessionStore.getInstance(it)
                         if (isPadrao)
-                            session.saveLastSyncPadrao(session.lastUpdatePadrao())
+                            session.lastUpdateDefaultExercise = session.lastUpdateGeneral
                         else
-                            session.saveLastSyncCustom(session.lastUpdateCustom())
+                            session.lastUpdateMyExercises = session.lastUpdateExercises
                     }
                 }
             }
@@ -329,7 +328,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
     /**
      * Reloads only when the detail screen reports a change.
      */
-    override fun onExerciseSaved(changed: Boolean) {
+    override fun onExercicioChanged(changed: Boolean) {
         if (changed) {
             adapter?.clearItems()
             adapter?.notifyDataSetChanged()
@@ -337,7 +336,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         }
     }
 
-    override fun onSelectionChanged(state: Long, exercicio: ExercicioModel) {
+    override fun onItemChecked(state: Long, exercicio: ExercicioModel) {
         if (readOnly) return
         // 1 = checked, anything else = unchecked
         if (state == 1L) {
@@ -406,8 +405,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         // The adapter receives readOnly here. For that reason, readOnly must be set before the
         // view is created, as create does.
         adapter = ExerciseAdapter(requireContext(), arrayListOf(), readOnly,lifecycle)
-        adapter!!.setSelectListener(this)
-        adapter!!.setItemListener(this)
+        adapter!!.listener = this
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
         recyclerView!!.adapter = adapter
@@ -421,7 +419,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
                 // Skips exactly one callback after clearSearch, then filtering resumes.
                 if (!searchPending) {
                     val adapter = getAdapter() ?: return
-                    val filter = adapter.searchFilter()
+                    val filter = adapter.filter
                     filter?.filter(text)
                 } else {
                     searchPending = false
@@ -510,21 +508,21 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.AdapterSelectL
         model?.listGrupos?.forEach { grupo ->
             val grupoExercicioModel = grupo.grupoExercicioModel
             if (grupoExercicioModel != null) {
-                grupo.setGrupoExercicioId(grupoExercicioModel.id!!)
+                grupo.grupoExercicioId = grupoExercicioModel.id!!
             }
             val exercicioModel = grupo.exercicioModel
             if (exercicioModel != null) {
-                grupo.setExercicioId(exercicioModel.id)
+                grupo.exercicioId = exercicioModel.id
             }
         }
-        exerciseFragment = ExerciseDetailFragment.newInstance(
+        exerciseFragment = ExercicioFragment.newInstance(
             id, model?.nome, model?.link, model?.idVideo,
             model?.idEncrypt, model?.listGrupos
         )
         exerciseFragment!!.setListener(this)
         exerciseFragment!!.show(requireActivity().supportFragmentManager, "ExercicioFragment")
     }
-    override fun onExerciseClick(id: Long) {
+    override fun onItemEdit(id: Long) {
         openExerciseDetail(id)
     }
     private fun showEmptyState() {

@@ -21,9 +21,9 @@ import app.common.ShareHelper
 import app.common.VideoDownloader
 import app.repository.ExercicioRepository
 import spinner.SpinnerDrawable
-import util.VideoLinkParser
+import app.media.YoutubeUtils
 import app.video.VimeoCallback
-import video.VimeoClient
+import app.video.VimeoClient
 import app.video.VimeoVideoInfo
 
 import com.cyteto.avaliacaofisica.R
@@ -195,7 +195,7 @@ class VimeoPlayerFragment : DialogFragment() {
             }
         } else {
             // 2. Sem ID salvo, extrai o ID do link
-            videoId = VideoLinkParser.extractVideoId(exercicio.link!!)
+            videoId = YoutubeUtils.extractVideoId(exercicio.link!!)
         }
 
         videoUrl += videoId
@@ -226,7 +226,7 @@ class VimeoPlayerFragment : DialogFragment() {
                         if (!videoFile.exists() && videoStream != null && videoId != null) {
                             val ctx = context
                             if (ctx != null && videoStream != null) {
-                                VideoDownloader(ctx, videoStream!!, videoId) {
+                                VideoDownloader(ctx, videoStream!!, videoId!!) {
                                     playVideo(videoStream!!)
                                 }.download()
                             }
@@ -234,7 +234,7 @@ class VimeoPlayerFragment : DialogFragment() {
                             playVideo(videoFile.path)
                         }
                     } else {
-                        W()
+                        dismiss()
                     }
                 } else {
                     // Nenhum stream encontrado: repete a busca com o modo do sistema
@@ -259,7 +259,7 @@ class VimeoPlayerFragment : DialogFragment() {
                                     if (!videoFile.exists() && retryStream != null && videoId != null) {
                                         val ctx = context
                                         if (ctx != null && retryStream != null) {
-                                            VideoDownloader(ctx, retryStream!!, videoId) {
+                                            VideoDownloader(ctx, retryStream!!, videoId!!) {
                                                 playVideo(retryStream!!)
                                             }.download()
                                         }
@@ -267,7 +267,7 @@ class VimeoPlayerFragment : DialogFragment() {
                                         playVideo(videoFile.path)
                                     }
                                 } else {
-                                    W()
+                                    dismiss()
                                 }
                             } else {
                                 systemFetch = isSystem

@@ -247,12 +247,12 @@ class MainActivity : AppCompatActivity() {
     private fun openExerciseSelector() {
         // The factory may return null. The assertion throws in that case instead of silently
         // showing nothing.
-        SelectExercisesFragment.FACTORY.create(
+        SelectExercisesFragment.create(
             null,
             false,
             null,
             true
-        )!!.show(supportFragmentManager, "SelecionarExerciciosFragment")
+        ).show(supportFragmentManager, "SelecionarExerciciosFragment")
     }
 
     /*

@@ -8,7 +8,7 @@ data class GrupoExercicioItemList(
 
     var id: Long? = null,
 
-    var idEncrypt: Array<String?> ?,
+    var idEncrypt: Array<String>?,
 
     var nome:String? = null,
 

@@ -651,7 +651,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun openSelecionarExercicios() {
-        SelectExercisesFragment.newInstance(null, false, null, true)
+        SelectExercisesFragment.create(null, false, null, true)
             .show(requireActivity().getSupportFragmentManager(), "SelecionarExerciciosFragment")
     }
 

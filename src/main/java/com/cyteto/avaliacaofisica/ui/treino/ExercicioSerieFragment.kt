@@ -633,7 +633,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
      * The picker reports back through onExerciseChosen on this fragment.
      */
     private fun openExercicioPicker() {
-        val dialog = SelectExercisesFragment.FACTORY.createDefault(null, true, this)!!
+        val dialog = SelectExercisesFragment.create(null, true, this)
         dialog.show(requireActivity().supportFragmentManager, "SelecionarExerciciosFragment")
     }
 
