@@ -1,7 +1,5 @@
 package app.api
 
-import android.os.Handler
-import android.os.Looper
 import app.common.NullSafeConverterFactory
 import com.cyteto.avaliacaofisica.api.ApiClient
 import com.cyteto.avaliacaofisica.api.UpdateInterface
@@ -40,6 +38,7 @@ object ApiFactory {
     val exercicioService: ExercicioApi by lazy { create("exercicio", formatGson("yyyy-MM-dd HH:mm:ss"), 360, true) }
     val pagamentoService: PagamentoApi by lazy { create("pagamento", dateGson(), 360, true) }
     val updateService: UpdateInterface by lazy { create("update", dateGson(), 360, true) }
+    val eventService: EventApi by lazy { create("agenda", plainGson(), 0, false) }
 
     private fun plainGson(): Gson = GsonBuilder().setLenient().create()
 
@@ -65,8 +64,6 @@ object ApiFactory {
         val retrofit = Retrofit.Builder()
             .baseUrl("$baseUrl/api/$area/")
             .client(client.build())
-            // callbacks on the main thread, as Retrofit does on a device (also under Robolectric's JVM)
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         if (nullOnEmpty) retrofit.addConverterFactory(NullSafeConverterFactory())
         return retrofit.addConverterFactory(GsonConverterFactory.create(gson)).build().create(T::class.java)
     }

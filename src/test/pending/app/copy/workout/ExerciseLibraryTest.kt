@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Store
+import testsupport.Host
 import testsupport.TestServer
 import java.time.Duration
 import java.util.Date
@@ -81,8 +82,8 @@ class ExerciseLibraryTest {
         // ObjectBox ships its JVM native library for x86-64 Linux only (PLAN decision 8).
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
         val app = RuntimeEnvironment.getApplication()
-        // one store per test JVM: SessionStore keeps its session object across tests
-        if (ObjectBox.get()?.isClosed != false) ObjectBox.init(app)
+        Host.newProcess()
+        ObjectBox.init(app)
         store = TestServer.start().store()
         email = "personal${System.nanoTime()}@exercise.example"
         val session = SessionStore.getInstance(app)
