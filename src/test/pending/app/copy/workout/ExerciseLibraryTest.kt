@@ -132,6 +132,21 @@ class ExerciseLibraryTest {
     }
 
     @Test
+    fun playsTheYoutubeVideoOfAnExercise() {
+        val library = openLibrary()
+        val rows = library.requireView().findViewById<RecyclerView>(R.id.listGrupoExercicios)
+        library.requireView().findViewById<RadioButton>(R.id.rbSaidas).performClick()
+        waitUntil { rows.adapter!!.itemCount == 5 }
+        library.requireView().findViewById<SearchView>(R.id.svPesquisarExercicio).setQuery("supino", false)
+        waitUntil { names(rows) == listOf("Supino Reto") }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgThumb).performClick()
+        val player = waitFragment<YouTubePlayerFragment>("PlayerYoutubeFragment")
+        assertEquals("rT7DgCr-3pg", player.videoId)
+        player.requireView().findViewById<Button>(R.id.x).performClick()
+        waitUntil { !player.isAdded }
+    }
+
+    @Test
     fun createsEditsAndDeletesOwnExerciseWithUploadedVideo() {
         val library = openLibrary()
         val rows = library.requireView().findViewById<RecyclerView>(R.id.listGrupoExercicios)
