@@ -10,7 +10,7 @@ import app.repository.ExercicioRepository
 
 import app.image.BitmapDecoder
 
-import app.thread.ThreadUtils
+import threading.ThreadUtils
 
 class ThumbnailLoader(
     var exercicio: ExercicioModel,
