@@ -26,6 +26,7 @@ public final class StubServer {
         area("agenda", new EventArea(store));
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
+        area("exercicio", new ExercicioArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
