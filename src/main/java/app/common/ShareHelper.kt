@@ -1,19 +1,29 @@
 package app.common
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.api.ApiFactory
 import app.ui.callbacks.ErrorDialogFragment
 import app.ui.callbacks.RetryCallback
 import app.ui.callbacks.TwoFactorDialogFragment
 import app.ui.callbacks.VerificarTelefoneFragment
 import app.ui.callbacks.VerificationListener
+import app.video.VimeoCallback
+import app.video.VimeoClient
+import app.video.VimeoVideoInfo
 import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.model.ExercicioModel
 import com.cyteto.avaliacaofisica.ui.login.LoginActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import retrofit2.Call
@@ -22,7 +32,7 @@ import retrofit2.Response
 
 /**
  * Shared screen helpers: server-error handling with retry, the two-factor and phone-verification
- * dialogs, the contact sheet, WhatsApp chats and the push-token upload.
+ * dialogs, the contact sheet, WhatsApp chats, the push-token upload and video thumbnails.
  */
 class ShareHelper {
     companion object {
@@ -108,6 +118,45 @@ class ShareHelper {
                 openWhatsappChat(activity, "5500000000000")
             }
             sheet.show()
+        }
+    
+        /** The bitmap with its longer side at most maxSize pixels, keeping its proportions. */
+        fun scaleBitmap(bitmap: Bitmap, maxSize: Int): Bitmap? {
+            val longer = maxOf(bitmap.width, bitmap.height)
+            if (longer <= maxSize) return bitmap
+            val ratio = maxSize.toFloat() / longer
+            return Bitmap.createScaledBitmap(bitmap, (bitmap.width * ratio).toInt().coerceAtLeast(1),
+                (bitmap.height * ratio).toInt().coerceAtLeast(1), true)
+        }
+
+        /** Downloads a YouTube video's thumbnail into the exercise (completion(error, bitmap)). */
+        fun loadYoutubeThumbnail(
+            exercicio: ExercicioModel, youtubeId: String, file: String = "hqdefault.jpg",
+            completion: (Boolean, Bitmap?) -> Unit
+        ) {
+            ThumbnailLoader(exercicio, "https://img.youtube.com/vi/$youtubeId/$file", completion).loadThumbnail()
+        }
+
+        /** Downloads the largest thumbnail of a Vimeo (or the app's own uploaded) video into the exercise. */
+        fun loadVideoThumbnail(exercicio: ExercicioModel, videoId: String, appVideo: Boolean, completion: (Boolean, Bitmap?) -> Unit) {
+            VimeoClient.getInstance().fetchVideo(appVideo, "https://player.vimeo.com/video/$videoId", null, object : VimeoCallback {
+                override fun onSuccess(video: VimeoVideoInfo) {
+                    val largest = video.thumbs.maxByOrNull { it.key.toIntOrNull() ?: 0 }?.value
+                    if (largest == null) completion(true, null)
+                    else ThumbnailLoader(exercicio, largest, completion).loadThumbnail()
+                }
+
+                override fun onError(throwable: Throwable) = completion(true, null)
+            })
+        }
+
+        /** Whether videos may be saved to storage; asks for the permission when they may not. */
+        fun checkStoragePermission(activity: Activity): Boolean {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return true
+            val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) return true
+            ActivityCompat.requestPermissions(activity, arrayOf(permission), 1)
+            return false
         }
     }
 }
