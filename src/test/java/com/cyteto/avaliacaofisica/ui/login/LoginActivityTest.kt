@@ -229,4 +229,19 @@ class LoginActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(until { started(main)?.endsWith("LoginActivity") == true })
     }
+
+    @Test
+    fun googleAccountLogsIn() {
+        store.addUser("P", "google@test.example", "qualquer", "Personal").idGoogle = "g-123"
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<ViewGroup>(R.id.login_button_google).getChildAt(0).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        // What Google's sign-in (a host service) hands back: the chosen account.
+        val account = com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(
+            "g-123", "id-token", "google@test.example", "Personal Google", null, null, null, 0L, "g-123", emptySet())
+        val data = android.content.Intent().putExtra("googleSignInAccount", account)
+            .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS)
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, data)
+        assertTrue(until { started(activity)?.endsWith("MainActivity") == true })
+    }
 }
