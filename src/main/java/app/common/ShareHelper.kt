@@ -72,15 +72,14 @@ class ShareHelper {
         }
 
         /**
-         * Keeps the push token (when one is given) and sends the stored one to the server for the
-         * signed-in user.
+         * Sends the stored push token to the server for the signed-in user; token is the access
+         * token to use while the session holds none yet (right after login).
          */
         fun updateFcmToken(session: SessionStore, token: String?) {
-            if (token != null) session.tokenFirebase = token
             val firebaseToken = session.tokenFirebase
-            val authToken = session.token
+            val authToken = token ?: session.token
             if (firebaseToken.isNullOrEmpty() || authToken.isNullOrEmpty() || authToken == "123") return
-            ApiFactory.authService.registerFirebaseToken(session.authorizationHeader, firebaseToken, session.isStudent)
+            ApiFactory.authService.registerFirebaseToken("Bearer $authToken", firebaseToken, session.isStudent)
                 .enqueue(object : Callback<Void> {
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {}
                     override fun onFailure(call: Call<Void>, t: Throwable) {}
