@@ -5,21 +5,21 @@ import android.util.Log
 import app.api.ApiFactory
 import app.common.SessionStore
 import com.cyteto.avaliacaofisica.model.UpdateModel
-import ir.b_2
-import ir.d_2
-import ir.w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object UpdateChecker {
     fun checkForUpdate(context: Context) {
         val session = SessionStore.getInstance(context)
-        ApiFactory.updateService.getLastUpdate(session.authorizationHeader, session.trainer).y(
+        ApiFactory.updateService.lastUpdate(session.authorizationHeader).enqueue(
             UpdateCallback(session)
         )
     }
 
     // Stores the server's last update date once the request succeeds
-    class UpdateCallback(private val session: SessionStore) : d_2<UpdateModel> {
-        override fun a(call: b_2<UpdateModel>, t: Throwable) {
+    class UpdateCallback(private val session: SessionStore) : Callback<UpdateModel> {
+        override fun onFailure(call: Call<UpdateModel>, t: Throwable) {
             // Failures are only logged, and a null message logs nothing; the stored lastUpdate
             // stays as it was.
             t.message?.let {
@@ -31,14 +31,14 @@ object UpdateChecker {
             }
         }
 
-        override fun b(call: b_2<UpdateModel>, response: w_2<UpdateModel>) {
+        override fun onResponse(call: Call<UpdateModel>, response: Response<UpdateModel>) {
             // Any value other than 200 leaves session.lastUpdate untouched.
-            if (response.b() != 200)
+            if (response.code() != 200)
                 return
             // The null check guards the !! below; the text must match ddMMyyyy-HHmmss.
-            if (response.a()?.lastUpdate != null)
+            if (response.body()?.lastUpdate != null)
                 session.lastUpdate = DateUtils.parseDate(
-                    response.a()!!.lastUpdate,
+                    response.body()!!.lastUpdate,
                     "ddMMyyyy-HHmmss"
                 )
         }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import com.cyteto.avaliacaofisica.LauncherActivity
+import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -17,7 +17,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	override fun onMessageReceived(remoteMessage: RemoteMessage) {
 		super.onMessageReceived(remoteMessage)
 
-		val intent = Intent(applicationContext, LauncherActivity::class.java)
+		val intent = Intent(applicationContext, MainActivity::class.java)
 		Log.d("msg","onMessageReceived: ${remoteMessage.data["message"]}")
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 		val pendingIntent: PendingIntent
