@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
-import async.ThreadUtils
+import threading.ThreadUtils
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.TreinoModel
 import app.repository.AlunoDao
-import image.BitmapDecoder
+import app.image.BitmapDecoder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -177,8 +177,8 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                         // throws once the fragment is detached.
                         val context = fragment.requireContext()
                         // fetches the avatar off the UI thread
-                        ThreadUtils.runAsync {
-                            val token = SessionStore.getInstance(context).getToken()
+                        ThreadUtils.runInBackground {
+                            val token = SessionStore.getInstance(context).token
                             // idEncrypt must hold at least two URL-encoded parts. Index 0 is sent
                             // as the document and index 1 as the version.
                             val document = URLDecoder.decode(aluno.idEncrypt!![0], "utf-8")

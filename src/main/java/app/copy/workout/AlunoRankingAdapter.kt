@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
-import app.concurrent.ThreadUtils
+import threading.ThreadUtils
 import app.common.SessionStore
 import app.image.BitmapDecoder
 import app.repository.AlunoDao
@@ -211,8 +211,8 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
      * URL-decoded as UTF-8 before being sent.
      */
     private fun loadAvatar(model: AlunoModel, context: Context?, holder: AlunoViewHolder, position: Int) {
-        ThreadUtils.runAsync {
-            val accessToken = SessionStore.getInstance(context).token
+        ThreadUtils.runInBackground {
+            val accessToken = SessionStore.getInstance(context!!).token
 
             val idA = URLDecoder.decode(model.idEncrypt!![0], "utf-8")
             val idU = URLDecoder.decode(model.idEncrypt!![1], "utf-8")

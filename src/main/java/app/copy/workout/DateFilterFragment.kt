@@ -86,9 +86,9 @@ class DateFilterFragment : DialogFragment() {
 
             calendar.timeInMillis = endDate!!.time
             utcCalendar.set(
-                utcCalendar[Calendar.YEAR],
-                utcCalendar[Calendar.MONTH],
-                utcCalendar[Calendar.DAY_OF_MONTH],
+                calendar[Calendar.YEAR],
+                calendar[Calendar.MONTH],
+                calendar[Calendar.DAY_OF_MONTH],
                 0,
                 0,
                 0
@@ -97,14 +97,14 @@ class DateFilterFragment : DialogFragment() {
 
             calendar.timeInMillis = startDate!!.time
             utcCalendar.set(
-                utcCalendar[Calendar.YEAR],
-                utcCalendar[Calendar.MONTH],
-                utcCalendar[Calendar.DAY_OF_MONTH],
+                calendar[Calendar.YEAR],
+                calendar[Calendar.MONTH],
+                calendar[Calendar.DAY_OF_MONTH],
                 0,
                 0,
                 0
             )
-            endDate = utcCalendar.time
+            startDate = utcCalendar.time
 
             selection = Pair<Long?, Long?>(
                 endDate?.time,
@@ -274,12 +274,12 @@ class DateFilterFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val rd_7days = R.id.radio1
-        val rd_30days = R.id.radio2
-        val rd_90days = R.id.radio3
-        val rd_365days = R.id.radio4
-        val rd_all = R.id.radio5
-        val rd_custom = R.id.radio6
+        val rd_7days = R.id.rd1
+        val rd_30days = R.id.rd2
+        val rd_90days = R.id.rd3
+        val rd_365days = R.id.rd4
+        val rd_all = R.id.rd5
+        val rd_custom = R.id.rd6
 
         // Every option applies as soon as it is clicked; there is no separate confirm step.
         requireView().findViewById<RadioButton>(rd_7days).setOnClickListener { applyFilter() }

@@ -171,7 +171,7 @@ class HistoricoAdapter(
 
             val isExpanded = h.expanded
 
-            ratingBar.rating = h.rating
+            ratingBar.rating = h.rating.toFloat()
 
             detailLayout.visibility = if (isExpanded) View.VISIBLE else View.GONE
             if (isExpanded) {

@@ -19,7 +19,7 @@ import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.skydoves.androidveil.VeilLayout
-import image.BitmapDecoder
+import app.image.BitmapDecoder
 import threading.ThreadUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,17 +42,17 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
     private var itemListener: OnAlunoSelectedListener
     private fun loadTotalTreinos(alunoModel: AlunoModel, context: Context, alunoTreinoVH: AlunoViewHolder) {
         if (alunoTreinoVH.veilLayout != null) {
-            alunoTreinoVH.veilLayout!!.l()
+            alunoTreinoVH.veilLayout!!.veil()
         }
-        ThreadUtils.execute {
+        ThreadUtils.runInBackground {
             // With fewer than two id parts no request is made, and the row keeps whatever total
             // text it already had.
             if (alunoModel.idEncrypt != null && alunoModel.idEncrypt!!.size >= 2) {
                 // Both id parts are URL-decoded with UTF-8 before they are sent.
                 val d = URLDecoder.decode(alunoModel.idEncrypt!![0], "utf-8")
                 val v = URLDecoder.decode(alunoModel.idEncrypt!![1], "utf-8")
-                val token = SessionStore.getInstance(context).getToken()
-                ApiFactory.treinoService.countAlunos(token, d, v).enqueue(object : Callback<Map<String, String>> {
+                val token = SessionStore.getInstance(context).token
+                ApiFactory.treinoService.countAluno(token, d, v).enqueue(object : Callback<Map<String, String>> {
                         override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                             if (t.message != null) {
                                 Log.d("AVATAR", t.message)
@@ -87,7 +87,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                                 if (fragment != null && fragment.isAdded()) {
                                     fragment.requireActivity().runOnUiThread {
                                         if (alunoTreinoVH.veilLayout != null) {
-                                            alunoTreinoVH.veilLayout!!.k()
+                                            alunoTreinoVH.veilLayout!!.unVeil()
                                         }
                                         if (alunoTreinoVH.totalView != null) {
                                             alunoTreinoVH.totalView!!.setText("Total de Treinos: " + alunoModel.totalTreinos)
@@ -184,8 +184,8 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
      * The caller checks only that idEncrypt is non-null. Both index 0 and index 1 are read here.
      */
     private fun loadAvatar(alunoModel: AlunoModel, context: Context, alunoTreinoVH: AlunoViewHolder, position: Int) {
-        ThreadUtils.execute {
-            val token = SessionStore.getInstance(context).getToken()
+        ThreadUtils.runInBackground {
+            val token = SessionStore.getInstance(context).token
             val d = URLDecoder.decode(alunoModel.idEncrypt!![0], "utf-8")
             val v = URLDecoder.decode(alunoModel.idEncrypt!![1], "utf-8")
             ApiFactory.alunoService.getAvatar(token, d, v).enqueue(object : Callback<Map<String, String>> {

@@ -26,7 +26,7 @@ import app.image.BitmapDecoder
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
 import app.ui.callbacks.RetryCallback
-import app.util.ThreadUtils
+import threading.ThreadUtils
 import com.cyteto.avaliacaofisica.model.TreinoModel
 import java.net.URLDecoder
 import retrofit2.Call
@@ -67,12 +67,12 @@ class TreinoAlunoAdapter(
     }
 
     /**
-     * This runs off the main thread, from ThreadUtils.runAsync. The retry callback re-sends the
+     * This runs off the main thread, from ThreadUtils.runInBackground. The retry callback re-sends the
      * same treino with the same liberar value. getIdEncrypt() must be non-null here.
      */
     private fun fetchTreino(treino: TreinoModel, liberar: Boolean) {
-        val call = this.buildTreinoCall(treino.getIdEncrypt()!!, liberar, fragment.requireContext())
-        val retryCallback: RetryCallback = object : RetryCallback() {
+        val call = this.buildTreinoCall(treino.idEncrypt!!, liberar, fragment.requireContext())
+        val retryCallback: RetryCallback = object : RetryCallback {
             override fun onRetry() {
                 fetchTreino(treino, liberar)
             }
@@ -84,10 +84,10 @@ class TreinoAlunoAdapter(
                 // other code leaves the model unchanged and offers a retry.
                 if (response.code() == 200) {
                     val model = response.body()
-                    treino.setLastUpdate(model?.getLastUpdate())
-                    treino.setLiberarAluno(liberar)
+                    treino.lastUpdate = model?.lastUpdate
+                    treino.liberarAluno = liberar
                     val workoutDao: WorkoutDao = WorkoutDao.create()
-                    workoutDao.saveTreino(treino, treino.getCarregado())
+                    workoutDao.saveTreino(treino, treino.carregado)
                 } else if (fragment.isAdded()) fragment.requireActivity().runOnUiThread {
                     val context: Context = fragment.requireContext()
                     ShareHelper.handleError(context, response, retryCallback)
@@ -109,7 +109,7 @@ class TreinoAlunoAdapter(
      */
     private fun buildTreinoCall(idEncrypt: Array<String>, liberar: Boolean, context: Context): Call<TreinoModel> {
         val sessionHelper: SessionStore = SessionStore.getInstance(context)
-        val token: String? = sessionHelper.getToken()
+        val token: String? = sessionHelper.token
         val decode1 = URLDecoder.decode(idEncrypt[0], "utf-8")
         val decode2 = URLDecoder.decode(idEncrypt[1], "utf-8")
         return ApiFactory.treinoService.liberarAluno(token, liberar, decode1, decode2)
@@ -117,7 +117,7 @@ class TreinoAlunoAdapter(
 
     private fun buildAvatarCall(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
         val sessionHelper: SessionStore = SessionStore.getInstance(context)
-        val token: String? = sessionHelper.getToken()
+        val token: String? = sessionHelper.token
         val decode1 = URLDecoder.decode(idEncrypt[0], "utf-8")
         val decode2 = URLDecoder.decode(idEncrypt[1], "utf-8")
         return ApiFactory.alunoService.getAvatar(token, decode1, decode2)
@@ -181,11 +181,11 @@ class TreinoAlunoAdapter(
                 val model = items[0]
                 // A positive alunoId reloads the aluno from AlunoDao on every header bind. After
                 // that, getAluno() must be non-null or the header crashes.
-                if (model.getAlunoId() > 0) model.setAluno(AlunoDao.create().findById(model.getAlunoId()))
-                headerHolder.nomeText!!.setText(model.getAluno()!!.getNome())
+                if (model.alunoId > 0) model.aluno = AlunoDao.create().findById(model.alunoId)
+                headerHolder.nomeText!!.setText(model.aluno!!.nome)
                 val sessionHelper: SessionStore = SessionStore.getInstance(fragment.requireContext())
                 // Student sessions and read-only mode never get the history button.
-                if (sessionHelper.isAluno() || readOnly) {
+                if (sessionHelper.isStudent || readOnly) {
                     headerHolder.historicoButton?.setVisibility(View.GONE)
                 } else {
                     headerHolder.historicoButton?.setVisibility(View.VISIBLE)
@@ -203,10 +203,10 @@ class TreinoAlunoAdapter(
                 }
                 // The avatar is fetched only once per aluno: when it has not been loaded yet and
                 // both avatar and thumbnail are null or blank.
-                if (!model.getAluno()!!.isLoadAvatar() && ((model.getAluno()!!.getAvatar() == null ||
-                        model.getAluno()!!.getAvatar()!!.isBlank())
-                            ) && ((model.getAluno()!!.getAvatarThumb() == null ||
-                        model.getAluno()!!.getAvatarThumb()!!.isBlank())
+                if (!model.aluno!!.isLoadAvatar && ((model.aluno!!.avatar == null ||
+                        model.aluno!!.avatar!!.isBlank())
+                            ) && ((model.aluno!!.avatarThumb == null ||
+                        model.aluno!!.avatarThumb!!.isBlank())
                             )
                 ) {
                     buildAvatarCall(
@@ -220,14 +220,14 @@ class TreinoAlunoAdapter(
                             if (response.code() != 200) return
                             // The loaded flag is set on any 200 response, even if the fragment is
                             // gone or the body is null, so later binds won't request it again.
-                            model.getAluno()!!.setLoadAvatar(true)
+                            model.aluno!!.isLoadAvatar = true
                             val map = response.body()
                             if (fragment.isAdded()) {
                                 if (map != null) {
                                     // A 200 body must contain key "b" holding the encoded
                                     // thumbnail, or this throws.
                                     val avatarThumb: String = map.get("b")!!
-                                    model.getAluno()!!.setAvatarThumb(avatarThumb)
+                                    model.aluno!!.avatarThumb = avatarThumb
                                     headerHolder.avatarView!!.setImageBitmap(
                                         BitmapDecoder.decode(
                                             avatarThumb
@@ -245,10 +245,10 @@ class TreinoAlunoAdapter(
                             if (fragment.isAdded()) headerHolder.avatarView?.setImageResource(com.cyteto.avaliacaofisica.R.drawable.avatar_default)
                         }
                     })
-                } else if (model.getAluno()!!.getAvatar() != null) headerHolder.avatarView!!.setImageBitmap(
-                    BitmapDecoder.decode(model.getAluno()!!.getAvatar()!!)
-                ) else if (model.getAluno()!!.getAvatarThumb() != null) headerHolder.avatarView!!.setImageBitmap(
-                    BitmapDecoder.decode(model.getAluno()!!.getAvatarThumb()!!)
+                } else if (model.aluno!!.avatar != null) headerHolder.avatarView!!.setImageBitmap(
+                    BitmapDecoder.decode(model.aluno!!.avatar!!)
+                ) else if (model.aluno!!.avatarThumb != null) headerHolder.avatarView!!.setImageBitmap(
+                    BitmapDecoder.decode(model.aluno!!.avatarThumb!!)
                 ) else headerHolder.avatarView?.setImageResource(com.cyteto.avaliacaofisica.R.drawable.avatar_default)
             }
             1 -> {
@@ -267,16 +267,16 @@ class TreinoAlunoAdapter(
                 // Shift by one for the header row.
                 val model = items[position - 1]
                 val alunoHolder = viewHolder as AlunoTreinoViewHolder
-                if (model.getDataInicio() != null) alunoHolder.inicioText!!
-                    .setText(String.format("%s", DateUtils.formatDate(model.getDataInicio()!!)))
-                if (model.getDataTermino() != null) alunoHolder.terminoText!!
-                    .setText(String.format("%s", DateUtils.formatDate(model.getDataTermino()!!)))
-                alunoHolder.nomeText!!.setText(model.getNome())
+                if (model.dataInicio != null) alunoHolder.inicioText!!
+                    .setText(String.format("%s", DateUtils.formatDefault(model.dataInicio!!)))
+                if (model.dataTermino != null) alunoHolder.terminoText!!
+                    .setText(String.format("%s", DateUtils.formatDefault(model.dataTermino!!)))
+                alunoHolder.nomeText!!.setText(model.nome)
                 val preferenceUtils2: SessionStore =
                     SessionStore.getInstance(fragment.requireContext())
                 // Student sessions get no release checkbox or edit icon, and no click handling for
                 // them.
-                if (!preferenceUtils2.isAluno()) {
+                if (!preferenceUtils2.isStudent) {
                     if (readOnly) {
                         alunoHolder.liberarCheck!!.setVisibility(View.GONE)
                         alunoHolder.editarImage!!.setVisibility(View.GONE)
@@ -286,13 +286,13 @@ class TreinoAlunoAdapter(
                     }
                     // The state is set before the listener is attached. An OnClickListener isn't
                     // fired by setChecked, so binding doesn't trigger a request.
-                    alunoHolder.liberarCheck!!.setChecked(model.getLiberarAluno() == true)
+                    alunoHolder.liberarCheck!!.setChecked(model.liberarAluno == true)
                     alunoHolder.liberarCheck!!.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             // On click, isChecked already holds the new state, and that value is
                             // sent.
                             val isChecked = (view as CheckBox).isChecked
-                            ThreadUtils.runAsync { fetchTreino(model, isChecked) }
+                            ThreadUtils.runInBackground { fetchTreino(model, isChecked) }
                         }
                     })
                 }
@@ -324,7 +324,7 @@ class TreinoAlunoAdapter(
                     SessionStore.getInstance(fragment.requireContext())
                 // Student sessions inflate a different row layout. The other layout must contain
                 // ckLiberarAluno and imgEditar, because binding dereferences both with !!.
-                if (preferenceUtils.isAluno()) AlunoTreinoViewHolder(
+                if (preferenceUtils.isStudent) AlunoTreinoViewHolder(
                     from.inflate(
                         com.cyteto.avaliacaofisica.R.layout.item_list_treino_aluno,
                         parent,

@@ -30,7 +30,7 @@ import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.HistoricoModel
 import com.skydoves.androidveil.VeilRecyclerFrameView
 
-import threads.ThreadUtils
+import threading.ThreadUtils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -252,7 +252,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
             if (itemCount != 0) {
                 updateListState()
             }
-            ThreadUtils.execute {
+            ThreadUtils.runInBackground {
                 fetchRemote { itemCount2 ->
                     if (itemCount2 > 0) {
                         reloadLocal {
@@ -292,7 +292,7 @@ class ListaHistoricoTreinoFragment : Fragment() ,
     }
 
     fun updateListState() {
-        val isNotEmpty = !adapter!!.isEmpty
+        val isNotEmpty = !adapter!!.isEmpty()
         if (isNotEmpty) {
             hideEmptyList()
         } else {

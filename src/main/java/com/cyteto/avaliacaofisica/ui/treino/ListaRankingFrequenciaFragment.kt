@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.skydoves.androidveil.VeilRecyclerFrameView
-import ir.b_2
+import retrofit2.Call
 import app.dialog2.LoadingHolder
 import app.repository.HistoricoRepository
 import app.copy.workout.AlunoRankingAdapter
@@ -52,8 +52,8 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
     private var allStudents: List<AlunoModel>? = null
     private val diacriticsPattern = Regex("\\p{InCombiningDiacriticalMarks}+")
 
-    private var listCall: b_2<List<AlunoModel>>? = null
-    private var reloadCall: b_2<List<AlunoModel>>? = null
+    private var listCall: Call<List<AlunoModel>>? = null
+    private var reloadCall: Call<List<AlunoModel>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,10 +104,10 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (listCall?.I() == true) {
+        if (listCall?.isExecuted == true) {
             listCall?.cancel()
         }
-        if (reloadCall?.I() == true) {
+        if (reloadCall?.isExecuted == true) {
             reloadCall?.cancel()
         }
     }
@@ -150,7 +150,7 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
         
         veilRecyclerFrameView?.setLayoutManager(layoutManager!!)
         veilRecyclerFrameView?.setAdapter(adapter)
-        veilRecyclerFrameView?.a(12)
+        veilRecyclerFrameView?.addVeiledItems(12)
 
         // A new view starts unfiltered, so the applyFilter call in onResume loads from the
         // repository.
@@ -201,7 +201,7 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
         // of being appended.
         adapter?.clear()
         adapter?.notifyDataSetChanged()
-        veilRecyclerFrameView?.f()
+        veilRecyclerFrameView?.veil()
         
         // A non-empty query only filters the cached allStudents list; the repository is queried
         // only when the query is empty. If nothing has been loaded yet, allStudents is null and
@@ -243,9 +243,9 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
         return diacriticsPattern.replace(Normalizer.normalize(sequence, Normalizer.Form.NFD), "")
     }
 
-    override fun onAlunoClick(aluno: AlunoModel) {
+    override fun onAlunoClick(aluno: AlunoModel?) {
         // Students without idEncrypt cannot be opened.
-        aluno.idEncrypt?.let { enc ->
+        aluno?.idEncrypt?.let { enc ->
             navigateToHistory(enc, aluno.id)
         }
     }
@@ -260,18 +260,18 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
 
     fun showDateFilterDialog() {
         // The dialog opens with the current range, and results come back through onDatesSelected.
-        val dialog = DateFilterFragment.FACTORY.newInstance(this, startDate, endDate)
+        val dialog = DateFilterFragment.newInstance(this, startDate, endDate)
         val fm = requireActivity().supportFragmentManager
         dialog.show(fm, "FiltroPorDataDialogFragment")
     }
 
     fun updateViewState() {
-        if (adapter!!.isEmpty()) {
+        if (adapter!!.isEmpty) {
             showEmptyList()
         } else {
             hideEmptyList()
         }
-        veilRecyclerFrameView?.e()
+        veilRecyclerFrameView?.unVeil()
     }
 
     companion object

@@ -29,12 +29,12 @@ import com.cyteto.avaliacaofisica.model.TreinoModel
 import com.google.android.material.appbar.MaterialToolbar
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import com.tuann.floatingactionbuttonexpandable.FloatingActionButtonExpandable
-import common.ErrorHandler
+import app.common.ShareHelper
 import app.common.ImageCallback
 import app.common.PaginationScrollListener
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
-import extensions.getSession
+import app.common.SessionStore
 import listeners.SelTreinoListener
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
@@ -78,7 +78,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         setHasOptionsMenu(true)
 
         // Obtem o id do aluno da sessao
-        if (this.idAluno == null) this.idAluno = getSession(requireContext()).getIdAlunoEncrypt()
+        if (this.idAluno == null) this.idAluno = SessionStore.getInstance(requireContext()).studentIds
     }
 
     override fun onCreateView(
@@ -87,7 +87,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
     ): View? {
 
         // Define o ícone de voltar na toolbar quando for o aluno
-        if (getSession(requireContext()).isAluno()) {
+        if (SessionStore.getInstance(requireContext()).isStudent) {
             requireActivity().also { fragActivity ->
                 (fragActivity.findViewById<View>(R.id.toolbar_aluno)
                     .also { (it as Toolbar).setNavigationIcon(R.drawable.ic_back_button) })
@@ -116,7 +116,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         }
 
         // Recupera a sessão
-        val session = getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
 
         // visibilidade inicial do fab
         fab?.visibility = View.INVISIBLE
@@ -133,7 +133,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
 
         // Cria o adapter
-        adapter = TreinoAlunoAdapter(this as ImageCallback,this,idAluno,alunoId,(selListener == null).not())
+        adapter = TreinoAlunoAdapter(this,this,idAluno,alunoId,(selListener == null).not())
 
         // Instancia o layout manager
         layoutManager = LinearLayoutManager(requireContext(),RecyclerView.VERTICAL,false)
@@ -147,14 +147,14 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         }
 
         // Adiciona um listener de scroll ao recycler
-         mainRecycler?.recyclerView?.addOnScrollListener(object : PaginationScrollListener(layoutManager!!) {
+         mainRecycler?.getRecyclerView()?.addOnScrollListener(object : PaginationScrollListener(layoutManager!!) {
 
              override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                  // Chama super
                  super.onScrolled(recyclerView, dx, dy)
 
                  // Se for o aluno, ignora o scroll!
-                 if (session.isAluno()){
+                 if (session.isStudent){
                      // The fab is hidden for the aluno, so scrolling does not toggle it.
                      return
                  }
@@ -180,7 +180,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
              }
 
              // Propriedade que retorna se existem mais dados para baixar
-             override fun hasMoreData(): Boolean {
+             override fun isLoading(): Boolean {
                  return hasMoreData
              }
 
@@ -207,7 +207,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // Infla o menu
-        if (getSession(requireActivity().applicationContext).isAluno() == false){
+        if (SessionStore.getInstance(requireActivity().applicationContext).isStudent == false){
             inflater.inflate(R.menu.lista_treinos_aluno,menu)
         }
     }
@@ -249,9 +249,9 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         Navigation.findNavController(requireView()).navigate(R.id.action_lista_treinos_aluno_fragment_to_treino_fragment, bundle)
     }
 
-    override fun onTreinoClick(treino: TreinoModel) {
+    override fun onTreinoSelected(treino: TreinoModel) {
         // Recupera a sessao
-        val session = getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         // É para selecionar o treino ou abrir para ediçao
         if ((selListener != null)) {
             idAluno?.let {
@@ -266,7 +266,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
     }
 
-    override fun onReload() {
+    override fun onLoadComplete() {
         reloadIfNotSelecting()
 
     }
@@ -277,7 +277,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
      */
     private fun loadTreinos(){
         // Recupera a sessao
-        val session = getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         // Mostra o layout shimmer
         mainRecycler?.veil()
         // Oculta o fab
@@ -286,20 +286,20 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         }
 
         // É o próprio aluno? então tem de fazer as coisas offline!!
-        if (session.isAluno()){
+        if (session.isStudent){
             // Carrega treinos e dados do aluno
             val treinoRepo = WorkoutDao.create()
             // An aluno session reads only from the local database. Without the local aluno record,
             // a dialog is shown and the screen is left.
-            val aluno = AlunoDao.create().findById(session.getAlunoId())
+            val aluno = AlunoDao.create().findById(session.studentId)
             if (aluno == null) {
-                    DialogHolder.showAlertDialog(
+                    DialogHolder.showAlert(
                     requireContext(),"Atenção","Primeiro clique no link 'Atualizar Dados' na tela inicial do app, depois volta para carregar essa tela.",
                     { requireActivity().onBackPressed() })
                 mainRecycler?.unVeil()
                 return
             }
-            val offlineTreinos = treinoRepo.findByAluno(aluno!!.id)
+            val offlineTreinos = treinoRepo.findTreinosByAluno(aluno!!.id)
             // Each stored treino is linked to the loaded aluno before it reaches the adapter.
             offlineTreinos.forEach {
                 it.aluno = aluno
@@ -314,7 +314,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
             mainRecycler?.unVeil()
             // Torna visivel apenas se nao for o aluno e nao for seleçao
             (view?.findViewById<FloatingActionButtonExpandable>(R.id.fab))?.apply {
-                visibility = if(session.isAluno() || (selListener != null)) View.GONE else View.VISIBLE
+                visibility = if(session.isStudent || (selListener != null)) View.GONE else View.VISIBLE
             }
             // Verifica se a lista de exercicios está vazia
             if (adapter!!.isEmpty()){
@@ -337,7 +337,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         // Existem treinos salvos?
         if (aluno.totalTreinos > 0) {
             // Obtem treinos do banco
-            val offlineTreinos = treinoRepo.findByAluno(alunoId)
+            val offlineTreinos = treinoRepo.findTreinosByAluno(alunoId)
 
             val offCount = offlineTreinos.size
 
@@ -372,10 +372,10 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                         // Recalcula o numero de paginas com base na quantidade de itens
                         totalPages = ceil((totalItems ) / uxExtractFetchCount.toDouble()).toInt()
                         // Limpa os dados atuais no adapter
-                        adapter!!.clear()
+                        adapter!!.clearItems()
                         // Define as flags de controle
                         hasMoreData = false
-                        adapter!!.removeLoadingFooter()
+                        adapter!!.removeLoadMore()
                         // Define os treinos no adapter
                         adapter!!.addItems(subTreinos)
 
@@ -389,7 +389,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
                         // Verifica se será possivel buscar os proximos itens
                         if (currentPage < totalPages) {
-                            this.adapter!!.addLoadingFooter()
+                            this.adapter!!.addLoadMore()
                         } else {
                             reachedEnd = true
                             // pageOffset goes back to 0 at the last page, so the next load starts
@@ -400,7 +400,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                         mainRecycler?.unVeil()
                         // Torna visivel apenas se nao for o aluno e nao for seleçao
                         (view?.findViewById<FloatingActionButtonExpandable>(R.id.fab))?.also {
-                            it.visibility = if(session.isAluno() || (selListener != null)) View.GONE else View.VISIBLE
+                            it.visibility = if(session.isStudent || (selListener != null)) View.GONE else View.VISIBLE
                         }
                         // Served from the cache, so the server list request is skipped.
                         return
@@ -440,7 +440,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         if (!isAdded) return
         try { // Tenta recuperar o bearer token
             requireContext().let { context ->
-                val bearerToken = getSession(context).getToken()
+                val bearerToken = SessionStore.getInstance(context).token
                 // Faz o processamento no servidor
 
                 with(ApiFactory.treinoService.getTreino(bearerToken, decodedID, decodedIDTAluno)) {
@@ -471,8 +471,8 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                                     // The old row is deleted before saving so the saved copy
                                     // replaces it. The id returned by save is what locates the
                                     // adapter row.
-                                    repo.delete(treino.id!!)
-                                    val updatedModel = repo.save(fetchedTreino,false)
+                                    repo.deleteTreino(treino.id!!)
+                                    val updatedModel = repo.saveTreino(fetchedTreino,false)
 
                                     // Atualiza a posicao no adapter
                                     var index = adapter?.getItems()?.indexOfFirst { it?.id == updatedModel.id }
@@ -531,7 +531,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        ErrorHandler.handleResponse(requireContext(),response,retryCallback)
+                        ShareHelper.handleError(requireContext(),response,retryCallback)
                     }
                     return
                 }
@@ -540,7 +540,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
 
                 // Limpa o adapter
-                adapter!!.clear()
+                adapter!!.clearItems()
                 hasMoreData = false
                 // Processa os treinos recebidos
                 val todayData: List<TreinoModel> = extractTreinos(response)!!
@@ -555,11 +555,11 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                     treino.aluno = AlunoModel()
                     treino.aluno!!.id = alunoId
                     // Salva no banco para atualizar/criar novos registros
-                    treinoRepo.save(treino,false)
+                    treinoRepo.saveTreino(treino,false)
                 }
 
                 // Obtem treinos atualizados do banco de dados para ler dados dos treinos extraidos
-                val treinos = treinoRepo.findByAluno(alunoId)
+                val treinos = treinoRepo.findTreinosByAluno(alunoId)
 
                 // Define os treinos no adapter
                 adapter?.addItems(treinos)
@@ -574,7 +574,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
                 // Verifica se será possivel buscar os proximos itens
                 if (currentPage < totalPages) {
-                    adapter!!.addLoadingFooter()
+                    adapter!!.addLoadMore()
                 } else {
                     reachedEnd = true
                     pageOffset = 0
@@ -589,7 +589,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
             }
 
             override fun onFailure(call: Call<List<TreinoModel>>, t: Throwable) {
-                if(isAdded) ErrorHandler.handleFailure(requireContext(),retryCallback)
+                if(isAdded) ShareHelper.showLoadError(requireContext(),retryCallback)
             }
         })
     }
@@ -602,10 +602,10 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         val idAlunoDecoded = URLDecoder.decode(idAluno!![0],"utf-8")
         val TokenDecoded = URLDecoder.decode(idAluno!![1],"utf-8")
         // Recupera o bearer token
-        val bearerToken = getSession(requireContext()).getToken()
-        val session = getSession(requireContext())
+        val bearerToken = SessionStore.getInstance(requireContext()).token
+        val session = SessionStore.getInstance(requireContext())
 
-        return ApiFactory.treinoService.getTreinos(bearerToken,idAlunoDecoded,TokenDecoded,session.isAluno())
+        return ApiFactory.treinoService.listAlunoTreinos(bearerToken,idAlunoDecoded,TokenDecoded,session.isStudent)
 
     }
 
@@ -662,9 +662,9 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
 
     private fun reloadIfNotSelecting() {
         // Recupera a sessao
-        val session = getSession(requireContext())
+        val session = SessionStore.getInstance(requireContext())
         // Se for o aluno, não recarrega
-        if (session.isAluno()){
+        if (session.isStudent){
             // Aluno data is loaded once from the local database, so paging and reloads are
             // ignored.
             return

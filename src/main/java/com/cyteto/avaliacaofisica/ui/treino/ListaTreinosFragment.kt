@@ -26,7 +26,7 @@ import app.common.DateUtils
 import app.common.ImageCallback
 import app.common.ShareHelper
 import app.common.SessionStore
-import listener.RetryListener
+import app.ui.callbacks.RetryCallback
 import app.dialog2.LoadingHolder
 import app.repository.AlunoDao
 import app.repository.HistoricoRepository
@@ -38,7 +38,7 @@ import com.skydoves.androidveil.VeilRecyclerFrameView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import threads.ThreadUtils
+import threading.ThreadUtils
 import java.util.Date
 
 class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlunoSelectedListener {
@@ -85,10 +85,10 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
         loading = true
 
         val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
-        alunosCall = ApiFactory.alunoService.getAlunos(authHeader)
+        alunosCall = ApiFactory.alunoService.listAlunos(authHeader)
 
         // Runs the same load again when an error is retried
-        val retryListener = object : RetryListener {
+        val retryListener = object : RetryCallback {
             override fun onRetry() {
                 loadAlunos(then)
             }
@@ -207,14 +207,14 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
      * are ignored silently.
      */
     private fun loadHistory() {
-        ThreadUtils.runAsync {
-            if (!isAdded) return@runAsync
+        ThreadUtils.runInBackground {
+            if (!isAdded) return@runInBackground
 
             val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
             val dao = HistoricoRepository.create()
             val lastUpdateAt = dao.findLastUpdate()
 
-            ApiFactory.historicoService.getHistorico(authHeader, lastUpdateAt)
+            ApiFactory.historicoService.listHistorico(authHeader, lastUpdateAt)
                 .enqueue(object : Callback<List<HistoricoModel>> {
                     override fun onFailure(call: Call<List<HistoricoModel>>, t: Throwable) {}
 
@@ -254,7 +254,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
 
         val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
         lastUpdateCall =
-            ApiFactory.alunoService.getAlunosByLastUpdate(authHeader, lastUpdate)
+            ApiFactory.alunoService.syncTreinos(authHeader, lastUpdate)
         lastUpdateCall.enqueue(object : Callback<List<AlunoModel>> {
             override fun onFailure(call: Call<List<AlunoModel>>, t: Throwable) {
                 if (call.isCanceled) return
@@ -277,7 +277,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
                     for (serverAluno in serverData) {
                         var isFound = false
 
-                        for ((itemIndex, localAluno) in localData.orEmpty().withIndex()) {
+                        for ((itemIndex, localAluno) in localData.orEmpty().filterNotNull().withIndex()) {
                             if (localAluno.id == serverAluno.id) {
                                 // The local pair d and v is kept as idEncrypt when both are set,
                                 // because onAlunoSelected opens nothing without idEncrypt.
@@ -511,7 +511,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
             if (it == null || it != 0) {
                 updateVisibility()
 
-                ThreadUtils.runAsync { syncLastUpdate() }
+                ThreadUtils.runInBackground { syncLastUpdate() }
             } else {
                 loadAlunos { reloadList { updateVisibility() } }
             }

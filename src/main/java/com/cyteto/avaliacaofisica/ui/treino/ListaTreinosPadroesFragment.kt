@@ -139,7 +139,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
         swipeRefresh?.setOnRefreshListener { reloadTreinos(false) }
     }
 
-    override fun onTreinoSelected(treinoModel: TreinoModel) {
+    override fun onTreinoSelected(treinoModel: TreinoModel?) {
         openTreino(treinoModel)
     }
 
@@ -214,7 +214,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
             val treinos = WorkoutDao.create().filterTreinos(searchQuery)
             adapter?.addTreinos(treinos)
 
-            if (adapter?.isEmpty() == true)
+            if (adapter?.isEmpty == true)
                 showEmptyList()
             else
                 hideEmptyList()

@@ -25,14 +25,12 @@ import com.skydoves.androidveil.VeilRecyclerFrameView
 import app.common.DateUtils
 import app.common.ShareHelper
 import app.common.SessionStore
-import ir.b_2
-import ir.d_2
-import ir.w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Date
 import java.util.LinkedList
-import jl.s_2
-import ll.a_2
-import n3.d0_2
+import androidx.navigation.Navigation
 import app.copy.workout.DateFilterFragment
 import java.util.Locale
 
@@ -95,7 +93,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
         emptyLayout = view.findViewById(R.id.empty_list_layout)
         recyclerView?.setAdapter(adapter)
         recyclerView?.setLayoutManager(layoutManager!!)
-        recyclerView?.a(12)
+        recyclerView?.addVeiledItems(12)
         // The default range runs from now to seven days later. Example: opening on the 10th covers
         // the 10th through the 17th. Both dates must be set before the first load, which reads
         // them.
@@ -127,7 +125,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
     }
 
     private fun reloadData() {
-        recyclerView?.f()
+        recyclerView?.veil()
         loadTreinos()
     }
 
@@ -143,16 +141,16 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
 
         // Dates are sent as epoch milliseconds, and a missing bound is passed as null.
         val call = service.listTreinosVencimento(
-            vDiaria.getToken(),
+            vDiaria.token,
             if (startDate != null) startDate!!.time else null,
             if (endDate != null) endDate!!.time else null
         )
         // The retry reads startDate and endDate when it runs, so it uses whatever range is current
         // at that moment.
-        val retryCallback = RetryCallback { loadTreinos() }
-        call!!.y(object : d_2<List<TreinoModel>> {
+        val retryCallback = object : RetryCallback { override fun onRetry() { loadTreinos() } }
+        call!!.enqueue(object : Callback<List<TreinoModel>> {
 
-            override fun a(call: b_2<List<TreinoModel>>?, t: Throwable) {
+            override fun onFailure(call: Call<List<TreinoModel>>, t: Throwable) {
                 // The response can arrive after the fragment is detached, and requireContext()
                 // would then throw.
                 if (isAdded) {
@@ -161,13 +159,13 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
                 }
             }
 
-            override fun b(
-                call: b_2<List<TreinoModel>>,
-                response: w_2<List<TreinoModel>>
+            override fun onResponse(
+                call: Call<List<TreinoModel>>,
+                response: Response<List<TreinoModel>>
             ) {
                 // Any value other than 200 goes to the error handler, and the adapter is not
                 // touched.
-                if (response.b() != 200) {
+                if (response.code() != 200) {
                     if (isAdded) {
                         requireActivity().runOnUiThread {
                             ShareHelper.handleError(
@@ -182,17 +180,14 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
 
                 // One header per end date, followed by its workouts sorted by student name
                 val groupedTreinos =
-                    response.a()?.groupBy { it.dataTermino }
+                    response.body()?.groupBy { it.dataTermino }
 
                 // Built as a flat list: each end-date header is followed by that date's workouts.
                 // Example: two workouts ending 05/03/2024 and one ending 07/03/2024 give header,
                 // workout, workout, header, workout.
                 val internalList = LinkedList<GroupVencimentoModel>()
                 if (groupedTreinos != null) {
-                    val keys = s_2.z0(
-                        groupedTreinos.keys,
-                        DateComparator()
-                    )
+                    val keys = groupedTreinos.keys.sortedWith(DateComparator())
                     if (keys != null) {
                         for (date in keys) {
                             val item = GroupVencimentoModel()
@@ -202,10 +197,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
                             internalList.add(item)
                             val treinos = groupedTreinos[date]
                             if (treinos != null) {
-                                val sortedList: List<TreinoModel> = s_2.z0(
-                                    treinos,
-                                    AlunoNameComparator()
-                                )
+                                val sortedList: List<TreinoModel> = treinos.sortedWith(AlunoNameComparator())
                                 if (sortedList != null) {
                                     for (t in sortedList) {
                                         val groupModel = GroupVencimentoModel()
@@ -225,7 +217,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
                     showEmptyList()
                 else
                     showList()
-                recyclerView?.e()
+                recyclerView?.unVeil()
                 swipeRefresh?.isRefreshing = false
             }
         })
@@ -245,7 +237,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
     fun openDateFilter() {
         // The dialog opens with the current range and reports the new one through onDatesSelected.
         DateFilterFragment.newInstance(this, startDate, endDate, 1)
-            .showDialog(
+            .show(
                 requireActivity().supportFragmentManager,
                 "FiltroPorDataDialogFragment"
             )
@@ -261,8 +253,8 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
         args.putBoolean("isPadrao", false)
         val view = requireView()
 
-        d0_2.c(view)
-            .N(
+        Navigation.findNavController(view)
+            .navigate(
                 R.id.action_listaTreinosVencimentoFragment_to_lista_treinos_aluno_fragment,
                 args
             )
@@ -282,14 +274,14 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
         this.startDate = startDate
         this.endDate = endDate
         // Cleared before reloading so items from the previous range do not stay in the list.
-        adapter?.clearItems()
+        adapter?.clear()
         reloadData()
     }
 
     private class DateComparator : Comparator<Date?> {
 
         override fun compare(o1: Date?, o2: Date?): Int =
-            a_2.d(o1, o2)
+            compareValues(o1, o2)
 
     }
 
@@ -300,7 +292,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
          * the device locale.
          */
         override fun compare(o1: TreinoModel, o2: TreinoModel): Int =
-            a_2.d(
+            compareValues(
                 o1.aluno?.nome?.lowercase(Locale.ROOT),
                 o2.aluno?.nome?.lowercase(Locale.ROOT)
             )
