@@ -14,6 +14,7 @@ import app.common.SessionStore
 import app.repository.WorkoutDao
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.ui.login.LoginActivity
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -240,5 +241,13 @@ class WorkoutListsTest {
         assertEquals("Feedback: Pesado hoje", text(rows(main)[0], R.id.txtFeedback))
         assertEquals("Treinador: Descanse bem", text(rows(main)[0], R.id.txtResposta))
         assertEquals(4f, rows(main)[0].findViewById<android.widget.RatingBar>(R.id.ratingBar).rating)
+    }
+
+    @Test
+    fun anExpiredSessionOnStandardWorkoutsReturnsToLogin() {
+        val main = main()
+        SessionStore.getInstance(main).token = "expirado"
+        nav(main).navigate(R.id.lista_treinos_padroes_fragment)
+        assertTrue(until { shadowOf(main).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
     }
 }
