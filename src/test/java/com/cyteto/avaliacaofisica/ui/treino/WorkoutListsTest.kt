@@ -120,6 +120,16 @@ class WorkoutListsTest {
         rows(main)[0].performClick()
         assertTrue(until { nav(main).currentDestination?.id == R.id.lista_treinos_aluno_fragment })
         assertTrue(until { texts(main, R.id.txtNome) == listOf("Treino A", "Treino B") })
+
+        // back on the list only the students whose workouts changed since the last sync are fetched
+        TreinoListaArea.addTreino(store, trainer, student("Caio"), "Treino C", days(-1), days(9), false)
+        nav(main).popBackStack()
+        assertTrue(until { texts(main, R.id.lbl_aluno_nome) == listOf("Ana", "Bia", "Caio") })
+        assertTrue(until { texts(main, R.id.lblTotal) == listOf("Total de Treinos: 2", "Total de Treinos: 0", "Total de Treinos: 1") })
+
+        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        search.setQuery("BI", false)
+        assertTrue(until { texts(main, R.id.lbl_aluno_nome) == listOf("Bia") })
     }
 
     @Test
