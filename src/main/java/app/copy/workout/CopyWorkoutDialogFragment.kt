@@ -23,13 +23,12 @@ import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.TreinoModel
 import app.common.ShareHelper
-import app.dialog2.LoadingHelper
-import extensions.sessionPrefs
-import ir.b_2
-import ir.d_2
-import ir.w_2
+import app.dialog2.LoadingHolder.LoadingHelper
+import app.common.SessionStore
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as w_2
 import app.repository.WorkoutDao
-import utils.ThreadUtils
 
 /**
  * Dialog that lists workouts to copy; every display is read back from the local database filtered
@@ -63,7 +62,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
     override fun onStart() {
         super.onStart()
         //change the height and width of the dialog
-        Z()?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -75,7 +74,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         super.onDestroyView()
         // The in-flight request is cancelled so its callback does not reload a dialog whose view
         // is gone.
-        if (pendingCall?.I() == true) {
+        if (pendingCall?.isExecuted == true) {
             pendingCall?.cancel()
         }
     }
@@ -98,26 +97,26 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
 
         //make the close button perform a dismiss
         val closeBtn = view.findViewById<View>(R.id.close_button) as ActionMenuItemView?
-        closeBtn?.setOnClickListener { W() }
+        closeBtn?.setOnClickListener { dismiss() }
 
         //setup search view
         val searchView = view.findViewById<View>(R.id.copiar_action_search) as SearchView?
         if (searchView != null) {
             searchView.imeOptions = EditorInfo.IME_ACTION_DONE
-            val searchTextView = searchView.findViewById<EditText>(R.id.search_src_text)
+            val searchTextView = searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
             if (searchTextView != null) {
-                searchTextView.setTextColor(ThreadUtils.textColor())
+                searchTextView.setTextColor(requireContext().getColor(R.color.White))
             }
             if (searchTextView != null) {
-                searchTextView.setHintTextColor(ThreadUtils.textColor())
+                searchTextView.setHintTextColor(requireContext().getColor(R.color.White))
             }
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun b(query: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     onSearchChanged(query)
                     return false
                 }
 
-                override fun a(query: String?): Boolean {
+                override fun onQueryTextChange(query: String?): Boolean {
                     onSearchChanged(query)
                     return false
                 }
@@ -228,8 +227,8 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         // without one.
         val lastUpdate: Long? = db.findLastUpdate()?.getTime()
         val treinoService = ApiFactory.treinoService
-        val session = requireActivity().sessionPrefs()
-        val call: b_2<List<TreinoModel>> = treinoService.listTreinosPadrao(session.authToken, lastUpdate)
+        val session = SessionStore.getInstance(requireContext())
+        val call: b_2<List<TreinoModel>> = treinoService.listTreinosPadrao(session.token, lastUpdate)
 
         //generate the call reference
         pendingCall = call
@@ -244,9 +243,9 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         }
 
         //enqueue the call
-        call.y(object : d_2<List<TreinoModel>> {
+        call.enqueue(object : d_2<List<TreinoModel>> {
 
-            override fun a(call: b_2<List<TreinoModel>>, t: Throwable) {
+            override fun onFailure(call: b_2<List<TreinoModel>>, t: Throwable) {
 
                 //handle error
                 if(isAdded) {
@@ -260,10 +259,10 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
                 onComplete(true)
             }
 
-            override fun b(call: b_2<List<TreinoModel>>, response: w_2<List<TreinoModel>>) {
+            override fun onResponse(call: b_2<List<TreinoModel>>, response: w_2<List<TreinoModel>>) {
 
                 //handle errors
-                if (response.b() != 200) {
+                if (response.code() != 200) {
 
                     //handle errors
                     if(isAdded) {
@@ -282,7 +281,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
                 }
 
                 //get workouts
-                val treinos: List<TreinoModel>? = response.a()
+                val treinos: List<TreinoModel>? = response.body()
 
                 //save to database
                 if (treinos != null) {
@@ -330,14 +329,14 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
     }
 
 
-    override fun onTreinoSelected(treinoModel: TreinoModel) {
-        val workoutId = treinoModel.idEncrypt
+    override fun onTreinoSelected(treinoModel: TreinoModel?) {
+        val workoutId = treinoModel?.idEncrypt
         // With no id nothing is sent and the dialog stays open; otherwise the listener is notified
         // before the dialog is dismissed.
         if (workoutId != null ) {
             val onCopyRequested = this.copyListener
             onCopyRequested?.onCopyRequested(workoutId)
-            W()
+            dismiss()
         }
     }
 

@@ -6,8 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.cyteto.avaliacaofisica.R
-import dialogs.DialogHelpers
-import kotlinx.android.synthetic.main.fragment_cabecalho.*
+import android.widget.Button
+import app.dialog2.DialogHolder as DialogHelpers
+import com.google.android.material.textfield.TextInputLayout
 
 class HeaderEditFragment : DialogFragment() {
 
@@ -36,6 +37,10 @@ class HeaderEditFragment : DialogFragment() {
     // Keeps -1 only when the fragment has no arguments at all.
     private var position: Int? = -1 // Valor padrão da posição
     private var headerText: String? = null
+    private val btExcluir get() = requireView().findViewById<Button>(R.id.btExcluir)
+    private val cabecalho get() = requireView().findViewById<TextInputLayout>(R.id.cabecalho)
+    private val btOk get() = requireView().findViewById<Button>(R.id.btOk)
+    private val btCancel get() = requireView().findViewById<Button>(R.id.btCancel)
 
     // The listener is a plain field and is not kept in the arguments, so a recreated fragment has
     // none until this is called again.
@@ -49,7 +54,7 @@ class HeaderEditFragment : DialogFragment() {
             headerText = it.getString("cabecalho")
             // getInt returns 0 when no position was stored, so a null position from newInstance
             // arrives here as 0, not null or -1.
-            position = it.getInt("position") // Recuperar a posição
+            position = if (it.containsKey("position")) it.getInt("position") else null // Recuperar a posição
         }
 
     }
@@ -92,12 +97,12 @@ class HeaderEditFragment : DialogFragment() {
     private fun showDeleteConfirmation(fragment : HeaderEditFragment, view: View) {
         // Deletion and dismissal happen only when a listener is set; otherwise the dialog stays
         // open.
-        DialogHelpers.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir o cabeçalho?"){ result ->
+        DialogHelpers.showConfirm(requireContext(), "Atenção!!!", "Deseja realmente excluir o cabeçalho?", { result ->
             fragment.listener?.let{headerListener->
                 headerListener.onHeaderDeleted(fragment.position!!)
                 fragment.dismiss()
             }
-        }
+        })
     }
 
     private fun onCancelClick(fragment: HeaderEditFragment, view: View) {

@@ -19,7 +19,7 @@ import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.SerieModel
 import com.cyteto.avaliacaofisica.model.TreinoExercicioModel
 import com.skydoves.androidveil.VeilLayout
-import app.util.ThreadUtils
+import threading.ThreadUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -36,7 +36,7 @@ class WorkoutExerciseAdapter(
     private var itemMoveListener: ItemMoveListener? = null
     private var headerClickListener: HeaderClickListener? = null
     private var itemClickListener: ItemClickListener? = null
-    private val touchHelper by lazy {
+    @get:JvmName("touchHelperLazy") private val touchHelper by lazy {
         // Dragging is allowed in all four directions; swipe directions are 0, so onSwiped is never
         // reached.
         val callback: ItemTouchHelper.Callback = object : ItemTouchHelper.SimpleCallback(

@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
-import core.BackHandler
+import com.cyteto.avaliacaofisica.IOnBackPressed as BackHandler
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.repository.WorkoutDao
@@ -102,7 +102,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
         recyclerView!!.adapter = adapter
-        adapter!!.setListener(this)
+        adapter!!.listener = this
 
         // A new series copies carga, intervalo and repeticao from the last row, and its posicao is
         // the last posicao plus one. If the last posicao is null, the new one stays null. The
@@ -192,7 +192,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
      * Back is always consumed. With unsaved changes, one choice saves (and leaves only after a
      * successful save) and the other leaves without saving.
      */
-    override fun onBackRequested(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (hasUnsavedChanges) {
             DialogHolder.showConfirm(requireContext(),
                 "Atenção!!!",
@@ -218,10 +218,9 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 DialogHolder.showConfirm(
                     requireContext(),
                     "Atenção!!!",
-                    "Deseja realmente excluir o exercício e séries?"
-                ) {
+                    "Deseja realmente excluir o exercício e séries?", {
                     deleteExercicio()
-                }
+                })
                 true
             }
 
@@ -301,9 +300,9 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         if (requireView().findViewById<CheckBox>(R.id.cbReplicarSeries).isChecked) {
             DialogHolder.showConfirm(requireContext(),
                 "Atenção!!!",
-                "A opção 'Replicar séries para todos exercícios' foi marcada. Isso vai excluir as séries de todos exercícios e inserir novas séries, conforme as séries desse exercício. Deseja continuar?") {
+                "A opção 'Replicar séries para todos exercícios' foi marcada. Isso vai excluir as séries de todos exercícios e inserir novas séries, conforme as séries desse exercício. Deseja continuar?", {
                 requestBodySaveSeries()
-            }
+            })
         } else {
             requestBodySaveSeries()
         }
@@ -479,10 +478,10 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 deleteExercicio()
             }
         }
-        call.enqueue(object : Callback<TreinoExercicioModel?> {
+        call.enqueue(object : Callback<Map<String, String>> {
             override fun onResponse(
-                call: Call<TreinoExercicioModel?>,
-                response: Response<TreinoExercicioModel?>,
+                call: Call<Map<String, String>>,
+                response: Response<Map<String, String>>,
             ) {
                 if (response.code() != 200) {
                     if (isAdded) {
@@ -523,7 +522,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                 this@ExercicioSerieFragment.findNavController().popBackStack()
             }
 
-            override fun onFailure(call: Call<TreinoExercicioModel?>, t: Throwable) {
+            override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                 if (isAdded) {
                     requireActivity().runOnUiThread { ShareHelper.showLoadError(requireContext(), apiCallback) }
                 }
