@@ -52,8 +52,8 @@ class HeaderEditFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             headerText = it.getString("cabecalho")
-            // getInt returns 0 when no position was stored, so a null position from newInstance
-            // arrives here as 0, not null or -1.
+            // No position stored (a new header from newInstance(null, ...)) arrives here as null,
+            // not as getInt's 0, so a new header is told apart from editing row 0.
             position = if (it.containsKey("position")) it.getInt("position") else null // Recuperar a posição
         }
 

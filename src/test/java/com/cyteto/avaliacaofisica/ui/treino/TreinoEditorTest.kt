@@ -224,6 +224,24 @@ class TreinoEditorTest {
         assertEquals("Descer devagar", server(treinoOf(editor))!!.listTreinoExercicio!![0].observacao)
     }
 
+    @Test
+    fun deletesAnExerciseFromItsSeriesOnYes() {
+        val f = open(false)
+        field(f, R.id.txtNome).setText("Treino D")
+        addSupino(f)
+        row(f.requireView().findViewById<RecyclerView>(R.id.listExercicios), 0).performClick()
+        waitUntil { current() is ExercicioSerieFragment && current().view != null }
+        menu(current(), R.id.menuExcluir)
+        waitUntil { dialogTexts().contains("Deseja realmente excluir o exercício e séries?") }
+        dialogButton("Sim")!!.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Exercício excluído com sucesso." }
+        waitUntil { current() is TreinoFragment && current().view != null }
+        val editor = current() as TreinoFragment
+        waitUntil { field(editor, R.id.txtNome).text.toString() == "Treino D" }
+        assertEquals(0, editor.adapter!!.itemCount)
+        assertEquals(0, server(treinoOf(editor))!!.listTreinoExercicio!!.size)
+    }
+
     private fun addSupino(f: TreinoFragment) {
         pick(f, 4)
         waitUntil { f.adapter!!.itemCount == 1 }
