@@ -27,7 +27,7 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
-        area("treino", new TreinoListaArea(store, null));
+        area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
         area("aluno", new AlunoTreinoArea(store, null));
     }
