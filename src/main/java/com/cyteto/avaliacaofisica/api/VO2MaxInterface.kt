@@ -18,21 +18,21 @@ interface VO2MaxInterface {
     fun salvar(
         @Header("Authorization") authorizaton: String?,
         @Body vo2MaxModel: VO2MaxModel?
-    ): Call<VO2MaxModel?>
+    ): Call<VO2MaxModel>
 
     @PUT(".")
     fun delete(
         @Header("Authorization") authorizaton: String?,
         @Query("d") d: String?,
         @Query("v") v: String?
-    ): Call<Void?>
+    ): Call<Void>
 
     @GET(".")
     fun get(
         @Header("Authorization") authorizaton: String?,
         @Query("d") d: String?,
         @Query("v") v: String?
-    ): Call<VO2MaxModel?>
+    ): Call<VO2MaxModel>
 
     /**
      * All nine path segments are required, and any null argument throws IllegalArgumentException
@@ -50,6 +50,6 @@ interface VO2MaxInterface {
         @Path("tempo") tempo: String?,
         @Path("peso") peso: String?,
         @Path("fc") fc: Int?
-    ):Call<JsonObject?>
+    ):Call<JsonObject>
 
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import app.api.ApiFactory
 import app.common.ShareHelper
 import app.common.SessionStore
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.callbacks.RetryCallback
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
@@ -106,7 +106,7 @@ class AnamneseFragment : Fragment() {
         // throws ClassCastException.
         if(SessionStore.getInstance(requireContext().applicationContext).isStudent) {
             val mainAlunoActivity = requireActivity() as MainAlunoActivity
-            val customToolbar: View = mainAlunoActivity.getCustomToolbar()
+            val customToolbar: View = mainAlunoActivity.customToolbar
             val toolbarRight = customToolbar.findViewById<TextView>(R.id.toolbar_right)
             val toolBarLeft = customToolbar.findViewById<ImageView>(R.id.toolbar_left)
 
@@ -170,7 +170,7 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
         // The ids arrive URL-encoded and are decoded before being passed to the service.
         val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
@@ -210,7 +210,7 @@ class AnamneseFragment : Fragment() {
                         Toast.LENGTH_LONG
                     ).show()
 
-                    NavigationHelper.navigatorFor(this@AnamneseFragment).navigateUp()
+                    NavHostFragment.findNavController(this@AnamneseFragment).navigateUp()
                 }
             }
 
@@ -254,7 +254,7 @@ class AnamneseFragment : Fragment() {
         LoadingHolder.hide()
         LoadingHolder.show(requireContext())
 
-        val userToken = SessionStore.getInstance(requireContext()).getToken()
+        val userToken = SessionStore.getInstance(requireContext()).token
         // This request authenticates with the session token. The other calls in this fragment pass
         // the user id instead.
         val authToken = "Bearer $userToken"
@@ -413,7 +413,7 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
         val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
@@ -449,7 +449,7 @@ class AnamneseFragment : Fragment() {
                     ) {
                         // Navigation happens only when the success dialog's callback fires, not as
                         // soon as the response arrives.
-                        NavigationHelper.navigatorFor(this@AnamneseFragment).navigateUp()
+                        NavHostFragment.findNavController(this@AnamneseFragment).navigateUp()
                     }
                 }
             }
@@ -482,7 +482,7 @@ class AnamneseFragment : Fragment() {
         // Guarantees anamnese is non-null for the !! below.
         fillModelFromForm()
 
-        val idUsuario = SessionStore.getInstance(requireContext()).getUserId()
+        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
 
         val call: Call<AnamneseModel?> = ApiFactory.anamneseService.saveAnamnese(
             idUsuario,
@@ -530,7 +530,7 @@ class AnamneseFragment : Fragment() {
                         ).show()
                     }
 
-                    NavigationHelper.navigatorFor(this@AnamneseFragment).navigateUp()
+                    NavHostFragment.findNavController(this@AnamneseFragment).navigateUp()
                 }
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 
 import app.api.ApiFactory
 import app.common.ShareHelper
@@ -31,11 +32,11 @@ import com.cyteto.avaliacaofisica.model.ComposicaoCorporalModel
 import com.cyteto.custom.components.radiogroup.FlexBoxRadioGroup
 import com.google.android.material.textfield.TextInputLayout
 
-import ng.m
+import com.google.gson.JsonObject as m
 
-import ir.Call
-import ir.Callback
-import ir.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.net.URLDecoder
 
@@ -199,12 +200,12 @@ class ComposicaoCorporalFragment : Fragment() {
                     val result = response.body()
                     // percentualGordura is kept in a field, not a local, so a later save can copy
                     // it into the local avaliacao.
-                    percentualGordura = result?.o("percentualGordura")?.g()
-                    val pesoGordo = result?.o("pesoGordo")?.g()
-                    val gorduraIdeal = result?.o("percentualGorduraIdeal")?.g()
-                    val pesoMagro = result?.o("pesoMagro")?.g()
-                    val pesoIdeal = result?.o("pesoIdeal")?.g()
-                    val imc = result?.o("imc")?.g()
+                    percentualGordura = result?.get("percentualGordura")?.asString
+                    val pesoGordo = result?.get("pesoGordo")?.asString
+                    val gorduraIdeal = result?.get("percentualGorduraIdeal")?.asString
+                    val pesoMagro = result?.get("pesoMagro")?.asString
+                    val pesoIdeal = result?.get("pesoIdeal")?.asString
+                    val imc = result?.get("imc")?.asString
 
                     rootView?.findViewById<TextInputLayout>(R.id.tilResultadoPercentualGordura)?.editText?.setText(percentualGordura)
                     rootView?.findViewById<TextInputLayout>(R.id.tilResultadoPesoGordo)?.editText?.setText(pesoGordo)
@@ -341,7 +342,7 @@ class ComposicaoCorporalFragment : Fragment() {
     private fun deleteComposicao() {
         LoadingHolder.show(requireContext())
         val ctx: Context = requireContext()
-        val userId = SessionStore.getInstance(requireContext()).userId
+        val userId = SessionStore.getInstance(requireContext()).authorizationHeader
         // Index 0 is the avaliacao hash and index 1 the composicao hash, both URL-decoded before
         // the request.
         val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
@@ -375,7 +376,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 }
 
                 Toast.makeText(ctx, "Composição corporal excluída com sucesso.", Toast.LENGTH_LONG).show()
-                q3.d.a(this@ComposicaoCorporalFragment).Y()
+                NavHostFragment.findNavController(this@ComposicaoCorporalFragment).navigateUp()
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
@@ -403,7 +404,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 val result = response.body()
                 // Filling the target field also fires the text watcher, since tilMetaCorporal is
                 // not watched but the value is picked up by the next fillModelFromForm.
-                rootView!!.findViewById<TextInputLayout>(R.id.tilMetaCorporal)!!.editText?.setText(result?.o("meta")?.g())
+                rootView!!.findViewById<TextInputLayout>(R.id.tilMetaCorporal)!!.editText?.setText(result?.get("meta")?.asString)
 
                 LoadingHolder.hide()
                 dataLoaded = true
@@ -658,7 +659,7 @@ class ComposicaoCorporalFragment : Fragment() {
         if (peso?.isBlank() == false) {
             val localizedPeso = peso!!.replace(".", "").replace(",", ".")
             if (localizedPeso.toDouble() > 350) {
-                DialogHolder.showWarning(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
+                DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
                 return
             }
         }
@@ -670,14 +671,14 @@ class ComposicaoCorporalFragment : Fragment() {
             // and passes.
             val localizedAltura = altura!!.replace(".", "").replace(",", ".")
             if (localizedAltura.toDouble() > 3) {
-                DialogHolder.showWarning(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
+                DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
                 return
             }
         }
 
         LoadingHolder.show(ctx)
 
-        val userId = SessionStore.getInstance(ctx).userId
+        val userId = SessionStore.getInstance(ctx).authorizationHeader
         val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(userId, model!!)
 
         val retryCallback = object : RetryCallback {
@@ -717,7 +718,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 LoadingHolder.hide()
 
                 Toast.makeText(ctx, "Composição corporal salva com sucesso", Toast.LENGTH_LONG).show()
-                q3.d.a(this@ComposicaoCorporalFragment)?.Y()
+                NavHostFragment.findNavController(this@ComposicaoCorporalFragment).navigateUp()
             }
 
             override fun onFailure(call: Call<ComposicaoCorporalModel>, t: Throwable) {

@@ -19,13 +19,13 @@ import com.cyteto.avaliacaofisica.model.AvaliacaoModel
 import com.cyteto.avaliacaofisica.model.NeuromotorModel
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
-import app.dialog2.AlertHelper
+import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.common.SessionStore
-import util.ErrorHelper
+import app.common.ShareHelper
 import java.net.URLDecoder
 
 class NeuromotorFragment : Fragment() {
@@ -175,7 +175,7 @@ class NeuromotorFragment : Fragment() {
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         ApiFactory.neuromotorService
-            .updateNeuromotorTotal(token, value)
+            .calcFlexiteste(token, value)
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.code() != 200) {
@@ -233,7 +233,7 @@ class NeuromotorFragment : Fragment() {
         when (item.itemId) {
             // Deletion runs only after the user confirms the dialog.
             R.id.menuExcluir ->
-                AlertHelper.showConfirm(
+                DialogHolder.showConfirm(
                     requireContext(),
                     "Atenção!!!",
                     "Deseja realmente excluir a avaliação neuromotor?",
@@ -472,7 +472,7 @@ class NeuromotorFragment : Fragment() {
                         if (response.code() != 200) {
                             if (isAdded) {
                                 requireActivity().runOnUiThread {
-                                    ErrorHelper.showResponseError(requireContext(), response, retryCallback)
+                                    ShareHelper.handleError(requireContext(), response, retryCallback)
                                 }
                             }
                             return
@@ -504,7 +504,7 @@ class NeuromotorFragment : Fragment() {
                     override fun onFailure(call: Call<NeuromotorModel>, t: Throwable) {
                         if (isAdded) {
                             requireActivity().runOnUiThread {
-                                ErrorHelper.showFailure(requireContext(), retryCallback)
+                                ShareHelper.showLoadError(requireContext(), retryCallback)
                             }
                         }
                     }
@@ -521,7 +521,7 @@ class NeuromotorFragment : Fragment() {
         // model is non-null for the call below.
         collectFormData()
 
-        val authorization = SessionStore.getInstance(requireContext()).authorization
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         // Retrying calls saveEvaluation again, which collects the form anew, so edits made since
         // the failure are included.
         val retryCallback = object : RetryCallback {
@@ -537,7 +537,7 @@ class NeuromotorFragment : Fragment() {
                     if (response.code() != 200) {
                         if (isAdded) {
                             requireActivity().runOnUiThread {
-                                ErrorHelper.showResponseError(requireContext(), response, retryCallback)
+                                ShareHelper.handleError(requireContext(), response, retryCallback)
                             }
                         }
                         return
@@ -558,7 +558,7 @@ class NeuromotorFragment : Fragment() {
                 override fun onFailure(call: Call<NeuromotorModel>, t: Throwable) {
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ErrorHelper.showFailure(requireContext(), retryCallback)
+                            ShareHelper.showLoadError(requireContext(), retryCallback)
                         }
                     }
                 }
@@ -570,7 +570,7 @@ class NeuromotorFragment : Fragment() {
         val context = requireContext()
         LoadingHolder.show(context)
 
-        val authorization = SessionStore.getInstance(requireContext()).authorization
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         // Delete needs both encrypted ids, so it requires the arguments that also enabled loading.
         val encryptedId = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val evaluationEncryptedId = URLDecoder.decode(encryptedIds!![1], "utf-8")
@@ -590,7 +590,7 @@ class NeuromotorFragment : Fragment() {
                     if (response.code() != 200) {
                         if (isAdded) {
                             requireActivity().runOnUiThread {
-                                ErrorHelper.showResponseError(requireContext(), response, retryCallback)
+                                ShareHelper.handleError(requireContext(), response, retryCallback)
                             }
                         }
                         return
@@ -607,7 +607,7 @@ class NeuromotorFragment : Fragment() {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ErrorHelper.showFailure(requireContext(), retryCallback)
+                            ShareHelper.showLoadError(requireContext(), retryCallback)
                         }
                     }
                 }

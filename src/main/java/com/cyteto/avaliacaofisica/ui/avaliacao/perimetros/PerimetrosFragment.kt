@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
@@ -144,7 +145,7 @@ class PerimetrosFragment : Fragment() {
 
         // Load sends getAccessToken with a "Bearer " prefix, while save and delete pass getToken
         // as it is.
-        val token = "Bearer " + SessionStore.getInstance(requireContext()).getAccessToken()
+        val token = "Bearer " + SessionStore.getInstance(requireContext()).token
 
         // Throws if the chosen ids array is null. Both loads share this method and differ only in
         // which ids are used and where the result goes.
@@ -295,7 +296,7 @@ class PerimetrosFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val token = SessionStore.getInstance(requireContext()).getToken()
+        val token = SessionStore.getInstance(requireContext()).token
 
         val handlerRepeat = object : RetryCallback {
             override fun onRetry() {
@@ -334,7 +335,7 @@ class PerimetrosFragment : Fragment() {
                     }
 
                     Toast.makeText(context, "Perimetria salva com sucesso", Toast.LENGTH_LONG).show()
-                    q3.d_2.a(this@PerimetrosFragment).Y()
+                    NavHostFragment.findNavController(this@PerimetrosFragment).navigateUp()
                 }
 
                 override fun onFailure(call: Call<PerimetrosModel>, t: Throwable) {
@@ -353,7 +354,7 @@ class PerimetrosFragment : Fragment() {
         val context = requireContext()
         LoadingHolder.show(context)
 
-        val token = SessionStore.getInstance(requireContext()).getToken()
+        val token = SessionStore.getInstance(requireContext()).token
 
         // Deletion targets the current record's ids. They are decoded the same way as in the load.
         val ids = encryptedIds!!
@@ -396,7 +397,7 @@ class PerimetrosFragment : Fragment() {
                     }
 
                     Toast.makeText(context, "Perimetria excluída com sucesso", Toast.LENGTH_LONG).show()
-                    q3.d_2.a(this@PerimetrosFragment).Y()
+                    NavHostFragment.findNavController(this@PerimetrosFragment).navigateUp()
                 }
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {

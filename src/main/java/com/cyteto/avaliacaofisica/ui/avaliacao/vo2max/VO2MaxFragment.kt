@@ -227,7 +227,7 @@ class VO2MaxFragment : Fragment() {
         val distancia = if(distanciaPercorridaCooper != null && !distanciaPercorridaCooper.isBlank()) distanciaPercorridaCooper.toInt() else 0
         // Sent as true whenever the first classification radio is unchecked. It travels alongside
         // the sexo argument, which is passed separately.
-        val isMasculino = !view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked
+        val isMasculino = if (view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked) 1 else 2
         val tmpPeso = view?.findViewById<TextInputLayout>(R.id.peso)?.editText?.text?.toString()
         // The server receives weight with a dot decimal separator, so "70,5" is sent as "70.5". A
         // blank weight is sent as "0".
@@ -253,7 +253,7 @@ class VO2MaxFragment : Fragment() {
         val caminhada = tmpCooperTempo
         val freqCaminhada = frequenciaCaminhada
 
-        calculoCall = ApiFactory.vo2MaxService.calcularVo2Max(
+        calculoCall = ApiFactory.vo2MaxService.calc(
             bearer,
             dataNasc!!,
             dataAval!!,
@@ -334,7 +334,7 @@ class VO2MaxFragment : Fragment() {
         // arrive URL-encoded and are decoded before being passed on.
         val idAvaliacaoEncripty = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val idEncripty = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        deleteCall = ApiFactory.vo2MaxService.deleteVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
+        deleteCall = ApiFactory.vo2MaxService.delete(bearer, idAvaliacaoEncripty, idEncripty)
 
         val retry = object: RetryCallback{
             override fun onRetry() {
@@ -389,7 +389,7 @@ class VO2MaxFragment : Fragment() {
         if(encryptedIds != null){
             val idAvaliacaoEncripty = URLDecoder.decode(encryptedIds!![0], "utf-8")
             val idEncripty = URLDecoder.decode(encryptedIds!![1], "utf-8")
-            vo2MaxCall = ApiFactory.vo2MaxService.getVo2Max(bearer, idAvaliacaoEncripty, idEncripty)
+            vo2MaxCall = ApiFactory.vo2MaxService.get(bearer, idAvaliacaoEncripty, idEncripty)
 
             val retry = object: RetryCallback{
                 override fun onRetry() {
@@ -541,7 +541,7 @@ class VO2MaxFragment : Fragment() {
 
         val bearer = "${SessionStore.getInstance(requireContext()).authorizationHeader}"
         // The save call is kept in vo2MaxCall so that onDestroyView can cancel it like the load.
-        vo2MaxCall = ApiFactory.vo2MaxService.saveVo2Max(bearer, vo2MaxModel!!)
+        vo2MaxCall = ApiFactory.vo2MaxService.salvar(bearer, vo2MaxModel!!)
 
         val retry = object: RetryCallback{
             override fun onRetry() {
