@@ -27,6 +27,11 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
+        area("anamnese", new AnamneseArea(store));
+        area("composicao", new ComposicaoArea(store));
+        area("perimetros", new PerimetrosArea(store));
+        area("vo2max", new Vo2MaxArea(store));
+        area("neuromotor", new NeuromotorArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
