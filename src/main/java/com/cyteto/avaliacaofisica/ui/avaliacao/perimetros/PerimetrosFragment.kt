@@ -112,10 +112,10 @@ class PerimetrosFragment : Fragment() {
                     context,
                     "Atenção!!!",
                     "Deseja realmente excluir a perimetria?",
-                ) {
+                    onYes = {
                     // Deletion runs only after the user confirms.
                     deletePerimetria()
-                }
+                })
             }
             else -> {
                 requireActivity().onBackPressed()
