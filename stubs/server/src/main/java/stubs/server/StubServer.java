@@ -30,6 +30,11 @@ public final class StubServer {
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
         area("aluno", new AlunoTreinoArea(store, null));
+        area("anamnese", new AnamneseArea(store));
+        area("composicao", new ComposicaoArea(store));
+        area("perimetros", new PerimetrosArea(store));
+        area("vo2max", new Vo2MaxArea(store));
+        area("neuromotor", new NeuromotorArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
