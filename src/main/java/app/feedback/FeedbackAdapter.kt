@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DateUtils
 import app.common.SessionStore
-import app.imaging.BitmapDecoder
+import app.image.BitmapDecoder
 import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel

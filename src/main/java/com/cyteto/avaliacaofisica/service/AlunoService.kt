@@ -4,6 +4,7 @@ import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.avaliacaofisica.model.AlunoModel_
 import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
 import java.text.Normalizer
 import java.util.Date
 
@@ -18,7 +19,7 @@ class AlunoService {
         dao = ObjectBox.get()?.boxFor(AlunoModel::class.java)
     }
 
-    fun get(id: Long) : AlunoModel? {
+    operator fun get(id: Long) : AlunoModel? {
         return dao!!.query().equal(AlunoModel_.id, id).build().findFirst()
     }
 
@@ -42,7 +43,7 @@ class AlunoService {
      * is then attached to the found aluno.
      */
     fun get(idEncrypt : Array<String>) : AlunoModel? {
-        return dao!!.query().equal(AlunoModel_.d, idEncrypt[0]).and().equal(AlunoModel_.v, idEncrypt[1]).build().findFirst()?.apply { this.idEncrypt = idEncrypt }
+        return dao!!.query().equal(AlunoModel_.d, idEncrypt[0], QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(AlunoModel_.v, idEncrypt[1], QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst()?.apply { this.idEncrypt = idEncrypt }
     }
 
     /**

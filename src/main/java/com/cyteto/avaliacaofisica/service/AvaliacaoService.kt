@@ -4,6 +4,7 @@ import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel_
 import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
 import java.util.Date
 
 @Suppress("NAME_SHADOWING")
@@ -20,7 +21,7 @@ class AvaliacaoService {
      * idEncrypt to the result.
      */
     fun get(idEncrypt : Array<String>) : AvaliacaoModel? {
-        return dao!!.query().equal(AvaliacaoModel_.d, idEncrypt[0]).and().equal(AvaliacaoModel_.v, idEncrypt[1]).build().findFirst()
+        return dao!!.query().equal(AvaliacaoModel_.d, idEncrypt[0], QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(AvaliacaoModel_.v, idEncrypt[1], QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst()
     }
 
     fun getLastUpdate(idAluno: Long): Date? {

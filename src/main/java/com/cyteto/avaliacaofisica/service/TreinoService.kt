@@ -12,20 +12,22 @@ import com.cyteto.avaliacaofisica.model.TreinoModel
 import com.cyteto.avaliacaofisica.model.TreinoModel_
 
 import io.objectbox.Box
+import app.repository.ExercicioRepository
+import io.objectbox.query.QueryBuilder
 
 class TreinoService {
 
     private var daoTreino: Box<TreinoModel>? = null
     private var daoTreinoExercicio: Box<TreinoExercicioModel>? = null
     private var daoSerie: Box<SerieModel>? = null
-    private var exercicioService: ExercicioService? = null
+    private var exercicioService: ExercicioRepository? = null
     private var daoExercicioCombinado: Box<ExercicioCombinadoModel>? = null
 
     init {
         daoTreino = ObjectBox.get()?.boxFor(TreinoModel::class.java)
         daoTreinoExercicio = ObjectBox.get()?.boxFor(TreinoExercicioModel::class.java)
         daoSerie = ObjectBox.get()?.boxFor(SerieModel::class.java)
-        exercicioService = ExercicioService.newInstance()
+        exercicioService = ExercicioRepository.create()
         daoExercicioCombinado = ObjectBox.get()?.boxFor(ExercicioCombinadoModel::class.java)
     }
 
@@ -33,8 +35,8 @@ class TreinoService {
      * idEncrypt needs at least two entries: [0] is matched against d and [1] against v.
      */
     operator fun get(idEncrypt: Array<String>): TreinoModel? = daoTreino!!.query()
-        .equal(TreinoModel_.d, idEncrypt[0]).and()
-        .equal(TreinoModel_.v, idEncrypt[1])
+        .equal(TreinoModel_.d, idEncrypt[0], QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+        .equal(TreinoModel_.v, idEncrypt[1], QueryBuilder.StringOrder.CASE_SENSITIVE)
         .build().findFirst()
 
     fun count(idAluno: Long): Long = daoTreino!!.query()
@@ -70,7 +72,7 @@ class TreinoService {
             if (treinoExercicio.d != null && treinoExercicio.v != null) {
                 treinoExercicio.idEncrypt = arrayOf(treinoExercicio.d!!, treinoExercicio.v!!)
             }
-            treinoExercicio.exercicio = exercicioService!!.get(treinoExercicio.exercicioId)
+            treinoExercicio.exercicio = exercicioService!!.findExercicio(treinoExercicio.exercicioId)
             val listCombinados = daoExercicioCombinado!!.query()
                 .equal(ExercicioCombinadoModel_.treinoExercicioId, treinoExercicio.id)
                 .build().find()
@@ -78,7 +80,7 @@ class TreinoService {
             if (listCombinados.size > 0) {
                 treinoExercicio.listaCombinados = ArrayList()
                 for (combinado in listCombinados) {
-                    combinado.exercicio = exercicioService!!.get(combinado.exercicioId)
+                    combinado.exercicio = exercicioService!!.findExercicio(combinado.exercicioId)
                     treinoExercicio.listaCombinados!!.add(combinado)
                 }
             }
@@ -231,12 +233,12 @@ class TreinoService {
         te.treinoId = treinoModel.id!!
         te.carregado = carregado
         if (te.exercicio != null) {
-            val mExercicio = exercicioService!![te.exercicio!!.id]
+            val mExercicio = exercicioService!!.findExercicio(te.exercicio!!.id)
             te.exercicio!!.appID = 0L
             if (mExercicio != null) {
                 te.exercicio = mExercicio
             } else {
-                te.exercicio = exercicioService!!.salvar(te.exercicio!!)
+                te.exercicio = exercicioService!!.saveExercicio(te.exercicio!!)
             }
             te.exercicioId = te.exercicio!!.id!!
         }
@@ -249,12 +251,12 @@ class TreinoService {
         if (te.listaCombinados != null && te.listaCombinados!!.size > 0) {
             for (ec in te.listaCombinados!!) {
                 ec.treinoExercicioId = te.id
-                val oExercicioService = exercicioService!![ec.exercicio!!.id]
+                val oExercicioService = exercicioService!!.findExercicio(ec.exercicio!!.id)
                 if (oExercicioService != null) {
                     // Reusing the stored appID makes salvar write to the existing exercise record.
                     ec.exercicio!!.appID = oExercicioService.appID
                 }
-                ec.exercicio = exercicioService!!.salvar(ec.exercicio!!)
+                ec.exercicio = exercicioService!!.saveExercicio(ec.exercicio!!)
                 ec.exercicioId = ec.exercicio!!.id!!
                 ec.treinoExercicioId = te.id
                 daoExercicioCombinado!!.put(ec)

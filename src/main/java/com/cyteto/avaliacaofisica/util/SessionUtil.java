@@ -4,37 +4,34 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.common.SessionStore;
+
 import java.util.Date;
 
 public class SessionUtil {
     private SharedPreferences prefs;
+    // The one session (PLAN decision 3): what login wrote is read here through SessionStore.
+    private final SessionStore store;
 
     public SessionUtil(Context applicationContext) {
         prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
+        store = SessionStore.Companion.getInstance(applicationContext);
     }
 
-    public void setToken(String token) { prefs.edit().putString("token", token).commit(); }
+    public void setToken(String token) { store.setToken(token); }
     public String getToken() {
-        return prefs.getString("token", "");
+        return store.getToken() == null ? "" : store.getToken();
     }
-    public void setNomeTreinador(String nome) { prefs.edit().putString("nomeTreinador", nome).commit(); }
+    public void setNomeTreinador(String nome) { store.setTrainerName(nome); }
     public String getNomeTreinador() {
-        return prefs.getString("nomeTreinador", "");
+        return store.getTrainerName() == null ? "" : store.getTrainerName();
     }
     public void setLastUpdate(String lastUpdate) { prefs.edit().putString("lastUpdate", lastUpdate).commit(); }
     public void setLastUpdate(Date lastUpdate) {
-        String val = null;
-        if (lastUpdate != null) {
-            val = DateUtil.INSTANCE.dateToString(lastUpdate, "ddMMyyyy-HHmmss");
-        }
-        prefs.edit().putString("lastUpdate", val).commit();
+        store.setLastUpdate(lastUpdate);
     }
     public Date getLastUpdate() {
-        String val = prefs.getString("lastUpdate", "");
-        if (val == null || val.length() ==0) {
-            val = "01011800-000000";
-        }
-        return DateUtil.INSTANCE.stringToDate(val, "ddMMyyyy-HHmmss");
+        return store.getLastUpdate();
     }
     public void setLastUpdateGeral(Date lastUpdate) {
         String val = null;
@@ -93,22 +90,14 @@ public class SessionUtil {
         return DateUtil.INSTANCE.stringToDate(val, "ddMMyyyy-HHmmss");
     }
     public void setAlunoId(String[] multiCodigos) {
-
-        if (multiCodigos == null) {
-            prefs.edit().putString("idAlunoD", null).commit();
-            prefs.edit().putString("idAlunoV", null).commit();
-        } else {
-            prefs.edit().putString("idAlunoD", multiCodigos[0]).commit();
-            prefs.edit().putString("idAlunoV", multiCodigos[1]).commit();
-        }
-
+        store.setStudentIds(multiCodigos);
     }
     public void setIdAluno(Long idAluno) {
-        prefs.edit().putLong("idAluno", idAluno).commit();
+        store.setStudentId(idAluno);
     }
     public Long getIdAluno()
     {
-       return prefs.getLong( "idAluno", 0L);
+       return store.getStudentId();
     }
     public void setTotalAlunos(Long total) {
         prefs.edit().putLong("totalAlunos", total).commit();
@@ -140,20 +129,17 @@ public class SessionUtil {
     }
     public String[] getAlunoId()
     {
-        String[] multi =  new String[]{
-              prefs.getString( "idAlunoD", ""),
-              prefs.getString("idAlunoV", "")
-        };
-        if (multi[0] != null && multi[1] != null && !multi[0].isEmpty() && !multi[1].isEmpty())
+        String[] multi = store.getStudentIds();
+        if (multi != null)
            return multi;
         else
             return new String[]{};
     }
     public void setLogoTreinador(String logoTreinador) {
-        prefs.edit().putString("logoTreinador", logoTreinador).commit();
+        store.setTrainerLogo(logoTreinador);
     }
     public String getLogoTreinador() {
-        return prefs.getString("logoTreinador", "");
+        return store.getTrainerLogo() == null ? "" : store.getTrainerLogo();
     }
     public void setTipo(String tipoAluno) {
         prefs.edit().putString("tipo",  tipoAluno).commit();
@@ -163,11 +149,11 @@ public class SessionUtil {
     }
     public void setAluno(Boolean aluno)
     {
-        prefs.edit().putBoolean("aluno", aluno).commit();
+        store.setStudent(aluno);
     }
     public Boolean getAluno()
     {
-        return prefs.getBoolean("aluno", false);
+        return store.isStudent();
     }
 
     public void setZerou(Boolean zerar) {
@@ -177,11 +163,11 @@ public class SessionUtil {
         return prefs.getBoolean("zerar", false);
     }
     public void setTreinador(String treinador) {
-        prefs.edit().putString("treinador", treinador).commit();
+        store.setTrainer(treinador);
     }
-    public String getTreinador() { return prefs.getString("treinador", ""); }
+    public String getTreinador() { return store.getTrainer() == null ? "" : store.getTrainer(); }
     public String getAuthorization() {
-        return "Bearer " + prefs.getString("token", "");
+        return store.getAuthorizationHeader();
     }
     public void setEmail(String email) {
         prefs.edit().putString("email", email).commit();

@@ -27,6 +27,7 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
+        for (String a : StudentArea.AREAS) area(a, StudentArea.chain(store, a, areas.get(a)));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */

@@ -56,8 +56,8 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
     private var feedbackCall: Call<HistoricoModel>? = null
     private var feedbacksCall: Call<List<HistoricoModel>>? = null
 
-    override fun onClose(historicoModel: HistoricoModel) {
-        confirmClose(historicoModel)
+    override fun onClose(historicoModel: HistoricoModel?) {
+        confirmClose(historicoModel!!)
     }
 
     private fun confirmClose(model: HistoricoModel) {
@@ -68,8 +68,8 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
                 { closeFeedback(model) })
     }
 
-    override fun onRespond(historicoModel: HistoricoModel) {
-        showResponseDialog(historicoModel)
+    override fun onRespond(historicoModel: HistoricoModel?) {
+        showResponseDialog(historicoModel!!)
     }
 
     private fun showResponseDialog(model: HistoricoModel) {
@@ -107,7 +107,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
                 // Input that is null, empty or only whitespace is rejected with a warning, and the
                 // dialog stays open.
                 if (text == null || text.isBlank()) {
-                    DialogHolder.showWarning(requireContext(), "Atenção", "É obrigatório informar a resposta")
+                    DialogHolder.showAlert(requireContext(), "Atenção", "É obrigatório informar a resposta")
                 } else {
                     // The answer is written onto the list item itself, so a retry of
                     // respondFeedback sends the same text.
@@ -198,13 +198,13 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
         feedbackList?.setAdapter(feedbackAdapter)
         feedbackList?.setLayoutManager(this.layoutManager!!)
 
-        feedbackList?.a(12)
+        feedbackList?.addVeiledItems(12)
 
         loadFeedbacks()
     }
 
     private fun loadFeedbacks() {
-        feedbackList?.f()
+        feedbackList?.veil()
 
         // The empty state is hidden while loading; the response decides whether it shows again.
         hideEmptyList()
@@ -290,7 +290,7 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
                 LoadingHolder.hide()
 
-                feedbackList?.e()
+                feedbackList?.unVeil()
 
                 if (adapter?.itemCount!! > 0) {
                     hideEmptyList()

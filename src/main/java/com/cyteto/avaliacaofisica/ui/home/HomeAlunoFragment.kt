@@ -39,7 +39,7 @@ import com.cyteto.avaliacaofisica.util.NetworkUtils
 import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.DialogUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import java.net.URLDecoder
@@ -211,7 +211,7 @@ class HomeAlunoFragment : Fragment() {
 
                 // Clears the stored update stamp before reloading, so this refresh is not judged
                 // against the previous sync.
-                SessionUtil(requireActivity().applicationContext).setLastUpdate(null)
+                SessionUtil(requireActivity().applicationContext).setLastUpdate(null as Date?)
                 LoadingUtil.show(
                     requireContext(),
                     "Aguarde... \n\nEstamos atualizando suas informações"
@@ -273,7 +273,7 @@ class HomeAlunoFragment : Fragment() {
         // come from the server. Otherwise the cached name and logo are used.
         if (nomeTreinado.isNullOrBlank()) {
 
-            ApiClient.getClientAuth()
+            ApiClient.clientAuth
                 .getAvaliador(token, idTreinador)
                 .enqueue(object : Callback<ResultAvaliadorModel?> {
 
@@ -318,7 +318,7 @@ class HomeAlunoFragment : Fragment() {
                         // without a request.
                         sessionUtil.logoTreinador = imgString
                              requireView().findViewById<ImageView>(R.id.imgLogo).setImageBitmap(
-                                 Base64Util.convertString64ToImage(imgString)
+                                 BitmapDecoder.decode(imgString)
                              )
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                             View.GONE
@@ -346,7 +346,7 @@ class HomeAlunoFragment : Fragment() {
         }
 
             requireView().findViewById<ImageView>(R.id.imgLogo).setImageBitmap(
-                Base64Util.convertString64ToImage(imgString)
+                BitmapDecoder.decode(imgString)
             )
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                 View.GONE
@@ -395,7 +395,7 @@ class HomeAlunoFragment : Fragment() {
 
         val sessionUtilCheckUpdate = SessionUtil(mContext)
 
-        ApiClient.getClientUpdate()
+        ApiClient.clientUpdate
             .lastUpdate(token)
             .enqueue(object : Callback<UpdateModel?> {
 
@@ -463,7 +463,7 @@ class HomeAlunoFragment : Fragment() {
 
         //Busca aluno
         val clientAluno =
-            ApiClient.getClientAluno()
+            ApiClient.clientAluno
         clientAluno.get(
             token,
             idAlunoCript,
@@ -521,7 +521,7 @@ class HomeAlunoFragment : Fragment() {
             URLDecoder.decode(idAluno[1], "utf-8")
         //Busca lista de treinamento
         val clientTreino =
-            ApiClient.getClientTreino()
+            ApiClient.clientTreino
         clientTreino.listAllAluno(
             token, idAlunoCript, idTreinadorCript, true
         )!!.enqueue(object : Callback<List<TreinoModel>> {
@@ -604,7 +604,7 @@ class HomeAlunoFragment : Fragment() {
         val idTreinadorCript =
             URLDecoder.decode(idAluno[1], "utf-8")
         val clientHistorico =
-            ApiClient.getClientHistorico()
+            ApiClient.clientHistorico
         clientHistorico.countAllAluno(
             token, idAlunoCript, idTreinadorCript
         )?.enqueue(object : Callback<Map<String, String>> {
@@ -648,17 +648,17 @@ class HomeAlunoFragment : Fragment() {
             URLDecoder.decode(idAluno[1], "utf-8")
 
         //Checando anamnase pendente
-        val checkAnamneseCall: Call<Map<String, Any>>? =
-            ApiClient.getClientAvaliacao()!!.countAnamnese(
+        val checkAnamneseCall: Call<Map<String, String>>? =
+            ApiClient.clientAvaliacao!!.countAnamnese(
                 token,
                 idAlunoCript,
                 idTreinadorCript
             )
-        checkAnamneseCall!!.enqueue(object : Callback<Map<String, Any>?> {
+        checkAnamneseCall!!.enqueue(object : Callback<Map<String, String>?> {
 
             override fun onResponse(
-                call: Call<Map<String, Any>?>,
-                response: Response<Map<String, Any>?>
+                call: Call<Map<String, String>?>,
+                response: Response<Map<String, String>?>
             ) {
                 if (response.code() != 200) {
                     LoadingUtil.close()
@@ -694,16 +694,16 @@ class HomeAlunoFragment : Fragment() {
                                         "utf-8"
                                     )
                                 val getClientAvaliacao =
-                                    ApiClient.getClientAvaliacao()!!
+                                    ApiClient.clientAvaliacao!!
                                         .getAnamnesePendente(
                                             token, idAlunoCript, idTreinadorCript
                                         )
                                 getClientAvaliacao!!.enqueue(object :
-                                    Callback<Map<String?, Any?>?> {
+                                    Callback<Map<String, Any>?> {
 
                                     override fun onResponse(
-                                        call: Call<Map<String?, Any?>?>,
-                                        response: Response<Map<String?, Any?>?>
+                                        call: Call<Map<String, Any>?>,
+                                        response: Response<Map<String, Any>?>
                                     ) {
                                         if (response.code() != 200) {
                                             LoadingUtil.close()
@@ -740,7 +740,7 @@ class HomeAlunoFragment : Fragment() {
                                     }
 
                                     override fun onFailure(
-                                        call: Call<Map<String?, Any?>?>,
+                                        call: Call<Map<String, Any>?>,
                                         t: Throwable
                                     ) {
                                         t.printStackTrace()
@@ -768,7 +768,7 @@ class HomeAlunoFragment : Fragment() {
                 }
             }
 
-            override fun onFailure(call: Call<Map<String, Any>?>, t: Throwable) {
+            override fun onFailure(call: Call<Map<String, String>?>, t: Throwable) {
                 t.printStackTrace()
             }
         })

@@ -2,7 +2,7 @@ package com.cyteto.custom.components.dialog
 
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
-import com.cyteto.custom.components.R
+import com.cyteto.avaliacaofisica.R
 
 /**
  * Stateless helpers. Every call builds and shows a new MaterialDialog, so calling twice stacks two

@@ -1,0 +1,129 @@
+package com.cyteto.avaliacaofisica.ui.home
+
+import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.findNavController
+import app.common.SessionStore
+import app.dialog2.LoadingHolder
+import com.cyteto.avaliacaofisica.MainActivity
+import com.cyteto.avaliacaofisica.MainAlunoActivity
+import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.service.TreinoService
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StudentArea
+import testsupport.Host
+import testsupport.TestServer
+
+/** The student's home and the feedback screens, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class StudentSideTest {
+    private val store get() = TestServer.server.store()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+        TestServer.start()
+        Host.newProcess()
+    }
+
+    private fun until(check: () -> Boolean): Boolean {
+        repeat(150) {
+            ShadowLooper.idleMainLooper()
+            if (check()) return true
+            Thread.sleep(30)
+        }
+        return false
+    }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View): String = all(v).filterIsInstance<TextView>().joinToString("|") { it.text.toString() }
+
+    private fun dialogTexts(): String =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.joinToString("|") { texts(it.window!!.decorView) }
+
+    private fun dialogButton(label: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .flatMap { all(it.window!!.decorView) }.lastOrNull { it is TextView && it.text.toString() == label }
+
+    /** A trainer with a student (as the stub's login links them); the student's record. */
+    private fun studentOf(trainer: String, student: String) = run {
+        store.addUser("P", trainer, "senha1", "Treinador Teste")
+        store.addUser("A", student, "senha1", "Aluno Teste")
+        store.link(trainer, student)
+    }
+
+    @Test
+    fun studentHomeSyncsCountsAnamneseAndOpensAnsweredFeedback() {
+        val rec = studentOf("t-home@test.example", "a-home@test.example")
+        StudentArea.addWorkout(store, rec, "Treino A", "Foco", arrayOf("Supino", null, "12/20;10/25"))
+        StudentArea.addFeedback(store, rec, "Treino A", "Cansativo", 4).apply {
+            addProperty("resposta", "Muito bem"); addProperty("respondido", true); addProperty("dataResposta", "2026-12-01 10:00")
+        }
+        StudentArea.addPendingAnamnese(store, rec)
+        // What the student login wrote (PLAN decision 3: the one session).
+        SessionStore.getInstance(app).apply {
+            token = store.issueTokens(store.user("a-home@test.example"))[0]
+            type = "A"; isStudent = true; trainer = "t-home@test.example"
+        }
+
+        val activity = Robolectric.buildActivity(MainAlunoActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        assertTrue(until { SessionStore.getInstance(app).studentId == rec.id })
+        assertTrue(until { root.findViewById<TextView>(R.id.lblQtdeFeedbacks).text.toString() == "01" })
+        assertTrue(until { root.findViewById<View>(R.id.layoutNotification).visibility == View.VISIBLE })
+        assertEquals("Treinador Teste", activity.supportActionBar?.title)
+        assertTrue(until { TreinoService.newInstance().listAll(rec.id).map { it.nome } == listOf("Treino A") })
+        assertEquals(listOf(rec.d, rec.v), SessionStore.getInstance(app).studentIds!!.toList())
+
+        root.findViewById<Button>(R.id.btFeedbacks).performClick()
+        assertEquals(R.id.nav_feedback, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        assertTrue(until { texts(root).contains("Muito bem") && texts(root).contains("Cansativo") })
+    }
+
+    @Test
+    fun trainerRepliesThenClosesAFeedback() {
+        val rec = studentOf("t-fb@test.example", "a-fb@test.example")
+        val fb = StudentArea.addFeedback(store, rec, "Treino B", "Dor no ombro", 2)
+        SessionStore.getInstance(app).apply {
+            token = store.issueTokens(store.user("t-fb@test.example"))[0]; type = "P"; isStudent = false
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        LoadingHolder.hide(true)
+        main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_feedback)
+        val root = main.window.decorView
+        assertTrue(until { texts(root).contains("Dor no ombro") })
+
+        all(root).first { it.id == R.id.btResponder }.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(until { dialogTexts().contains("É obrigatório informar a resposta") })
+        dialog.findViewById<TextInputLayout>(R.id.txtFeedback).editText!!.setText("Reduza a carga")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(until { fb.get("resposta")?.asString == "Reduza a carga" })
+
+        LoadingHolder.hide(true)
+        all(root).first { it.id == R.id.btEncerrar }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(until { dialogTexts().contains("Deseja realmente encerrar o feedback?") })
+        dialogButton("Sim")!!.performClick()
+        assertTrue(until { !fb.get("resolver").asBoolean && !texts(root).contains("Dor no ombro") })
+    }
+}
