@@ -48,6 +48,11 @@ public final class StudentArea implements Area {
         t.addProperty("observacao", observacao);
         t.addProperty("liberarAluno", true);
         t.addProperty("alunoRef", s.id);
+        JsonObject aluno = new JsonObject();
+        aluno.addProperty("id", s.id);
+        aluno.addProperty("nome", s.nome);
+        aluno.addProperty("email", s.email);
+        t.add("aluno", aluno);
         JsonArray tes = new JsonArray();
         int pos = 0;
         for (String[] ex : exercises) {
@@ -209,7 +214,11 @@ public final class StudentArea implements Area {
 
     private void workout(Request r) throws IOException {
         JsonObject t = workoutById(r);
-        if (t != null) r.json(200, t);
+        if (t == null) return;
+        // The series come separately (GET serie).
+        JsonObject c = t.deepCopy();
+        for (JsonElement te : c.getAsJsonArray("listTreinoExercicio")) te.getAsJsonObject().remove("listaSeries");
+        r.json(200, c);
     }
 
     private JsonObject exercise(String id) {

@@ -205,7 +205,7 @@ class TreinoAlunoLoadCallback(
             }
 
 
-            fragment.adapterListaExercicios!!.setTreinoModel(fragment.treinoModel)
+            fragment.adapterListaExercicios!!.treinoModel = fragment.treinoModel
             fragment.preencheForm()
 
             if (fragment.treinoModel != null && fragment.treinoModel!!.listTreinoExercicio != null) {
