@@ -13,6 +13,7 @@ import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.service.TreinoService
+import com.cyteto.avaliacaofisica.ui.login.LoginActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,6 +96,20 @@ class StudentSideTest {
         root.findViewById<Button>(R.id.btFeedbacks).performClick()
         assertEquals(R.id.nav_feedback, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
         assertTrue(until { texts(root).contains("Muito bem") && texts(root).contains("Cansativo") })
+    }
+
+    @Test
+    fun unsyncedStudentIsAskedToUpdateThenSentToLogin() {
+        store.addUser("A", "a-sem@test.example", "senha1", "Aluno")
+        SessionStore.getInstance(app).apply {
+            token = store.issueTokens(store.user("a-sem@test.example"))[0]; type = "A"; isStudent = true
+        }
+        val activity = Robolectric.buildActivity(MainAlunoActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.btTreinos).performClick()
+        assertTrue(until { dialogTexts().contains("Primeiro clique no link Atualizar Dados.") })
+        activity.findViewById<Button>(R.id.btAtualizarDados).performClick()
+        assertEquals(LoginActivity::class.java.name,
+            org.robolectric.Shadows.shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
