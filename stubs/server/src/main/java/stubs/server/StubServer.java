@@ -35,6 +35,7 @@ public final class StubServer {
         area("perimetros", new PerimetrosArea(store));
         area("vo2max", new Vo2MaxArea(store));
         area("neuromotor", new NeuromotorArea(store));
+        for (String a : StudentArea.AREAS) area(a, StudentArea.chain(store, a, areas.get(a)));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
