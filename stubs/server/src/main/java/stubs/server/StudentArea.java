@@ -23,6 +23,8 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 public final class StudentArea implements Area {
     /** The area names this class serves routes of. */
     public static final String[] AREAS = {"aluno", "treino", "historico", "avaliacao"};
+    private static final java.util.Set<String> SHARED = java.util.Set.of(
+            "aluno GET ", "treino GET ", "treino GET aluno2", "treino GET serie", "treino POST treinoexercicio/salvar");
 
     private final Store store;
     private final String name;
@@ -135,6 +137,12 @@ public final class StudentArea implements Area {
     @Override
     public void handle(Request r) throws IOException {
         String route = name + " " + r.route();
+        // Routes the trainer's screens share go on to the trainer's areas unless a student asks.
+        Store.User caller = r.user();
+        if (SHARED.contains(route) && (caller == null || !"A".equals(caller.tipo)) && next != null) {
+            next.handle(r);
+            return;
+        }
         switch (route) {
             case "aluno GET " -> ownRecord(r);
             case "treino GET aluno2" -> workouts(r);
@@ -223,6 +231,7 @@ public final class StudentArea implements Area {
 
     private JsonObject exercise(String id) {
         for (Store.Doc d : store.docs("treino")) {
+            if (!d.json.has("listTreinoExercicio")) continue;
             for (JsonElement te : d.json.getAsJsonArray("listTreinoExercicio")) {
                 if (te.getAsJsonObject().get("id").getAsString().equals(id)) return te.getAsJsonObject();
             }

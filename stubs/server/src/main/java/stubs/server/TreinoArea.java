@@ -182,6 +182,7 @@ public final class TreinoArea implements Area {
             t.exercises.add(c);
             series.put(id, copySeries(series.get(num(e, "id"))));
         }
+        mirror(t, u.email);
         r.json(200, json(t));
     }
 
@@ -243,7 +244,7 @@ public final class TreinoArea implements Area {
             }
         }
         t.json.addProperty("lastUpdate", now());
-        store.touch(u.email, "treino");
+        mirror(t, u.email);
         r.json(200, e);
     }
 
@@ -254,7 +255,7 @@ public final class TreinoArea implements Area {
         t.exercises.remove((JsonObject) te[1]);
         series.remove(num((JsonObject) te[1], "id"));
         t.json.addProperty("lastUpdate", now());
-        store.touch(u.email, "treino");
+        mirror(t, u.email);
         r.json(200, Map.of("dateRemove", now()));
     }
 }
