@@ -60,15 +60,15 @@ object AvatarPicker {
             // AVATAR preference is left unchanged.
             5003 /* EXCLUIR */ -> {
                 val avatarGlide = RequestOptions()
-                    .f0(R.drawable.avatar_default)
-                    .n(R.drawable.avatar_default)
+                    .placeholder(R.drawable.avatar_default)
+                    .error(R.drawable.avatar_default)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
                 Glide
                     .with(fragment)
                     .load(FileUtils.DEFAULT_AVATAR_URI)
                     .apply(avatarGlide)
-                    .S0(0.5f)
+                    .thumbnail(0.5f)
                     .into(imgAvaliador)
             }
 
@@ -102,12 +102,12 @@ object AvatarPicker {
 
             val cropOptions = UCrop.Options()
             cropOptions.setAllowedGestures(1, 2, 3)
-            cropOptions.g(ContextCompat.getColor(context, R.color.colorToolbar))
+            cropOptions.setToolbarColor(ContextCompat.getColor(context, R.color.colorToolbar))
             cropOptions.setToolbarTitle("Editar Foto")
-            cropOptions.i(ContextCompat.getColor(context, R.color.White))
-            cropOptions.f(ContextCompat.getColor(context, R.color.colorToolbar))
+            cropOptions.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.White))
+            cropOptions.setStatusBarColor(ContextCompat.getColor(context, R.color.colorToolbar))
             cropOptions.setMaxScaleMultiplier(5.0F)
-            cropOptions.d(666)
+            cropOptions.setImageToCropBoundsAnimDuration(666)
             cropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG)
 
             // The output is capped at 900 by 1050 pixels and saved as PNG, which matches the .png
@@ -122,7 +122,7 @@ object AvatarPicker {
             }
             // The result comes back to this fragment with UCrop.REQUEST_CROP and is handled in
             // onActivityResult.
-            c.start(context, fragment)
+            fragment.startActivityForResult(c.getIntent(context), UCrop.REQUEST_CROP)
         }
     }
 
@@ -138,15 +138,15 @@ object AvatarPicker {
         val c = fragment.requireContext()
 
         val avatarGlide = RequestOptions()
-            .f0(R.drawable.avatar_default)
-            .n(R.drawable.avatar_default)
+            .placeholder(R.drawable.avatar_default)
+            .error(R.drawable.avatar_default)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         Glide
             .with(fragment)
             .load(resultUri)
             .apply(avatarGlide)
-            .S0(0.5f)
+            .thumbnail(0.5f)
             .into(imgAvaliador!!)
 
         return File(FileUtils.getPath(c!!, resultUri))

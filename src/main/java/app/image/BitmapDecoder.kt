@@ -14,6 +14,9 @@ object BitmapDecoder {
         null
     }
 
+    /** The decoded bytes as a stream (an upload's file content). */
+    fun decodeStream(base64: String): java.io.InputStream = Base64.decode(base64, Base64.DEFAULT).inputStream()
+
     fun encode(bitmap: Bitmap): String {
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)

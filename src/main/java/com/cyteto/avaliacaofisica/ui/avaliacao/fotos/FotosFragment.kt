@@ -33,16 +33,17 @@ import app.dialog2.LoadingHolder
 import app.dialog2.ProgressDialogView
 import app.image.BitmapDecoder
 import app.image.ImageEncoder
-import app.picker.RequestCodes
+import app.crop.RequestCodes
 import app.ui.callbacks.RetryCallback
 
-import ir.b_2
-import ir.d_2
-import ir.w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-import qm.c0_2
-import qm.x_2
-import qm.y_2
+import androidx.navigation.fragment.NavHostFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import java.io.File
 import java.io.FileOutputStream
@@ -56,9 +57,9 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
     private var fotoModel: FotoModel? = null
     private var idAvaliacao: Long? = null
     private var fotosLoaded = false
-    private var deleteCall: b_2<Void>? = null
-    private var fetchCall: b_2<FotoModel>? = null
-    private var uploadCall: b_2<UploadResponse>? = null
+    private var deleteCall: Call<Void>? = null
+    private var fetchCall: Call<FotoModel>? = null
+    private var uploadCall: Call<UploadResponse>? = null
     private var pickerOptions = RequestCodes.of(6, 7)
 
     private var selectedImageView: ImageView? = null
@@ -117,15 +118,15 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
         // Pending calls are cancelled when the view goes away, and the callbacks still check
         // isAdded because they may already be running.
-        if (deleteCall?.I() == true) {
+        if (deleteCall?.isExecuted == true) {
             deleteCall?.cancel()
         }
 
-        if (fetchCall?.I() == true) {
+        if (fetchCall?.isExecuted == true) {
             fetchCall?.cancel()
         }
 
-        if (uploadCall?.I() == true) {
+        if (uploadCall?.isExecuted == true) {
             uploadCall?.cancel()
         }
     }
@@ -191,8 +192,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
             }
         }
 
-        deleteCall?.y(object : d_2<Void?> {
-            override fun a(call: b_2<Void?>, t: Throwable) {
+        deleteCall?.enqueue(object : Callback<Void?> {
+            override fun onFailure(call: Call<Void?>, t: Throwable) {
                 if (!isAdded) {
                     return
                 }
@@ -202,8 +203,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 }
             }
 
-            override fun b(call: b_2<Void?>, response: w_2<Void?>) {
-                if (response.b() != HttpURLConnection.HTTP_OK) {
+            override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     if (!isAdded) {
                         return
                     }
@@ -222,7 +223,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 LoadingHolder.hide()
                 Toast.makeText(mContext, "Fotos excluídas com sucesso.", Toast.LENGTH_LONG).show()
 
-                q3.d_2.a(this@FotosFragment).Y()
+                NavHostFragment.findNavController(this@FotosFragment).navigateUp()
             }
         })
     }
@@ -247,8 +248,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 }
             }
 
-            fetchCall?.y(object : d_2<FotoModel?> {
-                override fun a(call: b_2<FotoModel?>, t: Throwable) {
+            fetchCall?.enqueue(object : Callback<FotoModel?> {
+                override fun onFailure(call: Call<FotoModel?>, t: Throwable) {
                     if (!isAdded) {
                         return
                     }
@@ -258,8 +259,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                     }
                 }
 
-                override fun b(call: b_2<FotoModel?>, response: w_2<FotoModel?>) {
-                    if (response!!.b() != HttpURLConnection.HTTP_OK) {
+                override fun onResponse(call: Call<FotoModel?>, response: Response<FotoModel?>) {
+                    if (response!!.code() != HttpURLConnection.HTTP_OK) {
                         if (!isAdded) {
                             return
                         }
@@ -276,7 +277,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
                     // The slots are only filled when the body is non-null, and the placeholders
                     // remain otherwise.
-                    fotoModel = response.a()
+                    fotoModel = response.body()
                     if (fotoModel != null) {
                         showPhotos()
                     }
@@ -326,8 +327,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
             }
         }
 
-        fetchCall?.y(object : d_2<FotoModel?> {
-            override fun a(call: b_2<FotoModel?>, t: Throwable) {
+        fetchCall?.enqueue(object : Callback<FotoModel?> {
+            override fun onFailure(call: Call<FotoModel?>, t: Throwable) {
                 if (!isAdded) {
                     return
                 }
@@ -337,8 +338,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 }
             }
 
-            override fun b(call: b_2<FotoModel?>, response: w_2<FotoModel?>) {
-                if (response!!.b() != HttpURLConnection.HTTP_OK) {
+            override fun onResponse(call: Call<FotoModel?>, response: Response<FotoModel?>) {
+                if (response!!.code() != HttpURLConnection.HTTP_OK) {
                     if (!isAdded) {
                         return
                     }
@@ -355,7 +356,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                 }
 
                 // The response body is assumed to be present whenever the status is HTTP 200.
-                uploadPhotos(mContext, sessionUtil, response.a()!!)
+                uploadPhotos(mContext, sessionUtil, response.body()!!)
             }
         })
     }
@@ -454,14 +455,14 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
     private fun showPhotos() {
         fotoModel?.frontal?.let {
-            val frontal = BitmapDecoder.decodeBitmap(it)
+            val frontal = BitmapDecoder.decode(it)
             if (frontal != null) {
                 requireView().findViewById<ImageView>(R.id.imgFotoFrontal).setImageBitmap(frontal)
             }
         }
 
         fotoModel?.frontalContraido?.let {
-            val frontalContraido = BitmapDecoder.decodeBitmap(it)
+            val frontalContraido = BitmapDecoder.decode(it)
             if (frontalContraido != null) {
                 requireView().findViewById<ImageView>(R.id.imgFotoFrontalContraido)
                     .setImageBitmap(frontalContraido)
@@ -469,7 +470,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
 
         fotoModel?.costasContraido?.let {
-            val costasContraido = BitmapDecoder.decodeBitmap(it)
+            val costasContraido = BitmapDecoder.decode(it)
             if (costasContraido != null) {
                 requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
                     .setImageBitmap(costasContraido)
@@ -477,7 +478,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
 
         fotoModel?.lado?.let {
-            val lado = BitmapDecoder.decodeBitmap(it)
+            val lado = BitmapDecoder.decode(it)
             if (lado != null) {
                 requireView().findViewById<ImageView>(R.id.imgFotoLado).setImageBitmap(lado)
             }
@@ -554,7 +555,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         progressDialog?.setProgress(100)
         progressDialog?.setMessage("Sucesso!!! \n\nUpload de todas as fotos finalizados com sucesso")
         progressDialog?.setAfterClose {
-            q3.d_2.a(this).Y()
+            NavHostFragment.findNavController(this).navigateUp()
             Toast.makeText(mContext, "Fotos salvas com sucesso", Toast.LENGTH_LONG).show()
         }
     }
@@ -607,16 +608,16 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         val fileName = tipo + "_" + resp.id?.toString()
         // Passing this as the callback routes byte progress to onProgressUpdate.
         val fileBody = UploadRequestBody(file, "image", this)
-        val part = y_2.c_2.c.b("file", fileName, fileBody)
-        val json = c0_2.Companion.e("json", x_2.e.b("multipart/form-data"))
+        val part = MultipartBody.Part.createFormData("file", fileName, fileBody)
+        val json = "json".toRequestBody("multipart/form-data".toMediaType())
 
         val authorization = sessionUtil.authorizationHeader;
         uploadCall =  ApiFactory.fotoService.uploadFoto(
             authorization, part, json
         )
 
-        uploadCall?.y(object : d_2<UploadResponse?> {
-            override fun a(call: b_2<UploadResponse?>, t: Throwable) {
+        uploadCall?.enqueue(object : Callback<UploadResponse?> {
+            override fun onFailure(call: Call<UploadResponse?>, t: Throwable) {
                 if (!isAdded) {
                     return
                 }
@@ -626,17 +627,17 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                             ". \n\nPor favor tenta mais tarde ou entre em contato com o suporte."
                 )
 
-                // When call.g() is true the completion is not invoked, so no later photo is
+                // When call.isCanceled is true the completion is not invoked, so no later photo is
                 // uploaded and the chain ends here.
-                if (call.g())  {
+                if (call.isCanceled)  {
                     return
                 }
 
                 completion(true)
             }
 
-            override fun b(call: b_2<UploadResponse?>, response: w_2<UploadResponse?>) {
-                if (response.b() != HttpURLConnection.HTTP_OK) {
+            override fun onResponse(call: Call<UploadResponse?>, response: Response<UploadResponse?>) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     if (!isAdded) {
                         return
                     }

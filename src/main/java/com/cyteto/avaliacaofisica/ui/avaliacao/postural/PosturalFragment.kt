@@ -24,7 +24,9 @@ import com.cyteto.avaliacaofisica.model.PosturalModel
 import com.cyteto.avaliacaofisica.model.UploadRequestBody
 import com.cyteto.avaliacaofisica.model.UploadResponse
 
-import kotlinx.android.synthetic.main.fragment_postural.*
+import android.widget.CheckBox
+import android.widget.RadioGroup
+import com.google.android.material.textfield.TextInputLayout
 
 import app.common.SessionStore
 import app.common.ApiUtils
@@ -44,10 +46,10 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-import app.images.BitmapDecoder
-import app.images.ImageEncoder
-import app.views.ColumnRowGridView
-import app.requests.RequestCodes
+import app.image.BitmapDecoder
+import app.image.ImageEncoder
+import com.cyteto.custom.components.gridline.PixelGridView as ColumnRowGridView
+import app.crop.RequestCodes
 
 import java.io.File
 import java.io.FileOutputStream
@@ -234,22 +236,22 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
     
     private fun bindPosturalToViews() {
         posturalModel?.fotoVisaoLateralDireita?.let {
-            BitmapDecoder.decodeBitmap(it)?.let { bitmap ->
+            BitmapDecoder.decode(it)?.let { bitmap ->
                 imgVisaoLateralDireita.setImageBitmap(bitmap)
             }
         }
         posturalModel?.fotoVisaoLateralEsquerda?.let {
-            BitmapDecoder.decodeBitmap(it)?.let { bitmap ->
+            BitmapDecoder.decode(it)?.let { bitmap ->
                 imgVisaoLateralEsquerda.setImageBitmap(bitmap)
             }
         }
         posturalModel?.fotoVisaoPosterior?.let {
-            BitmapDecoder.decodeBitmap(it)?.let { bitmap ->
+            BitmapDecoder.decode(it)?.let { bitmap ->
                 imgVisaoPosterior.setImageBitmap(bitmap)
             }
         }
         posturalModel?.fotoVisaoAnterior?.let {
-            BitmapDecoder.decodeBitmap(it)?.let { bitmap ->
+            BitmapDecoder.decode(it)?.let { bitmap ->
                 imgVisaoAnterior.setImageBitmap(bitmap)
             }
         }
@@ -330,17 +332,17 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         }
         else {
             val v1 = ColumnRowGridView(requireActivity())
-            v1.numColumns = 10
-            v1.numRows = 12
+            v1.setNumColumns(10)
+            v1.setNumRows(12)
             val v2 = ColumnRowGridView(requireActivity())
-            v2.numColumns = 10
-            v2.numRows = 12
+            v2.setNumColumns(10)
+            v2.setNumRows(12)
             val v3 = ColumnRowGridView(requireActivity())
-            v3.numColumns = 10
-            v3.numRows = 12
+            v3.setNumColumns(10)
+            v3.setNumRows(12)
             val v4 = ColumnRowGridView(requireActivity())
-            v4.numColumns = 10
-            v4.numRows = 12
+            v4.setNumColumns(10)
+            v4.setNumRows(12)
 
             ll_postural_anterior_grade.addView(v1)
             ll_postural_lateral_direita_grade.addView(v2)
@@ -510,19 +512,19 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         
         val bmpPosteriorFoto = getBitmapFromView(imgVisaoPosterior)
         if (bmpPosteriorFoto != bmpAddFoto)
-            posturalModel!!.fotoVisaoPosterior = ImageEncoder.encodeBase64(bmpPosteriorFoto, 1200, 1400)
+            posturalModel!!.fotoVisaoPosterior = ImageEncoder.encode(bmpPosteriorFoto, 1200, 1400)
         
         val bmpLateralDireitaFoto = getBitmapFromView(imgVisaoLateralDireita)
         if (bmpLateralDireitaFoto != bmpAddFoto)
-            posturalModel!!.fotoVisaoLateralDireita = ImageEncoder.encodeBase64(bmpLateralDireitaFoto, 1200, 1400)
+            posturalModel!!.fotoVisaoLateralDireita = ImageEncoder.encode(bmpLateralDireitaFoto, 1200, 1400)
         
         val bmpLateralEsquerdaFoto = getBitmapFromView(imgVisaoLateralEsquerda)
         if (bmpLateralEsquerdaFoto != bmpAddFoto)
-            posturalModel!!.fotoVisaoLateralEsquerda = ImageEncoder.encodeBase64(bmpLateralEsquerdaFoto, 1200, 1400)
+            posturalModel!!.fotoVisaoLateralEsquerda = ImageEncoder.encode(bmpLateralEsquerdaFoto, 1200, 1400)
         
         val bmpAnteriorFoto = getBitmapFromView(imgVisaoAnterior)
         if (bmpAnteriorFoto != bmpAddFoto)
-            posturalModel!!.fotoVisaoAnterior = ImageEncoder.encodeBase64(bmpAnteriorFoto, 1200, 1400)
+            posturalModel!!.fotoVisaoAnterior = ImageEncoder.encode(bmpAnteriorFoto, 1200, 1400)
     }
 
     /**
@@ -558,7 +560,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         // The base64 photo is written to a temp file so UploadRequestBody can stream it and report
         // progress back through onProgressUpdate.
         val photoFile = File.createTempFile("foto", "af")
-        BitmapDecoder.decodeBase64(base64Str).copyTo(FileOutputStream(photoFile))
+        BitmapDecoder.decodeStream(base64Str).copyTo(FileOutputStream(photoFile))
 
         // The server tells the four photos apart by this name, built from the view type and the
         // record id.
@@ -648,4 +650,52 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
             progressDialog?.setProgress(p)
         }
     }
+
+    // Views of fragment_postural, looked up by the ids the Kotlin synthetics named.
+    private val imgVisaoLateralDireita: ImageView get() = requireView().findViewById(R.id.imgVisaoLateralDireita)
+    private val imgVisaoLateralEsquerda: ImageView get() = requireView().findViewById(R.id.imgVisaoLateralEsquerda)
+    private val imgVisaoAnterior: ImageView get() = requireView().findViewById(R.id.imgVisaoAnterior)
+    private val imgVisaoPosterior: ImageView get() = requireView().findViewById(R.id.imgVisaoPosterior)
+    private val cb_postural_simetrografo: CheckBox get() = requireView().findViewById(R.id.cb_postural_simetrografo)
+    private val rb_postural_avaliacao_simetrica: RadioButton get() = requireView().findViewById(R.id.rb_postural_avaliacao_simetrica)
+    private val rb_postural_ombros_sem_elevacao: RadioButton get() = requireView().findViewById(R.id.rb_postural_ombros_sem_elevacao)
+    private val cb_postural_anteversão_quadril: CheckBox get() = requireView().findViewById(R.id.cb_postural_anteversão_quadril)
+    private val cb_postural_retroversão_quadril: CheckBox get() = requireView().findViewById(R.id.cb_postural_retroversão_quadril)
+    private val cb_postural_rotação_interna_ombros: CheckBox get() = requireView().findViewById(R.id.cb_postural_rotação_interna_ombros)
+    private val cb_postural_retificação_cervical: CheckBox get() = requireView().findViewById(R.id.cb_postural_retificação_cervical)
+    private val cb_postural_retificação_lombar: CheckBox get() = requireView().findViewById(R.id.cb_postural_retificação_lombar)
+    private val cb_postural_protusão_abdominal: CheckBox get() = requireView().findViewById(R.id.cb_postural_protusão_abdominal)
+    private val cb_postural_hiperlordose_cervical: CheckBox get() = requireView().findViewById(R.id.cb_postural_hiperlordose_cervical)
+    private val cb_postural_hiperlordose_lombar: CheckBox get() = requireView().findViewById(R.id.cb_postural_hiperlordose_lombar)
+    private val cb_postural_hipercifose_toracica: CheckBox get() = requireView().findViewById(R.id.cb_postural_hipercifose_toracica)
+    private val cb_postural_pe_plano: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_plano)
+    private val cb_postural_pe_cavo: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_cavo)
+    private val cb_postural_pe_calcaneo: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_calcaneo)
+    private val cb_postural_pe_equino: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_equino)
+    private val cb_postural_genu_flexo: CheckBox get() = requireView().findViewById(R.id.cb_postural_genu_flexo)
+    private val cb_postural_genu_recurvado: CheckBox get() = requireView().findViewById(R.id.cb_postural_genu_recurvado)
+    private val cb_postural_escoliose_cervical: CheckBox get() = requireView().findViewById(R.id.cb_postural_escoliose_cervical)
+    private val cb_postural_escoliose_toracica: CheckBox get() = requireView().findViewById(R.id.cb_postural_escoliose_toracica)
+    private val cb_postural_escoliose_lombar: CheckBox get() = requireView().findViewById(R.id.cb_postural_escoliose_lombar)
+    private val cb_postural_protacao_escapular: CheckBox get() = requireView().findViewById(R.id.cb_postural_protacao_escapular)
+    private val cb_postural_pe_valgo: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_valgo)
+    private val cb_postural_pe_varo: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_varo)
+    private val cb_postural_encurtamento_trapezio: CheckBox get() = requireView().findViewById(R.id.cb_postural_encurtamento_trapezio)
+    private val cb_postural_retracao_escapular: CheckBox get() = requireView().findViewById(R.id.cb_postural_retracao_escapular)
+    private val cb_postural_depressao_escapular: CheckBox get() = requireView().findViewById(R.id.cb_postural_depressao_escapular)
+    private val cb_postural_genu_valgo: CheckBox get() = requireView().findViewById(R.id.cb_postural_genu_valgo)
+    private val cb_postural_genu_varo: CheckBox get() = requireView().findViewById(R.id.cb_postural_genu_varo)
+    private val cb_postural_pe_aduto: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_aduto)
+    private val cb_postural_pe_abduto: CheckBox get() = requireView().findViewById(R.id.cb_postural_pe_abduto)
+    private val rb_postural_ombros_elevacao_direito: RadioButton get() = requireView().findViewById(R.id.rb_postural_ombros_elevacao_direito)
+    private val rb_postural_ombros_elevacao_esquerdo: RadioButton get() = requireView().findViewById(R.id.rb_postural_ombros_elevacao_esquerdo)
+    private val rb_postural_quadril_assimetria_esquerda: RadioButton get() = requireView().findViewById(R.id.rb_postural_quadril_assimetria_esquerda)
+    private val rb_postural_quadril_assimetria_direita: RadioButton get() = requireView().findViewById(R.id.rb_postural_quadril_assimetria_direita)
+    private val txt_postural_observacao: TextInputLayout get() = requireView().findViewById(R.id.txt_postural_observacao)
+    private val ll_postural_anterior_grade: ViewGroup get() = requireView().findViewById(R.id.ll_postural_anterior_grade)
+    private val ll_postural_lateral_direita_grade: ViewGroup get() = requireView().findViewById(R.id.ll_postural_lateral_direita_grade)
+    private val ll_postural_lateral_esquerda_grade: ViewGroup get() = requireView().findViewById(R.id.ll_postural_lateral_esquerda_grade)
+    private val ll_postural_posterior_grade: ViewGroup get() = requireView().findViewById(R.id.ll_postural_posterior_grade)
+    private val rg_postural_quadril_assimetria: RadioGroup get() = requireView().findViewById(R.id.rg_postural_quadril_assimetria)
+    private val rg_postural_ombros_assimetria: RadioGroup get() = requireView().findViewById(R.id.rg_postural_ombros_assimetria)
 }

@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 
-import app.report.PdfViewModel
-
 import com.cyteto.avaliacaofisica.R
 
 /**
@@ -24,7 +22,7 @@ import com.cyteto.avaliacaofisica.R
  */
 class PdfRendererBasicFragment : Fragment() {
 
-    private var pdfViewModel: PdfViewModel? = null
+    private var pdfViewModel: PdfRendererBasicViewModel? = null
     private var pdfBytes: ByteArray? = null
     /**
      * getInt returns 0 for a missing "TIPO" key, so the assessment wording is the default.
@@ -60,7 +58,7 @@ class PdfRendererBasicFragment : Fragment() {
             // pdfViewModel is set in onViewCreated, so file!! throws if there is no file yet.
             val apkURI =  FileProvider.getUriForFile(
                 context, context.applicationContext
-                    .packageName + ".provider", pdfViewModel?.file!!
+                    .packageName + ".provider", pdfViewModel?.fileShared!!
             )
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
@@ -91,7 +89,7 @@ class PdfRendererBasicFragment : Fragment() {
         val prev = view.findViewById<Button>(R.id.previous)
         val next = view.findViewById<Button>(R.id.next)
         // Built on each view creation from the bytes read in onCreate.
-        val viewModel = PdfViewModel(requireActivity().application, pdfBytes)
+        val viewModel = PdfRendererBasicViewModel(requireActivity().application, pdfBytes!!)
 
         pdfViewModel = viewModel
 
@@ -103,7 +101,7 @@ class PdfRendererBasicFragment : Fragment() {
                 this.supportActionBar?.title = this@PdfRendererBasicFragment.getString(R.string.app_name_with_index, pageInfo.index + 1, pageInfo.count)
             }
         }
-        viewModel.bitmap.observe(viewLifecycleOwner) { bitmap ->
+        viewModel.pageBitmap.observe(viewLifecycleOwner) { bitmap ->
                 image.setImageBitmap(bitmap)
         }
         viewModel.previousEnabled.observe(viewLifecycleOwner) { enabled ->
@@ -125,8 +123,8 @@ class PdfRendererBasicFragment : Fragment() {
      */
     private val clickListener = View.OnClickListener { view ->
         when (view.id) {
-            R.id.next -> pdfViewModel?.nextPage()
-            R.id.previous -> pdfViewModel?.previousPage()
+            R.id.next -> pdfViewModel?.showNext()
+            R.id.previous -> pdfViewModel?.showPrevious()
         }
     }
 }

@@ -79,7 +79,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
         // Every other item, the Up arrow included, leaves the screen; the event is always reported
         // as handled.
         if (item.itemId == R.id.menuRelCompleto) {
-            val dialog = ReportDialogFragment.factory.create(this)
+            val dialog = ReportDialogFragment.newInstance(this)
             dialog.show(requireActivity().supportFragmentManager, "RelDialogFragment")
         } else {
             requireActivity().onBackPressed()
@@ -282,7 +282,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
         // Throws if the fragment is detached, before any request is built.
         requireContext()
         val token = SessionStore.getInstance(requireContext()).token
-        call = ApiFactory.avaliacaoService.generateReport(token, model, selectedIds!!.toList())
+        call = ApiFactory.avaliacaoService.generateReport(token, model, selectedIds!!.toTypedArray())
         // A retry re-sends the same model; the charts are not read from the page again.
         val retryCallback = object : RetryCallback {
             override fun onRetry() {
