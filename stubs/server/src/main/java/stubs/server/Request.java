@@ -20,6 +20,7 @@ public final class Request {
     private final Store store;
     private final String path;
     private final Map<String, String> query = new HashMap<>();
+    private final Map<String, java.util.List<String>> queries = new HashMap<>();
 
     Request(HttpExchange ex, Store store, String path) {
         this.ex = ex;
@@ -32,6 +33,7 @@ public final class Request {
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
                 query.put(decode(k), decode(v));
+                queries.computeIfAbsent(decode(k), x -> new java.util.ArrayList<>()).add(decode(v));
             }
         }
     }
@@ -49,6 +51,9 @@ public final class Request {
     public String route() { return method() + " " + path; }
 
     public String query(String name) { return query.get(name); }
+
+    /** Every value of a repeated query parameter (ids=3&amp;ids=7), in order. */
+    public java.util.List<String> queries(String name) { return queries.getOrDefault(name, java.util.List.of()); }
 
     /** The JSON body as an object; an empty body gives an empty object. */
     public JsonObject json() throws IOException {

@@ -27,6 +27,10 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
+        area("fotos", new PhotoArea(store, "foto", PhotoArea.FOTOS));
+        area("postural", new PhotoArea(store, "postural", PhotoArea.POSTURAL));
+        area("avaliacao", new ReportArea(store));
+        http.createContext("/rel/", ReportArea::page);
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
