@@ -22,6 +22,8 @@ object Host {
         }
         LoadingHolder.setCurrentLoading(null)
         DialogHolder.setCurrentDialog(null)
+        // FileProvider keeps each authority's roots (the old app's folders) in a static cache
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             app.contentResolver.acquireContentProviderClient(it.authority)?.close()

@@ -45,20 +45,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import testsupport.Host
-import testsupport.ShadowPdfRenderer
 import testsupport.TestServer
 
 /** Progress photos, postural assessment and the report, hosted as the assessment hub opens them. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
 class PhotosPosturalReportTest {
     private val store get() = TestServer.server.store()
     private val app get() = RuntimeEnvironment.getApplication()
