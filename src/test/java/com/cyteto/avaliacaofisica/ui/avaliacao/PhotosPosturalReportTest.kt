@@ -131,7 +131,7 @@ class PhotosPosturalReportTest {
         // Robolectric's ContentResolver serves file URIs only through registered streams (Glide reads through it)
         shadowOf(app.contentResolver).registerInputStreamSupplier(out) { File(out.path!!).inputStream() }
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
-        assertTrue(until { shown(slot).let { it != null && it !== before } })
+        assertTrue(until { shown(slot).let { it != null && it !== before && it !== placeholder(R.drawable.avatar_default) } })
     }
 
     /** Waits for the upload dialog to finish and closes it (which returns to the previous screen). */
