@@ -27,6 +27,10 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
+        area("fotos", new PhotoArea(store, "foto", PhotoArea.FOTOS));
+        area("postural", new PhotoArea(store, "postural", PhotoArea.POSTURAL));
+        area("avaliacao", new ReportArea(store));
+        http.createContext("/rel/", ReportArea::page);
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
         area("aluno", new AlunoTreinoArea(store, null));
