@@ -10,9 +10,10 @@ import android.widget.Button
 import android.widget.Toast
 import app.api.ApiFactory
 import app.common.DateUtils
-import app.common.ErrorHandler
+import app.common.ShareHelper as ErrorHandler
+import app.common.SessionStore
+import dialog.AlunoListener
 import app.dialog2.DialogHolder
-import app.extensions.session
 import app.repository.AlunoDao
 import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
@@ -30,11 +31,11 @@ import androidx.fragment.app.DialogFragment
  */
 class AtivarAlunoDialogFragment : DialogFragment() {
     private var student: AlunoModel? = null
-    private var listener: StudentEditListener? = null
+    private var listener: AlunoListener? = null
 
     private fun activate(sendEmail: Boolean) {
         view?.findViewById<VeilLayout>(R.id.veil)?.veil()
-        val authorization = context?.session()?.getAuthorizationHeader()
+        val authorization = context?.let { SessionStore.getInstance(it) }?.authorizationHeader
         // The service takes the email choice as the string "true" or "false", not as a boolean.
         val send = if (sendEmail) "true" else "false"
         val call = ApiFactory.alunoService
@@ -77,14 +78,14 @@ class AtivarAlunoDialogFragment : DialogFragment() {
 
                 // The local student is updated and saved, not the response body. Only the server's
                 // lastUpdate is taken from the body, and it becomes null when the body is null.
-                val lastUpdate = studentUpdated?.getLastUpdate()
-                student?.setLastUpdate(lastUpdate)
-                student?.setStatus("A")
+                val lastUpdate = studentUpdated?.lastUpdate
+                student?.lastUpdate = lastUpdate
+                student?.status = "A"
                 val studentDao = AlunoDao.create()
                 studentDao.save(student!!)
 
                 // Each successful activation adds one to the session's student count.
-                context!!.session().totalStudents = context!!.session().totalStudents.plus(1)
+                SessionStore.getInstance(context!!).totalStudents = SessionStore.getInstance(context!!).totalStudents.plus(1)
 
                 view?.findViewById<VeilLayout>(R.id.veil)?.unVeil()
 
@@ -94,12 +95,12 @@ class AtivarAlunoDialogFragment : DialogFragment() {
                     DialogHolder.showSuccess(context!!, "Foi enviado um email para o aluno, com informações sobre o acesso ao APP. " +
                             "Solicite que ele abra o email e siga as instruções descritas no email. " +
                             "Você também receberá uma cópia do email que foi enviado para ele.") { dialog ->
-                        listener?.onChanged()
+                        listener?.onAlunoUpdated()
                         dismiss()
                     }
                 } else {
                     Toast.makeText(getContext(), "Aluno ativado com sucesso", Toast.LENGTH_LONG).show()
-                    listener?.onChanged()
+                    listener?.onAlunoUpdated()
                     dismiss()
                 }
             }
@@ -108,8 +109,8 @@ class AtivarAlunoDialogFragment : DialogFragment() {
 
     private fun deleteStudent() {
         view?.findViewById<VeilLayout>(R.id.veil)?.veil()
-        val authorization = context!!.session().getAuthorizationHeader()
-        val idEncrypt = student!!.getIdEncrypt()
+        val authorization = SessionStore.getInstance(context!!).authorizationHeader
+        val idEncrypt = student!!.idEncrypt
 
         // getIdEncrypt() must return at least two URL-encoded entries: index 0 for the user and
         // index 1 for the student. Both are decoded as UTF-8 before the request.
@@ -163,7 +164,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
 
                 val studentDao = AlunoDao.create()
                 studentDao.deleteAluno(idAluno)
-                val session = context!!.session()
+                val session = SessionStore.getInstance(context!!)
                 // The session's student timestamp moves to the server's removal time. Without one
                 // it falls back to a fixed far-past timestamp.
                 if (lastUpdateStudent != null) {
@@ -175,7 +176,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
                     )
                 }
                 Toast.makeText(getContext(), "Aluno excluído com sucesso", Toast.LENGTH_LONG).show()
-                listener?.onChanged()
+                listener?.onAlunoUpdated()
 
                 view?.findViewById<VeilLayout>(R.id.veil)?.unVeil()
                 dismiss()
@@ -238,7 +239,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
          * Sole way to pass the student and listener. The listener may be null, in which case no
          * change is reported.
          */
-        fun create(student: AlunoModel, listener: StudentEditListener?): AtivarAlunoDialogFragment {
+        fun newInstance(student: AlunoModel, listener: AlunoListener?): AtivarAlunoDialogFragment {
             val fragment = AtivarAlunoDialogFragment()
             fragment.student = student
             fragment.listener = listener

@@ -13,8 +13,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import app.api.ApiFactory
-import app.common.ErrorHandler
-import app.extensions.session
+import app.common.ShareHelper as ErrorHandler
+import app.common.SessionStore
 import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
 import com.skydoves.androidveil.VeilLayout
@@ -35,7 +35,7 @@ class CopiarLinkDialogFragment : DialogFragment() {
     private fun loadLink() {
         view?.findViewById<VeilLayout>(R.id.veil)?.veil()
         // The header is built here from the raw token as "Bearer <token>".
-        val authorization = "Bearer " + context!!.session().getToken()
+        val authorization = "Bearer " + SessionStore.getInstance(context!!).token
         val retry = object : RetryCallback {
             override fun onRetry() {
                 loadLink()
@@ -147,7 +147,7 @@ class CopiarLinkDialogFragment : DialogFragment() {
     }
 
     companion object {
-        fun create(): CopiarLinkDialogFragment {
+        fun newInstance(): CopiarLinkDialogFragment {
             return CopiarLinkDialogFragment()
         }
     }

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
 import app.common.SessionStore
 import app.repository.AlunoDao
-import app.util.BitmapDecoder
+import app.image.BitmapDecoder
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
-import ir.b
-import ir.d
-import ir.w
+import retrofit2.Call as b
+import retrofit2.Callback as d
+import retrofit2.Response as w
 import java.net.URLDecoder
 import app.common.ImageCallback
 import app.common.ShareHelper
@@ -277,22 +277,22 @@ class StudentListAdapter(private val context: Fragment,
   private fun callAvatar(model: AlunoModel, userHolder: StudentViewHolder) {
     val call = getAvatar(model.idEncrypt!!, userHolder.itemView.context)
 
-    call.y(object : d<Map<String, String>> {
-      override fun a(call: b<Map<String, String>>, t: Throwable) {
+    call.enqueue(object : d<Map<String, String>> {
+      override fun onFailure(call: b<Map<String, String>>, t: Throwable) {
         t.printStackTrace()
         userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
       }
 
-      override fun b(
+      override fun onResponse(
         call: b<Map<String, String>>,
         response: w<Map<String, String>>
       ) {
         // A non-200 reply leaves isLoadAvatar false, so the next bind of this row asks again.
-        if (response.b() != 200) return
+        if (response.code() != 200) return
         // Once any 200 reply arrives the model is marked loaded and saved, even with an empty
         // body. That stops repeat fetches for this student.
         model.isLoadAvatar = true
-        val resp = response.a()
+        val resp = response.body()
         if (resp != null) {
           // The thumbnail is the "b" entry of the body.
           val avatarThumb = resp["b"]
@@ -308,7 +308,7 @@ class StudentListAdapter(private val context: Fragment,
   }
 
   private fun getAvatar(idEncrypt: Array<String>, context: Context): b<Map<String, String>> {
-    val session = SessionStore.getInstance(context).getSession()
+    val session = SessionStore.getInstance(context).authorizationHeader
     // idEncrypt holds the student id at 0 and the class id at 1, both URL-encoded as UTF-8.
     val idAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
     val idTurma = URLDecoder.decode(idEncrypt[1], "utf-8")

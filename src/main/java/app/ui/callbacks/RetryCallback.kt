@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
 /** Runs a failed request again; the error dialog's retry button calls it. */
-interface RetryCallback {
+fun interface RetryCallback {
     fun onRetry()
 }

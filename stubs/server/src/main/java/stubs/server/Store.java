@@ -47,6 +47,10 @@ public final class Store {
         /** "A" active, "I" inactive, "P" pending (self-registered, not yet activated). */
         public String status = "A";
         public boolean bloquearAcesso;
+        /** The rest of the record as the app saved it (AlunoModel fields: telefone, sexo, avatar...). */
+        public final JsonObject data = new JsonObject();
+        /** When the record last changed (lastupdate-alunos reports newer ones). */
+        public java.util.Date changed = new java.util.Date();
 
         Student(long id, String v, String trainer, String email, String nome) {
             this.id = id; this.d = String.valueOf(id); this.v = v;
@@ -129,6 +133,19 @@ public final class Store {
                     && (studentEmail == null || key(studentEmail).equals(key(s.email)))) out.add(s);
         }
         return out;
+    }
+
+    /** A student record a trainer registers (the student needs no account of their own). */
+    public synchronized Student addStudent(String trainerEmail, String email, String nome) {
+        Student st = new Student(nextId++, randomHex(8), user(trainerEmail).email, email, nome);
+        students.add(st);
+        touch(trainerEmail, "aluno");
+        return st;
+    }
+
+    public synchronized void removeStudent(Student st) {
+        students.remove(st);
+        touch(st.trainer, "aluno");
     }
 
     // ---- records of other areas ----

@@ -27,7 +27,6 @@ import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
-import com.cyteto.avaliacaofisica.ui.treino.ListaTreinosAlunoFragment
 import com.google.android.material.appbar.MaterialToolbar
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import com.tuann.floatingactionbuttonexpandable.FloatingActionButtonExpandable
@@ -45,7 +44,7 @@ import app.repository.WorkoutDao
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import threads.ThreadUtils
+import threading.ThreadUtils
 import java.util.Date
 
 /**
@@ -218,7 +217,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fab = view.findViewById<FloatingActionButtonExpandable>(R.id.fab)
+        val fab = view.findViewById<FloatingActionButtonExpandable>(R.id.fabNew)
         if (fab != null) fab.setOnClickListener { v: View -> onNewAlunoClick(v) }
         fab?.visibility = View.INVISIBLE
         recyclerView = view.findViewById(R.id.main_recycler)
@@ -232,7 +231,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         recyclerView?.setLayoutManager(layoutManager!!)
         recyclerView?.setAdapter(adapter)
-        recyclerView?.a(12)
+        recyclerView?.addVeiledItems(12)
         searchQuery = ""
         retryButton?.setOnClickListener { v: View -> onRetryClick(v) }
         swipeRefresh!!.setOnRefreshListener { onRefreshAction() }
@@ -279,23 +278,26 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         return true
     }
 
-    override fun onAlunoClick(aluno: AlunoModel) {
+    override fun onStudentClick(aluno: AlunoModel) {
         if (selListener != null) {
             collapseSearchItem()
             // In picker mode, mode 1 replaces R.id.container with the student's workout list and
             // needs a non-null idEncrypt. Any other mode hands id and nome back to selListener.
-            if (mode == 1L) requireActivity().supportFragmentManager
-                .beginTransaction()
-                .replace(
-                    R.id.container,
-                    ListaTreinosAlunoFragment.newInstance(
-                        selListener!!,
-                        aluno.idEncrypt!!,
-                        aluno.id
-                    )
-                )
-                .commit()
-            else selListener!!.onAlunoSelected(aluno.id, aluno.nome)
+            // Mode 1 (no caller yet) opens ListaTreinosAlunoFragment, which is outside the build
+            // until the workouts part lands; then this block returns:
+            // if (mode == 1L) requireActivity().supportFragmentManager
+            //     .beginTransaction()
+            //     .replace(
+            //         R.id.container,
+            //         ListaTreinosAlunoFragment.newInstance(
+            //             selListener!!,
+            //             aluno.idEncrypt!!,
+            //             aluno.id
+            //         )
+            //     )
+            //     .commit()
+            // else
+            selListener!!.onAlunoSelected(aluno.id, aluno.nome)
         } else {
             // A pending ("P") student goes through the activation dialog instead of opening the
             // detail screen.
@@ -335,7 +337,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         // with the new ones.
         adapter?.students?.clear()
         adapter?.notifyDataSetChanged()
-        recyclerView?.f()
+        recyclerView?.veil()
         view?.findViewById<FloatingActionButtonExpandable?>(R.id.fabNew)
             ?.visibility = View.INVISIBLE
         val alunos = AlunoDao.create()
@@ -373,9 +375,9 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         }
         // The empty-list message follows the adapter, so it also shows when search or filter match
         // nothing.
-        if (adapter!!.isEmpty) showEmptyState()
+        if (adapter!!.isEmpty()) showEmptyState()
         else hideEmptyState()
-        recyclerView?.e()
+        recyclerView?.unVeil()
     }
 
     private fun updateListStateAfterLoad() {
@@ -389,7 +391,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
      * method again.
      */
     private fun loadAlunos() {
-        recyclerView?.f()
+        recyclerView?.veil()
         view?.findViewById<FloatingActionButtonExpandable?>(R.id.fabNew)
             ?.visibility = View.INVISIBLE
         loading = true
@@ -434,7 +436,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                 if (isAdded)
                     requireActivity().runOnUiThread {
                         ShareHelper.showLoadError(requireContext(), retryCallback)
-                        recyclerView?.e()
+                        recyclerView?.unVeil()
                     }
             }
         })
@@ -533,7 +535,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
         reloadList { total ->
             if (total == null || total != 0) {
                 updateListState()
-                ThreadUtils.runAsync { syncAlunosStatus() }
+                ThreadUtils.runInBackground { syncAlunosStatus() }
             } else loadAlunos()
         }
     }
