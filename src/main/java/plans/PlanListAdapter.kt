@@ -17,7 +17,7 @@ import com.skydoves.androidveil.VeilLayout
  */
 class PlanListAdapter(
     private val fragment: Fragment,
-    private var listener: PlanListener
+    private var listener: PlanListListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var plans: MutableList<PlanoModel>? = null
@@ -123,11 +123,11 @@ class PlanListAdapter(
     }
 
     fun hideSkeleton() {
-        headerHolder?.veilLayout?.k()
+        headerHolder?.veilLayout?.unVeil()
     }
 
     fun showSkeleton() {
-        headerHolder?.veilLayout?.l()
+        headerHolder?.veilLayout?.veil()
     }
 
     override fun getItemCount(): Int {
@@ -237,7 +237,7 @@ class PlanListAdapter(
      * Callbacks for the plan and header buttons. onBuyPlan receives an index into the plan list,
      * not an adapter position.
      */
-    interface PlanListener {
+    interface PlanListListener {
         fun onBuyPlan(position: Int)
         fun onManageSubscription()
         fun onRestoreSubscription()

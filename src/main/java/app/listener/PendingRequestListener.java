@@ -5,8 +5,8 @@ package app.listener;
  */
 public interface PendingRequestListener extends RequestMapListener {
 
-    void addPendingRequest(EventDao eventDao);
+    void addPendingRequest(iap.EventDao eventDao);
 
-    void removePendingRequest(EventDao eventDao);
+    void removePendingRequest(iap.EventDao eventDao);
 
 }

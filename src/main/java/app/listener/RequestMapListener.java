@@ -7,6 +7,6 @@ public interface RequestMapListener {
     /**
      * Each change delivers the whole request map, keyed by String.
      */
-    void onRequestsChanged(Map<String, DateParser> requestMap);
+    void onRequestsChanged(Map<String, iap.IapPrice> requestMap);
 
 }

@@ -29,6 +29,8 @@ public final class Store {
         public boolean assinante = true;
         /** The plan a subscriber pays for and its due date (dd/MM/yyyy). */
         public String plano = "Plano Mensal 50", vencimento;
+        /** Who takes the payments ("Google", "PayPal", "Stripe"...) and a status other than Ativo/Inativo (e.g. "Cancelado"). */
+        public String pagador, statusPagamento;
         public String logo, whatsApp, instagram;
         /** Firebase push tokens with their "c" flag. */
         public final Map<String, Boolean> firebaseTokens = new LinkedHashMap<>();

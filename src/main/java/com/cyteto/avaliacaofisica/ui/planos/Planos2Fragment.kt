@@ -91,7 +91,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
                     return
                 }
                 payment = response.body()
-                adapter?.holder?.bindPayment(payment)
+                adapter?.headerHolder?.bindPayment(payment)
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({ adapter?.hideSkeleton() }, 1000)
             }
@@ -147,7 +147,7 @@ class Planos2Fragment : Fragment(), PlanListAdapter.PlanListListener {
 
     override fun onManageSubscription() {
         val session = SessionStore.getInstance(requireContext())
-        val url: String = if ("Stripe" == payment?.pagador) ApiFactory.baseUrl + "/#/app/pagamento2?redirectStripe=true&tokenJWT=" + session.getToken() else "https://play.google.com/store/account/subscriptions"
+        val url: String = if ("Stripe" == payment?.pagador) ApiFactory.baseUrl + "/#/app/pagamento2?redirectStripe=true&tokenJWT=" + session.token else "https://play.google.com/store/account/subscriptions"
         try { requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
         catch (e: ActivityNotFoundException) {
             e.printStackTrace()
