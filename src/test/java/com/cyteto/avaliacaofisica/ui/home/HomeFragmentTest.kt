@@ -2,6 +2,7 @@ package com.cyteto.avaliacaofisica.ui.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.findNavController
 import com.cyteto.avaliacaofisica.R
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -49,5 +50,13 @@ class HomeFragmentTest {
         main.findViewById<View>(R.id.btnCodigoSeguranca).performClick()
         val code = store.user(email).securityCode
         assertTrue(until { dialogTexts().contains("Seu código de segurança para login no app é: $code") })
+
+        // The banner and the buttons open their areas.
+        val nav = main.findNavController(R.id.nav_host_fragment)
+        main.findViewById<View>(R.id.layoutAssinatura).performClick()
+        assertEquals(R.id.nav_planos, nav.currentDestination?.id)
+        nav.popBackStack()
+        main.findViewById<View>(R.id.btnAlunos).performClick()
+        assertEquals(R.id.nav_alunos, nav.currentDestination?.id)
     }
 }
