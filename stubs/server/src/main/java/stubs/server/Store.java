@@ -31,7 +31,7 @@ public final class Store {
         public String plano = "Plano Mensal 50", vencimento;
         /** Who takes the payments ("Google", "PayPal", "Stripe"...) and a status other than Ativo/Inativo (e.g. "Cancelado"). */
         public String pagador, statusPagamento;
-        public String logo, whatsApp, instagram;
+        public String logo, whatsApp, instagram, site, contato;
         /** Firebase push tokens with their "c" flag. */
         public final Map<String, Boolean> firebaseTokens = new LinkedHashMap<>();
 

@@ -28,6 +28,7 @@ public final class StubServer {
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
         area("aluno", new AlunoArea(store));
+        area("avaliador", new AvaliadorArea(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */

@@ -36,12 +36,12 @@ import app.common.SessionStore
 import app.ui.callbacks.RetryCallback
 import util.PrefsUtil
 import util.UriUtil
-import image.BitmapDecoder
-import image.ImageEncoder
+import app.image.BitmapDecoder
+import app.image.ImageEncoder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import constants.RequestCodes
 import java.io.File
 import java.text.SimpleDateFormat
@@ -162,7 +162,7 @@ class AvaliadorFragment : Fragment() {
 
     private fun loadAvaliador() {
         val context = requireContext()
-        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.l()
+        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
         val helper = SessionStore.getInstance(context)
         // The load builds its own "Bearer " header from the token, while the save uses
         // helper.authorizationHeader.
@@ -187,12 +187,12 @@ class AvaliadorFragment : Fragment() {
                             view?.findViewById<TextInputLayout?>(R.id.inputNome)?.editText?.setText(avaliador.nome)
                             avaliador.logo?.let {
                                 view?.findViewById<ImageView?>(R.id.imageLogo)
-                                    ?.setImageBitmap(BitmapDecoder.decodeBase64(it as String))
+                                    ?.setImageBitmap(BitmapDecoder.decode(it as String))
                             }
                             view?.findViewById<TextInputLayout?>(R.id.inputSite)?.editText?.setText(avaliador.site)
                             view?.findViewById<TextInputLayout?>(R.id.inputContato)?.editText?.setText(avaliador.contato)
                         }
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
                         dataLoaded = true
                     } else {
                         LoadingHolder.hide()
@@ -208,12 +208,12 @@ class AvaliadorFragment : Fragment() {
                 }
 
                 private fun showLoadErrorUi(fragment: AvaliadorFragment, retryCallback: RetryCallback) {
-                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
                     ShareHelper.showLoadError(fragment.requireContext(), retryCallback)
                 }
 
                 private fun showLoadResponseErrorUi(fragment: AvaliadorFragment, response: Response<AvaliadorModel?>, retryCallback: RetryCallback) {
-                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.k()
+                    fragment.view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
                     ShareHelper.handleError(fragment.requireContext(), response, retryCallback)
                 }
             })
@@ -246,8 +246,8 @@ class AvaliadorFragment : Fragment() {
                         val duration = Toast.LENGTH_LONG
                         val toast = Toast.makeText(context, message, duration)
                         toast.show()
-                        val helper = NavigationHelper.findNavController(this@AvaliadorFragment)
-                        helper.navigateBack()
+                        val helper = NavHostFragment.findNavController(this@AvaliadorFragment)
+                        helper.popBackStack()
                     } else {
                         LoadingHolder.hide()
                         if (!isAdded) return
@@ -280,16 +280,16 @@ class AvaliadorFragment : Fragment() {
         val destinationUri = Uri.fromFile(File(context.cacheDir, "$timeStamp.png"))
         val options = UCrop.Options()
         options.setAllowedGestures(1, 2, 3)
-        options.g(ContextCompat.getColor(context, R.color.colorToolbar))
+        options.setToolbarColor(ContextCompat.getColor(context, R.color.colorToolbar))
         options.setToolbarTitle("Editar Foto")
-        options.i(ContextCompat.getColor(context, R.color.White))
-        options.f(ContextCompat.getColor(context, R.color.colorToolbar))
+        options.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.White))
+        options.setStatusBarColor(ContextCompat.getColor(context, R.color.colorToolbar))
         options.setMaxScaleMultiplier(5f)
-        options.d(666)
+        options.setImageToCropBoundsAnimDuration(666)
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
         // The 4:3 crop is capped at 1000x1000, so a full-size result is at most 1000x750 PNG in
         // the cache dir.
-        UCrop.of(uri!!, destinationUri).withAspectRatio(4f, 3f).withMaxResultSize(1000, 1000).withOptions(options).start(context, this)
+        UCrop.of(uri!!, destinationUri).withAspectRatio(4f, 3f).withMaxResultSize(1000, 1000).withOptions(options).let { startActivityForResult(it.getIntent(context), UCrop.REQUEST_CROP) } // uCrop 2.2.0: start() takes no androidx Fragment
     }
 
     private fun fillModel() {
