@@ -14,4 +14,8 @@ object ImageEncoder {
         scaled.compress(Bitmap.CompressFormat.JPEG, 90, out)
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
     }
+
+    /** The same image as a base64 data URI, as the trainer's logo is sent. */
+    fun encodeBase64(bitmap: Bitmap, maxWidth: Int, maxHeight: Int): String =
+        "data:image/jpeg;base64," + encode(bitmap, maxWidth, maxHeight)
 }

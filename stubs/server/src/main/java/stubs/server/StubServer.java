@@ -33,7 +33,8 @@ public final class StubServer {
         http.createContext("/rel/", ReportArea::page);
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
-        area("aluno", new AlunoTreinoArea(store, null));
+        area("aluno", new AlunoTreinoArea(store, new AlunoArea(store)));
+        area("avaliador", new AvaliadorArea(store));
         area("anamnese", new AnamneseArea(store));
         area("composicao", new ComposicaoArea(store));
         area("perimetros", new PerimetrosArea(store));
