@@ -188,6 +188,7 @@ class LoginActivity : AppCompatActivity() {
                             return
                         }
                     }
+                    SessionStore.getInstance(this).trainer = result.treinadores?.firstOrNull()?.get("emailTreinador") ?: result.emailTreinador
                     SessionStore.getInstance(this).token = result.token
                     SessionStore.getInstance(this).refreshToken = result.refreshToken
                     SessionStore.getInstance(this).email = result.email

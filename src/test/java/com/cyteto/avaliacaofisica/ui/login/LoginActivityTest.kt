@@ -116,6 +116,7 @@ class LoginActivityTest {
         assertTrue(until { started(ok) != null })
         assertEquals(MainAlunoActivity::class.java.name, takeStarted(ok))
         assertTrue(SessionStore.getInstance(ok).isStudent)
+        assertEquals("t1@test.example", SessionStore.getInstance(ok).trainer)
 
         student("semplano@test.example", "t2@test.example" to false)
         val unpaid = login("semplano@test.example", "senha1")
