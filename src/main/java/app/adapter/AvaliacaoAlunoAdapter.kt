@@ -138,7 +138,7 @@ class AvaliacaoAlunoAdapter(
                 evaluationHolder.selectCheckBox.isChecked = false
                 val context = fragment.requireContext()
                 val session = SessionStore.getInstance(context)
-                if (session.isTrainer) {
+                if (!session.isStudent) {
                     // INVISIBLE hides the buttons for trainers but keeps their space, so row
                     // layouts line up.
                     evaluationHolder.editButton?.visibility = View.INVISIBLE

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
 import app.common.ImageCallback
 import app.common.SessionStore
-import image.BitmapDecoder
+import app.image.BitmapDecoder
 import app.repository.AlunoDao
 import threading.ThreadUtils
 import com.cyteto.avaliacaofisica.R
@@ -174,9 +174,9 @@ class StudentListAdapter(
                 // the thumbnail, and with neither the default image is used.
                 if (aluno.isLoadAvatar) {
                     if (aluno.avatar != null) {
-                        alunoAvaliacaoVH.avatarView!!.setImageBitmap(BitmapDecoder.decodeBase64(aluno.avatar!!))
+                        alunoAvaliacaoVH.avatarView!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
                     } else if (aluno.avatarThumb != null) {
-                        alunoAvaliacaoVH.avatarView!!.setImageBitmap(BitmapDecoder.decodeBase64(aluno.avatarThumb!!))
+                        alunoAvaliacaoVH.avatarView!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
                     } else {
                         alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
                     }
@@ -225,7 +225,7 @@ class StudentListAdapter(
             if (id.size < 2)
                 return@runInBackground
 
-            val token = SessionStore.getInstance(context).getToken()
+            val token = SessionStore.getInstance(context).token
 
             // The two parts are URL-decoded as UTF-8 before being sent.
             val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
@@ -264,7 +264,7 @@ class StudentListAdapter(
 
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {
-                                alunoAvaliacaoVH.avatarView?.setImageBitmap(BitmapDecoder.decodeBase64(base64))
+                                alunoAvaliacaoVH.avatarView?.setImageBitmap(BitmapDecoder.decode(base64))
                             }
                         }
 
@@ -316,7 +316,7 @@ class StudentListAdapter(
     /* load total avaliacoes from aluno */
     private  fun loadTotalAvaliacoes(aluno: AlunoModel, context: Context, alunoAvaliacaoVH: AlunoViewHolder) {
 
-        alunoAvaliacaoVH.veilLayout?.l()
+        alunoAvaliacaoVH.veilLayout?.veil()
 
         ThreadUtils.runInBackground { 
 
@@ -331,9 +331,9 @@ class StudentListAdapter(
             val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
             val alunoEncrypt = URLDecoder.decode(id[1], "utf-8")
 
-            val token = SessionStore.getInstance(context).getToken()
+            val token = SessionStore.getInstance(context).token
 
-            val call = ApiFactory.avaliacaoService.countAlunos(token, matriculaEncrypt, alunoEncrypt)
+            val call = ApiFactory.avaliacaoService.countAluno(token, matriculaEncrypt, alunoEncrypt)
             call.enqueue(object : Callback<Map<String, String>> {
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     if (fragment != null && fragment.isAdded) {
@@ -364,7 +364,7 @@ class StudentListAdapter(
 
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {
-                                alunoAvaliacaoVH.veilLayout?.k()
+                                alunoAvaliacaoVH.veilLayout?.unVeil()
                                 alunoAvaliacaoVH.totalView!!.text = "Total de Avaliações: ${aluno.totalAvaliacoes}"
                             }
                         }

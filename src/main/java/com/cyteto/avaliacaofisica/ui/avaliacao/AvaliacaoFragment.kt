@@ -20,13 +20,13 @@ import androidx.navigation.fragment.findNavController
 
 import app.api.ApiFactory
 import app.ui.callbacks.RetryCallback
-import common.ApiErrorHandler
+import app.common.ShareHelper
 import app.common.DateUtils
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import format.DrawableEvent
-import image.BitmapDecoder
+import app.image.BitmapDecoder
 import image.ImageEncoder
 import app.repository.AlunoDao
 import app.repository.AvaliacaoDao
@@ -93,26 +93,26 @@ class AvaliacaoFragment : Fragment() {
         }
 
         // 3) enfileira o Callback<Any> sobre o Call<Any>
-        call.enqueue(object : Callback<Any> {
+        call.enqueue(object : Callback<Map<String, String>> {
             // Callbacks can arrive after the fragment is detached. The loader is always hidden,
             // but dialogs are shown only while isAdded.
-            override fun onFailure(call: Call<Any>, error: Throwable) {
+            override fun onFailure(call: Call<Map<String, String>>, error: Throwable) {
                 LoadingHolder.hide()
                 if (isAdded) {
                     requireActivity().runOnUiThread {
-                        ApiErrorHandler.showConnectionError(requireContext(), retryCb)
+                        ShareHelper.showLoadError(requireContext(), retryCb)
                     }
                 }
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<Map<String, String>>, response: Response<Map<String, String>>) {
                 // Only 200 counts as success. Any other code, including other 2xx, shows the error
                 // dialog with retry.
                 if (response.code() != 200) {
                     LoadingHolder.hide()
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ApiErrorHandler.showResponseError(requireContext(), response, retryCb)
+                            ShareHelper.handleError(requireContext(), response, retryCb)
                         }
                     }
                     return
@@ -297,7 +297,7 @@ class AvaliacaoFragment : Fragment() {
                     LoadingHolder.hide()
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ApiErrorHandler.showConnectionError(requireContext(), retryCb)
+                            ShareHelper.showLoadError(requireContext(), retryCb)
                         }
                     }
                 }
@@ -308,7 +308,7 @@ class AvaliacaoFragment : Fragment() {
                         LoadingHolder.hide()
                         if (isAdded) {
                             requireActivity().runOnUiThread {
-                                ApiErrorHandler.showResponseError(requireContext(), response, retryCb)
+                                ShareHelper.handleError(requireContext(), response, retryCb)
                             }
                         }
                         return
@@ -337,7 +337,7 @@ class AvaliacaoFragment : Fragment() {
             val idAlunoEncrypt = URLDecoder.decode(alunoKeys!![1], "utf-8")
 
             // chama a API para obter um Call<AlunoModel>
-            ApiFactory.alunoService.fetchAluno(
+            ApiFactory.alunoService.get(
                 authorization,
                 idEncrypt,
                 idAlunoEncrypt
@@ -346,7 +346,7 @@ class AvaliacaoFragment : Fragment() {
                     LoadingHolder.hide()
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ApiErrorHandler.showConnectionError(requireContext(), retryCb)
+                            ShareHelper.showLoadError(requireContext(), retryCb)
                         }
                     }
                 }
@@ -356,7 +356,7 @@ class AvaliacaoFragment : Fragment() {
                         LoadingHolder.hide()
                         if (isAdded) {
                             requireActivity().runOnUiThread {
-                                ApiErrorHandler.showResponseError(requireContext(), response, retryCb)
+                                ShareHelper.handleError(requireContext(), response, retryCb)
                             }
                         }
                         return
@@ -460,7 +460,7 @@ class AvaliacaoFragment : Fragment() {
                 LoadingHolder.hide()
                 if (isAdded) {
                     requireActivity().runOnUiThread {
-                        ApiErrorHandler.showConnectionError(requireContext(), retryCb)
+                        ShareHelper.showLoadError(requireContext(), retryCb)
                     }
                 }
             }
@@ -470,7 +470,7 @@ class AvaliacaoFragment : Fragment() {
                     LoadingHolder.hide()
                     if (isAdded) {
                         requireActivity().runOnUiThread {
-                            ApiErrorHandler.showResponseError(requireContext(), response, retryCb)
+                            ShareHelper.handleError(requireContext(), response, retryCb)
                         }
                     }
                     return
@@ -497,7 +497,7 @@ class AvaliacaoFragment : Fragment() {
                     if (aluno != null)
                         aluno.totalAvaliacoes = aluno.totalAvaliacoes + 1
 
-                    alunoDao.save(aluno)
+                    if (aluno != null) alunoDao.save(aluno)
 
                     Toast.makeText(
                         context,
@@ -610,7 +610,7 @@ class AvaliacaoFragment : Fragment() {
      */
     private fun validateForm(): Boolean {
         if (view!!.findViewById<DateEditText>(R.id.etDateAvaliacao).text!!.isBlank()) {
-            DialogHolder.showWarning(
+            DialogHolder.showAlert(
                 requireContext(),
                 "Campos obrigatórios",
                 "É obrigatório informar a data da avaliação."
@@ -621,7 +621,7 @@ class AvaliacaoFragment : Fragment() {
             // Ten characters matches dd/mm/aaaa, so shorter or longer input is rejected before
             // parsing.
             if (view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).editText!!.text.toString().length != 10) {
-                DialogHolder.showWarning(
+                DialogHolder.showAlert(
                     requireContext(),
                     "Campo Inválido",
                     "Data da avaliação no formato inválido. Dever ser no formato dd/mm/aaaa"
@@ -638,7 +638,7 @@ class AvaliacaoFragment : Fragment() {
                         DateUtils.parseDefault("01/01/1900")
                     )
                 ) {
-                    DialogHolder.showWarning(
+                    DialogHolder.showAlert(
                         requireContext(),
                         "Campo Inválido",
                         "Data da avaliação inválida. Dever ser superior a 01/01/1900"
@@ -646,7 +646,7 @@ class AvaliacaoFragment : Fragment() {
                     return false
                 }
             } catch (e: ParseException) {
-                DialogHolder.showWarning(
+                DialogHolder.showAlert(
                     requireContext(),
                     "Campo Inválido",
                     "Data da avaliação inválida"
@@ -660,7 +660,7 @@ class AvaliacaoFragment : Fragment() {
                     R.id.tilDateAvaliacao
                 ).error!!.isNotEmpty()
             ) {
-                DialogHolder.showWarning(
+                DialogHolder.showAlert(
                     requireContext(),
                     "Campo Inválido",
                     view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).error.toString()
@@ -672,7 +672,7 @@ class AvaliacaoFragment : Fragment() {
         if (!view!!.findViewById<DateEditText>(R.id.etDateReavaliacao).text!!.isBlank()) {
             if (!view!!.findViewById<TextInputLayout>(R.id.tilDateReavaliacao).editText!!.text.toString().isBlank()) {
                 if (view!!.findViewById<TextInputLayout>(R.id.tilDateReavaliacao).editText!!.text.toString().length != 10) {
-                    DialogHolder.showWarning(
+                    DialogHolder.showAlert(
                         requireContext(),
                         "Campo Inválido",
                         "Data da reavaliação no formato inválido. Dever ser no formato dd/mm/aaaa"
@@ -687,7 +687,7 @@ class AvaliacaoFragment : Fragment() {
                             DateUtils.parseDefault("01/01/1900")
                         )
                     ) {
-                        DialogHolder.showWarning(
+                        DialogHolder.showAlert(
                             requireContext(),
                             "Campo Inválido",
                             "Data da reavaliação inválida. Dever ser superior a 01/01/1900"
@@ -695,7 +695,7 @@ class AvaliacaoFragment : Fragment() {
                         return false
                     }
                 } catch (e: ParseException) {
-                    DialogHolder.showWarning(
+                    DialogHolder.showAlert(
                         requireContext(),
                         "Campo Inválido",
                         "Data da reavaliação inválida"
@@ -706,7 +706,7 @@ class AvaliacaoFragment : Fragment() {
                 if (view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao)
                         .error != null && view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).error!!.isNotEmpty()
                 ) {
-                    DialogHolder.showWarning(
+                    DialogHolder.showAlert(
                         requireContext(),
                         "Campo Inválido",
                         view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).error.toString()

@@ -25,10 +25,10 @@ private const val ARG_ID_ALUNO_ENCRYPT = "idAlunoEncrypt"
  * Use the [ListaAvaliacoesAlunoFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class ListaAvaliacoesAlunoFragment : Fragment(), ListaAvaliacoesAlunoPresenter.OnSetListener {
+class ListaAvaliacoesAlunoFragment : Fragment(), ListaAvaliacoesAlunoPresenter.OnSetListener, app.common.ImageCallback {
     private var idAluno: Long? = null
     private var idAlunoEncrypt: Array<String>? = null
-    private var rootView: View? = null
+    var rootView: View? = null
     private var mPresenter: ListaAvaliacoesAlunoPresenter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,5 +134,10 @@ class ListaAvaliacoesAlunoFragment : Fragment(), ListaAvaliacoesAlunoPresenter.O
             activity?.findViewById<NavigationView>(R.id.nav_view)?.menu?.getItem(2)?.isChecked = true
         }
         findNavController().navigate(R.id.nav_avaliacoes)
+    }
+
+    // The adapter's retry row asks for the list again.
+    override fun onLoadComplete() {
+        mPresenter?.load()
     }
 }

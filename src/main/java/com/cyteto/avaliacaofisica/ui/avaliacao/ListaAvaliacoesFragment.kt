@@ -29,13 +29,13 @@ import com.tuann.floatingactionbuttonexpandable.FloatingActionButtonExpandable
 import app.common.DateUtils
 import app.common.ImageCallback
 import app.common.ShareHelper
-import extensions.getSession
+import app.common.SessionStore
 import app.repository.AlunoDao
 import app.repository.WorkoutDao
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import tasks.runInBackground
+import threading.ThreadUtils
 
 class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlunoClickListener {
 
@@ -214,7 +214,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                 updateEmptyState()
                 // The list is already filled from the database, so only changes since the last
                 // update are fetched, off the main thread.
-                runInBackground { syncAlunos() }
+                ThreadUtils.runInBackground { syncAlunos() }
             } else {
                 // An empty result triggers a full download. A search that matches nothing also
                 // lands here, because filterList applies searchQuery.
@@ -233,8 +233,8 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
             if (lastUpdate != null) DateUtils.formatDate(lastUpdate, "yyyy-MM-dd HH:mm") else "1900-01-01 00:00"
 
         val authorizationHeader =
-            getSession(requireContext()).authorizationHeader
-        ApiFactory.alunoService.getAlunosUpdatedSince(
+            SessionStore.getInstance(requireContext()).authorizationHeader
+        ApiFactory.alunoService.syncAlunos(
             authorizationHeader,
             lastUpdateStr
         ).enqueue(object : Callback<List<AlunoModel?>?> {
@@ -262,7 +262,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                                         // student's idEncrypt, since the server copy is saved in
                                         // place of the local one.
                                         if (alunoAdapt.d != null && alunoAdapt.v != null) {
-                                            aluno.setIdEncrypt(
+                                            aluno.idEncrypt = (
                                                 arrayOf(
                                                     alunoAdapt.d!!,
                                                     alunoAdapt.v!!
@@ -277,10 +277,10 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                                         // Avatar data is kept from the local row, so an update
                                         // doesn't force the image to be loaded again.
                                         aluno.avatar = alunoAdapt.avatar
-                                        aluno.avatarThumb = alunoAdapt.getAvatarThumb()
-                                        aluno.isLoadAvatar = alunoAdapt.isLoadAvatar()
+                                        aluno.avatarThumb = alunoAdapt.avatarThumb
+                                        aluno.isLoadAvatar = alunoAdapt.isLoadAvatar
 
-                                        aluno.setTotalAvaliacoes(-1)
+                                        aluno.totalAvaliacoes = -1
 
                                         val novoAluno =
                                             alunoDao.save(aluno)
@@ -297,12 +297,12 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                             }
                             if (adicionar) {
                                 // New students are saved with a total of -1 workouts.
-                                aluno!!.setTotalTreinos((-1).toLong())
+                                aluno!!.totalTreinos = (-1).toLong()
                                 val alunoAdd = alunoDao.save(aluno)
                                 // Students whose status is "P" are not added to the session's
                                 // student total.
                                 if (!alunoAdd.status.equals("P")) {
-                                    getSession(context!!).setTotalStudents(getSession(context!!).totalStudents + 1)
+                                    SessionStore.getInstance(context!!).totalStudents = SessionStore.getInstance(context!!).totalStudents + 1
                                 }
 
                                 updateUI = true
@@ -354,7 +354,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
 
         val alunos =
             AlunoDao.create()
-                .search(searchQuery, null, true, false)
+                .search(searchQuery ?: "", null, true, false)
         adapter!!.addAlunos(alunos)
         loading = false
         onComplete(adapter?.itemCount)
@@ -385,8 +385,8 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
         loading = true
 
         val authorizationHeader =
-            getSession(requireContext()).authorizationHeader
-        syncCall = ApiFactory.alunoService.getAlunos(authorizationHeader)
+            SessionStore.getInstance(requireContext()).authorizationHeader
+        syncCall = ApiFactory.alunoService.listAlunos(authorizationHeader)
 
         val dialogRetry: RetryCallback = object : RetryCallback {
             override fun onRetry() {
@@ -414,9 +414,9 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                 val alunoDao = AlunoDao.create()
                 for (aluno in list) {
                     // Every downloaded student is stamped with the download time before saving.
-                    aluno.setLastUpdateAvaliacoes(java.util.Date())
+                    aluno.lastUpdateAvaliacoes = java.util.Date()
                     aluno.lastUpdate = java.util.Date()
-                    aluno.setLastUpdateTreinos(java.util.Date())
+                    aluno.lastUpdateTreinos = java.util.Date()
                     alunoDao.save(aluno)
                 }
                 onComplete()
@@ -462,7 +462,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
      * Unveils in every case, after choosing between the empty layout and the list.
      */
     fun updateEmptyState() {
-        if (adapter!!.isEmpty) showEmptyList()
+        if (adapter!!.isEmpty()) showEmptyList()
         else hideEmptyList()
 
         recyclerFrame?.unVeil()
