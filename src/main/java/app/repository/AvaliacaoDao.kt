@@ -103,7 +103,7 @@ class AvaliacaoDao {
             .build()
             .findFirst()
 
-        avaliacaoBox.remove(avaliacao)
+        if (avaliacao != null) avaliacaoBox.remove(avaliacao)
     }
 
     /**

@@ -47,6 +47,8 @@ public final class Store {
         /** "A" active, "I" inactive, "P" pending (self-registered, not yet activated). */
         public String status = "A";
         public boolean bloquearAcesso;
+        /** "M"/"F" and "yyyy-MM-dd" (the assessment sections need both). */
+        public String sexo, dataNascimento;
 
         Student(long id, String v, String trainer, String email, String nome) {
             this.id = id; this.d = String.valueOf(id); this.v = v;

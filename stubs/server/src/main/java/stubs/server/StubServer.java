@@ -27,6 +27,8 @@ public final class StubServer {
         area("update", new UpdateArea(store));
         area("pagamento", new PagamentoArea(store));
         area("exercicio", new ExercicioArea(store));
+        area("avaliacao", new AvaliacaoArea(store));
+        areas.putIfAbsent("aluno", new AvaliacaoArea.StudentReads(store));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
