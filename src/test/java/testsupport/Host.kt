@@ -15,6 +15,11 @@ object Host {
      * start does.
      */
     fun newProcess() {
+        // The last test's background work must not write into the next test's store.
+        val background = threading.ThreadUtils::class.java.getDeclaredField("executor")
+            .apply { isAccessible = true }.get(threading.ThreadUtils) as java.util.concurrent.ThreadPoolExecutor
+        val deadline = System.currentTimeMillis() + 5000
+        while (background.activeCount > 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         ObjectBox.close()
         ObjectBox::class.java.getDeclaredField("boxStore").apply { isAccessible = true }.set(ObjectBox, null)
         for (name in listOf("instance", "session", "box")) {

@@ -53,6 +53,8 @@ public final class Store {
         public final JsonObject data = new JsonObject();
         /** When the record last changed (lastupdate-alunos reports newer ones). */
         public java.util.Date changed = new java.util.Date();
+        /** "M"/"F" and "yyyy-MM-dd" (the assessment sections need both). */
+        public String sexo, dataNascimento;
 
         Student(long id, String v, String trainer, String email, String nome) {
             this.id = id; this.d = String.valueOf(id); this.v = v;

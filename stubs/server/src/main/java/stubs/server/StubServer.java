@@ -29,7 +29,8 @@ public final class StubServer {
         area("exercicio", new ExercicioArea(store));
         area("fotos", new PhotoArea(store, "foto", PhotoArea.FOTOS));
         area("postural", new PhotoArea(store, "postural", PhotoArea.POSTURAL));
-        area("avaliacao", new ReportArea(store));
+        Area report = new ReportArea(store), assessments = new AvaliacaoArea(store);
+        area("avaliacao", r -> (r.route().equals("POST rel") || r.route().equals("GET rel-graficos") ? report : assessments).handle(r));
         http.createContext("/rel/", ReportArea::page);
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
