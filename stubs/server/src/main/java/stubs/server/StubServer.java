@@ -34,7 +34,8 @@ public final class StubServer {
         http.createContext("/rel/", ReportArea::page);
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
-        area("aluno", new AlunoTreinoArea(store, new AlunoArea(store)));
+        Area students = new AlunoArea(store), workoutStudents = new AlunoTreinoArea(store, null);
+        area("aluno", r -> (r.route().equals("POST lastupdate-treinos") ? workoutStudents : students).handle(r));
         area("avaliador", new AvaliadorArea(store));
         area("anamnese", new AnamneseArea(store));
         area("composicao", new ComposicaoArea(store));
