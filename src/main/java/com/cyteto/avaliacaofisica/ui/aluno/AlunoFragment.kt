@@ -45,7 +45,7 @@ import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import format.DrawableIcon
 import image.BitmapDecoder
-import image.ImageEncoder
+import app.image.ImageEncoder
 import io.objectbox.BoxStore
 import java.net.URLDecoder
 import java.text.ParseException

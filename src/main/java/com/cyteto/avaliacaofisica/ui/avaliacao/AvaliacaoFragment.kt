@@ -27,7 +27,7 @@ import app.dialog2.LoadingHolder
 import app.common.SessionStore
 import format.DrawableEvent
 import app.image.BitmapDecoder
-import image.ImageEncoder
+import app.image.ImageEncoder
 import app.repository.AlunoDao
 import app.repository.AvaliacaoDao
 
