@@ -35,3 +35,13 @@ object Host {
         }
     }
 }
+
+/** Runs the main looper until check holds (tries × 30 ms at most); false when it never does. */
+fun until(tries: Int = 100, check: () -> Boolean): Boolean {
+    repeat(tries) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        if (check()) return true
+        Thread.sleep(30)
+    }
+    return false
+}

@@ -1,5 +1,6 @@
 package app.common
 
+import testsupport.until
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,14 +27,6 @@ class UpdateCheckerTest {
         Host.newProcess()
     }
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
 
     /** After a save, the check stores when the trainer's data last changed on the server. */
     @Test

@@ -1,5 +1,6 @@
 package com.cyteto.avaliacaofisica.ui.avaliacao
 
+import testsupport.until
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -50,14 +51,6 @@ class AssessmentSectionsTest {
         Host.newProcess()
     }
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 

@@ -1,5 +1,6 @@
 package com.cyteto.avaliacaofisica.ui.avaliacao
 
+import testsupport.until
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -80,14 +81,7 @@ class PhotosPosturalReportTest {
         LoadingHolder.hide(true)
     }
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(150) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
+    private fun until(check: () -> Boolean) = until(150, check)
 
     /** Opens a destination with the arguments the assessment hub passes to its sections. */
     private fun open(destination: Int, args: Bundle = Bundle().apply {

@@ -1,5 +1,6 @@
 package com.cyteto.avaliacaofisica.ui.home
 
+import testsupport.until
 import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
@@ -43,14 +44,7 @@ class StudentSideTest {
         Host.newProcess()
     }
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(150) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
+    private fun until(check: () -> Boolean) = until(150, check)
 
     private fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()

@@ -1,5 +1,6 @@
 package com.cyteto.avaliacaofisica.ui.login
 
+import testsupport.until
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -42,14 +43,6 @@ class LoginActivityTest {
         Host.newProcess()
     }
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
