@@ -268,9 +268,9 @@ class AssessmentSectionsTest {
         f.input(R.id.iptFlexaoBraco).setText("25")
         f.leave(R.id.iptFlexaoBraco)
         // Man of 35: Wells 30 cm "Média" (CSTF), sit-ups 30 "Média" (Pollock), push-ups 25 "Acima da média" (CSTF).
-        assertTrue(until { f.text(R.id.iptClassificacaoFlexaoBraco).isNotEmpty() && f.text(R.id.iptClassificacaoAlcance).isNotEmpty() })
-        assertEquals(listOf("Média", "Média", "Acima da média"), listOf(R.id.iptClassificacaoAlcance,
-            R.id.iptClassificacaoFlexaoAbdominal, R.id.iptClassificacaoFlexaoBraco).map { f.text(it) })
+        val classes = listOf(R.id.iptClassificacaoAlcance, R.id.iptClassificacaoFlexaoAbdominal, R.id.iptClassificacaoFlexaoBraco)
+        assertTrue(until { classes.none { f.text(it).isEmpty() } })
+        assertEquals(listOf("Média", "Média", "Acima da média"), classes.map { f.text(it) })
 
         for (id in listOf(R.id.spinnerFlexaoQuadril, R.id.spinnerExtensaoQuadril, R.id.spinnerAbducaoQuadril, R.id.spinnerFlexaoTronco,
                 R.id.spinnerAducaoPosteriorOmbro, R.id.spinnerExtensaoAducaoPosteriorOmbro, R.id.spinnerExtensaoPosteriorOmbro,
