@@ -10,7 +10,10 @@ object TestServer {
     val server: StubServer by lazy {
         // Retrofit hands callbacks to the main thread only on Android's VM, as the app expects.
         System.setProperty("java.vm.name", "Dalvik")
-        StubServer.start(0).also { System.setProperty("app.baseUrl", it.url()) }
+        StubServer.start(0).also {
+            System.setProperty("app.baseUrl", it.url())
+            System.setProperty("app.vimeoUrl", it.url() + "/api/exercicio") // the stub serves the video configs
+        }
     }
 
     fun start(): StubServer = server

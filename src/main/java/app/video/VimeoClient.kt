@@ -16,7 +16,9 @@ class VimeoClient private constructor() {
     private val http = OkHttpClient()
 
     fun fetchVideo(appVideo: Boolean, url: String, password: String?, callback: VimeoCallback) {
-        val request = Request.Builder().url("$url/config")
+        // The system property app.vimeoUrl points the player host elsewhere (the stub server)
+        val host = System.getProperty("app.vimeoUrl") ?: "https://player.vimeo.com"
+        val request = Request.Builder().url(url.replace("https://player.vimeo.com", host) + "/config")
         if (password != null) request.header("X-Video-Password", password)
         http.newCall(request.build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = callback.onError(e)

@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -51,6 +53,7 @@ import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceEnvironment::class])
 class ExerciseLibraryTest {
     /** The gallery's video the form picks (size as MediaStore reports it). */
     class VideoProvider : ContentProvider() {
@@ -132,7 +135,7 @@ class ExerciseLibraryTest {
     }
 
     @Test
-    fun playsTheYoutubeVideoOfAnExercise() {
+    fun playsYoutubeAndVimeoVideosAndOpensOtherLinksInAViewer() {
         val library = openLibrary()
         val rows = library.requireView().findViewById<RecyclerView>(R.id.listGrupoExercicios)
         library.requireView().findViewById<RadioButton>(R.id.rbSaidas).performClick()
@@ -144,6 +147,16 @@ class ExerciseLibraryTest {
         assertEquals("rT7DgCr-3pg", player.videoId)
         player.requireView().findViewById<Button>(R.id.x).performClick()
         waitUntil { !player.isAdded }
+
+        library.requireView().findViewById<SearchView>(R.id.svPesquisarExercicio).setQuery("cruci", false)
+        waitUntil { names(rows) == listOf("Crucifixo") } // https://vimeo.com/76979871
+        assertEquals("${TestServer.start().url()}/api/exercicio/video/76979871", playedStream(rows))
+
+        library.requireView().findViewById<SearchView>(R.id.svPesquisarExercicio).setQuery("leg", false)
+        waitUntil { names(rows) == listOf("Leg Press") }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgThumb).performClick()
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://www.example.com/leg-press", viewer.action to viewer.dataString)
     }
 
     @Test
@@ -164,6 +177,7 @@ class ExerciseLibraryTest {
         val saved = ExercicioRepository.create().findExercicio((rows.adapter as ExerciseAdapter).items!![0].id!!)!!
         val served = URL("${TestServer.start().url()}/api/exercicio/video/${saved.idVideo}").readBytes()
         assertEquals(String(VideoProvider.BYTES), String(served))
+        assertEquals("${TestServer.start().url()}/api/exercicio/video/${saved.idVideo}", playedStream(rows))
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.btEditExercicio).performClick()
         val edit = waitForm()
@@ -280,6 +294,19 @@ class ExerciseLibraryTest {
         groups.listView.performItemClick(null, index, index.toLong())
         groups.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle() // the dialog posts its button clicks
+    }
+
+    /** Taps the first row's thumbnail: the stream the Vimeo player's video view is given (then closed). */
+    private fun playedStream(rows: RecyclerView): String? {
+        // the server answers once the player is on screen, as over a network (it drops a stream that comes earlier)
+        val player = synchronized(store) {
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgThumb).performClick()
+            waitFragment<VimeoPlayerFragment>("PlayerVimeo2Fragment").also { waitUntil { it.isVisible } }
+        }
+        val video = shadowOf(player.requireView().findViewById<VideoView>(R.id.vimeoPlayerView))
+        waitUntil { video.videoPath != null }
+        player.dismiss()
+        return video.videoPath
     }
 
     private fun field(f: DialogFragment, id: Int) = f.requireView().findViewById<TextInputLayout>(id).editText!!

@@ -46,9 +46,10 @@ public final class ExercicioArea implements Area {
         this.store = store;
         Group peito = group(null, "Peito"), pernas = group(null, "Pernas"), costas = group(null, "Costas");
         exercise(null, "Supino Reto", "https://www.youtube.com/watch?v=rT7DgCr-3pg", peito);
-        exercise(null, "Crucifixo", null, peito);
+        exercise(null, "Crucifixo", "https://vimeo.com/76979871", peito);
+        videos.put("76979871", "a Vimeo video".getBytes(StandardCharsets.UTF_8));
         exercise(null, "Agachamento Búlgaro", null, pernas);
-        exercise(null, "Leg Press", null, pernas);
+        exercise(null, "Leg Press", "https://www.example.com/leg-press", pernas);
         exercise(null, "Remada Curvada", null, costas, pernas);
     }
 
@@ -67,6 +68,10 @@ public final class ExercicioArea implements Area {
 
     @Override
     public void handle(Request r) throws IOException {
+        if (r.route().startsWith("GET video/") && r.path().endsWith("/config")) {
+            videoConfig(r);
+            return;
+        }
         if (r.route().startsWith("GET video/")) {
             byte[] video = videos.get(r.path().substring("video/".length()));
             if (video == null) r.notFound(); else r.bytes(200, "video/mp4", video);
@@ -213,6 +218,28 @@ public final class ExercicioArea implements Area {
         r.json(200, exerciseJson(e, true));
     }
 
+    /**
+     * GET video/&lt;id&gt;/config: stands in for player.vimeo.com's config of a video (uploaded ones live on
+     * the app's Vimeo account): one progressive 360p stream, served here.
+     */
+    private void videoConfig(Request r) throws IOException {
+        String id = r.path().substring("video/".length(), r.path().length() - "/config".length());
+        if (!videos.containsKey(id)) {
+            r.notFound();
+            return;
+        }
+        JsonObject stream = new JsonObject();
+        stream.addProperty("quality", "360p");
+        stream.addProperty("url", "http://" + r.header("Host") + "/api/exercicio/video/" + id);
+        JsonArray progressive = new JsonArray();
+        progressive.add(stream);
+        JsonObject files = new JsonObject(), request = new JsonObject(), out = new JsonObject();
+        files.add("progressive", progressive);
+        request.add("files", files);
+        out.add("request", request);
+        r.json(200, out);
+    }
+
     /** Multipart: part "file" whose filename is the exercise id; the video is kept and served. */
     private void upload(Request r, Store.User u) throws IOException {
         byte[] body = r.bytes();
@@ -239,7 +266,7 @@ public final class ExercicioArea implements Area {
                 return;
             }
             String data = part.substring(headEnd + 4, part.length() - 2); // drop the CRLF before the boundary
-            e.idVideo = Store.randomHex(6);
+            e.idVideo = String.valueOf(100_000_000 + nextId++); // a Vimeo id (numeric)
             e.link = null;
             e.lastUpdate = new Date();
             videos.put(e.idVideo, data.getBytes(StandardCharsets.ISO_8859_1));
