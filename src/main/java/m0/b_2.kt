@@ -1,10 +1,11 @@
 package m0
 
-import app.collections.e_2
+import app.collections.MutablePersistentList
+import app.collections.PersistentList
 
-abstract class b_2<out E : Any> : jl.c_2<E>(), e_2<E> {
+abstract class b_2<out E : Any> : AbstractList<E>(), MutablePersistentList<E> {
 
-    override fun addAll(elements: Collection<@UnsafeVariance E>): e_2<E> {
+    override fun addAll(elements: Collection<@UnsafeVariance E>): MutablePersistentList<E> {
         val builder = this.builder()
         builder.addAll(elements)
         return builder.build()
@@ -15,25 +16,25 @@ abstract class b_2<out E : Any> : jl.c_2<E>(), e_2<E> {
         return elements.isEmpty() || elements.all(this@b_2::contains)
     }
 
-    override fun remove(e: @UnsafeVariance E): e_2<E> {
+    override fun remove(e: @UnsafeVariance E): MutablePersistentList<E> {
         val index = indexOf(e)
         // When e is absent, this same instance is returned instead of a new one.
         return if (index != -1)
-            C(index)
+            removeAt(index)
         else
             this
     }
 
-    override fun removeAll(elements: Collection<@UnsafeVariance E>): e_2<E> {
-        return u { elements.contains(it) }
+    override fun removeAll(elements: Collection<@UnsafeVariance E>): MutablePersistentList<E> {
+        return removeIf { elements.contains(it) }
     }
 
     override fun contains(e: @UnsafeVariance E): Boolean {
         return indexOf(e) != -1
     }
 
-    override fun subList(fromIndex: Int, toIndex: Int): l0.c_2<E> {
-        return super<e_2>.subList(fromIndex, toIndex)
+    override fun subList(fromIndex: Int, toIndex: Int): PersistentList<E> {
+        return super<MutablePersistentList>.subList(fromIndex, toIndex)
     }
 
     override fun iterator(): Iterator<E> {

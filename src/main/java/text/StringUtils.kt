@@ -5,4 +5,6 @@ object StringUtils {
     fun firstChar(s: String): Char = if (s.isEmpty()) ' ' else s[0]
 
     fun isEmpty(s: String): Boolean = s.trim().isEmpty()
+
+    fun isEmptyOrNull(s: String?): Boolean = s.isNullOrEmpty()
 }

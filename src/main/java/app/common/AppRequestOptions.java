@@ -28,20 +28,20 @@ public final class AppRequestOptions extends RequestOptions {
 
     // Disambiguation.
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions d() {
-        return (AppRequestOptions) super.d();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     // Disambiguation.
@@ -71,56 +71,56 @@ public final class AppRequestOptions extends RequestOptions {
 
     // Disambiguation.
     @Override
-    public AppRequestOptions n(int resourceId) {
-        return (AppRequestOptions) super.n(resourceId);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions o(Drawable errorDrawable) {
-        return (AppRequestOptions) super.o(errorDrawable);
+    public AppRequestOptions error(Drawable errorDrawable) {
+        return (AppRequestOptions) super.error(errorDrawable);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions X() {
-        return (AppRequestOptions) super.X();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions Z() {
-        return (AppRequestOptions) super.Z();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions a0() {
-        return (AppRequestOptions) super.a0();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions b0() {
-        return (AppRequestOptions) super.b0();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions e0(int width, int height) {
-        return (AppRequestOptions) super.e0(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions f0(int resourceId) {
-        return (AppRequestOptions) super.f0(resourceId);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions g0(Drawable errorPlaceholder) {
-        return (AppRequestOptions) super.g0(errorPlaceholder);
+    public AppRequestOptions placeholder(Drawable errorPlaceholder) {
+        return (AppRequestOptions) super.placeholder(errorPlaceholder);
     }
 
     // Disambiguation.
@@ -144,26 +144,26 @@ public final class AppRequestOptions extends RequestOptions {
 
     // Disambiguation.
     @Override
-    public AppRequestOptions p0(float sizeMultiplier) {
-        return (AppRequestOptions) super.p0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions q0(boolean isCacheable) {
-        return (AppRequestOptions) super.q0(isCacheable);
+    public AppRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (AppRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions u0(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.u0(transformation);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     // Disambiguation.
     @Override
-    public AppRequestOptions x0(boolean isAnimationEnabled) {
-        return (AppRequestOptions) super.x0(isAnimationEnabled);
+    public AppRequestOptions useAnimationPool(boolean isAnimationEnabled) {
+        return (AppRequestOptions) super.useAnimationPool(isAnimationEnabled);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.extensions
 
 import app.helpers.DayCodeFormatter
-import app.models.Event
+import model.Event
 import kotlin.math.pow
 
 fun matchesWeekday(epochSeconds: Long, event: Event): Boolean {
@@ -9,5 +9,5 @@ fun matchesWeekday(epochSeconds: Long, event: Event): Boolean {
     // one bit per weekday, Monday is the lowest bit
     val mask = 2.0.pow(weekday - 1).toInt()
     // Sunday (7) tests bit 64; Wednesday (3) tests bit 4.
-    return (event.weekdayMask and mask) != 0
+    return (event.repeatRule and mask) != 0
 }

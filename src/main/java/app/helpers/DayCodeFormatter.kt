@@ -12,4 +12,6 @@ object DayCodeFormatter {
     fun toDayCode(dateTime: DateTime): String = format.print(dateTime)
 
     fun today(): String = toDayCode(DateTime.now())
+
+    fun dateTimeFromSeconds(seconds: Long): DateTime = DateTime(seconds * 1000L)
 }

@@ -4,14 +4,14 @@ import java.util.Map;
 
 public interface ActiveRequestListener extends RequestMapListener {
 
-    void addActiveRequest(EventDao eventDao);
+    void addActiveRequest(iap.EventDao eventDao);
 
-    void removeActiveRequest(EventDao eventDao);
+    void removeActiveRequest(iap.EventDao eventDao);
 
     /**
      * Redeclared from RequestMapListener with the same signature.
      */
     @Override
-    void onRequestsChanged(Map<String, DateParser> requestMap);
+    void onRequestsChanged(Map<String, iap.IapPrice> requestMap);
 
 }

@@ -2,6 +2,7 @@ package app.util2
 
 import android.content.Context
 import android.content.pm.PackageManager
+import text.StringUtils
 
 object AppNameHelper {
 
