@@ -6,6 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiFactory
+import com.cyteto.custom.components.dialog.LoadingUtil
+import com.google.gson.JsonObject
+import stubs.server.Store
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
 import app.common.SessionStore
@@ -134,5 +140,60 @@ class StudentSideTest {
         assertTrue(until { dialogTexts().contains("Deseja realmente encerrar o feedback?") })
         dialogButton("Sim")!!.performClick()
         assertTrue(until { !fb.get("resolver").asBoolean && !texts(root).contains("Dor no ombro") })
+    }
+
+    /** A student's session as the login writes it; the home then syncs the student's record. */
+    private fun studentHome(email: String, trainer: String): MainAlunoActivity {
+        SessionStore.getInstance(app).apply {
+            token = store.issueTokens(store.user(email))[0]; type = "A"; isStudent = true; this.trainer = trainer
+        }
+        return Robolectric.buildActivity(MainAlunoActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun studentListsAndOpensOwnAssessmentsOnly() {
+        val rec = studentOf("t-av@test.example", "a-av@test.example").apply { sexo = "F"; dataNascimento = "1995-04-01" }
+        store.addUser("A", "b-av@test.example", "senha1", "Outra")
+        val other = store.link("t-av@test.example", "b-av@test.example")
+        fun assessment(s: Store.Student, data: String) = store.save("avaliacao", "t-av@test.example", JsonObject().apply {
+            addProperty("alunoId", s.id); addProperty("v", "v$data"); addProperty("data", data)
+            addProperty("lastUpdate", "$data 10:00:00"); addProperty("peso", "61")
+        }).id
+        assessment(rec, "2024-03-02")
+        val othersId = assessment(other, "2024-05-05")
+        val activity = studentHome("a-av@test.example", "t-av@test.example")
+        assertTrue(until { SessionStore.getInstance(app).studentId == rec.id })
+        LoadingUtil.close()
+
+        activity.findViewById<Button>(R.id.btAvaliacoes).performClick()
+        val nav = activity.findNavController(R.id.nav_host_fragment)
+        assertEquals(R.id.lista_avaliacoes_aluno_fragment, nav.currentDestination?.id)
+        ShadowLooper.idleMainLooper()
+        val rows = activity.findViewById<RecyclerView>(R.id.rvAvaliacoes)
+        assertTrue(until { texts(rows).contains("02/03/2024") && texts(rows).contains("61 kg") })
+        assertTrue(!texts(rows).contains("05/05/2024"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btNovaAvaliacao).visibility)
+        rows.getChildAt(1).performClick()
+        assertEquals(R.id.avaliacao_fragment, nav.currentDestination?.id)
+        assertTrue(until { activity.findViewById<EditText>(R.id.etDateAvaliacao)?.text.toString() == "02/03/2024" })
+
+        // Another student's assessments are refused to this student.
+        val token = SessionStore.getInstance(app).authorizationHeader
+        assertEquals(404, ApiFactory.avaliacaoService.listAvaliacoesAluno(token, other.d, other.v).execute().code())
+        assertEquals(404, ApiFactory.avaliacaoService.getAvaliacao(token, othersId.toString(), "v2024-05-05").execute().code())
+    }
+
+    @Test
+    fun studentsWorkoutsListComesFromTheLocalCacheOnceSynced() {
+        val rec = studentOf("t-off@test.example", "a-off@test.example")
+        StudentArea.addWorkout(store, rec, "Treino Off", "", arrayOf("Agachamento", null, "10/40"))
+        val activity = studentHome("a-off@test.example", "t-off@test.example")
+        assertTrue(until { TreinoService.newInstance().listAll(rec.id).isNotEmpty() })
+        LoadingUtil.close()
+        // The server forgets it: what the list shows is the synced copy.
+        store.docs("treino").removeIf { it.json.get("alunoRef").asLong == rec.id }
+        activity.findViewById<Button>(R.id.btTreinos).performClick()
+        assertEquals(R.id.lista_treinos_aluno_fragment, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        assertTrue(until { texts(activity.window.decorView).contains("Treino Off") })
     }
 }

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StudentArea
 import testsupport.Host
 import testsupport.TestServer
@@ -68,16 +71,16 @@ class TreinoAlunoFragmentTest {
         ShadowLooper.idleMainLooper()
     }
 
-    @Test
-    fun studentMarksSeriesLogsLoadsAndFinishesWithRatingAndFeedback() {
-        store.addUser("P", "t-treino@test.example", "senha1", "Treinador")
-        store.addUser("A", "a-treino@test.example", "senha1", "Aluno")
-        val rec = store.link("t-treino@test.example", "a-treino@test.example")
+    /** A student (of [who]) with a released workout, logged in on MainAlunoActivity, the workout opened. */
+    private fun openWorkout(who: String): Triple<MainAlunoActivity, JsonObject, TreinoAlunoFragment> {
+        store.addUser("P", "t-$who@test.example", "senha1", "Treinador")
+        store.addUser("A", "a-$who@test.example", "senha1", "Aluno")
+        val rec = store.link("t-$who@test.example", "a-$who@test.example")
         val workout = StudentArea.addWorkout(store, rec, "Treino A", "Beba água",
             arrayOf("Supino", null, "12/20;10/25"), arrayOf("Prancha", null, ""))
         SessionStore.getInstance(ctx).apply {
-            token = store.issueTokens(store.user("a-treino@test.example"))[0]
-            type = "A"; isStudent = true; trainer = "t-treino@test.example"
+            token = store.issueTokens(store.user("a-$who@test.example"))[0]
+            type = "A"; isStudent = true; trainer = "t-$who@test.example"
         }
         // The home syncs the student's workouts into the local store first.
         val activity = Robolectric.buildActivity(MainAlunoActivity::class.java).setup().get()
@@ -88,7 +91,12 @@ class TreinoAlunoFragmentTest {
             Bundle().apply { putStringArray("idTreinoEncrypt", ids); putStringArray("idAluno", arrayOf(rec.d, rec.v)) })
         ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val fragment = host.childFragmentManager.primaryNavigationFragment as TreinoAlunoFragment
+        return Triple(activity, workout, host.childFragmentManager.primaryNavigationFragment as TreinoAlunoFragment)
+    }
+
+    @Test
+    fun studentMarksSeriesLogsLoadsAndFinishesWithRatingAndFeedback() {
+        val (activity, workout, fragment) = openWorkout("treino")
         val list = activity.findViewById<RecyclerView>(R.id.listExercicios)
         fun row(position: Int): RecyclerView.ViewHolder? {
             list.scrollToPosition(position); ShadowLooper.idleMainLooper()
@@ -147,5 +155,23 @@ class TreinoAlunoFragmentTest {
         assertEquals(4, sent.get("rating").asInt)
         assertEquals("2026-03-15 07:30", sent.get("data").asString)
         LoadingHolder.hide(true)
+    }
+
+    @Test
+    fun workoutPdfFromTheMenuIsShownInTheViewer() {
+        val (activity, _, _) = openWorkout("pdf")
+        val list = activity.findViewById<RecyclerView>(R.id.listExercicios)
+        assertTrue(until { texts(list).contains("Supino") })
+        LoadingUtil.close()
+        shadowOf(activity).clickMenuItem(R.id.menuRelatorio)
+        val nav = activity.findNavController(R.id.nav_host_fragment)
+        assertTrue(until { nav.currentDestination?.id == R.id.pdfRendererBasicFragment })
+        assertEquals(1, nav.currentBackStackEntry!!.arguments!!.getInt("TIPO"))
+        assertEquals("a-pdf@test.example", nav.currentBackStackEntry!!.arguments!!.getString("email"))
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val image = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<ImageView>(R.id.image)
+        // The stub's one-page workout PDF (PDFBox, US Letter), rendered by the test's PdfRenderer shadow.
+        assertTrue(until { activity.supportActionBar?.title == "Relatório (1/1)" && image.drawable is BitmapDrawable })
+        assertEquals(612, (image.drawable as BitmapDrawable).bitmap.width)
     }
 }
