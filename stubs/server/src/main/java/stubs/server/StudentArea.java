@@ -24,7 +24,7 @@ public final class StudentArea implements Area {
     /** The area names this class serves routes of. */
     public static final String[] AREAS = {"aluno", "treino", "historico", "avaliacao"};
     private static final java.util.Set<String> SHARED = java.util.Set.of(
-            "aluno GET ", "treino GET ", "treino GET aluno2", "treino GET serie", "treino POST treinoexercicio/salvar");
+            "aluno GET ", "aluno GET avatar3", "treino GET ", "treino GET aluno2", "treino GET serie", "treino POST treinoexercicio/salvar");
 
     private final Store store;
     private final String name;
@@ -145,6 +145,7 @@ public final class StudentArea implements Area {
         }
         switch (route) {
             case "aluno GET " -> ownRecord(r);
+            case "aluno GET avatar3" -> ownAvatar(r);
             case "treino GET aluno2" -> workouts(r);
             case "treino GET " -> workout(r);
             case "treino GET serie" -> series(r);
@@ -188,6 +189,15 @@ public final class StudentArea implements Area {
         o.add("idEncrypt", pair(s.d, s.v));
         o.addProperty("totalTreinos", workoutsOf(s).size());
         r.json(200, o);
+    }
+
+    /** {"b": the student's own avatar}, JSON null without one (as the trainer's route answers). */
+    private void ownAvatar(Request r) throws IOException {
+        Store.Student s = student(r);
+        if (s == null) return;
+        JsonObject o = new JsonObject();
+        o.add("b", s.data.get("avatar"));
+        r.json(200, s.data.has("avatar") ? o : null);
     }
 
     private List<JsonObject> workoutsOf(Store.Student s) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiFactory
@@ -153,6 +154,8 @@ class StudentSideTest {
     @Test
     fun studentListsAndOpensOwnAssessmentsOnly() {
         val rec = studentOf("t-av@test.example", "a-av@test.example").apply { sexo = "F"; dataNascimento = "1995-04-01" }
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+        rec.data.addProperty("avatar", png)
         store.addUser("A", "b-av@test.example", "senha1", "Outra")
         val other = store.link("t-av@test.example", "b-av@test.example")
         fun assessment(s: Store.Student, data: String) = store.save("avaliacao", "t-av@test.example", JsonObject().apply {
@@ -176,9 +179,19 @@ class StudentSideTest {
         rows.getChildAt(1).performClick()
         assertEquals(R.id.avaliacao_fragment, nav.currentDestination?.id)
         assertTrue(until { activity.findViewById<EditText>(R.id.etDateAvaliacao)?.text.toString() == "02/03/2024" })
+        // Back on the list, the checked ones open the report.
+        nav.popBackStack()
+        ShadowLooper.idleMainLooper()
+        val again = activity.findViewById<RecyclerView>(R.id.rvAvaliacoes)
+        assertTrue(until { texts(again).contains("02/03/2024") })
+        again.getChildAt(1).findViewById<CheckBox>(R.id.ckAvaliacao).performClick()
+        activity.findViewById<View>(R.id.btRelatorioAvaliacoes).performClick()
+        assertEquals(R.id.rel_avaliacao_fragment, nav.currentDestination?.id)
 
-        // Another student's assessments are refused to this student.
+        // The header's avatar is the student's own; another student's assessments and avatar are refused.
         val token = SessionStore.getInstance(app).authorizationHeader
+        assertEquals(png, ApiFactory.alunoService.getAvatar(token, rec.d, rec.v).execute().body()!!["b"])
+        assertEquals(400, ApiFactory.alunoService.getAvatar(token, other.d, other.v).execute().code())
         assertEquals(404, ApiFactory.avaliacaoService.listAvaliacoesAluno(token, other.d, other.v).execute().code())
         assertEquals(404, ApiFactory.avaliacaoService.getAvaliacao(token, othersId.toString(), "v2024-05-05").execute().code())
     }
