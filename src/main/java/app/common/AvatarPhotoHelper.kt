@@ -9,9 +9,11 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.crop.RequestCodes
-import app.util2.ImageUtils
-import app.util2.PrefsHelper
+import app.util2.AppPreferences
+import app.util2.FileUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.cyteto.avaliacaofisica.R
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -44,7 +46,7 @@ object AvatarPhotoHelper {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picture is read from ImageUtils.defaultUri, not from the intent, which
                     // is not touched here.
-                    startCrop(ImageUtils.defaultUri, fragment, requestCodes)
+                    startCrop(FileUtils.CAMERA_URI, fragment, requestCodes)
                 }
 
             }
@@ -52,7 +54,7 @@ object AvatarPhotoHelper {
                 if (resultCode == Activity.RESULT_OK) {
                     val resultUri = UCrop.getOutput(intent!!)
                     loadAvatar(resultUri, imgAvaliador, fragment)
-                    PrefsHelper.save(context, "AVATAR", resultUri.toString())
+                    AppPreferences.putString(context, "AVATAR", resultUri.toString())
                 } else if (resultCode == UCrop.RESULT_ERROR) {
                     UCrop.getError(intent!!)
                 }
@@ -60,10 +62,10 @@ object AvatarPhotoHelper {
 
             // Runs whatever the resultCode is.
             5003 -> { // back to the default avatar
-                val requestOptions: d6.g_2 =
-                    d6.g_2().f0(R.drawable.avatar_default).n(R.drawable.avatar_default)
-                        .l(o5.a_2.d)
-                Glide.with(fragment).load(ImageUtils.defaultAvatar).apply(requestOptions)
+                val requestOptions: RequestOptions =
+                    RequestOptions().placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                Glide.with(fragment).load(FileUtils.DEFAULT_AVATAR_URI).apply(requestOptions)
                     .thumbnail(0.5f).into(imgAvaliador)
             }
         }
@@ -84,16 +86,16 @@ object AvatarPhotoHelper {
             2,
             3
         )
-        options.g(ContextCompat.getColor(context, R.color.colorToolbar))
+        options.setToolbarColor(ContextCompat.getColor(context, R.color.colorToolbar))
 
         options.setToolbarTitle("Editar Foto")
-        options.i(ContextCompat.getColor(context, R.color.White))
+        options.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.White))
 
-        options.f(ContextCompat.getColor(context, R.color.colorToolbar))
+        options.setStatusBarColor(ContextCompat.getColor(context, R.color.colorToolbar))
 
-        options.e(5f)
+        options.setMaxScaleMultiplier(5f)
 
-        options.d(666)
+        options.setImageToCropBoundsAnimDuration(666)
 
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
 
@@ -101,17 +103,17 @@ object AvatarPhotoHelper {
         val ucrop2 = UCrop.of(uri!!, sourceUri).withMaxResultSize(1000, 1000)
             .withOptions(options)
         if (requestCodes != null)
-            ucrop2.g(requestCodes.aspectRatioX(), requestCodes.aspectRatioY())
-        ucrop2.start(context, fragment)
+            ucrop2.withAspectRatio(requestCodes.ratioX(), requestCodes.ratioY())
+        fragment.startActivityForResult(ucrop2.getIntent(context), UCrop.REQUEST_CROP) // uCrop 2.2.0: start() takes no androidx Fragment
     }
 
     fun loadAvatar(resultUri: Uri?, view: ImageView?, fragment: Fragment): File {
         val context: Context = fragment.context!!
-        val requestOptions: d6.g_2 =
-            d6.g_2().f0(R.drawable.avatar_default).n(R.drawable.avatar_default).l(o5.a_2.d)
+        val requestOptions: RequestOptions =
+            RequestOptions().placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         // view must be non-null, and Glide loads asynchronously, so this returns before the image
         // appears.
         Glide.with(fragment).load(resultUri).apply(requestOptions).thumbnail(0.5f).into(view!!)
-        return File(ImageUtils.getRealPathFromURI(context, resultUri))
+        return File(FileUtils.getPath(context, resultUri))
     }
 }

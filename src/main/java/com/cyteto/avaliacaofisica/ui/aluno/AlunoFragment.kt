@@ -38,22 +38,22 @@ import app.common.AvatarPicker
 import app.common.DateUtils
 import app.common.ShareHelper
 import app.common.UpdateChecker
-import app.resources.AppDatabase
+import com.cyteto.avaliacaofisica.ObjectBox
 import com.afollestad.materialdialogs.MaterialDialog
 import app.dialog2.DialogHolder
 import app.dialog2.LoadingHolder
 import app.common.SessionStore
-import format.DrawableIcon
-import image.BitmapDecoder
+import format.DrawableEvent
+import app.image.BitmapDecoder
 import app.image.ImageEncoder
 import io.objectbox.BoxStore
 import java.net.URLDecoder
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.repository.AlunoDao
-import request.RequestCodes
+import app.crop.RequestCodes
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -176,7 +176,7 @@ class AlunoFragment : Fragment() {
 			val drawable = avatarImage?.drawable
 			val bitmap = (drawable as BitmapDrawable).bitmap
 			selectedBitmap = bitmap
-			AvatarPicker.pickAvatar(this, bitmap)
+			AvatarPicker.showEditDialog(this, bitmap)
 		}
 
 		whatsappLayout?.editText?.addTextChangedListener(PhoneNumberFormattingTextWatcher())
@@ -198,7 +198,7 @@ class AlunoFragment : Fragment() {
 
 		dateEditText?.setDrawableClickListener { target ->
 			// Verifica se clicou no icone do calendario
-			if (target == DrawableIcon.Side.RIGHT) {
+			if (target == DrawableEvent.Side.RIGHT) {
 				dpdDataNascimento.show() // Abre o dialog de selecao de data
 			}
 		}
@@ -255,7 +255,7 @@ class AlunoFragment : Fragment() {
 			// Passing true also makes email mandatory, because the access message goes to that
 			// address.
 			R.id.menuEnviarAcesso -> if (validateForm(true)) {
-				DialogHolder.showChoice(
+				DialogHolder.showConfirm(
 					requireContext(),
 					"Atenção!!!",
 					"Deseja realmente enviar o acesso ao app para o seu aluno?",
@@ -263,7 +263,7 @@ class AlunoFragment : Fragment() {
 				)
 			}
 
-			R.id.menuApagar -> DialogHolder.showChoice(
+			R.id.menuApagar -> DialogHolder.showConfirm(
 				requireContext(),
 				"Atenção!!!",
 				"Essa operação REMOVERÁ o aluno " +
@@ -334,15 +334,15 @@ class AlunoFragment : Fragment() {
 
 					val currentSession = SessionStore.getInstance(context!!)
 					// Local counter only; it is not clamped at zero.
-					currentSession.setTotalStudents(SessionStore.getInstance(context!!).totalStudents - 1)
+					currentSession.totalStudents = SessionStore.getInstance(context!!).totalStudents - 1
 
 					if (lastUpdateDate != null) {
-						SessionStore.getInstance(context!!).setLastUpdateStudents(lastUpdateDate!!)
+						SessionStore.getInstance(context!!).lastUpdateStudents = lastUpdateDate!!
 					} else {
 						// With no "dateRemove" in the response, a fixed early date is stored so a
 						// timestamp is always set.
 						SessionStore.getInstance(context!!)
-							.setLastUpdateStudents(DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss"))
+							.lastUpdateStudents = DateUtils.parseDate("01011800-000000", "ddMMyyyy-HHmmss")
 					}
 
 					LoadingHolder.hide()
@@ -350,7 +350,7 @@ class AlunoFragment : Fragment() {
 					if (isAdded) {
 						Toast.makeText(context, "Aluno excluído com sucesso", Toast.LENGTH_LONG)
 							.show()
-						val navController = NavigationHelper.navController(this@AlunoFragment)
+						val navController = NavHostFragment.findNavController(this@AlunoFragment)
 						navController.popBackStack()
 					}
 				} else {
@@ -434,12 +434,12 @@ class AlunoFragment : Fragment() {
 
 		// Unlike the other requests, this one builds the header from the raw token with a "Bearer
 		// " prefix.
-		val authorization = "Bearer " + SessionStore.getInstance(context!!).getToken()
+		val authorization = "Bearer " + SessionStore.getInstance(context!!).token
 		val id = URLDecoder.decode(alunoIds!![0], "utf-8")
 		val idE = URLDecoder.decode(alunoIds!![1], "utf-8")
 
 		val alunoService = ApiFactory.alunoService
-		alunoCall = alunoService.fetchAluno(authorization, id, idE)
+		alunoCall = alunoService.get(authorization, id, idE)
 
 		// Callback para retry
 		val retryCallback = object : RetryCallback {
@@ -581,7 +581,7 @@ class AlunoFragment : Fragment() {
 	private fun handleSuccessResponse(response: Response<AlunoModel>, avatarBytes: String?) {
 		val isStudent = SessionStore.getInstance(context!!).isStudent
 		if (isStudent) {
-			val store: BoxStore? = AppDatabase.boxStore
+			val store: BoxStore? = ObjectBox.get()
 			val boxAluno = store?.boxFor(AlunoModel::class.java)
 
 			// Salva appID local se ainda nao existe
@@ -620,12 +620,12 @@ class AlunoFragment : Fragment() {
 			if (aluno!!.id == 0L) {
 				// Novo aluno - incrementar contador total
 				val currentSession = SessionStore.getInstance(context!!)
-				currentSession.setTotalStudents(SessionStore.getInstance(context!!).totalStudents + 1)
+				currentSession.totalStudents = SessionStore.getInstance(context!!).totalStudents + 1
 
 				val lastUpdateServer = model.lastUpdate
 
 				if (lastUpdateServer != null) {
-					SessionStore.getInstance(context!!).setLastUpdateStudents(lastUpdateServer)
+					SessionStore.getInstance(context!!).lastUpdateStudents = lastUpdateServer
 				}
 				aluno!!.id = model.id
 			}
@@ -644,7 +644,7 @@ class AlunoFragment : Fragment() {
 		LoadingHolder.hide()
 		if (isAdded) {
 			Toast.makeText(requireContext(), "Informações salvas com sucesso", Toast.LENGTH_LONG).show()
-			val navController = NavigationHelper.navController(this@AlunoFragment)
+			val navController = NavHostFragment.findNavController(this@AlunoFragment)
 			navController.popBackStack()
 		}
 	}
@@ -665,7 +665,7 @@ class AlunoFragment : Fragment() {
 				if (isAdded) {
 					// The question is joined with no separator.
 					errorMessage = String.format("%s%s", errorMessage, "Deseja fazer o upgrade de assinatura?")
-					DialogHolder.showChoice(
+					DialogHolder.showConfirm(
 						requireContext(),
 						"Assinatura",
 						errorMessage,
@@ -944,7 +944,7 @@ class AlunoFragment : Fragment() {
 			intent,
 			avatarImage!!,
 			this,
-			RequestCodes.create(
+			RequestCodes.of(
 				1,
 				1
 			)

@@ -2,7 +2,7 @@ package com.cyteto.avaliacaofisica.ui.aluno
 
 import com.afollestad.materialdialogs.MaterialDialog
 import app.dialog2.LoadingHolder
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Closes the loading dialog left by sendAccessEmail, then goes back while attached.
@@ -11,7 +11,7 @@ internal class ReturnOnOkCallback(private val fragment: AlunoFragment) : (Materi
 	override fun invoke(actionOK: MaterialDialog) {
 		if (fragment.isAdded()) {
 			LoadingHolder.hide()
-			val navController = NavigationHelper.navController(fragment)
+			val navController = NavHostFragment.findNavController(fragment)
 			navController.popBackStack()
 		}
 	}
