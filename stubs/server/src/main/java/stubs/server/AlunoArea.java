@@ -116,6 +116,16 @@ final class AlunoArea implements Area {
             }
             s = store.addStudent(u.email, Request.str(b, "email"), nome);
         }
+        fill(s, b, nome);
+        s.status = Request.str(b, "status") == null ? "A" : Request.str(b, "status");
+        s.bloquearAcesso = b.has("bloquearAcesso") && !b.get("bloquearAcesso").isJsonNull()
+                && b.get("bloquearAcesso").getAsBoolean();
+        changed(s);
+        r.json(200, model(s, true));
+    }
+
+    /** The form's fields of a saved AlunoModel (not status or access): name, phone, sex, birth date, avatar. */
+    static void fill(Store.Student s, JsonObject b, String nome) {
         for (String key : new String[] {"telefone", "sexo", "dataNascimento", "appID"}) {
             if (b.has(key)) s.data.add(key, b.get(key));
         }
@@ -127,11 +137,6 @@ final class AlunoArea implements Area {
         String avatar = Request.str(b, "avatarByte64String");
         if (avatar != null) s.data.addProperty("avatar", avatar.replaceFirst("^data:image/[a-z]+;base64,", ""));
         s.nome = nome;
-        s.status = Request.str(b, "status") == null ? "A" : Request.str(b, "status");
-        s.bloquearAcesso = b.has("bloquearAcesso") && !b.get("bloquearAcesso").isJsonNull()
-                && b.get("bloquearAcesso").getAsBoolean();
-        changed(s);
-        r.json(200, model(s, true));
     }
 
     private void changed(Store.Student s) {

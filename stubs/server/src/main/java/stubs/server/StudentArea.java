@@ -24,7 +24,7 @@ public final class StudentArea implements Area {
     /** The area names this class serves routes of. */
     public static final String[] AREAS = {"aluno", "treino", "historico", "avaliacao"};
     private static final java.util.Set<String> SHARED = java.util.Set.of(
-            "aluno GET ", "treino GET ", "treino GET aluno2", "treino GET serie", "treino POST treinoexercicio/salvar");
+            "aluno GET ", "aluno POST salvar2", "treino GET ", "treino GET aluno2", "treino GET serie", "treino POST treinoexercicio/salvar");
 
     private final Store store;
     private final String name;
@@ -145,6 +145,7 @@ public final class StudentArea implements Area {
         }
         switch (route) {
             case "aluno GET " -> ownRecord(r);
+            case "aluno POST salvar2" -> saveOwnRecord(r);
             case "treino GET aluno2" -> workouts(r);
             case "treino GET " -> workout(r);
             case "treino GET serie" -> series(r);
@@ -179,7 +180,10 @@ public final class StudentArea implements Area {
     private void ownRecord(Request r) throws IOException {
         Store.Student s = student(r);
         if (s == null) return;
-        JsonObject o = new JsonObject();
+        // The record's form fields (phone, sex, birth date, avatar) as the trainer saved them.
+        JsonObject o = s.data.deepCopy();
+        o.remove("avatarByte64String");
+        o.remove("appID"); // the trainer's device's local key
         o.addProperty("id", s.id);
         o.addProperty("nome", s.nome);
         o.addProperty("email", s.email);
@@ -188,6 +192,24 @@ public final class StudentArea implements Area {
         o.add("idEncrypt", pair(s.d, s.v));
         o.addProperty("totalTreinos", workoutsOf(s).size());
         r.json(200, o);
+    }
+
+    /** The student saves their own record (the form's fields; status and access stay the trainer's). */
+    private void saveOwnRecord(Request r) throws IOException {
+        Store.User u = r.requireUser();
+        if (u == null) return;
+        JsonObject b = r.json();
+        String nome = Request.str(b, "nome");
+        if (nome == null) { r.text(400, "Informe o nome do aluno."); return; }
+        for (Store.Student s : store.students(null, u.email)) {
+            if (!b.has("id") || s.id != b.get("id").getAsLong()) continue;
+            AlunoArea.fill(s, b, nome);
+            s.changed = new Date();
+            store.touch(s.trainer, "aluno");
+            r.json(200, AlunoArea.model(s, true));
+            return;
+        }
+        r.text(400, "Aluno não encontrado.");
     }
 
     private List<JsonObject> workoutsOf(Store.Student s) {
