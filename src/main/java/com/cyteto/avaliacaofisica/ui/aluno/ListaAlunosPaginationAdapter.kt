@@ -24,7 +24,7 @@ import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.avaliacaofisica.util.UtilComponents
 import com.cyteto.custom.components.dialog.DialogUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 
 import java.net.URLDecoder
 
@@ -171,7 +171,7 @@ class ListaAlunosPaginationAdapter(
                 // avatarThumb.
                 if (alunoModel.isLoadAvatar) {
                     if (alunoModel.avatarThumb != null) {
-                        alunoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(alunoModel.avatarThumb!!))
+                        alunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(alunoModel.avatarThumb!!))
                     } else {
                         if (alunoVH.mAvatarImg != null) {
                             alunoVH.mAvatarImg!!.setImageResource(R.drawable.avatar_default)
@@ -198,7 +198,7 @@ class ListaAlunosPaginationAdapter(
                                     // The thumbnail is read from the "b" entry of the response
                                     // map.
                                     val strBase64 = obj["b"]!!
-                                    alunoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(strBase64))
+                                    alunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(strBase64))
                                     alunoModel.avatarThumb = strBase64
                                 } else {
                                     if (alunoVH.mAvatarImg != null) {

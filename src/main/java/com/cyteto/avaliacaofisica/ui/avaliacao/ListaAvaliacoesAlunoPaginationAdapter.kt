@@ -22,7 +22,7 @@ import com.cyteto.avaliacaofisica.util.NetworkUtils
 import com.cyteto.avaliacaofisica.util.PaginationAdapterCallback
 import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 
 import java.net.URLDecoder
 import java.util.Date
@@ -181,7 +181,7 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
                             val map = response.body()
                             if (map != null) {
                                 val thumb = map["b"]
-                                headerAlunoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(thumb!!))
+                                headerAlunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(thumb!!))
                                 alunoAvaliacaModel.aluno!!.avatarThumb = thumb
                             } else {
                                 headerAlunoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
@@ -196,8 +196,8 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
                 } else {
                     when {
                         // The full avatar is preferred over the thumbnail when both are present.
-                        aluno.avatar != null -> headerAlunoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(aluno.avatar!!))
-                        aluno.avatarThumb != null -> headerAlunoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(aluno.avatarThumb!!))
+                        aluno.avatar != null -> headerAlunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
+                        aluno.avatarThumb != null -> headerAlunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
                         else -> {
                             headerAlunoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                         }

@@ -21,7 +21,7 @@ import com.cyteto.avaliacaofisica.util.NetworkUtils
 import com.cyteto.avaliacaofisica.util.PaginationAdapterCallback
 import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
@@ -78,9 +78,9 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
                 // loading finished without any picture.
                 if (result.isLoadAvatar) {
                     if (result.avatar != null) {
-                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(result.avatar!!))
+                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(result.avatar!!))
                     } else if (result.avatarThumb != null) {
-                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(result.avatarThumb!!))
+                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(result.avatarThumb!!))
                     } else {
                         alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                     }
@@ -101,7 +101,7 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
                                         // The thumbnail is read under key "b"; a body without that
                                         // key throws here.
                                         val b64 = map["b"]!!
-                                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(b64))
+                                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(b64))
                                         result.avatarThumb = b64
                                     } else {
                                         alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
@@ -214,8 +214,8 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
         // array needs at least two entries.
         val encryptAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
         val encryptClient = URLDecoder.decode(idEncrypt[1], "utf-8")
-        val apiService = ApiClient.getClientAluno()
-        return apiService.getAvatarMini(authorization, encryptAluno, encryptClient)
+        val apiService = ApiClient.clientAluno
+        return apiService.getAvatarMini(authorization, encryptAluno, encryptClient) as Call<Map<String?, String?>?>
     }
 
     @Throws(UnsupportedEncodingException::class)
@@ -224,8 +224,8 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
         val encriptClient = URLDecoder.decode(idAluno[1], "utf-8")
         val sessionUtil = SessionUtil(context!!)
         val authorization = sessionUtil.authorization
-        val apiService = ApiClient.getClientAvaliacao()
-        return apiService.countAluno(authorization, encriptAluno, encriptClient)
+        val apiService = ApiClient.clientAvaliacao
+        return apiService.countAluno(authorization, encriptAluno, encriptClient) as Call<Map<String?, String?>?>
     }
 
     fun add(r: AlunoModel?) {

@@ -18,7 +18,7 @@ import com.cyteto.avaliacaofisica.model.HistoricoModel
 import com.cyteto.avaliacaofisica.service.AlunoService
 import com.cyteto.avaliacaofisica.util.DateUtil
 import com.cyteto.avaliacaofisica.util.SessionUtil
-import com.cyteto.custom.components.util.Base64Util.convertString64ToImage
+import app.image.BitmapDecoder
 import com.willy.ratingbar.ScaleRatingBar
 
 import java.io.UnsupportedEncodingException
@@ -84,7 +84,7 @@ class FeedbackListaAdapter(
         val authorization = session.authorization
         val enCodeKey = URLDecoder.decode(idEncrypt[0], "utf-8")
         val version = URLDecoder.decode(idEncrypt[1], "utf-8")
-        val mAlunoInterface = ApiClient.getClientAluno()
+        val mAlunoInterface = ApiClient.clientAluno
 
 
         return mAlunoInterface.getAvatarMini(authorization, enCodeKey, version)
@@ -141,9 +141,9 @@ class FeedbackListaAdapter(
                 // This branch prefers the full avatar over the thumbnail; the fetched branch below
                 // prefers the thumbnail.
                 if ( feedbackModel.aluno?.avatar != null) {
-                    holder.mAvatarImg.setImageBitmap(convertString64ToImage(feedbackModel.aluno!!.avatar!!))
+                    holder.mAvatarImg.setImageBitmap(BitmapDecoder.decode(feedbackModel.aluno!!.avatar!!))
                 } else if (feedbackModel.aluno?.avatarThumb != null) {
-                    holder.mAvatarImg.setImageBitmap(convertString64ToImage(feedbackModel.aluno!!.avatarThumb!!))
+                    holder.mAvatarImg.setImageBitmap(BitmapDecoder.decode(feedbackModel.aluno!!.avatarThumb!!))
                 } else {
                     // Every path sets an image, so a recycled row never keeps another student's
                     // avatar.
@@ -162,7 +162,7 @@ class FeedbackListaAdapter(
                     } else {
                         val image =
                             if (feedbackModel.aluno!!.avatarThumb != null) feedbackModel.aluno!!.avatarThumb else feedbackModel.aluno!!.avatar
-                        holder.mAvatarImg.setImageBitmap(convertString64ToImage(image!!))
+                        holder.mAvatarImg.setImageBitmap(BitmapDecoder.decode(image!!))
                     }
                 } else {
                     holder.mAvatarImg.setImageResource(R.drawable.avatar_default)
@@ -178,7 +178,7 @@ class FeedbackListaAdapter(
             }
         }
         holder.txtFeedback.text = feedbackModel.feedback
-        holder.ratingBar.rating = feedbackModel.rating
+        holder.ratingBar.rating = feedbackModel.rating.toFloat()
         holder.btEncerrar.setOnClickListener{
             listenerClick.onEncerrar(feedbackModel)
         }

@@ -153,7 +153,7 @@ class ListaHistoricoTreinoAdapter(c: Context, data: ArrayList<HistoricoModel>?) 
 
             }
             val expand = h.expanded
-            ratingBar.rating = h.rating
+            ratingBar.rating = h.rating.toFloat()
 
             layoutCellDetalhe.visibility = if (!expand) View.GONE else View.VISIBLE
             if (expand) {

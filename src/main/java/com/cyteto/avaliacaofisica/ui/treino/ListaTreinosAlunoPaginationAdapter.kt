@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.api.ApiClient
 import com.cyteto.avaliacaofisica.model.TreinoModel
 import com.cyteto.avaliacaofisica.service.AlunoService
 import com.cyteto.avaliacaofisica.service.TreinoService
@@ -25,7 +26,7 @@ import com.cyteto.avaliacaofisica.util.NetworkUtils
 import com.cyteto.avaliacaofisica.util.PaginationAdapterCallback
 import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 import java.net.URLDecoder
 import java.util.ArrayList
 import retrofit2.Call
@@ -207,7 +208,7 @@ class ListaTreinosAlunoPaginationAdapter(
                                     // The reply map carries the Base64 image under key "b". It is
                                     // cached as avatarThumb, not avatar.
                                     val avatar = data["b"]!!
-                                    mHeaderVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(avatar))
+                                    mHeaderVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(avatar))
                                     treino?.aluno!!.avatarThumb = avatar
                                 } else {
                                     mHeaderVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
@@ -223,9 +224,9 @@ class ListaTreinosAlunoPaginationAdapter(
                     // The full avatar wins over the thumbnail.
                     when {
                         aluno.avatar != null ->
-                            mHeaderVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(aluno.avatar!!))
+                            mHeaderVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
                         aluno.avatarThumb != null ->
-                            mHeaderVH.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(aluno.avatarThumb!!))
+                            mHeaderVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
                         else ->
                             mHeaderVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                     }
@@ -260,7 +261,7 @@ class ListaTreinosAlunoPaginationAdapter(
         val idEnc1 = URLDecoder.decode(idEncrypt.get(0), "utf-8")
         val idEnc2 = URLDecoder.decode(idEncrypt.get(1), "utf-8")
 
-        return ApiClient.getClientAluno().getAvatarMini(sessionUtil.authorization, idEnc1, idEnc2)
+        return ApiClient.clientAluno.getAvatarMini(sessionUtil.authorization, idEnc1, idEnc2)
     }
 
     internal fun liberarAluno(
@@ -272,7 +273,7 @@ class ListaTreinosAlunoPaginationAdapter(
         val idEnc1 = URLDecoder.decode(idEncrypt.get(0), "utf-8")
         val idEnc2 = URLDecoder.decode(idEncrypt.get(1), "utf-8")
 
-        return ApiClient.getClientTreino().liberarAluno(sessionUtil.authorization, liberarAluno, idEnc1, idEnc2)
+        return ApiClient.clientTreino.liberarAluno(sessionUtil.authorization, liberarAluno, idEnc1, idEnc2) as Call<TreinoModel>
     }
 
     fun add(r: TreinoModel?) {

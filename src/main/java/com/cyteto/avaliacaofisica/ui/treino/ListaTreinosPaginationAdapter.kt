@@ -21,7 +21,7 @@ import com.cyteto.avaliacaofisica.util.NetworkUtils
 import com.cyteto.avaliacaofisica.util.PaginationAdapterCallback
 import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
-import com.cyteto.custom.components.util.Base64Util
+import app.image.BitmapDecoder
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -182,7 +182,7 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                                     // The body key "b" holds the base64 thumbnail. Keeping it in
                                     // avatarThumb lets later binds decode it locally.
                                     val bytes = map["b"]!!
-                                    uiHolderItem.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(bytes))
+                                    uiHolderItem.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(bytes))
                                     alunoItem.avatarThumb = bytes
                                 } else {
                                     uiHolderItem.mAvatarImg?.setImageResource(R.drawable.avatar_default)
@@ -200,9 +200,9 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                     }
                 } else if (alunoItem.avatar != null) {
                     // A full avatar takes precedence over the thumbnail when both are present.
-                    uiHolderItem.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(alunoItem.avatar!!))
+                    uiHolderItem.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(alunoItem.avatar!!))
                 } else if (alunoItem.avatarThumb != null) {
-                    uiHolderItem.mAvatarImg!!.setImageBitmap(Base64Util.convertString64ToImage(alunoItem.avatarThumb!!))
+                    uiHolderItem.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(alunoItem.avatarThumb!!))
                 } else {
                     uiHolderItem.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                 }
@@ -231,7 +231,7 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
         val numeroTurma =
             URLDecoder.decode(idAluno[1], "utf-8")
         val authorization = SessionUtil(context!!).getAuthorization()
-        return ApiClient.getClientTreino().countAluno(authorization, username, numeroTurma)
+        return ApiClient.clientTreino.countAluno(authorization, username, numeroTurma)
     }
 
     /**
@@ -240,7 +240,7 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
         // idEncrypt carries two URL-encoded parts, decoded as UTF-8 before being sent.
         val authorization = SessionUtil(context).getAuthorization()
-        return ApiClient.getClientAluno()
+        return ApiClient.clientAluno
             .getAvatarMini(authorization, URLDecoder.decode(idEncrypt[0], "utf-8"), URLDecoder.decode(idEncrypt[1], "utf-8"))
     }
 

@@ -2,7 +2,7 @@ package com.cyteto.avaliacaofisica.ui.treino
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-class SalvarCargaResponseAction(private val callback: SalvarCargaCallback): (MaterialDialog) -> Unit {
+class SalvarCargaResponseAction(private val callback: TreinoAlunoListaExercicioAdapterSalvarCarga2): (MaterialDialog) -> Unit {
 
     override fun invoke(action: MaterialDialog) {
         val adapter: TreinoAlunoListaExercicioAdapter? = callback.adapter;

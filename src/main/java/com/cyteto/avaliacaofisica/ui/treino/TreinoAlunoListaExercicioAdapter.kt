@@ -75,14 +75,14 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
     }
 
     private val layoutManager: LinearLayoutManager = l
-    private val context: Context? = c
+    val context: Context? = c
     val listTreinoExercicio: ArrayList<TreinoExercicioModel>? = data
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
     var mRecyclerView: RecyclerView? = null
-    private var teSelected: TreinoExercicioModel? = null
+    var teSelected: TreinoExercicioModel? = null
     var treinoModel: TreinoModel? = null
-    private var cargaFragment: CargaFragment? = null
-    private var cellSelected: TreinoAlunoListaExercicioAdapter.ExercicioVH? = null
+    var cargaFragment: CargaFragment? = null
+    var cellSelected: TreinoAlunoListaExercicioAdapter.ExercicioVH? = null
     private var exercicioClickListener: ExercicioClickListener? = null
     /**
      * This is the adapter position of the last expanded row, not a list index. It stays -1 until a
@@ -721,6 +721,7 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
     }
 
     inner class FooterVH(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+        val adapter get() = this@TreinoAlunoListaExercicioAdapter
         var txtData: TextInputLayout
         var txtFeedback: TextInputLayout
         var btEnviarExecucao: Button

@@ -24,7 +24,7 @@ import retrofit2.Response
  * local box and refreshes the last-update date.
  */
 class TreinoAlunoListaExercicioAdapterSalvarCarga2(
-    private val adapter: TreinoAlunoListaExercicioAdapter,
+    val adapter: TreinoAlunoListaExercicioAdapter,
     private val mContext: Ref.ObjectRef<Context?>,
     private val sessionUtil: SessionUtil
 ) : Callback<TreinoExercicioModel> {
