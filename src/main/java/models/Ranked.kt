@@ -1,0 +1,6 @@
+package models
+
+/** Something sorted by its key (ui.calendar.activities.ByKeyComparator). */
+interface Ranked {
+    fun value(): Comparable<*>?
+}
