@@ -191,7 +191,7 @@ class FeedbackListaAdapter(
 
     fun add(r: HistoricoModel?) {
         listHistorico!!.add(r!!)
-        notifyItemInserted(listHistorico.size)
+        notifyItemInserted(listHistorico.size - 1)
     }
 
     fun remove(r: HistoricoModel?) {

@@ -63,7 +63,7 @@ class ListaHistoricoTreinoAdapter(c: Context, data: ArrayList<HistoricoModel>?) 
             // When treino is set, data must be non-null and use the "yyyy-MM-dd HH:mm" format.
             val date = DateUtil.stringToDate(model.data!!, "yyyy-MM-dd HH:mm")
 
-            vh.lblDataHora.text = DateUtil.dateToString(date, "dd/MM/yyyy: HH:mm")
+            vh.lblDataHora.text = DateUtil.dateToString(date, "dd/MM/yyyy HH:mm")
         }
         (holder as HistoricoVH).bind(model!!)
         holder.itemView.setOnClickListener { expandCell(model, position, holder) }

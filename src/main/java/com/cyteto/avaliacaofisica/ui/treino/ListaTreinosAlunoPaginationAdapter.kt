@@ -293,7 +293,7 @@ class ListaTreinosAlunoPaginationAdapter(
         val position = treinos!!.indexOf(r)
         if (position > -1) {
             treinos!!.removeAt(position)
-            notifyItemRemoved(position)
+            notifyItemRemoved(position + 1)
         }
     }
 
