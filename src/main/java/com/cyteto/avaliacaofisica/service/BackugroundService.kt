@@ -14,9 +14,9 @@ import com.cyteto.avaliacaofisica.model.ExercicioModel
 import com.cyteto.avaliacaofisica.model.GrupoExercicioItemList
 import com.cyteto.avaliacaofisica.model.GrupoExercicioModel
 
-import app.network.Call
-import app.network.Callback
-import app.network.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import app.selection.GroupSelectItem
 
@@ -54,8 +54,8 @@ class BackugroundService : Service(){
         grupoItens?.clear()
 
         val auth = "Bearer " + sessionUtil.token
-        val call = if(padrao) ApiFactory.exercicioService.getGruposPadrao(auth)
-            else ApiFactory.exercicioService.getGruposNaoPadrao(auth)
+        val call = if(padrao) ApiFactory.exercicioService.listGruposSistema(auth)
+            else ApiFactory.exercicioService.listGruposAll3(auth)
 
         call.enqueue(object : Callback<List<GrupoExercicioModel>?> {
             override fun onResponse(
@@ -94,7 +94,7 @@ class BackugroundService : Service(){
         grupos?.let {
             for (grupoExercicioModel in it) {
                 // Tags each group with the endpoint it came from before it is saved.
-                grupoExercicioModel.isPadrao = padrao
+                grupoExercicioModel.padrao = padrao
                 val groupSelectItem = GroupSelectItem()
                 // Every group must carry an id; a null id throws here and stops the rest of the
                 // loop.
