@@ -72,12 +72,12 @@ class TreinoAlunoFragmentTest {
     }
 
     /** A student (of [who]) with a released workout, logged in on MainAlunoActivity, the workout opened. */
-    private fun openWorkout(who: String): Triple<MainAlunoActivity, JsonObject, TreinoAlunoFragment> {
+    private fun openWorkout(who: String, exercises: Array<Array<String?>> = arrayOf(arrayOf("Supino", null, "12/20;10/25"),
+            arrayOf("Prancha", null, ""))): Triple<MainAlunoActivity, JsonObject, TreinoAlunoFragment> {
         store.addUser("P", "t-$who@test.example", "senha1", "Treinador")
         store.addUser("A", "a-$who@test.example", "senha1", "Aluno")
         val rec = store.link("t-$who@test.example", "a-$who@test.example")
-        val workout = StudentArea.addWorkout(store, rec, "Treino A", "Beba água",
-            arrayOf("Supino", null, "12/20;10/25"), arrayOf("Prancha", null, ""))
+        val workout = StudentArea.addWorkout(store, rec, "Treino A", "Beba água", *exercises)
         SessionStore.getInstance(ctx).apply {
             token = store.issueTokens(store.user("a-$who@test.example"))[0]
             type = "A"; isStudent = true; trainer = "t-$who@test.example"
@@ -173,5 +173,27 @@ class TreinoAlunoFragmentTest {
         // The stub's one-page workout PDF (PDFBox, US Letter), rendered by the test's PdfRenderer shadow.
         assertTrue(until { activity.supportActionBar?.title == "Relatório (1/1)" && image.drawable is BitmapDrawable })
         assertEquals(612, (image.drawable as BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun expandedExercisesShowTheirYoutubeOrVimeoPlayerOrALinkButton() {
+        val (activity, _, _) = openWorkout("video", arrayOf(arrayOf("Rosca", "https://www.youtube.com/watch?v=dQw4w9WgXcQ", ""),
+            arrayOf("Crucifixo", "https://vimeo.com/76979871", ""), arrayOf("Leg Press", "https://www.example.com/leg-press", "")))
+        val list = activity.findViewById<RecyclerView>(R.id.listExercicios)
+        assertTrue(until { texts(list).contains("Leg Press") })
+        LoadingUtil.close()
+        fun videos(position: Int): List<View> {
+            list.scrollToPosition(position); ShadowLooper.idleMainLooper()
+            val row = { list.findViewHolderForAdapterPosition(position) as TreinoAlunoListaExercicioAdapter.ExercicioVH }
+            row().layoutCell.performClick()
+            assertTrue(until { row().layoutVideos.childCount > 0 })
+            LoadingUtil.close()
+            return (0 until row().layoutVideos.childCount).map { row().layoutVideos.getChildAt(it) }
+        }
+        assertTrue(videos(1).single() is com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView)
+        assertEquals(76979871, (videos(2).single() as com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView).videoId)
+        (videos(3).single() as Button).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW to "https://www.example.com/leg-press", opened.action to opened.dataString)
     }
 }
