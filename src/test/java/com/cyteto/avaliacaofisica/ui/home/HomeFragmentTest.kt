@@ -3,6 +3,13 @@ package com.cyteto.avaliacaofisica.ui.home
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.repository.AlunoDao
+import app.repository.WorkoutDao
+import com.cyteto.avaliacaofisica.ObjectBox
+import com.cyteto.avaliacaofisica.model.AlunoModel
+import com.cyteto.avaliacaofisica.model.TreinoModel
+import org.robolectric.util.ReflectionHelpers
 import com.cyteto.avaliacaofisica.R
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -58,5 +65,27 @@ class HomeFragmentTest {
         nav.popBackStack()
         main.findViewById<View>(R.id.btnAlunos).performClick()
         assertEquals(R.id.nav_alunos, nav.currentDestination?.id)
+    }
+
+    /** Pull-to-refresh: what changed on the server since the cache was filled is cleared on the device. */
+    @Test
+    fun pullToRefreshClearsTheCachesTheServerChangedAndShowsTheVersion() {
+        val email = "sync@test.example"
+        val main = trainerMain(email)
+        fun label(id: Int) = main.findViewById<TextView>(id).text.toString()
+        assertTrue(until { label(R.id.lblTotalAlunos).isNotEmpty() })
+        assertEquals("Versão: 1.26.2\n$email", label(R.id.lblVersao))
+        AlunoDao.create().save(AlunoModel(nome = "Aluno do cache"))
+        WorkoutDao.create().saveTreino(TreinoModel(nome = "Treino do cache"))
+        store.save("aluno", email, JsonObject())
+        store.save("treino", email, JsonObject())
+
+        val boxes = listOf(AlunoModel::class.java, TreinoModel::class.java).map { ObjectBox.get()!!.boxFor(it) }
+        assertEquals(listOf(1L, 1L), boxes.map { it.count() })
+
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.srHome)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        assertTrue(until { boxes.all { it.count() == 0L } })
+        assertTrue(until { !refresh.isRefreshing })
     }
 }
