@@ -27,12 +27,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.Host
 import testsupport.TestServer
+import testsupport.FacebookGraphStandIn
 
 @RunWith(RobolectricTestRunner::class)
+// One sandbox for the class (ObjectBox's native library loads once per JVM); Facebook's Graph host stands in.
+@Config(shadows = [FacebookGraphStandIn::class], instrumentedPackages = ["com.facebook"])
 class LoginActivityTest {
     private val store get() = TestServer.server.store()
 
@@ -236,6 +240,25 @@ class LoginActivityTest {
         val data = android.content.Intent().putExtra("googleSignInAccount", account)
             .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS)
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, data)
+        assertTrue(until { started(activity)?.endsWith("MainActivity") == true })
+    }
+
+    @Test
+    fun facebookAccountLogsIn() {
+        store.addUser("P", "face@test.example", "qualquer", "Personal").idFacebook = "fb-123"
+        FacebookGraphStandIn.me = org.json.JSONObject()
+            .put("id", "fb-123").put("name", "Personal Facebook").put("email", "face@test.example")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.login_button).performClick()
+        val login = shadowOf(activity).nextStartedActivityForResult
+        // What Facebook's login activity (a host service) hands back: a token for the request it was given.
+        val request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!
+            .getParcelable<com.facebook.login.LoginClient.Request>("request")!!
+        val token = com.facebook.AccessToken("fb-token", com.facebook.FacebookSdk.getApplicationId(), "fb-123",
+            request.permissions, null, null, null, null, null, null)
+        val data = android.content.Intent().putExtra("com.facebook.LoginFragment:Result",
+            com.facebook.login.LoginClient.Result.createTokenResult(request, token))
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, data)
         assertTrue(until { started(activity)?.endsWith("MainActivity") == true })
     }
 }
