@@ -20,6 +20,10 @@ object Host {
             .apply { isAccessible = true }.get(threading.ThreadUtils) as java.util.concurrent.ThreadPoolExecutor
         val deadline = System.currentTimeMillis() + 5000
         while (background.activeCount > 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // Nor may its last server replies reach this test's main looper: let them arrive, then drop them.
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < deadline) { quiet = if (TestServer.server.idle()) quiet + 1 else 0; Thread.sleep(20) }
+        (org.robolectric.shadow.api.Shadow.extract<Any>(android.os.Looper.getMainLooper().queue) as org.robolectric.shadows.ShadowPausedMessageQueue).reset()
         ObjectBox.close()
         ObjectBox::class.java.getDeclaredField("boxStore").apply { isAccessible = true }.set(ObjectBox, null)
         for (name in listOf("instance", "session", "box")) {

@@ -18,6 +18,7 @@ public final class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Area> areas = new HashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,7 +72,13 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** True while no /api/ request is being answered. */
+    public boolean idle() {
+        return inFlight.get() == 0;
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String rest = ex.getRequestURI().getPath().substring("/api/".length());
             int slash = rest.indexOf('/');
@@ -92,6 +99,7 @@ public final class StubServer {
             ex.getResponseBody().write(msg);
         } finally {
             ex.close();
+            inFlight.decrementAndGet();
         }
     }
 
