@@ -1,30 +1,23 @@
 // Stand-in for the app's backend server (its real server can't be had), written for the tests
-// and the README's run command. The "aluno" area, the part the workout lists use: the trainer's
-// students, the students whose workouts changed since a date, and a student's avatar. Other
-// routes of the area go to `next` (e.g. the students screens' part) when one is given.
+// and the README's run command. The "aluno" area's route the workout lists use: the students
+// whose workouts changed since a date (StubServer hands it this route alone); and the student
+// record helpers the workout and history areas share.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.IOException;
-import java.util.Map;
 
 public final class AlunoTreinoArea implements Area {
     private final Store store;
-    private final Area next;
 
-    public AlunoTreinoArea(Store store, Area next) { this.store = store; this.next = next; }
+    public AlunoTreinoArea(Store store) { this.store = store; }
 
     @Override
     public void handle(Request r) throws IOException {
         Store.User u = r.requireUser();
         if (u == null) return;
         switch (r.route()) {
-            case "GET all" -> {
-                JsonArray out = new JsonArray();
-                for (Store.Student s : store.students(u.email, null)) out.add(json(s));
-                r.json(200, out);
-            }
             case "POST lastupdate-treinos" -> {
                 // "yyyy-MM-dd HH:mm": students with a workout changed in or after that minute
                 long since = TreinoListaArea.parse(r.query("date")).getTime();
@@ -39,12 +32,7 @@ public final class AlunoTreinoArea implements Area {
                 }
                 r.json(200, out);
             }
-            case "GET avatar3" -> {
-                if (student(store, u, r.query("d"), r.query("v")) == null) { r.text(404, "Aluno não encontrado"); return; }
-                // no picture uploaded: an empty thumbnail, which the app shows as blank
-                r.json(200, Map.of("b", ""));
-            }
-            default -> { if (next != null) next.handle(r); else r.notFound(); }
+            default -> r.notFound();
         }
     }
 

@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -164,50 +163,5 @@ final class AvaliacaoArea implements Area {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /**
-     * The student reads the assessment screens make ("aluno" area: all, lastupdate-alunos, GET ?d&v,
-     * avatar3), registered only where no fuller "aluno" area is.
-     */
-    static final class StudentReads implements Area {
-        private final Store store;
-
-        StudentReads(Store store) { this.store = store; }
-
-        @Override
-        public void handle(Request r) throws IOException {
-            Store.User u = r.requireUser();
-            if (u == null) return;
-            switch (r.route()) {
-                case "GET all" -> {
-                    JsonArray out = new JsonArray();
-                    store.students(u.email, null).forEach(s -> out.add(studentJson(s)));
-                    r.json(200, out);
-                }
-                case "POST lastupdate-alunos" -> {
-                    JsonArray out = new JsonArray();
-                    Date changed = store.changedAt(u.email, "aluno");
-                    if (changed != null && changed.after(parse(r.query("date"))))
-                        store.students(u.email, null).forEach(s -> out.add(studentJson(s)));
-                    r.json(200, out);
-                }
-                case "GET " -> {
-                    Store.Student s = student(store, u, r.query("d"), r.query("v"));
-                    if (s == null) r.text(404, "Aluno não encontrado");
-                    else r.json(200, studentJson(s));
-                }
-                case "GET avatar3" -> r.text(404, "Aluno sem foto");
-                default -> r.notFound();
-            }
-        }
-
-        private static Date parse(String s) {
-            try {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s);
-            } catch (ParseException | NullPointerException e) {
-                return new Date(0);
-            }
-        }
     }
 }

@@ -35,7 +35,7 @@ public final class StubServer {
         http.createContext("/rel/", ReportArea::page);
         area("treino", new TreinoListaArea(store, new TreinoArea(store)));
         area("historico", new HistoricoArea(store));
-        Area students = new AlunoArea(store), workoutStudents = new AlunoTreinoArea(store, null);
+        Area students = new AlunoArea(store), workoutStudents = new AlunoTreinoArea(store);
         area("aluno", r -> (r.route().equals("POST lastupdate-treinos") ? workoutStudents : students).handle(r));
         area("avaliador", new AvaliadorArea(store));
         area("anamnese", new AnamneseArea(store));
