@@ -25,14 +25,7 @@ object TrainerUi {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    fun until(check: () -> Boolean): Boolean {
-        repeat(150) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
+    fun until(check: () -> Boolean): Boolean = testsupport.until(150, check)
 
     fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()

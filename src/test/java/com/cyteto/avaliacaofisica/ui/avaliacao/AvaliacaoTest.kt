@@ -59,12 +59,7 @@ class AvaliacaoTest {
     }
 
     private fun until(check: () -> Boolean) {
-        repeat(150) {
-            ShadowLooper.idleMainLooper()
-            if (check()) return
-            Thread.sleep(30)
-        }
-        throw AssertionError("condition not reached")
+        if (!testsupport.until(150, check)) throw AssertionError("condition not reached")
     }
 
     private fun student(nome: String): Store.Student {

@@ -67,14 +67,7 @@ class WorkoutListsTest {
 
     private fun days(n: Int) = Date(System.currentTimeMillis() + n * 86_400_000L)
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(150) {
-            ShadowLooper.idleMainLooper()
-            if (runCatching(check).getOrDefault(false)) return true
-            Thread.sleep(30)
-        }
-        return false
-    }
+    private fun until(check: () -> Boolean): Boolean = testsupport.until(150) { runCatching(check).getOrDefault(false) }
 
     private fun nav(main: MainActivity): NavController = main.findNavController(R.id.nav_host_fragment)
 
