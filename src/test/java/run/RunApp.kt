@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.cyteto.avaliacaofisica.LauncherActivity
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.ui.login.LoginActivity
@@ -24,7 +25,7 @@ import testsupport.TestServer
 
 /**
  * The README's run command: starts the stand-in backend with demo data, opens the launcher
- * activity under Robolectric (the host), logs the demo trainer in, and prints and saves (as PNG
+ * activity (LauncherActivity) under Robolectric (the host), logs the demo trainer in, and prints and saves (as PNG
  * under target/run/) what each screen shows. Not a test: run it with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +37,12 @@ class RunApp {
         StubServer.seedDemo(TestServer.start().store())
         Host.newProcess()
 
-        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var next = shadowOf(launcher).nextStartedActivity
-        while (next.component == null) next = shadowOf(launcher).nextStartedActivity
-        println("Launcher ${launcher.javaClass.simpleName} opened ${next.component?.shortClassName}")
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val start = shadowOf(launcher).nextStartedActivity
+        val first = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        var next = shadowOf(first).nextStartedActivity
+        while (next.component == null) next = shadowOf(first).nextStartedActivity
+        println("Launcher ${launcher.javaClass.simpleName} opened ${start.component?.shortClassName}, which opened ${next.component?.shortClassName}")
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         show("login", login.window.decorView)

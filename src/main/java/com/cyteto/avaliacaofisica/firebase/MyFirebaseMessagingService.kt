@@ -6,8 +6,10 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import android.util.Log
+import app.common.SessionStore
+import app.common.ShareHelper
 import androidx.core.app.NotificationCompat
-import com.cyteto.avaliacaofisica.MainActivity
+import com.cyteto.avaliacaofisica.LauncherActivity
 import com.cyteto.avaliacaofisica.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -17,7 +19,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	override fun onMessageReceived(remoteMessage: RemoteMessage) {
 		super.onMessageReceived(remoteMessage)
 
-		val intent = Intent(applicationContext, MainActivity::class.java)
+		val intent = Intent(applicationContext, LauncherActivity::class.java)
 		Log.d("msg","onMessageReceived: ${remoteMessage.data["message"]}")
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 		val pendingIntent: PendingIntent
@@ -46,5 +48,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		}
 		// With the fixed id 0, each new message replaces the previous notification.
 		manager.notify(0, builder.build())
+	}
+
+	/** The host's new push token: kept in the session and sent for the signed-in user (login sends it too). */
+	override fun onNewToken(token: String) {
+		val session = SessionStore.getInstance(applicationContext)
+		session.tokenFirebase = token
+		ShareHelper.updateFcmToken(session, null)
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import app.common.SessionStore
+import com.cyteto.avaliacaofisica.LauncherActivity
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
@@ -86,9 +87,19 @@ class LoginActivityTest {
         }
     }
 
+    /** The launcher icon in a new app process: the home the start opens, built as Android would. */
+    private fun relaunch(): Activity {
+        Host.newProcess()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        assertTrue(launcher.isFinishing)
+        val home = shadowOf(launcher).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(home.component!!.className) as Class<Activity>, home).setup().get()
+    }
+
     @Test
     fun startWithoutTokenOpensLogin() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = relaunch()
+        assertTrue(main is MainActivity)
         assertEquals(LoginActivity::class.java.name, started(main))
     }
 
@@ -100,7 +111,8 @@ class LoginActivityTest {
         assertEquals(MainActivity::class.java.name, started(activity))
         assertEquals("P", SessionStore.getInstance(activity).type)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = relaunch()
+        assertTrue(main is MainActivity)
         assertNull(started(main))
         assertEquals(R.id.nav_home, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
         assertNotNull(main.findViewById<View>(R.id.drawer_layout))
@@ -114,6 +126,10 @@ class LoginActivityTest {
         assertEquals(MainAlunoActivity::class.java.name, takeStarted(ok))
         assertTrue(SessionStore.getInstance(ok).isStudent)
         assertEquals("t1@test.example", SessionStore.getInstance(ok).trainer)
+        // The app process restarts: the launcher opens the student's home, which stays.
+        val home = relaunch()
+        assertTrue(home is MainAlunoActivity)
+        assertNull(started(home))
 
         student("semplano@test.example", "t2@test.example" to false)
         val unpaid = login("semplano@test.example", "senha1")
