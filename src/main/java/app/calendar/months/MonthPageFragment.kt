@@ -9,10 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.events.data.MonthCallbacks
+import app.extensions.matchesWeekday
 import app.helpers.DayCodeFormatter
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.ui.calendar.database.EventsDatabase
+import model.Event
 import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 
 /**
@@ -84,7 +88,12 @@ class MonthPageFragment : Fragment() {
         val from = monthStart.millis / 1000
         val to = monthStart.plusMonths(1).millis / 1000 - 1
         val titles = mutableMapOf<String, MutableList<String>>()
-        for (event in EventsDatabase.getInstance(requireContext()).eventDao().getNonRepeatingEventsOverlapping(to, from)) {
+        val db = EventsDatabase.getInstance(requireContext())
+        // every event type the stored events have: repeating events, like the single ones, are not filtered by type
+        val types = db.query("SELECT DISTINCT event_type FROM events", null)
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } }
+        val repeating = db.eventDao().getRepeatingEventsInRange(to, types).flatMap { occurrences(it, from, to) }
+        for (event in db.eventDao().getNonRepeatingEventsOverlapping(to, from) + repeating) {
             var day = DateTime(maxOf(event.startTs, from) * 1000).withTimeAtStartOfDay()
             val last = DateTime(minOf(maxOf(event.endTs, event.startTs), to) * 1000)
             while (!day.isAfter(last)) {
@@ -96,6 +105,26 @@ class MonthPageFragment : Fragment() {
             val day = DayCodeFormatter.parseDayCode(code).dayOfMonth.toString()
             dayView.text = (listOf(day) + titles[code].orEmpty()).joinToString("\n")
         }
+    }
+
+    /**
+     * A repeating event's occurrences that may overlap from..to (seconds), each a copy with its own times: every
+     * repeatInterval from its start (weekly ones on the weekdays of repeatRule, every repeatInterval weeks), none
+     * starting past repeatLimit when set, none on a day code of repetitionExceptions.
+     */
+    private fun occurrences(event: Event, from: Long, to: Long): List<Event> {
+        val start = DateTime(event.startTs * 1000)
+        val length = maxOf(event.endTs - event.startTs, 0)
+        val weekly = event.repeatInterval % 604800 == 0 && event.repeatRule != 0
+        fun daysTo(seconds: Long) = Days.daysBetween(start.toLocalDate(), LocalDate(seconds * 1000)).days
+        return (maxOf(daysTo(from - length), 0)..daysTo(to)).map { it to start.plusDays(it) }.filter { (days, day) ->
+            // weekly: whole weeks counted from the Monday of the start's week (the weekday bits start on Monday)
+            (if (weekly) matchesWeekday(day.millis / 1000, event) &&
+                (days + start.dayOfWeek - 1) / 7 * 604800L % event.repeatInterval == 0L
+            else days * 86400L % event.repeatInterval == 0L) &&
+                (event.repeatLimit == 0L || day.millis / 1000 <= event.repeatLimit) &&
+                DayCodeFormatter.toDayCode(day) !in event.repetitionExceptions
+        }.map { (_, day) -> Event(title = event.title, startTs = day.millis / 1000, endTs = day.millis / 1000 + length) }
     }
 
     private fun cell(text: String) = TextView(requireContext()).apply {
