@@ -11,12 +11,15 @@ import app.helpers.DayCodeFormatter
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.ui.calendar.activities.CalendarMainActivity
 import com.cyteto.avaliacaofisica.ui.calendar.database.EventsDatabase
-import model.Event
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.Host
+import testsupport.TestServer
+import testsupport.TrainerUi.store
+import testsupport.TrainerUi.trainerMain
+import testsupport.TrainerUi.until
 
 @RunWith(RobolectricTestRunner::class)
 class AgendaTest {
@@ -47,17 +55,71 @@ class AgendaTest {
         return found.any { it.isShown }
     }
 
+    /**
+     * The trainer's home syncs the agenda from the server; opened from the home, the agenda shows a single event on its
+     * day and, in this month and the next, a weekly and a daily event on each day they occur.
+     */
     @Test
-    fun opensOnTheCurrentMonthWithTheStoredEventsOnTheirDays() {
-        val start = DateTime.now().withTime(10, 0, 0, 0).millis / 1000
-        EventsDatabase.getInstance(RuntimeEnvironment.getApplication())
-            .insertEvents(arrayListOf(Event(title = "Avaliação Ana", startTs = start, endTs = start + 3600)), false)
+    fun opensOnTheCurrentMonthWithTheServersEventsOnTheirDays() {
+        assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64")) // the home's session is in ObjectBox
+        TestServer.start()
+        Host.newProcess()
+        val email = "agenda@test.example"
+        fun event(title: String, start: DateTime, repeat: JsonObject.() -> Unit = {}) =
+            store.save("agenda-event", email, JsonObject().apply {
+                addProperty("title", title)
+                addProperty("startTs", start.millis / 1000)
+                addProperty("endTs", start.millis / 1000 + 3600)
+                repeat()
+            })
+        val today = DateTime.now().withTimeAtStartOfDay()
+        val month = today.withDayOfMonth(1)
+        event("Avaliação Ana", today.withHourOfDay(10))
+        // Mondays and Thursdays (weekday bits from Monday) from the 3rd up to the 20th of next month
+        val weeklyStart = month.plusDays(2)
+        val weeklyLast = month.plusMonths(1).withDayOfMonth(20)
+        event("Treino em grupo", weeklyStart.withHourOfDay(18)) {
+            addProperty("repeatInterval", 604800)
+            addProperty("repeatRule", 1 or 8)
+            addProperty("repeatLimit", weeklyLast.withHourOfDay(18).millis / 1000)
+        }
+        // every day from the 10th for 30 days, except the 12th
+        val dailyStart = month.plusDays(9)
+        val dailyLast = dailyStart.plusDays(30)
+        val skipped = month.plusDays(11)
+        event("Corrida", dailyStart.withHourOfDay(7)) {
+            addProperty("repeatInterval", 86400)
+            addProperty("repeatLimit", dailyLast.withHourOfDay(7).millis / 1000)
+            add("repetitionExceptions", JsonArray().apply { add(DayCodeFormatter.toDayCode(skipped)) })
+        }
+        fun expected(day: DateTime) = listOf(day.dayOfMonth.toString()) + listOfNotNull(
+            "Avaliação Ana".takeIf { day == today },
+            "Treino em grupo".takeIf {
+                day.dayOfWeek in setOf(DateTimeConstants.MONDAY, DateTimeConstants.THURSDAY) &&
+                    !day.isBefore(weeklyStart) && !day.isAfter(weeklyLast)
+            },
+            "Corrida".takeIf { !day.isBefore(dailyStart) && !day.isAfter(dailyLast) && day != skipped }
+        )
 
-        val activity = open()
+        val main = trainerMain(email)
+        val events = EventsDatabase.getInstance(RuntimeEnvironment.getApplication()).eventDao()
+        assertTrue(until { events.getAllIds().size == 3 })
+        main.findViewById<View>(R.id.btnAgenda).performClick()
+        val activity = Robolectric.buildActivity(CalendarMainActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get().also { idle() }
 
         assertEquals("Agenda", activity.supportActionBar!!.title)
-        val today = shownPage(activity).findViewWithTag<TextView>(DayCodeFormatter.today())
-        assertEquals("${DateTime.now().dayOfMonth}\nAvaliação Ana", today.text.toString())
+        for (shown in listOf(month, month.plusMonths(1))) {
+            val page = shownPage(activity)
+            var day = shown
+            while (day.monthOfYear == shown.monthOfYear) {
+                val cell = page.findViewWithTag<TextView>(DayCodeFormatter.toDayCode(day))
+                assertEquals(DayCodeFormatter.toDayCode(day), expected(day), cell.text.split("\n"))
+                day = day.plusDays(1)
+            }
+            page.findViewById<View>(R.id.monthNext).performClick()
+            idle()
+        }
     }
 
     @Test
