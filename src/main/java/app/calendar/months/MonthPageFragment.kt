@@ -88,12 +88,9 @@ class MonthPageFragment : Fragment() {
         val from = monthStart.millis / 1000
         val to = monthStart.plusMonths(1).millis / 1000 - 1
         val titles = mutableMapOf<String, MutableList<String>>()
-        val db = EventsDatabase.getInstance(requireContext())
-        // every event type the stored events have: repeating events, like the single ones, are not filtered by type
-        val types = db.query("SELECT DISTINCT event_type FROM events", null)
-            .use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } }
-        val repeating = db.eventDao().getRepeatingEventsInRange(to, types).flatMap { occurrences(it, from, to) }
-        for (event in db.eventDao().getNonRepeatingEventsOverlapping(to, from) + repeating) {
+        val dao = EventsDatabase.getInstance(requireContext()).eventDao()
+        val repeating = dao.getRepeatingEventsBefore(to).flatMap { occurrences(it, from, to) }
+        for (event in dao.getNonRepeatingEventsOverlapping(to, from) + repeating) {
             var day = DateTime(maxOf(event.startTs, from) * 1000).withTimeAtStartOfDay()
             val last = DateTime(minOf(maxOf(event.endTs, event.startTs), to) * 1000)
             while (!day.isAfter(last)) {
