@@ -11,6 +11,7 @@ import app.api.ApiFactory
 import app.common.SessionStore
 import app.common.ShareHelper
 import app.dialog2.DialogHolder
+import app.repository.AvaliacaoDao
 import app.ui.callbacks.RetryCallback
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel
@@ -79,8 +80,13 @@ class ListaAvaliacoesAlunoPresenter(private val fragment: ListaAvaliacoesAlunoFr
                     ShareHelper.handleError(fragment.requireContext(), response, retry)
                     return
                 }
+                val items = response.body() ?: emptyList()
+                // The device store keeps the student's list as loaded: the sections' save replies read it.
+                val dao = AvaliacaoDao.create()
+                items.forEach { dao.save(it) }
+                items.firstOrNull()?.aluno?.let { dao.deleteByAlunoExcept(it.id, items.map { a -> a.id!! }.toTypedArray()) }
                 adapter!!.clear()
-                adapter!!.addItems(response.body() ?: emptyList())
+                adapter!!.addItems(items)
                 root.findViewById<TextView>(R.id.lblEmptyAvaliacoes).visibility =
                     if (adapter!!.isEmpty()) View.VISIBLE else View.GONE
             }

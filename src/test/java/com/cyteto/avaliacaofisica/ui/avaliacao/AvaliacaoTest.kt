@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.SessionStore
 import app.dialog2.LoadingHolder
 import app.repository.AlunoDao
+import app.repository.AvaliacaoDao
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
@@ -133,14 +134,14 @@ class AvaliacaoTest {
     @Test
     fun oneStudentsAssessmentsOpenAndReportTheCheckedOnes() {
         val carla = student("Carla")
-        assessment(carla, "2024-01-10", "18.5")
+        val older = assessment(carla, "2024-01-10", "18.5")
         val newest = assessment(carla, "2024-03-02", "17.9")
         val screen = open(R.id.lista_avaliacoes_aluno_fragment, Bundle().apply { putStringArray("idAlunoEncrypt", arrayOf(carla.d, carla.v)) })
         val rows = screen.requireView().findViewById<RecyclerView>(R.id.rvAvaliacoes)
         until { texts(rows).containsAll(listOf("Carla", "Masculino", "02/03/2024", "17.9 %", "80 kg", "1.80 m", "10/01/2024")) }
         assertTrue(texts(rows).any { it.endsWith(" Anos") })
 
-        plain(R.id.rel_avaliacao_fragment, R.id.avaliacao_fragment)
+        plain(R.id.rel_avaliacao_fragment)
         screen.requireView().findViewById<View>(R.id.btRelatorioAvaliacoes).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(dialogTexts().contains("Selecione ao menos uma avaliação"))
@@ -152,13 +153,29 @@ class AvaliacaoTest {
         assertArrayEquals(longArrayOf(newest[0].toLong()), args.getLongArray("idsSelectetd"))
         assertEquals(carla.email, args.getString("email"))
 
+        // The device store keeps the list as loaded: one removed on the server goes from it on the next load.
+        docs().first { it.id == older[0].toLong() }.let { store.docs("avaliacao").remove(it) }
+        ShadowLooper.idleMainLooper()
         nav.popBackStack()
         ShadowLooper.idleMainLooper()
         val again = current().requireView().findViewById<RecyclerView>(R.id.rvAvaliacoes)
-        until { "02/03/2024" in texts(again) }
+        until { "02/03/2024" in texts(again) && "10/01/2024" !in texts(again) }
+        assertEquals(listOf(newest[0].toLong()), AvaliacaoDao.create().findByAlunoId(carla.id).map { it.id })
         again.getChildAt(1).performClick()
         assertEquals(R.id.avaliacao_fragment, nav.currentDestination!!.id)
         assertArrayEquals(newest, nav.currentBackStackEntry!!.arguments!!.getStringArray("idAvaliacao"))
+
+        // Its body composition saves, and the saved reply updates the stored assessment.
+        until { current().requireView().findViewById<EditText>(R.id.etDateAvaliacao).text.toString() == "02/03/2024" }
+        LoadingHolder.hide(true)
+        current().requireView().findViewById<View>(R.id.buComposicao).performClick()
+        ShadowLooper.idleMainLooper()
+        val composicao = current()
+        until { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        composicao.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.tilPeso).editText!!.setText("79")
+        composicao.onOptionsItemSelected(RoboMenuItem(R.id.menuSalvar))
+        until { ShadowToast.getTextOfLatestToast() == "Composição corporal salva com sucesso" }
+        assertEquals("79", AvaliacaoDao.create().findById(newest[0].toLong())!!.peso)
     }
 
     @Test
