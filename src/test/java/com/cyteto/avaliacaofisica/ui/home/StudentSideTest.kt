@@ -187,6 +187,11 @@ class StudentSideTest {
         again.getChildAt(1).findViewById<CheckBox>(R.id.ckAvaliacao).performClick()
         activity.findViewById<View>(R.id.btRelatorioAvaliacoes).performClick()
         assertEquals(R.id.rel_avaliacao_fragment, nav.currentDestination?.id)
+        // The list's back arrow takes the student home.
+        nav.popBackStack()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.btVoltarAvaliacoes).performClick()
+        assertEquals(R.id.nav_home, nav.currentDestination?.id)
 
         // The header's avatar is the student's own; another student's assessments and avatar are refused.
         val token = SessionStore.getInstance(app).authorizationHeader
