@@ -1,10 +1,13 @@
 package testsupport
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import app.common.SessionStore
 import com.cyteto.avaliacaofisica.MainActivity
+import com.cyteto.avaliacaofisica.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -31,6 +34,14 @@ object TrainerUi {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
     fun texts(v: View): String = all(v).filterIsInstance<TextView>().joinToString("|") { it.text.toString() }
+
+    /** Taps the toolbar's search icon, as a user does, and types query into the search field it opens. */
+    fun search(activity: Activity, query: String) {
+        val view = all(activity.findViewById(R.id.toolbar)).filterIsInstance<SearchView>().single()
+        if (view.isIconified) view.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
+        view.findViewById<TextView>(androidx.appcompat.R.id.search_src_text).text = query
+        ShadowLooper.idleMainLooper()
+    }
 
     private fun shown() = ShadowDialog.getShownDialogs().filter { it.isShowing }
 

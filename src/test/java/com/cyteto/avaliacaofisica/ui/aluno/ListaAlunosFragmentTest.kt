@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.R
@@ -25,6 +26,7 @@ import testsupport.TestServer
 import testsupport.TrainerUi.all
 import testsupport.TrainerUi.clickDialog
 import testsupport.TrainerUi.dialogTexts
+import testsupport.TrainerUi.search
 import testsupport.TrainerUi.store
 import testsupport.TrainerUi.trainerMain
 import testsupport.TrainerUi.until
@@ -69,6 +71,12 @@ class ListaAlunosFragmentTest {
         assertEquals(listOf("Ana", "Bia", "Caio"), names(main))
         assertEquals(View.VISIBLE, row(main, "Ana").findViewById<View>(R.id.imgWhatsapp).visibility)
         assertEquals(View.VISIBLE, row(main, "Caio").findViewById<View>(R.id.imgPending).visibility)
+
+        search(main, "bi")
+        assertTrue(until { names(main) == listOf("Bia") })
+        assertEquals(R.id.nav_alunos, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        search(main, "")
+        assertTrue(until { names(main) == listOf("Ana", "Bia", "Caio") })
 
         main.findViewById<View>(R.id.btnPending).performClick()
         assertTrue(until { names(main) == listOf("Caio") })

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import testsupport.Host
 import testsupport.TestServer
+import testsupport.TrainerUi.search
 
 @RunWith(RobolectricTestRunner::class)
 class AvaliacaoTest {
@@ -126,6 +127,8 @@ class AvaliacaoTest {
         plain(R.id.avaliacao_fragment)
         val list2 = current().requireView().findViewById<com.skydoves.androidveil.VeilRecyclerFrameView>(R.id.main_recycler).getRecyclerView()
         until { "Total de Avaliações: 0" in texts(list2) }
+        search(main, "an")
+        until { "Ana" in texts(list2) && "Bruno" !in texts(list2) }
         (0 until list2.childCount).map { list2.getChildAt(it) }.first { "Ana" in texts(it) }.performClick()
         assertEquals(R.id.avaliacao_fragment, nav.currentDestination!!.id)
         assertEquals(ana.id, nav.currentBackStackEntry!!.arguments!!.getLong("idAluno"))

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
-import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +30,7 @@ import stubs.server.Store
 import stubs.server.TreinoListaArea
 import testsupport.Host
 import testsupport.TestServer
+import testsupport.TrainerUi.search
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -120,8 +119,7 @@ class WorkoutListsTest {
         assertTrue(until { texts(main, R.id.lbl_aluno_nome) == listOf("Ana", "Bia", "Caio") })
         assertTrue(until { texts(main, R.id.lblTotal) == listOf("Total de Treinos: 2", "Total de Treinos: 0", "Total de Treinos: 1") })
 
-        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("BI", false)
+        search(main, "BI")
         assertTrue(until { texts(main, R.id.lbl_aluno_nome) == listOf("Bia") })
     }
 
@@ -157,8 +155,7 @@ class WorkoutListsTest {
         assertTrue(until { nav(main).currentDestination?.id == R.id.lista_treinos_padroes_fragment })
         assertTrue(until { texts(main, R.id.lblTreino) == listOf("Full Body", "Hipertrofia A") })
 
-        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("hiper", false)
+        search(main, "hiper")
         assertTrue(until { texts(main, R.id.lblTreino) == listOf("Hipertrofia A") })
     }
 
@@ -217,8 +214,7 @@ class WorkoutListsTest {
         filter.requireView().findViewById<RadioButton>(R.id.rd2).performClick() // last 30 days
         assertTrue(until { texts(main, R.id.lblTotal).map { it.filter(Char::isDigit) } == listOf("3", "1") })
 
-        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("bia", false)
+        search(main, "bia")
         assertTrue(until { texts(main, R.id.lbl_aluno_nome) == listOf("Bia") })
         rows(main)[0].performClick()
         assertTrue(until { nav(main).currentDestination?.id == R.id.listaHistoricoTreinoFragment })
