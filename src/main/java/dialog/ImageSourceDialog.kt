@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
-import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import constants.RequestCodes
 import util.UriUtil
@@ -26,9 +26,10 @@ class ImageSourceDialog(private val fragment: Fragment, private val current: Bit
     private fun camera() {
         val ctx = fragment.requireContext()
         val file = File(ctx.cacheDir, "camera_${System.currentTimeMillis()}.jpg")
-        val uri = Uri.fromFile(file)
+        val uri = FileProvider.getUriForFile(ctx, ctx.packageName + ".provider", file)
         UriUtil.cameraImageUri = uri
-        fragment.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 5001)
+        fragment.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 5001)
     }
 
     private fun gallery() {

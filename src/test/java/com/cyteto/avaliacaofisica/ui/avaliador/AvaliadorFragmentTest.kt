@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import androidx.navigation.findNavController
 import com.cyteto.avaliacaofisica.R
@@ -36,7 +37,7 @@ class AvaliadorFragmentTest {
     }
 
     @Test
-    fun profileLoadsAndSavesWithALogoFromTheGalleryCropped() {
+    fun profileLoadsAndSavesWithALogoFromCameraOrGalleryCropped() {
         val email = "perfil@test.example"
         val main = trainerMain(email) { site = "https://antigo.example" }
         main.findViewById<View>(R.id.btnAvaliador).performClick()
@@ -45,18 +46,32 @@ class AvaliadorFragmentTest {
         assertEquals("https://antigo.example", field(R.id.inputSite).text.toString())
         assertEquals(email, field(R.id.inputEmail).text.toString())
 
-        // Logo: gallery, then the 4:3 crop, each answered as the other app would.
+        // Logo: camera, then the 4:3 crop, each answered as the other app would. The camera writes
+        // to the app's FileProvider address, with the permission to write there.
+        main.findViewById<View>(R.id.imageLogo).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        // (the home screen's notification-permission request comes first)
+        val shot = generateSequence { shadowOf(main).nextStartedActivityForResult }
+            .first { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val photo = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://${main.packageName}.provider", "${photo.scheme}://${photo.authority}")
+        assertTrue(shot.intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        val cropPhoto = shadowOf(main).nextStartedActivityForResult
+        assertEquals(photo, cropPhoto.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
+        val png = File(main.cacheDir, "logo.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(main).receiveResult(cropPhoto.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)))
+
+        // Or the gallery, then the crop.
         main.findViewById<View>(R.id.imageLogo).performClick()
         val chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals("Galeria", chooser.listView.adapter.getItem(1))
         chooser.listView.performItemClick(null, 1, 1)
-        // (the home screen's notification-permission request comes first)
-        val pick = generateSequence { shadowOf(main).nextStartedActivityForResult }
-            .first { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val png = File(main.cacheDir, "logo.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         val crop = shadowOf(main).nextStartedActivityForResult
         assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.component?.className)
