@@ -25,7 +25,7 @@ final class PagamentoArea implements Area {
         Store.User u = r.requireUser();
         if (u == null) return;
         JsonObject out = new JsonObject();
-        out.addProperty("plano", u.assinante ? u.plano : "Gratuito");
+        out.addProperty("plano", u.assinante ? u.plano : "Plano Gratuíto");
         out.addProperty("status", u.statusPagamento != null ? u.statusPagamento : u.assinante ? "Ativo" : "Inativo");
         if (u.pagador != null) out.addProperty("pagador", u.pagador);
         out.addProperty("descricao", u.assinante ? "Assinatura ativa" : "Sem assinatura");

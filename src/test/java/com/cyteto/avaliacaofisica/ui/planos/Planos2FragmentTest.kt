@@ -60,7 +60,9 @@ class Planos2FragmentTest {
     fun buyIsNotPurchasedUnlessTheStoreSaysSoThenActivePlanGuardsBuying() {
         val email = "planos@test.example"
         val main = openPlans(email) { assinante = false }
-        assertTrue(header(main), header(main).contains("Status: INATIVO"))
+        assertTrue(header(main), header(main).contains("Status: INATIVO") && header(main).contains("Plano Gratuíto"))
+        // the free plan has no subscription to manage
+        assertEquals(View.GONE, item(main, 0).findViewById<View>(R.id.btGerenciarAssinatura).visibility)
         assertEquals("Plano Mensal 100", item(main, 2).findViewById<TextView>(R.id.lblPlano).text)
 
         item(main, 2).findViewById<View>(R.id.btComprar).performClick()
@@ -72,6 +74,7 @@ class Planos2FragmentTest {
         assertTrue(until { header(main).contains("Status: ATIVO") })
         assertTrue(header(main).contains("Plano Mensal 100"))
         assertEquals("Google", store.user(email).pagador)
+        assertEquals(View.VISIBLE, item(main, 0).findViewById<View>(R.id.btGerenciarAssinatura).visibility)
 
         item(main, 3).findViewById<View>(R.id.btComprar).performClick()
         assertTrue(until { dialogTexts().contains("Seu plano está com status ATIVO") })
