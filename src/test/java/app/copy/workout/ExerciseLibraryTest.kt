@@ -49,6 +49,10 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.Store
 import testsupport.Host
 import testsupport.TestServer
+import com.cyteto.avaliacaofisica.MainActivity
+import app.api.ApiFactory
+import com.cyteto.avaliacaofisica.model.ExercicioGrupoExercicioModel
+import com.cyteto.avaliacaofisica.model.ExercicioModel
 import java.time.Duration
 import java.util.Date
 
@@ -91,24 +95,30 @@ class ExerciseLibraryTest {
         email = "personal${System.nanoTime()}@exercise.example"
         val session = SessionStore.getInstance(app)
         session.token = store.issueTokens(store.addUser("P", email, "x", "Personal"))[0]
-        // the server's stamps are newer than the device's copy: both tabs fetch
-        session.lastUpdateDefaultExercise = Date(0)
-        session.lastUpdateMyExercises = Date(0)
-        session.lastUpdateGeneral = Date(1000)
-        session.lastUpdateExercises = Date(1000)
+        session.type = "P"
+        session.email = email
         Robolectric.setupContentProvider(VideoProvider::class.java, "exercise.test.videos")
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .apply { get().setTheme(R.style.AppTheme) }.setup().get()
+    }
+
+    /** The trainer's home, once its update check has stored the server's dates. */
+    private fun home() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { SessionStore.getInstance(activity).lastUpdateGeneral!!.after(Date(0)) }
     }
 
     @Test
     fun browsesStandardLibraryFilteredByGroupAndSearchedWithoutAccents() {
-        val library = SelectExercisesFragment.create(null, false, null, true)
-        library.show(activity.supportFragmentManager, "SelecionarExerciciosFragment")
-        waitUntil { library.view != null }
+        // an exercise the trainer saved on another device
+        val token = "Bearer " + store.issueTokens(store.user(email))[0]
+        val peito = ApiFactory.exercicioService.listGrupos(token).execute().body()!!.first { it.nome == "Peito" }
+        ApiFactory.exercicioService.saveExercicio(token, ExercicioModel(nome = "Prancha",
+            listGrupos = arrayListOf(ExercicioGrupoExercicioModel(grupoExercicioId = peito.id!!)))).execute()
+        home()
+        activity.findViewById<View>(R.id.btnExercicios).performClick()
+        val library = waitFragment<SelectExercisesFragment>("SelecionarExerciciosFragment")
         val rows = library.requireView().findViewById<RecyclerView>(R.id.listGrupoExercicios)
-        // read-only opens on the trainer's own exercises: none yet
-        waitUntil { library.requireView().findViewById<View>(R.id.empty_list_layout).visibility == View.VISIBLE }
+        // read-only opens on the trainer's own exercises: fetched, as the server's are newer
+        waitUntil { names(rows) == listOf("Prancha") }
 
         library.requireView().findViewById<RadioButton>(R.id.rbSaidas).performClick()
         waitUntil { rows.adapter!!.itemCount == 5 }
@@ -259,8 +269,9 @@ class ExerciseLibraryTest {
     }
 
     private fun openLibrary(): SelectExercisesFragment {
-        val library = SelectExercisesFragment.create(null, false, null, true)
-        library.show(activity.supportFragmentManager, "SelecionarExerciciosFragment")
+        home()
+        activity.findViewById<View>(R.id.btnExercicios).performClick()
+        val library = waitFragment<SelectExercisesFragment>("SelecionarExerciciosFragment")
         waitUntil { library.view?.findViewById<View>(R.id.empty_list_layout)?.visibility == View.VISIBLE }
         return library
     }

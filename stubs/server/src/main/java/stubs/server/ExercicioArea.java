@@ -215,6 +215,7 @@ public final class ExercicioArea implements Area {
         e.groups.clear();
         e.groups.addAll(chosen);
         e.lastUpdate = new Date();
+        store.touch(u.email, "exercicio");
         r.json(200, exerciseJson(e, true));
     }
 
@@ -269,6 +270,7 @@ public final class ExercicioArea implements Area {
             e.idVideo = String.valueOf(100_000_000 + nextId++); // a Vimeo id (numeric)
             e.link = null;
             e.lastUpdate = new Date();
+            store.touch(u.email, "exercicio");
             videos.put(e.idVideo, data.getBytes(StandardCharsets.ISO_8859_1));
             JsonObject out = new JsonObject();
             out.addProperty("error", false);
@@ -288,6 +290,7 @@ public final class ExercicioArea implements Area {
             return;
         }
         exercises.remove(e.id);
+        store.touch(u.email, "exercicio");
         r.empty(200);
     }
 
@@ -311,6 +314,7 @@ public final class ExercicioArea implements Area {
             }
             g.nome = nome;
         }
+        store.touch(u.email, "exercicio");
         r.json(200, groupJson(g));
     }
 
@@ -323,6 +327,7 @@ public final class ExercicioArea implements Area {
         }
         groups.remove(g.id);
         exercises.values().removeIf(e -> e.groups.remove(g.id) && e.groups.isEmpty());
+        store.touch(u.email, "exercicio");
         r.empty(200);
     }
 

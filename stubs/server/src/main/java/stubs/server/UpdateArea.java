@@ -18,6 +18,8 @@ final class UpdateArea implements Area {
             {"lastUpdateGeral", "avaliacao", "historico"},
     };
     private final Store store;
+    /** The standard exercise library's date (lastUpdateGeral): the server has it from its start. */
+    private final Date started = new Date();
 
     UpdateArea(Store store) { this.store = store; }
 
@@ -36,7 +38,7 @@ final class UpdateArea implements Area {
         JsonObject out = new JsonObject();
         Date newest = new Date(0);
         for (String[] section : SECTIONS) {
-            Date latest = null;
+            Date latest = section[0].equals("lastUpdateGeral") ? started : null;
             for (int i = 1; i < section.length; i++) {
                 Date d = store.changedAt(u.email, section[i]);
                 if (d != null && (latest == null || d.after(latest))) latest = d;
