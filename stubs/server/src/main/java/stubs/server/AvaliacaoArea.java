@@ -47,8 +47,8 @@ final class AvaliacaoArea implements Area {
         o.addProperty("nome", s.nome);
         o.addProperty("email", s.email);
         o.addProperty("status", s.status);
-        o.addProperty("sexo", s.sexo);
-        o.addProperty("dataNascimento", s.dataNascimento);
+        o.add("sexo", s.data.get("sexo"));
+        o.add("dataNascimento", s.data.get("dataNascimento"));
         JsonArray ids = new JsonArray();
         ids.add(s.d);
         ids.add(s.v);
@@ -63,15 +63,20 @@ final class AvaliacaoArea implements Area {
     private Store.Doc doc(Store.User u, String d, String v) {
         for (Store.Doc doc : store.docs(KIND)) {
             if (String.valueOf(doc.id).equals(d) && doc.json.get("v").getAsString().equals(v)) {
-                Store.Student s = byId(doc.json.get("alunoId").getAsLong());
+                Store.Student s = studentOf(store, doc);
                 if (s != null && (s.trainer.equalsIgnoreCase(u.email) || s.email.equalsIgnoreCase(u.email))) return doc;
             }
         }
         return null;
     }
 
-    private Store.Student byId(long id) {
+    private static Store.Student byId(Store store, long id) {
         return store.students(null, null).stream().filter(s -> s.id == id).findFirst().orElse(null);
+    }
+
+    /** The student an assessment is about (its alunoId), or null. */
+    static Store.Student studentOf(Store store, Store.Doc a) {
+        return byId(store, a.json.get("alunoId").getAsLong());
     }
 
     /** AvaliacaoModel as the app reads it: dates as text, the id pair, the student embedded. */
@@ -84,7 +89,7 @@ final class AvaliacaoArea implements Area {
         ids.add(String.valueOf(doc.id));
         ids.add(doc.json.get("v").getAsString());
         o.add("idEncrypt", ids);
-        o.add("aluno", studentJson(byId(doc.json.get("alunoId").getAsLong())));
+        o.add("aluno", studentJson(studentOf(store, doc)));
         return o;
     }
 
@@ -128,7 +133,7 @@ final class AvaliacaoArea implements Area {
             store.touch(u.email, KIND);
         } else {
             JsonObject aluno = in.getAsJsonObject("aluno");
-            Store.Student s = aluno == null ? null : byId(aluno.get("id").getAsLong());
+            Store.Student s = aluno == null ? null : byId(store, aluno.get("id").getAsLong());
             if (s == null || !s.trainer.equalsIgnoreCase(u.email)) { r.text(400, "Aluno não encontrado"); return; }
             JsonObject json = new JsonObject();
             json.addProperty("alunoId", s.id);

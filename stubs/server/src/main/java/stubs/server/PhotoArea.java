@@ -65,16 +65,16 @@ public final class PhotoArea implements Area {
             if (!String.valueOf(a.id).equals(d.trim())) continue;
             String own = Request.str(a.json, "v");
             if (own != null && !own.equals(v)) return null;
-            return mayRead(u, a) ? a : null;
+            return mayRead(store, u, a) ? a : null;
         }
         return null;
     }
 
-    /** The assessment's trainer, or the student it is about (aluno.email). */
-    static boolean mayRead(Store.User u, Store.Doc a) {
+    /** The assessment's trainer, or the student it is about. */
+    static boolean mayRead(Store store, Store.User u, Store.Doc a) {
         if (a.owner.equalsIgnoreCase(u.email)) return true;
-        JsonElement aluno = a.json.get("aluno");
-        return aluno != null && aluno.isJsonObject() && u.email.equalsIgnoreCase(Request.str(aluno.getAsJsonObject(), "email"));
+        Store.Student aluno = AvaliacaoArea.studentOf(store, a);
+        return aluno != null && u.email.equalsIgnoreCase(aluno.email);
     }
 
     private Store.Doc record(long avaliacaoId) {

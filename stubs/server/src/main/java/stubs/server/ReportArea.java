@@ -56,7 +56,7 @@ public final class ReportArea implements Area {
         for (String id : r.queries("ids")) {
             Store.Doc a = null;
             for (Store.Doc d : store.docs("avaliacao")) if (String.valueOf(d.id).equals(id)) a = d;
-            if (a == null || !PhotoArea.mayRead(u, a)) { r.text(400, "Avaliação não encontrada: " + id); return; }
+            if (a == null || !PhotoArea.mayRead(store, u, a)) { r.text(400, "Avaliação não encontrada: " + id); return; }
             chosen.add(a);
         }
         switch (r.route()) {
@@ -142,9 +142,9 @@ public final class ReportArea implements Area {
     private byte[] pdf(List<Store.Doc> chosen, List<String> sections, JsonObject model) throws IOException {
         try (PDDocument doc = new PDDocument()) {
             for (Store.Doc a : chosen) {
-                JsonObject aluno = a.json.has("aluno") && a.json.get("aluno").isJsonObject() ? a.json.getAsJsonObject("aluno") : new JsonObject();
+                Store.Student aluno = AvaliacaoArea.studentOf(store, a);
                 Page p = new Page(doc, "Relatório de Avaliação Física");
-                p.line("Aluno: " + orDash(Request.str(aluno, "nome")));
+                p.line("Aluno: " + orDash(aluno == null ? null : aluno.nome));
                 p.line("Data da avaliação: " + orDash(Request.str(a.json, "data")));
                 p.line("Reavaliação: " + orDash(Request.str(a.json, "dataReavaliacao")));
                 p.close();

@@ -49,12 +49,10 @@ public final class Store {
         /** "A" active, "I" inactive, "P" pending (self-registered, not yet activated). */
         public String status = "A";
         public boolean bloquearAcesso;
-        /** The rest of the record as the app saved it (AlunoModel fields: telefone, sexo, avatar...). */
+        /** The rest of the record as the app saved it (AlunoModel fields: telefone, sexo, dataNascimento "yyyy-MM-dd", avatar...). */
         public final JsonObject data = new JsonObject();
         /** When the record last changed (lastupdate-alunos reports newer ones). */
         public java.util.Date changed = new java.util.Date();
-        /** "M"/"F" and "yyyy-MM-dd" (the assessment sections need both). */
-        public String sexo, dataNascimento;
 
         Student(long id, String v, String trainer, String email, String nome) {
             this.id = id; this.d = String.valueOf(id); this.v = v;

@@ -109,7 +109,9 @@ public final class StubServer {
         st.echo = true;
         st.addUser("P", "treinador@demo.example", "demo123", "Treinador Demo");
         st.addUser("A", "aluno@demo.example", "demo123", "Aluno Demo");
-        st.link("treinador@demo.example", "aluno@demo.example");
+        Store.Student aluno = st.link("treinador@demo.example", "aluno@demo.example");
+        aluno.data.addProperty("sexo", "M"); // as the trainer's form saves them (required there)
+        aluno.data.addProperty("dataNascimento", "1995-06-15");
         EventArea.seedDemo(st, "treinador@demo.example");
     }
 

@@ -102,11 +102,9 @@ public final class StudentArea implements Area {
         return saveFeedback(st, s, h);
     }
 
-    /** Marks an assessment's anamnese as waiting for the student's answers. */
-    public static Store.Doc addPendingAnamnese(Store st, Store.Student s) {
-        JsonObject a = new JsonObject();
-        a.addProperty("alunoRef", s.id);
-        return st.save("anamnesePendente", s.trainer, a);
+    /** Marks an assessment's anamnese as waiting for the student's answers (as the trainer's "Enviar" does). */
+    public static void addPendingAnamnese(Store.Doc avaliacao) {
+        avaliacao.json.addProperty("anamnesePendente", true);
     }
 
     private static JsonObject saveFeedback(Store st, Store.Student s, JsonObject h) {
@@ -394,11 +392,13 @@ public final class StudentArea implements Area {
         r.json(200, out);
     }
 
+    /** The feedback of id in.id that is the caller's: their student's (trainer) or their own (student). */
     private Store.Doc ownFeedback(Request r, JsonObject in) throws IOException {
         Store.User u = r.requireUser();
         if (u == null) return null;
         for (Store.Doc d : store.docs("historico")) {
-            if (in.has("id") && d.id == in.get("id").getAsLong() && d.owner.equalsIgnoreCase(u.email)) return d;
+            if (in.has("id") && d.id == in.get("id").getAsLong() && (d.owner.equalsIgnoreCase(u.email)
+                    || store.students(null, u.email).stream().anyMatch(s -> s.id == d.json.getAsJsonObject("aluno").get("id").getAsLong()))) return d;
         }
         r.text(400, "Feedback não encontrado.");
         return null;
@@ -426,8 +426,8 @@ public final class StudentArea implements Area {
 
     private List<Store.Doc> pendingOf(Store.Student s) {
         List<Store.Doc> out = new ArrayList<>();
-        for (Store.Doc d : store.docs("anamnesePendente")) {
-            if (d.json.get("alunoRef").getAsLong() == s.id) out.add(d);
+        for (Store.Doc d : store.docs("avaliacao")) {
+            if (d.json.get("alunoId").getAsLong() == s.id && d.json.has("anamnesePendente")) out.add(d);
         }
         return out;
     }
@@ -446,7 +446,7 @@ public final class StudentArea implements Area {
         List<Store.Doc> p = pendingOf(s);
         if (p.isEmpty()) { r.text(400, "Nenhuma anamnese pendente."); return; }
         JsonObject o = new JsonObject();
-        o.add("idAvaliacaoEncrypt", pair(String.valueOf(p.get(0).id), "a" + p.get(0).id));
+        o.add("idAvaliacaoEncrypt", pair(String.valueOf(p.get(0).id), p.get(0).json.get("v").getAsString()));
         o.addProperty("idAvaliacao", p.get(0).id);
         r.json(200, o);
     }

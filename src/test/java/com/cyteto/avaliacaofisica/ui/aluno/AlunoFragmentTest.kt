@@ -16,6 +16,7 @@ import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.custom.components.spinner.CustomSpinner
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import testsupport.Host
@@ -39,6 +41,7 @@ import testsupport.TestServer
 import testsupport.TrainerUi.clickDialog
 import testsupport.TrainerUi.dialogTexts
 import testsupport.TrainerUi.store
+import testsupport.TrainerUi.texts
 import testsupport.TrainerUi.trainerMain
 import testsupport.TrainerUi.until
 
@@ -104,13 +107,31 @@ class AlunoFragmentTest {
 
     @Test
     fun trainerEditsAStudent() {
-        val main = openForm("edita@test.example", "Ana") { seed("edita@test.example", "ana@test.example", "Ana") }
+        val main = openForm("edita@test.example", "Ana") {
+            val ana = seed("edita@test.example", "ana@test.example", "Ana")
+            store.save("avaliacao", "edita@test.example", JsonObject().apply {
+                addProperty("alunoId", ana.id); addProperty("v", "v1"); addProperty("data", "2024-03-02"); addProperty("lastUpdate", "2024-03-02 10:00:00")
+            })
+        }
         assertEquals("20/07/1985", field(main, R.id.txtDataNascimento).text.toString())
         assertEquals("Masculino", main.findViewById<CustomSpinner>(R.id.cbSexo).text.toString())
         field(main, R.id.txtNomeCompleto).setText("Ana Paula")
+        field(main, R.id.txtDataNascimento).setText("15/03/1990")
+        main.findViewById<CustomSpinner>(R.id.cbSexo).setText("Feminino", false)
         shadowOf(main).clickMenuItem(R.id.menuSalvar)
         assertTrue(until { ShadowToast.getTextOfLatestToast() == "Informações salvas com sucesso" })
         assertEquals("Ana Paula", store.students(null, "ana@test.example").single().nome)
+
+        // The student's assessments show the record as saved.
+        nav(main).navigate(R.id.nav_avaliacoes)
+        ShadowLooper.idleMainLooper()
+        val students = main.findViewById<VeilRecyclerFrameView>(R.id.main_recycler).getRecyclerView()
+        fun row() = (0 until students.childCount).map { students.getChildAt(it) }.firstOrNull { texts(it).let { t -> "Ana Paula" in t && "Total de Avaliações: 1" in t } }
+        assertTrue(until { row() != null })
+        row()!!.performClick()
+        assertEquals(R.id.lista_avaliacoes_aluno_fragment, nav(main).currentDestination?.id)
+        val age = java.time.Period.between(java.time.LocalDate.of(1990, 3, 15), java.time.LocalDate.now()).years
+        assertTrue(until { texts(main.findViewById(R.id.rvAvaliacoes)).let { it.contains("Feminino") && it.contains("$age Anos") } })
     }
 
     @Test

@@ -12,16 +12,16 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.findNavController
+import app.api.ApiFactory
 import app.common.SessionStore
 import app.dialog2.LoadingHolder
 import app.repository.AvaliacaoDao
 import com.cyteto.avaliacaofisica.MainActivity
-import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AvaliacaoModel
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,7 +42,7 @@ import testsupport.TestServer
 @RunWith(RobolectricTestRunner::class)
 class AssessmentSectionsTest {
     private val store get() = TestServer.server.store()
-    private val avaliacaoId = 501L
+    private var avaliacaoId = 501L
 
     @Before
     fun setUp() {
@@ -72,20 +72,13 @@ class AssessmentSectionsTest {
         putString("dataAval", "2025-01-01")
     }
 
-    private fun login(tipo: String): AppCompatActivity {
-        val user = store.addUser(tipo, "u${System.nanoTime()}@test.example", "senha1", "Usuário")
+    /** A trainer logged in on this device (the student's side starts at their home: StudentSideTest). */
+    private fun login(tipo: String, email: String = "u${System.nanoTime()}@test.example"): AppCompatActivity {
+        val user = store.addUser(tipo, email, "senha1", "Usuário")
         val session = SessionStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
         session.token = store.issueTokens(user)[0]
         session.type = tipo
-        session.isStudent = tipo == "A"
-        if (tipo == "P") return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The student home (HomeAlunoFragment) is not in the build yet: a blank start page stands in.
-        val controller = Robolectric.buildActivity(MainAlunoActivity::class.java)
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(cl: ClassLoader, name: String): Fragment =
-                if (name.endsWith(".HomeAlunoFragment")) Fragment() else super.instantiate(cl, name)
-        }
-        return controller.setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     /** Opens a section as the hub does and waits for its load. */
@@ -113,7 +106,14 @@ class AssessmentSectionsTest {
 
     @Test
     fun trainerFillsSavesSendsAndDeletesTheAnamnese() {
-        val main = login("P")
+        val trainer = "t${System.nanoTime()}@test.example"
+        val main = login("P", trainer)
+        // an assessment of the trainer's student, as the app saves it
+        val email = "a${System.nanoTime()}@test.example"
+        store.addUser("A", email, "senha1", "Aluna")
+        val aluno = store.link(trainer, email)
+        avaliacaoId = store.save("avaliacao", trainer, JsonObject().apply { addProperty("alunoId", aluno.id) })
+            .also { it.json.addProperty("v", "v${it.id}") }.id
         var f = open(main, R.id.anamnese_fragment)
         f.requireView().findViewById<CheckBox>(R.id.checkPerdaPeso).isChecked = true
         f.input(R.id.inputVezesSemanal).setText("3")
@@ -127,26 +127,16 @@ class AssessmentSectionsTest {
         f.menu(R.id.menuEnviar)
         clickDialog("Sim")
         assertTrue(until { dialogTexts().contains("Foi enviado um email para o aluno") })
-        assertEquals("email", store.lastSent()!!.channel())
+        assertEquals("email" to email, store.lastSent()!!.let { it.channel() to it.to() })
         clickDialog("OK")
+        // the student's home now finds it pending
+        val asStudent = "Bearer " + store.issueTokens(store.user(email))[0]
+        assertEquals("1", ApiFactory.avaliacaoService.countAnamnese(asStudent, aluno.d, aluno.v).execute().body()!!["count"])
 
         f = open(main, R.id.anamnese_fragment)
         f.menu(R.id.menuExcluir)
         clickDialog("Sim")
         assertTrue(until { saved("anamnese") == null })
-    }
-
-    @Test
-    fun studentAnswersAndSendsTheAnamnese() {
-        val aluno = login("A")
-        val f = open(aluno, R.id.anamnese_fragment)
-        assertEquals("Responder Anamnese", aluno.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        f.requireView().findViewById<CheckBox>(R.id.checkMassaMuscular).isChecked = true
-        f.input(R.id.inputFrequencia).setText("64")
-        assertEquals("Anamnese enviada com sucesso", toastAfter { f.menu(R.id.menuSalvar) })
-        val json = saved("anamnese")!!
-        assertTrue(json.getAsJsonObject("avaliacao")["liberarAnamnese"].asBoolean)
-        assertEquals(64, json["frequenciaRepouso"].asInt)
     }
 
     @Test

@@ -65,7 +65,7 @@ class AvaliacaoTest {
     private fun student(nome: String): Store.Student {
         val email = "${nome.lowercase()}${System.nanoTime()}@avaliacao.example"
         store.addUser("A", email, "x", nome)
-        return store.link(trainer, email).apply { sexo = "M"; dataNascimento = "1990-05-20" }
+        return store.link(trainer, email).apply { data.addProperty("sexo", "M"); data.addProperty("dataNascimento", "1990-05-20") }
     }
 
     /** An assessment as the server keeps it; returns its id pair. */

@@ -32,6 +32,8 @@ import com.yalantis.ucrop.UCrop
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -73,9 +75,9 @@ class PhotosPosturalReportTest {
         val session = SessionStore.getInstance(app)
         session.token = store.issueTokens(trainer)[0]
         session.type = "P"
+        val ana = store.addStudent(email, "ana@test.example", "Ana Souza")
         assessment = store.save("avaliacao", email, Gson().fromJson(
-            """{"data":"2026-12-01","v":"k9","peso":"80","aluno":{"nome":"Ana Souza","email":"ana@test.example"}}""",
-            JsonObject::class.java))
+            """{"alunoId":${ana.id},"data":"2026-12-01","v":"k9","peso":"80"}""", JsonObject::class.java))
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(5) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
         LoadingHolder.hide(true)
@@ -276,7 +278,8 @@ class PhotosPosturalReportTest {
         assertEquals("Relatório Avaliação Física", send.getStringExtra(Intent.EXTRA_SUBJECT))
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.cyteto.avaliacaofisica.provider", stream.authority)
-        assertEquals("%PDF", String(File(app.cacheDir, stream.lastPathSegment!!).readBytes().copyOf(4)))
+        val shared = File(app.cacheDir, stream.lastPathSegment!!)
+        assertTrue(PDDocument.load(shared).use { PDFTextStripper().getText(it) }.contains("Aluno: Ana Souza"))
     }
 
     @Test

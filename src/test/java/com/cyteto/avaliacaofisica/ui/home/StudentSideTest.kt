@@ -20,6 +20,7 @@ import app.dialog2.LoadingHolder
 import com.cyteto.avaliacaofisica.MainActivity
 import com.cyteto.avaliacaofisica.MainAlunoActivity
 import com.cyteto.avaliacaofisica.R
+import com.cyteto.avaliacaofisica.model.RelAvaliacaoModel
 import com.cyteto.avaliacaofisica.service.TreinoService
 import com.cyteto.avaliacaofisica.ui.login.LoginActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -29,6 +30,8 @@ import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.text.PDFTextStripper
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -72,13 +75,16 @@ class StudentSideTest {
     }
 
     @Test
-    fun studentHomeSyncsCountsAnamneseAndOpensAnsweredFeedback() {
+    fun studentHomeSyncsCountsAnswersPendingAnamneseAndClosesAnsweredFeedback() {
         val rec = studentOf("t-home@test.example", "a-home@test.example")
         StudentArea.addWorkout(store, rec, "Treino A", "Foco", arrayOf("Supino", null, "12/20;10/25"))
-        StudentArea.addFeedback(store, rec, "Treino A", "Cansativo", 4).apply {
+        val fb = StudentArea.addFeedback(store, rec, "Treino A", "Cansativo", 4).apply {
             addProperty("resposta", "Muito bem"); addProperty("respondido", true); addProperty("dataResposta", "2026-12-01 10:00")
         }
-        StudentArea.addPendingAnamnese(store, rec)
+        val avaliacao = store.save("avaliacao", "t-home@test.example", JsonObject().apply {
+            addProperty("alunoId", rec.id); addProperty("v", "vh"); addProperty("data", "2026-12-01")
+        })
+        StudentArea.addPendingAnamnese(avaliacao)
         // What the student login wrote (PLAN decision 3: the one session).
         SessionStore.getInstance(app).apply {
             token = store.issueTokens(store.user("a-home@test.example"))[0]
@@ -93,10 +99,34 @@ class StudentSideTest {
         assertEquals("Treinador Teste", activity.supportActionBar?.title)
         assertTrue(until { TreinoService.newInstance().listAll(rec.id).map { it.nome } == listOf("Treino A") })
         assertEquals(listOf(rec.d, rec.v), SessionStore.getInstance(app).studentIds!!.toList())
+        LoadingUtil.close()
+
+        // The notice opens the assessment's anamnese; the answers go into it and the notice is gone.
+        val nav = activity.findNavController(R.id.nav_host_fragment)
+        root.findViewById<View>(R.id.layoutNotification).performClick()
+        assertTrue(until { nav.currentDestination?.id == R.id.anamnese_fragment })
+        assertEquals("Responder Anamnese", root.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        // its load done (the home leaves its "Aguarde..." spinner open over it)
+        assertTrue(until { ShadowDialog.getShownDialogs().none { it.isShowing && it !== LoadingUtil.rxDialogShapeLoading } })
+        root.findViewById<CheckBox>(R.id.checkMassaMuscular).isChecked = true
+        root.findViewById<TextInputLayout>(R.id.inputFrequencia).editText!!.setText("64")
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menuSalvar)
+        assertTrue(until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Anamnese enviada com sucesso" })
+        val answers = store.docs("anamnese").single { it.json.getAsJsonObject("avaliacao")["id"].asLong == avaliacao.id }.json
+        assertTrue(answers.getAsJsonObject("avaliacao")["liberarAnamnese"].asBoolean)
+        assertEquals(64, answers["frequenciaRepouso"].asInt)
+        assertEquals(R.id.nav_home, nav.currentDestination?.id)
+        assertTrue(!until(30) { root.findViewById<View>(R.id.layoutNotification).visibility == View.VISIBLE })
 
         root.findViewById<Button>(R.id.btFeedbacks).performClick()
-        assertEquals(R.id.nav_feedback, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        assertEquals(R.id.nav_feedback, nav.currentDestination?.id)
         assertTrue(until { texts(root).contains("Muito bem") && texts(root).contains("Cansativo") })
+        // The student closes their own feedback.
+        LoadingHolder.hide(true)
+        all(root).first { it.id == R.id.btEncerrar }.performClick()
+        assertTrue(until { dialogTexts().contains("Deseja realmente encerrar o feedback?") })
+        dialogButton("Sim")!!.performClick()
+        assertTrue(until { !fb.get("resolver").asBoolean && !texts(root).contains("Muito bem") })
     }
 
     @Test
@@ -153,7 +183,9 @@ class StudentSideTest {
 
     @Test
     fun studentListsAndOpensOwnAssessmentsOnly() {
-        val rec = studentOf("t-av@test.example", "a-av@test.example").apply { sexo = "F"; dataNascimento = "1995-04-01" }
+        val rec = studentOf("t-av@test.example", "a-av@test.example").apply {
+            data.addProperty("sexo", "F"); data.addProperty("dataNascimento", "1995-04-01")
+        }
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
         rec.data.addProperty("avatar", png)
         store.addUser("A", "b-av@test.example", "senha1", "Outra")
@@ -162,7 +194,7 @@ class StudentSideTest {
             addProperty("alunoId", s.id); addProperty("v", "v$data"); addProperty("data", data)
             addProperty("lastUpdate", "$data 10:00:00"); addProperty("peso", "61")
         }).id
-        assessment(rec, "2024-03-02")
+        val ownId = assessment(rec, "2024-03-02")
         val othersId = assessment(other, "2024-05-05")
         val activity = studentHome("a-av@test.example", "t-av@test.example")
         assertTrue(until { SessionStore.getInstance(app).studentId == rec.id })
@@ -188,8 +220,13 @@ class StudentSideTest {
         activity.findViewById<View>(R.id.btRelatorioAvaliacoes).performClick()
         assertEquals(R.id.rel_avaliacao_fragment, nav.currentDestination?.id)
 
-        // The header's avatar is the student's own; another student's assessments and avatar are refused.
+        // Their own report is theirs to build (its cover names them); another student's is refused.
         val token = SessionStore.getInstance(app).authorizationHeader
+        val report = ApiFactory.avaliacaoService.generateReport(token, RelAvaliacaoModel(listRels = listOf("compCorp")), arrayOf(ownId)).execute()
+        assertTrue(PDDocument.load(report.body()!!.bytes()).use { PDFTextStripper().getText(it) }.contains("Aluno: Aluno Teste"))
+        assertEquals(400, ApiFactory.avaliacaoService.generateReport(token, RelAvaliacaoModel(listRels = listOf("compCorp")), arrayOf(othersId)).execute().code())
+
+        // The header's avatar is the student's own; another student's assessments and avatar are refused.
         assertEquals(png, ApiFactory.alunoService.getAvatar(token, rec.d, rec.v).execute().body()!!["b"])
         assertEquals(400, ApiFactory.alunoService.getAvatar(token, other.d, other.v).execute().code())
         assertEquals(404, ApiFactory.avaliacaoService.listAvaliacoesAluno(token, other.d, other.v).execute().code())
