@@ -732,6 +732,7 @@ class HomeAlunoFragment : Fragment() {
                                             "idAvaliacaoEncripty", tokeEncodeAvaliacao
                                         )
                                         bundle.putLong("idAvaliacao", idAvaliacao)
+                                        LoadingUtil.close()
                                         navController!!.navigate(
                                             R.id.action_nav_home_to_anamnese_fragment,
                                             bundle

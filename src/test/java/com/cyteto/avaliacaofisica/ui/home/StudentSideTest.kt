@@ -106,8 +106,8 @@ class StudentSideTest {
         root.findViewById<View>(R.id.layoutNotification).performClick()
         assertTrue(until { nav.currentDestination?.id == R.id.anamnese_fragment })
         assertEquals("Responder Anamnese", root.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        // its load done (the home leaves its "Aguarde..." spinner open over it)
-        assertTrue(until { ShadowDialog.getShownDialogs().none { it.isShowing && it !== LoadingUtil.rxDialogShapeLoading } })
+        // its load done, and the home's "Aguarde..." spinner closed
+        assertTrue(until { ShadowDialog.getShownDialogs().none { it.isShowing } })
         root.findViewById<CheckBox>(R.id.checkMassaMuscular).isChecked = true
         root.findViewById<TextInputLayout>(R.id.inputFrequencia).editText!!.setText("64")
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menuSalvar)
