@@ -67,8 +67,6 @@ class LoginActivityTest {
     /** The next activity started (and not yet checked) by the app. */
     private fun started(a: Activity): String? = shadowOf(a).peekNextStartedActivity()?.component?.className
 
-    private fun takeStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
-
     private fun login(email: String, password: String): LoginActivity {
         // Each login here is a new screen; the shared loading dialog belongs to the last one.
         app.dialog2.LoadingHolder.hide(true)
@@ -123,13 +121,17 @@ class LoginActivityTest {
         student("ok@test.example", "t1@test.example" to true)
         val ok = login("ok@test.example", "senha1")
         assertTrue(until { started(ok) != null })
-        assertEquals(MainAlunoActivity::class.java.name, takeStarted(ok))
+        assertEquals(MainAlunoActivity::class.java.name, started(ok))
+        val first = Robolectric.buildActivity(MainAlunoActivity::class.java, shadowOf(ok).nextStartedActivity).setup().get()
         assertTrue(SessionStore.getInstance(ok).isStudent)
         assertEquals("t1@test.example", SessionStore.getInstance(ok).trainer)
-        // The app process restarts: the launcher opens the student's home, which stays.
+        assertTrue(until { first.supportActionBar?.title == "Treinador" })
+        // The app process restarts: the launcher opens the student's home, which stays, titled
+        // with the trainer's name that the first visit kept.
         val home = relaunch()
         assertTrue(home is MainAlunoActivity)
         assertNull(started(home))
+        assertEquals("Treinador", (home as MainAlunoActivity).supportActionBar?.title)
 
         student("semplano@test.example", "t2@test.example" to false)
         val unpaid = login("semplano@test.example", "senha1")
