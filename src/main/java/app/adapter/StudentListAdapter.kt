@@ -72,6 +72,7 @@ class StudentListAdapter(
 
         override fun onClick(v: View?) {
             // adapterPosition is the holder's position at click time, not when it was bound.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val aluno= getAluno(adapterPosition)
             onListaAlunoAvaliacaoListener.onAlunoClick(aluno!!)
         }
@@ -167,6 +168,7 @@ class StudentListAdapter(
                     loadTotalAvaliacoes(aluno, holder.itemView.context, alunoAvaliacaoVH)
 
                 } else {
+                    alunoAvaliacaoVH.veilLayout?.unVeil()
                     alunoAvaliacaoVH.totalView?.text = "Total de Avaliações: ${aluno.totalAvaliacoes}"
                 }
 
@@ -238,7 +240,7 @@ class StudentListAdapter(
                     // skipped then.
                     if (fragment != null && fragment.isAdded) {
                         fragment.requireActivity().runOnUiThread {
-                            alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
+                            if (isBound(alunoAvaliacaoVH, aluno)) alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
                         }
                     }
                 }
@@ -264,14 +266,14 @@ class StudentListAdapter(
 
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {
-                                alunoAvaliacaoVH.avatarView?.setImageBitmap(BitmapDecoder.decode(base64))
+                                if (isBound(alunoAvaliacaoVH, aluno)) alunoAvaliacaoVH.avatarView?.setImageBitmap(BitmapDecoder.decode(base64))
                             }
                         }
 
                     } else {
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {
-                                alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
+                                if (isBound(alunoAvaliacaoVH, aluno)) alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
                             }
                         }
                     }
@@ -301,6 +303,11 @@ class StudentListAdapter(
 
     fun getAluno(position: Int): AlunoModel? {
         return alunos!![position]
+    }
+
+    private fun isBound(holder: AlunoViewHolder, aluno: AlunoModel): Boolean {
+        val pos = holder.adapterPosition
+        return pos != RecyclerView.NO_POSITION && pos < alunos!!.size && alunos!![pos] === aluno
     }
 
 
@@ -338,7 +345,7 @@ class StudentListAdapter(
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     if (fragment != null && fragment.isAdded) {
                         fragment.requireActivity().runOnUiThread {
-                            alunoAvaliacaoVH.avatarView?.setImageResource(R.drawable.avatar_default)
+                            if (isBound(alunoAvaliacaoVH, aluno)) alunoAvaliacaoVH.veilLayout?.unVeil()
                         }
                     }
                 }
@@ -364,8 +371,10 @@ class StudentListAdapter(
 
                         if (fragment != null && fragment.isAdded) {
                             fragment.requireActivity().runOnUiThread {
-                                alunoAvaliacaoVH.veilLayout?.unVeil()
-                                alunoAvaliacaoVH.totalView!!.text = "Total de Avaliações: ${aluno.totalAvaliacoes}"
+                                if (isBound(alunoAvaliacaoVH, aluno)) {
+                                    alunoAvaliacaoVH.veilLayout?.unVeil()
+                                    alunoAvaliacaoVH.totalView!!.text = "Total de Avaliações: ${aluno.totalAvaliacoes}"
+                                }
                             }
                         }
 
