@@ -33,7 +33,7 @@ class ApiUtils {
 
         // true if user connected through wifi, mobile data or ethernet
         fun isNetworkAvailable(context: Context?): Boolean {
-            val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
             // activeNetwork and getNetworkCapabilities need API 23 or later.
             val n = cm.activeNetwork ?: return false
             val capabilities = cm.getNetworkCapabilities(n) ?: return false
