@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.crop.RequestCodes
@@ -56,7 +58,8 @@ object AvatarPhotoHelper {
                     loadAvatar(resultUri, imgAvaliador, fragment)
                     AppPreferences.putString(context, "AVATAR", resultUri.toString())
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    UCrop.getError(intent!!)
+                    Log.e("AvatarPhotoHelper", "Crop failed", UCrop.getError(intent!!))
+                    Toast.makeText(context, "Erro ao editar a foto", Toast.LENGTH_SHORT).show()
                 }
             }
 
