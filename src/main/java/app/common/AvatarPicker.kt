@@ -4,6 +4,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
@@ -82,7 +83,7 @@ object AvatarPicker {
                         AppPreferences.putString(c, "AVATAR", resultUri.toString())
                     }
                     UCrop.RESULT_ERROR -> {
-                        UCrop.getError(data!!)
+                        Log.e("AvatarPicker", "Crop failed", UCrop.getError(data!!))
                     }
                 }
             }
