@@ -26,8 +26,9 @@ class ThumbnailLoader(
     fun loadThumbnail() {
         ThreadUtils.runInBackground {
             try {
-                val inputStream = java.net.URL(baseLink).openStream()
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = java.net.URL(baseLink).openStream().use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
                 if (bitmap != null) {
                     if(baseLink.contains("vimeo")) {
                         // Keep the full-size image in thumb2 and a scaled-down copy in thumb
