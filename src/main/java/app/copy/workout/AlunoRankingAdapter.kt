@@ -193,6 +193,7 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val client = getAluno(adapterPosition)
             onListaAlunoListener.onAlunoClick(client!!)
         }
@@ -244,18 +245,24 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
                             return
 
                         this@AlunoRankingAdapter.context.requireActivity().runOnUiThread(Runnable {
-                            holder.avatarView?.setImageBitmap(BitmapDecoder.decode(bString))
+                            val current = alunos?.indexOfFirst { it === model } ?: -1
+                            if (current < 0) return@Runnable
+                            if (holder.adapterPosition == current) {
+                                holder.avatarView?.setImageBitmap(BitmapDecoder.decode(bString))
+                            }
                             // Notifying the row makes the next bind take the cached-thumbnail
                             // branch instead of fetching.
-                            replaceAluno(position, model)
+                            replaceAluno(current, model)
                         })
                     } else {
                         if (this@AlunoRankingAdapter.context == null || !this@AlunoRankingAdapter.context.isAdded) return
+                        val current = alunos?.indexOfFirst { it === model } ?: -1
+                        if (current < 0) return
 
                         this@AlunoRankingAdapter.context.requireActivity().runOnUiThread(Runnable {
-                            holder.avatarView?.setImageResource(R.drawable.avatar_default)
+                            if (holder.adapterPosition == current) holder.avatarView?.setImageResource(R.drawable.avatar_default)
                         })
-                        replaceAluno(position, model)
+                        replaceAluno(current, model)
                     }
                 }
 
@@ -268,6 +275,7 @@ class AlunoRankingAdapter(private val context: Fragment, private val onListaAlun
                         return
 
                     this@AlunoRankingAdapter.context.requireActivity().runOnUiThread(Runnable {
+                        if (holder.adapterPosition != alunos?.indexOfFirst { it === model }) return@Runnable
                         // isLoadAvatar stays unset on failure, so a later bind retries; meanwhile
                         // any image data already on the model is shown.
                         if (model.avatar != null) {
