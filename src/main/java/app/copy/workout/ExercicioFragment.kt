@@ -417,6 +417,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                     "O tamanho do arquivo para upload não pode exceder 50MB."
                 )
 
+                videoUri = null
                 return
             }
 
@@ -440,7 +441,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
     private fun loadGroups() {
 
-        if (requireContext() == null) {
+        if (context == null) {
             return
         }
 
@@ -805,10 +806,14 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 val file = File(context?.cacheDir, File(contentResolver.getFileName(videoUri!!)).name)
                 val outputStream = FileOutputStream(file)
                 fileInputStream.copyTo(outputStream)
+                outputStream.close()
+                fileInputStream.close()
+                parcelFileDescriptor.close()
 
                 val e = resp.body()
 
                 val idExercicio = e?.id?.toString()
+                e?.id?.let { exercicioId = it }
 
                 val requestBody = UploadRequestBody(file, "video", this)
 
@@ -828,6 +833,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                         call: Call<UploadResponse?>,
                         response: Response<UploadResponse?>
                     ) {
+                        file.delete()
                         if (response.code() != 200) {
 
                             val message = ApiUtils.getErrorMessage(mContext, response)
@@ -854,6 +860,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                     }
 
                     override fun onFailure(call: Call<UploadResponse?>, t: Throwable) {
+                        file.delete()
 
                         progressHelper?.showDone("Falha ao fazer upload!!!")
                         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
