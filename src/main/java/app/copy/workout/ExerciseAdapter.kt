@@ -111,7 +111,7 @@ class ExerciseAdapter(
 
     fun addItem(item : GrupoExercicioItemList?) {
         items!!.add(item!!)
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     /**
@@ -282,6 +282,8 @@ class ExerciseAdapter(
                                 exercise.thumb = BitmapDecoder.encode(thumb!!)
                             }
                             activity.runOnUiThread {
+                                val pos = cell.absoluteAdapterPosition
+                                if (pos == RecyclerView.NO_POSITION || items?.getOrNull(pos) !== exercise) return@runOnUiThread
                                 // On error this path shows the video_process image with no play
                                 // button. The spinner is hidden whether or not the load succeeded.
                                 if (error) {
@@ -343,6 +345,7 @@ class ExerciseAdapter(
                 // "sddefault.jpg" is the name of the YouTube thumbnail image being requested.
                 ShareHelper.loadYoutubeThumbnail(item, youtubeId, "sddefault.jpg") { error, bitmap ->
                     (context as AppCompatActivity).runOnUiThread {
+                        if (items?.getOrNull(cell.absoluteAdapterPosition) !== exercise) return@runOnUiThread
                         // When the load fails or returns no bitmap, nothing changes, so the cell
                         // keeps its placeholder and spinner.
                         if (!error && bitmap != null) {
@@ -384,6 +387,7 @@ class ExerciseAdapter(
                 ThreadUtils.runInBackground {
                     ShareHelper.loadVideoThumbnail(item, vimeoId, false) { error, bitmap ->
                         (context as AppCompatActivity).runOnUiThread {
+                            if (items?.getOrNull(cell.absoluteAdapterPosition) !== exercise) return@runOnUiThread
                             if (!error && bitmap != null) {
                                 cell.thumbView.setImageBitmap(bitmap)
                                 cell.thumbView.visibility = View.VISIBLE
