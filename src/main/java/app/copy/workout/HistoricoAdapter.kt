@@ -25,7 +25,7 @@ class HistoricoAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var listener: HistoricoListener? = null
     /**
-     * -1 means no row has been expanded yet. Otherwise it holds the adapter position of the last
+     * -1 means no row is tracked. Otherwise it holds the adapter position of the last
      * toggled row.
      */
     private var expandedPosition: Int = -1
@@ -57,11 +57,13 @@ class HistoricoAdapter(
 
         // The whole row and the expand button both toggle the same row.
         viewHolder.itemView.setOnClickListener { view ->
-            toggleItem(currentModel, position, viewHolder)
+            val pos = viewHolder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) toggleItem(currentModel, pos, viewHolder)
         }
 
         viewHolder.expandButton.setOnClickListener { view ->
-            toggleItem(currentModel, position, viewHolder)
+            val pos = viewHolder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) toggleItem(currentModel, pos, viewHolder)
         }
     }
 
@@ -130,6 +132,8 @@ class HistoricoAdapter(
         val index = items!!.indexOf(model)
         if (index > -1) {
             items!!.removeAt(index)
+            if (index == expandedPosition) expandedPosition = -1
+            else if (index < expandedPosition) expandedPosition--
             notifyItemRemoved(index)
         }
     }
