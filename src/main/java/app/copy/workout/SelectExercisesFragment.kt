@@ -307,7 +307,8 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
                 // links, then exercises. The last sync time is set to the last update time only
                 // after all writes, so the next refreshList reads the local copy instead of
                 // fetching again.
-                Executors.newSingleThreadExecutor().execute {
+                val executor = Executors.newSingleThreadExecutor()
+                executor.execute {
                     exercicioService.syncGrupoExercicios(isPadrao)
                     listInsertGE.forEach { exercicioService.saveGrupo(it) }
                     listInsertEGE.forEach { exercicioService.saveExercicioGrupo(it) }
@@ -320,6 +321,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
                             session.lastUpdateMyExercises = session.lastUpdateExercises
                     }
                 }
+                executor.shutdown()
             }
             dataLoaded = true
         }, 100)
@@ -330,6 +332,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
      */
     override fun onExercicioChanged(changed: Boolean) {
         if (changed) {
+            selectedGroupIds.clear()
             adapter?.clearItems()
             adapter?.notifyDataSetChanged()
             refreshList()
@@ -535,6 +538,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
         // switch does not filter the old list. The group filter is reset as well.
         searchPending = true
         searchView!!.setQuery("",false)
+        searchPending = false
         searchView!!.clearFocus()
         selectedGroupIds.clear()
     }
