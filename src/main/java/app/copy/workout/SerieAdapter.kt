@@ -24,7 +24,7 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
 
     fun addItem(model: SerieModel?) {
         items!!.add(model!!)
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     fun addItems(list: ArrayList<SerieModel>?) {
@@ -40,6 +40,10 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
         val model = items?.get(position)
         val viewHolder = holder as SerieViewHolder
 
+        viewHolder.watcherRepeticao?.let { viewHolder.edtRepeticao.removeTextChangedListener(it) }
+        viewHolder.watcherCarga?.let { viewHolder.edtCarga.removeTextChangedListener(it) }
+        viewHolder.watcherIntervalo?.let { viewHolder.edtIntervalo.removeTextChangedListener(it) }
+
         viewHolder.edtRepeticao.setText(model?.repeticao)
         viewHolder.edtCarga.setText(model?.carga)
         viewHolder.edtIntervalo.setText(model?.intervalo)
@@ -52,7 +56,7 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
             this.listener?.onDelete(position)
         }
 
-        viewHolder.edtRepeticao.addTextChangedListener(object : TextWatcher {
+        val watcherRepeticao = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -65,9 +69,11 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
                 if (position < (items?.size ?: null)!!)
                     items?.get(position)?.repeticao = editable.toString()
             }
-        })
+        }
+        viewHolder.edtRepeticao.addTextChangedListener(watcherRepeticao)
+        viewHolder.watcherRepeticao = watcherRepeticao
 
-        viewHolder.edtCarga.addTextChangedListener(object : TextWatcher {
+        val watcherCarga = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -78,9 +84,11 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
                 if (position < (items?.size ?: null)!!)
                     items?.get(position)?.carga = editable.toString()
             }
-        })
+        }
+        viewHolder.edtCarga.addTextChangedListener(watcherCarga)
+        viewHolder.watcherCarga = watcherCarga
 
-        viewHolder.edtIntervalo.addTextChangedListener(object : TextWatcher {
+        val watcherIntervalo = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -91,7 +99,9 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
                 if (position < (items?.size ?: null)!!)
                     items?.get(position)?.intervalo = editable.toString()
             }
-        })
+        }
+        viewHolder.edtIntervalo.addTextChangedListener(watcherIntervalo)
+        viewHolder.watcherIntervalo = watcherIntervalo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -113,6 +123,9 @@ class SerieAdapter(context: Context?, val items: ArrayList<SerieModel>?) : Recyc
         val edtIntervalo: EditText = itemView.findViewById(R.id.txtIntervalo)
         val lblSerie: TextView = itemView.findViewById(R.id.lblSerie)
         val btExcluir: Button = itemView.findViewById(R.id.btExcluir)
+        var watcherRepeticao: TextWatcher? = null
+        var watcherCarga: TextWatcher? = null
+        var watcherIntervalo: TextWatcher? = null
 
     }
 
