@@ -41,7 +41,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
     private val loadMoreListener: ImageCallback
     private var itemListener: OnAlunoSelectedListener
     private fun loadTotalTreinos(alunoModel: AlunoModel, context: Context, alunoTreinoVH: AlunoViewHolder) {
-        if (alunoTreinoVH.veilLayout != null) {
+        if (alunoTreinoVH.veilLayout != null && alunoModel.idEncrypt != null && alunoModel.idEncrypt!!.size >= 2) {
             alunoTreinoVH.veilLayout!!.veil()
         }
         ThreadUtils.runInBackground {
@@ -61,8 +61,8 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                             // fragment has been detached while the call was pending.
                             if (fragment != null && fragment.isAdded()) {
                                 fragment.requireActivity().runOnUiThread {
-                                    if (alunoTreinoVH.avatarView != null) {
-                                        alunoTreinoVH.avatarView!!.setImageResource(R.drawable.avatar_default)
+                                    if (alunoTreinoVH.veilLayout != null && isBoundTo(alunoTreinoVH, alunoModel)) {
+                                        alunoTreinoVH.veilLayout!!.unVeil()
                                     }
                                 }
                             }
@@ -86,10 +86,10 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                                 AlunoDao.create().save(cloneModel)
                                 if (fragment != null && fragment.isAdded()) {
                                     fragment.requireActivity().runOnUiThread {
-                                        if (alunoTreinoVH.veilLayout != null) {
+                                        if (alunoTreinoVH.veilLayout != null && isBoundTo(alunoTreinoVH, alunoModel)) {
                                             alunoTreinoVH.veilLayout!!.unVeil()
                                         }
-                                        if (alunoTreinoVH.totalView != null) {
+                                        if (alunoTreinoVH.totalView != null && isBoundTo(alunoTreinoVH, alunoModel)) {
                                             alunoTreinoVH.totalView!!.setText("Total de Treinos: " + alunoModel.totalTreinos)
                                         }
                                     }
@@ -99,6 +99,11 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                     })
             }
         }
+    }
+
+    private fun isBoundTo(vh: AlunoViewHolder, model: AlunoModel): Boolean {
+        val pos = vh.getAdapterPosition()
+        return pos != RecyclerView.NO_POSITION && items != null && pos < items!!.size && items!![pos] === model
     }
 
     fun addItem(model: AlunoModel?) {
@@ -135,6 +140,9 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
             // student's picture while this one loads.
             holder.avatarView!!.setImageResource(R.drawable.transparent_bg)
         }
+        if (holder.veilLayout != null) {
+            holder.veilLayout!!.unVeil()
+        }
         // A negative totalTreinos means the count has not been fetched yet. Any value of zero or
         // more is shown as it is.
         if (model.totalTreinos < 0) {
@@ -148,7 +156,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
         // The avatar is requested only while nothing is cached and no earlier call has finished
         // with a 200. A cached full avatar wins over the thumbnail.
         if (! model.isLoadAvatar && model.avatar == null && model.avatarThumb == null) {
-            if (model.idEncrypt != null) {
+            if (model.idEncrypt != null && model.idEncrypt!!.size >= 2) {
                 val context = holder.itemView.getContext()
                 loadAvatar(model, context, holder, position)
             }
@@ -181,7 +189,8 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
     }
 
     /**
-     * The caller checks only that idEncrypt is non-null. Both index 0 and index 1 are read here.
+     * The caller checks that idEncrypt is non-null and has at least two parts. Both index 0 and
+     * index 1 are read here.
      */
     private fun loadAvatar(alunoModel: AlunoModel, context: Context, alunoTreinoVH: AlunoViewHolder, position: Int) {
         ThreadUtils.runInBackground {
@@ -195,7 +204,7 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                         }
                         if (fragment != null && fragment.isAdded()) {
                             fragment.requireActivity().runOnUiThread {
-                                if (alunoTreinoVH.avatarView != null) {
+                                if (alunoTreinoVH.avatarView != null && isBoundTo(alunoTreinoVH, alunoModel)) {
                                     // When the request fails, the image falls back to the cached
                                     // avatar, then the thumbnail, then the default drawable.
                                     if (alunoModel.avatar != null) {
@@ -227,22 +236,22 @@ class StudentListAdapter(context: Fragment, onListaAlunoTreinoListener: OnAlunoS
                             AlunoDao.create().save(alunoModel)
                             if (fragment != null && fragment.isAdded()) {
                                 fragment.requireActivity().runOnUiThread {
-                                    if (alunoTreinoVH.avatarView != null) {
+                                    if (alunoTreinoVH.avatarView != null && isBoundTo(alunoTreinoVH, alunoModel)) {
                                         alunoTreinoVH.avatarView!!.setImageBitmap(BitmapDecoder.decode(b))
                                     }
-                                    // The position is the one captured when the row was bound, not
-                                    // the holder's current position.
-                                    updateItem(position, alunoModel)
+                                    // The row is looked up again, as the list may have been
+                                    // reloaded while the call was pending.
+                                    items!!.indexOfFirst { it === alunoModel }.let { if (it > -1) updateItem(it, alunoModel) }
                                 }
                             }
                         } else {
                             if (fragment != null && fragment.isAdded()) {
                                 fragment.requireActivity().runOnUiThread {
-                                    if (alunoTreinoVH.avatarView != null) {
+                                    if (alunoTreinoVH.avatarView != null && isBoundTo(alunoTreinoVH, alunoModel)) {
                                         alunoTreinoVH.avatarView!!.setImageResource(R.drawable.avatar_default)
                                     }
                                 }
-                                updateItem(position, alunoModel)
+                                items!!.indexOfFirst { it === alunoModel }.let { if (it > -1) updateItem(it, alunoModel) }
                             }
                         }
                     }
