@@ -106,8 +106,9 @@ class TreinoAdapter(private val context: Fragment, private val onSelecionarTrein
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val client = getTreino(adapterPosition)
-            onSelecionarTreinoListener.onTreinoSelected(client!!)
+            onSelecionarTreinoListener.onTreinoSelected(client)
         }
     }
 
