@@ -236,6 +236,7 @@ class WorkoutExerciseAdapter(
                 val view = exerciseHolder.summaryView
                 // Cleared so a recycled row doesn't show the previous item's summary while veiled.
                 view?.text= ""
+                view?.tag = item
                 ThreadUtils.runInBackground {
                     // Series stored locally are used first; the network is queried only when none
                     // are stored.
@@ -257,6 +258,7 @@ class WorkoutExerciseAdapter(
                                         }
                                     }
                                 activity.runOnUiThread {
+                                    if (view.tag !== item) return@runOnUiThread
                                     view.text = buildSummary(result)
                                     exerciseHolder.veilLayout.unVeil()
                                 }
@@ -264,6 +266,7 @@ class WorkoutExerciseAdapter(
                         }
                     }else {
                         activity.runOnUiThread {
+                            if (view.tag !== item) return@runOnUiThread
                             view.text = buildSummary(listaSeries)
                             exerciseHolder.veilLayout.unVeil()
                         }
@@ -337,7 +340,7 @@ class WorkoutExerciseAdapter(
             if (selectedViews == null)
                 selectedViews = ArrayList()
             else selectedViews!!.clear()
-        } else if (selectedViews?.isNotEmpty()!!) {
+        } else if (selectedViews?.isNotEmpty() == true) {
             // Leaving selection mode repaints the highlighted rows white. The stored positions are
             // kept until the next entry.
             for (view in selectedViews!!) view.setBackgroundColor(Color.WHITE)
@@ -387,8 +390,10 @@ class WorkoutExerciseAdapter(
         var veilLayout: VeilLayout = itemView.findViewById(R.id.veilLayout)
         var selected = false
         override fun onClick(view: View?) {
-            // selected toggles on every click, even outside selection mode.
-            selected = !selected
+            if (adapterPosition == RecyclerView.NO_POSITION) return
+            // In selection mode, selected toggles based on whether the position is already
+            // recorded; outside selection mode it is false.
+            selected = selectionMode && !selectedPositions!!.contains(adapterPosition)
             val frameLayout = view?.findViewById<View>(R.id.frameLayout2)
             frameLayout?.setBackgroundColor(
                 if (selectionMode && selected) Color.CYAN
