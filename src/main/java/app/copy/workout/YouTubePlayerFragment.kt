@@ -21,6 +21,9 @@ class YouTubePlayerFragment : DialogFragment() {
     var videoId: String? = null
         private set
     private var playerView: YouTubePlayerView? = null
+    private var videoLoaded = false
+    private val handler = Handler(Looper.getMainLooper())
+    private val loadVideoRunnable = Runnable { loadVideo() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,9 +57,7 @@ class YouTubePlayerFragment : DialogFragment() {
         super.onResume()
 
         // Load the video after one second
-        Handler(Looper.getMainLooper()).postDelayed({
-            loadVideo()
-        }, 1000)
+        handler.postDelayed(loadVideoRunnable, 1000)
     }
     override fun onStart() {
         super.onStart()
@@ -80,14 +81,14 @@ class YouTubePlayerFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         playerView?.enableAutomaticInitialization = false
 
-        // This can load the same video a second time alongside loadVideo(); both start at 0
-        // seconds.
+        // The video is loaded once here; loadVideo() skips it when it is already loaded.
         playerView?.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
                 super.onReady(youTubePlayer)
                 videoId?.let {
                     // Load the video
                     youTubePlayer.loadVideo(it, 0f)
+                    videoLoaded = true
                 }
             }
         })
@@ -99,6 +100,7 @@ class YouTubePlayerFragment : DialogFragment() {
     private fun loadVideo() {
         playerView?.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
             override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                if (videoLoaded) return
                 videoId?.let {
                     // Load the video
                     youTubePlayer.loadVideo(it, 0f)
@@ -113,6 +115,7 @@ class YouTubePlayerFragment : DialogFragment() {
         dismiss() // Close the dialog
     }
     override fun onDestroyView() {
+        handler.removeCallbacks(loadVideoRunnable)
         super.onDestroyView()
     }
 
