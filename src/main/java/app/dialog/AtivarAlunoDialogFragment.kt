@@ -83,6 +83,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
                 student?.status = "A"
                 val studentDao = AlunoDao.create()
                 studentDao.save(student!!)
+                if (!isAdded) return
 
                 // Each successful activation adds one to the session's student count.
                 SessionStore.getInstance(context!!).totalStudents = SessionStore.getInstance(context!!).totalStudents.plus(1)
@@ -164,6 +165,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
 
                 val studentDao = AlunoDao.create()
                 studentDao.deleteAluno(idAluno)
+                if (!isAdded) return
                 val session = SessionStore.getInstance(context!!)
                 // The session's student timestamp moves to the server's removal time. Without one
                 // it falls back to a fixed far-past timestamp.
