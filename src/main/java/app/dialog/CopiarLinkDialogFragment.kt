@@ -28,9 +28,11 @@ import androidx.fragment.app.DialogFragment
  */
 class CopiarLinkDialogFragment : DialogFragment() {
     /**
-     * Starts as placeholder text. The copy action copies whatever this holds when pressed.
+     * Starts as placeholder text. The copy action copies it only once a link has loaded.
      */
     private var link: String? = "Carregando link, aguarde..."
+
+    private var linkLoaded = false
 
     private fun loadLink() {
         view?.findViewById<VeilLayout>(R.id.veil)?.veil()
@@ -78,6 +80,7 @@ class CopiarLinkDialogFragment : DialogFragment() {
                 val link = responseBody?.get("link")
                 // Kept in the field so the copy action and a recreated view use the latest value.
                 this@CopiarLinkDialogFragment.link = link
+                this@CopiarLinkDialogFragment.linkLoaded = link != null
                 view?.findViewById<TextView>(R.id.message)?.setText(link)
 
                 view?.findViewById<VeilLayout>(R.id.veil)?.unVeil()
@@ -93,7 +96,11 @@ class CopiarLinkDialogFragment : DialogFragment() {
     }
 
     private fun onCopyClick() {
-        copyToClipboard(requireContext(), link!!)
+        val loadedLink = link
+        if (!linkLoaded || loadedLink == null) {
+            return
+        }
+        copyToClipboard(requireContext(), loadedLink)
         Toast.makeText(requireContext(), "Link copiado para área de transferência", Toast.LENGTH_LONG).show()
         dismiss()
     }
