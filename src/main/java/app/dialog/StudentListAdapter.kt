@@ -68,6 +68,7 @@ class StudentListAdapter(private val context: Fragment,
     }
 
     override fun onClick(view: View) {
+      if (adapterPosition == RecyclerView.NO_POSITION) return
       val model = getStudent(adapterPosition)
       onListaAlunoListener.onStudentClick(model)
     }
@@ -280,7 +281,9 @@ class StudentListAdapter(private val context: Fragment,
     call.enqueue(object : d<Map<String, String>> {
       override fun onFailure(call: b<Map<String, String>>, t: Throwable) {
         t.printStackTrace()
-        userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
+        if (isShowing(userHolder, model)) {
+          userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
+        }
       }
 
       override fun onResponse(
@@ -296,15 +299,28 @@ class StudentListAdapter(private val context: Fragment,
         if (resp != null) {
           // The thumbnail is the "b" entry of the body.
           val avatarThumb = resp["b"]
-          userHolder.avatarImage!!.setImageBitmap(BitmapDecoder.decode(avatarThumb!!))
+          if (isShowing(userHolder, model)) {
+            if (avatarThumb != null) {
+              userHolder.avatarImage!!.setImageBitmap(BitmapDecoder.decode(avatarThumb))
+            } else {
+              userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
+            }
+          }
           model.avatarThumb = avatarThumb
         }else{
-          userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
+          if (isShowing(userHolder, model)) {
+            userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
+          }
         }
 
         AlunoDao.create().save(model)
       }
     })
+  }
+
+  private fun isShowing(holder: StudentViewHolder, model: AlunoModel): Boolean {
+    val pos = holder.adapterPosition
+    return pos in students.indices && students[pos] === model
   }
 
   private fun getAvatar(idEncrypt: Array<String>, context: Context): b<Map<String, String>> {
