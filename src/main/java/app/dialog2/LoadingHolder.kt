@@ -10,6 +10,7 @@ import app.loading.LoadingDialog
 class LoadingHolder {
     companion object LoadingHelper {
         private var currentLoading: LoadingDialog? = null
+        private var loadingContext: Context? = null
 
         fun getCurrentLoading(): LoadingDialog? {
             return currentLoading
@@ -17,6 +18,7 @@ class LoadingHolder {
 
         fun setCurrentLoading(loading: LoadingDialog?) {
             currentLoading = loading
+            loadingContext = null
         }
 
         /**
@@ -32,13 +34,17 @@ class LoadingHolder {
         fun show(context: Context, message: String = "Aguarde!!!", group: ViewGroup? = null) {
             getCurrentLoading().also {
                 if (it == null) {
-                    // First use creates the dialog with this call's context. Reuse keeps the
-                    // context it was created with.
+                    // First use creates the dialog with this call's context. Reuse only happens
+                    // with the context it was created with.
                     setCurrentLoading(LoadingDialog(context, group))
-                } else if (group != null || it.getGroup() != null) {
-                    // Recreate when a container is given or the current one was bound to one
+                    loadingContext = context
+                } else if (group != null || it.getGroup() != null ||
+                    (loadingContext != null && loadingContext != context)) {
+                    // Recreate when a container is given, the current one was bound to one,
+                    // or the context has changed
                     it.close()
                     setCurrentLoading(LoadingDialog(context, group))
+                    loadingContext = context
                 }
                 getCurrentLoading()?.open()
             }
