@@ -944,7 +944,7 @@ public final class EventDaoImpl implements EventDao {
   // letters. A null query is bound as NULL, and LIKE NULL is never true, so it matches no row.
   @Override
   public List<Event> searchEvents(final String query) {
-    final String _sql = "SELECT * FROM events WHERE title LIKE ? OR location LIKE ? OR description LIKE ? AND type = 0";
+    final String _sql = "SELECT * FROM events WHERE (title LIKE ? OR location LIKE ? OR description LIKE ?) AND type = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (query == null) {
