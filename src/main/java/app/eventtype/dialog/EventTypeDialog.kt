@@ -82,13 +82,13 @@ class EventTypeDialog(
     }
 
     private fun saveEventType(typeTitle: String, alertDialog: AlertDialog) {
-        // A null id becomes 0, which makes the duplicate check look the calendar up by title
-        // instead of by id.
+        // A null id becomes 0; new and edited types alike look the calendar up by title for the
+        // duplicate check.
         val id = eventType?.id ?: 0
         val calendarId = if (id == 0) {
             SessionHelper.eventTypeDao(activity).findCalendarIdByTitle(typeTitle)
         } else {
-            SessionHelper.eventTypeDao(activity).findCalendarIdById(id)
+            SessionHelper.eventTypeDao(activity).findCalendarIdByTitle(typeTitle)
         }
 
         // A new type may not match an existing calendar; an edited one may not match another type's calendar
