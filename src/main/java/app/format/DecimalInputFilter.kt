@@ -6,7 +6,7 @@ import java.util.regex.Pattern
 
 class DecimalInputFilter(
     integerPlaces: Int,
-    decimalPlaces: Int
+    private val decimalPlaces: Int
 ) : InputFilter {
 
     private val pattern = Pattern.compile(
@@ -35,9 +35,9 @@ class DecimalInputFilter(
         // once a separator exists, reject a second one and further input behind it when that part is too long
         if (dotIndex >= 0) {
             if (source == "." || source == ",") return ""
-            // Dest "12.3456" gives 7 - 2 = 5 and is accepted; one more digit after the separator
-            // is rejected.
-            if (dend > dotIndex && len - dotIndex > 5) return ""
+            // With two decimal places, dest "12.3" gives 4 - 2 = 2 and is accepted; at "12.34" one more
+            // digit after the separator is rejected.
+            if (dend > dotIndex && len - dotIndex > decimalPlaces) return ""
         }
 
         return null
