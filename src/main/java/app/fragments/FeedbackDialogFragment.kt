@@ -173,6 +173,9 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
                     if(!isAdded)
                         return
 
+                    dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    this@FeedbackDialogFragment.setCancelable(true);
+
                     requireActivity().runOnUiThread {
                         app.common.ShareHelper.handleError(requireContext(), response, retry)
                     }
@@ -203,6 +206,9 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
                 app.dialog2.LoadingHolder.hide(true);
                 if(!isAdded)
                     return
+
+                dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                this@FeedbackDialogFragment.setCancelable(true);
 
                 requireActivity().runOnUiThread {
                     app.common.ShareHelper.showLoadError(requireContext(), retry)
@@ -295,8 +301,19 @@ class FeedbackDialogFragment : androidx.fragment.app.DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
+        if (savedInstanceState != null) {
+            treinoId = savedInstanceState.getLong("treinoId", treinoId)
+            alunoId = savedInstanceState.getLong("alunoId", alunoId)
+        }
+
         return dialog;
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("treinoId", treinoId)
+        outState.putLong("alunoId", alunoId)
     }
 
     override fun onDestroyView() {
