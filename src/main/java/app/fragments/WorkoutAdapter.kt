@@ -601,7 +601,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
 
                     cargaFragment!!.show((context as AppCompatActivity).supportFragmentManager, "CargaFragment")
 
-                    return@setOnLongClickListener false
+                    return@setOnLongClickListener true
                 }
 
                 serieLayout.setOnClickListener {
