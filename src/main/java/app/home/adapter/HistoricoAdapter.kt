@@ -64,11 +64,11 @@ class HistoricoAdapter(
         val respostaDataDB = if (model.dataRespostaDB != null){
             DateUtils.formatDate(model.dataRespostaDB!!, "dd/MM/yyyy HH:mm")
         } else {
-            null
+            ""
         }
 
-        // With no response date, %s gets null and shows the word "null".
-        viewHolder.responseText?.text = String.format("Resposta:(%s) - %s", respostaDataDB, model.resposta)
+        // With no response yet, the date and the text each give an empty string.
+        viewHolder.responseText?.text = String.format("Resposta:(%s) - %s", respostaDataDB, model.resposta ?: "")
 
         viewHolder.feedbackText?.text = model.feedback
         viewHolder.ratingBar?.rating = model.rating
