@@ -96,7 +96,9 @@ class TreinoAdapter(
         override fun onClick(v: View?) {
             // The position is read at click time rather than captured at bind time, so it follows
             // rows inserted or removed after binding.
-            val model: TreinoModel? = getItem(absoluteAdapterPosition)
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            val model: TreinoModel? = getItem(position)
             listener.onTreinoClick(model)
         }
     }
