@@ -24,7 +24,7 @@ class ExercicioRepository {
      */
     fun updateExercicio(exercicioId: Long) {
        val exercicio = findExercicio(exercicioId)
-        exercicioBox?.remove(exercicio)
+        if (exercicio != null) exercicioBox?.remove(exercicio)
     }
 
     // Remove os grupos não padrão, seus vínculos e os exercícios vinculados
