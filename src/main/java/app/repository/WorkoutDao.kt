@@ -197,9 +197,10 @@ class WorkoutDao {
                 .order(TreinoModel_.nome)
                 .build().find()
         for (t in treinos) {
-            // Every treino here must have both d and v. Unlike findTreinoExercicios, there is no
-            // null check.
-            t.idEncrypt = arrayOf(t.d!!, t.v!!)
+            // As in findTreinoExercicios, idEncrypt is rebuilt only when both d and v are stored.
+            if (t.d != null && t.v != null) {
+                t.idEncrypt = arrayOf(t.d!!, t.v!!)
+            }
         }
 
         return treinos
@@ -222,10 +223,10 @@ class WorkoutDao {
         {
             var filterTreinos = mutableListOf<TreinoModel>()
             for (t in treinos) {
-                // The name is lowercased with the default locale and the filter with lowercase(),
-                // and both lose their accents, so the filter "avanc" matches a treino named "Peito
+                // The name and the filter are lowercased with the default locale and both lose
+                // their accents, so the filter "avanc" matches a treino named "Peito
                 // Avançado". A null nome throws here. A blank filter returns the whole list.
-                if(removeAccents(t.nome!!.toLowerCase(Locale.getDefault())).contains(removeAccents(filtro.lowercase())))
+                if(removeAccents(t.nome!!.toLowerCase(Locale.getDefault())).contains(removeAccents(filtro.lowercase(Locale.getDefault()))))
                     filterTreinos.add(t)
             }
 
@@ -349,13 +350,13 @@ class WorkoutDao {
                 for (s in series) {
 
                     // The same SerieModel objects are saved once for every target entry, so id and
-                    // appID are reset on each pass. Otherwise saveSerie could take the appID of
-                    // the row stored for the previous target.
+                    // appID are reset on each pass. Each copy is put directly as a new row, so no
+                    // row stored earlier with id 0 is looked up and overwritten.
                     s.treinoExercicioId = te.id
                     s.appID = 0
                     s.id = 0
 
-                    saveSerie(s, te)
+                    serieBox!!.put(s)
                 }
             }
         }
