@@ -42,7 +42,7 @@ object ActivityStack {
 
     @JvmStatic
     fun removeActivity(activity: Activity?) {
-        if (null != activity && activityStack!!.contains(activity)) {
+        if (null != activity && activityStack?.contains(activity) == true) {
             activityStack?.remove(activity)
         }
     }
