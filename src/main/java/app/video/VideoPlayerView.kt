@@ -35,6 +35,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
     private var videoUrl: String? = null
     private var autoPlay: Boolean = false
     private var videoId: String = ""
+    private var playerListenerAdded = false
 
     private val progressBar: ProgressBar
 
@@ -122,6 +123,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
 
     fun loadExercise(exercicioModel: ExercicioModel, autoPlay: Boolean, completion: (Boolean, Bitmap) -> Unit) {
         this.autoPlay = autoPlay
+        videoUrl = null
 
         if (exercicioModel.idVideo != null && !exercicioModel.idVideo.isNullOrBlank()) {
             videoId = exercicioModel.idVideo!!
@@ -179,8 +181,10 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
             )
         }
 
-        // A new listener is attached on every call. The spinner shows while buffering and hides
+        // A listener is attached on the first call only. The spinner shows while buffering and hides
         // once ready.
+        if (!playerListenerAdded) {
+        playerListenerAdded = true
         playerView.player?.C(object : Player.Listener {
             override fun N(state: Int) {
                 super.N(state)
@@ -199,15 +203,18 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
                 super.onPlayerError(error)
                 // Error code 3003: fetch the stream again
                 if (error.errorCode == 3003) {
+                    ThreadUtils.runInBackground {
                     VimeoClient.instance().fetch(
-                        autoPlay,
+                        this@VideoPlayerView.autoPlay,
                         "https://player.vimeo.com/video/$videoId",
                         null,
                         PlayerErrorStreamListener(this@VideoPlayerView)
                     )
+                    }
                 }
             }
         })
+        }
     }
 
     private class StreamFetchListener(
@@ -224,11 +231,12 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
             }
 
             if (videoPlayer.videoUrl != null) {
-                val stream = URL(
-                    video.thumbs[video.thumbs.keys.last()]
-                ).openStream()
-
-                val bitmap = BitmapFactory.decodeStream(stream)
+                val bitmap = runCatching {
+                    val stream = URL(
+                        video.thumbs[video.thumbs.keys.last()]
+                    ).openStream()
+                    stream.use { BitmapFactory.decodeStream(it) }
+                }.getOrNull()
                 bitmap?.let {
                     (videoPlayer.context as Activity).runOnUiThread {
                         videoPlayer.thumbnailView.setImageBitmap(it)
@@ -273,6 +281,15 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
 
                                 completion(false, bitmap)
                             }
+                        } else {
+                            (videoPlayer.context as Activity).runOnUiThread {
+                                exercicioModel.thumb2 = BitmapDecoder.encode(bitmap)
+                                exercicioModel.thumb =
+                                    ShareHelper.scaleBitmap(bitmap, 200)?.let { scaled -> BitmapDecoder.encode(scaled) }
+                                ExercicioRepository.create().saveExercicio(exercicioModel)
+                            }
+
+                            completion(false, bitmap)
                         }
                     }
 
@@ -306,11 +323,12 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
             }
 
             videoPlayer.videoUrl?.let {
-                val stream = URL(
-                    video.thumbs[video.thumbs.keys.last()]
-                ).openStream()
-
-                val bitmap = BitmapFactory.decodeStream(stream)
+                val bitmap = runCatching {
+                    val stream = URL(
+                        video.thumbs[video.thumbs.keys.last()]
+                    ).openStream()
+                    stream.use { BitmapFactory.decodeStream(it) }
+                }.getOrNull()
                 bitmap?.let {
                     (videoPlayer.context as Activity).runOnUiThread {
                         videoPlayer.thumbnailView.setImageBitmap(it)
@@ -367,10 +385,10 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
             videoPlayer.videoUrl = video.streams["360p"]
             if (videoPlayer.videoUrl == null && video.streams.isNotEmpty()) {
                 videoPlayer.videoUrl = video.streams[video.streams.keys.first()]
+            }
 
-                (videoPlayer.context as Activity).runOnUiThread {
-                    videoPlayer.togglePlayback()
-                }
+            (videoPlayer.context as Activity).runOnUiThread {
+                videoPlayer.togglePlayback()
             }
         }
 
