@@ -43,10 +43,10 @@ object ApiClient {
                 .setLenient()
                 .create()
 
-            // BODY level logs full request and response bodies. redactHeader masks the
-            // Authorization value in that output; it does not change the request.
+            // HEADERS level logs request and response lines and headers, not bodies. redactHeader
+            // masks the Authorization value in that output; it does not change the request.
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.HEADERS
             logging.redactHeader("Authorization")
 
             // No timeouts are set, so OkHttp's 10-second connect, read and write defaults apply.
