@@ -35,8 +35,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 		val builder = NotificationCompat.Builder(this, "Default")
 			.setSmallIcon(R.drawable.ic_logo)
-			.setContentTitle(remoteMessage.notification!!.title)
-			.setContentText(remoteMessage.notification!!.body)
+			.setContentTitle(remoteMessage.notification?.title)
+			.setContentText(remoteMessage.notification?.body)
 			.setAutoCancel(true)
 			.setContentIntent(pendingIntent)
 
