@@ -33,12 +33,13 @@ class MyFirebaseMessagingService2 : FirebaseMessagingService() {
         val pi = PendingIntent.getActivity(baseContext, NOTIFY_TAG, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val mBuilder = NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_logo)
 
-        // Throws when the message has no notification payload, such as a data-only message.
-        val mNotification = mBuilder.setContentTitle(getString(R.string.app_name) + " - " + remoteMessage.notification!!.title)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessage.notification!!.body))
+        // A message with no notification payload, such as a data-only message, shows nothing.
+        val notification = remoteMessage.notification ?: return
+        val mNotification = mBuilder.setContentTitle(getString(R.string.app_name) + " - " + notification.title)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(notification.body))
                 .setAutoCancel(true)
                 .setVibrate(longArrayOf(1000, 2000))
-                .setContentText(remoteMessage.notification!!.body)
+                .setContentText(notification.body)
                 .setContentIntent(pi)
                 .build()
 
