@@ -96,7 +96,7 @@ class AlunoService {
 
     fun salvar(aluno: AlunoModel): AlunoModel {
 
-        aluno.idEncrypt?.let {
+        aluno.idEncrypt?.takeIf { it.isNotEmpty() }?.let {
             aluno.d = it[0]
             aluno.v = it[1]
         }
