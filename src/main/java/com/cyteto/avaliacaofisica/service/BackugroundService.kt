@@ -41,7 +41,7 @@ class BackugroundService : Service(){
      * START_STICKY asks the system to recreate the service after it is killed. Each start reloads
      * the default groups.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Toast.makeText(this, "Service started by user.", Toast.LENGTH_LONG).show()
         loadGrupos(SessionStore.getInstance(this), true)
         return START_STICKY
