@@ -53,8 +53,10 @@ class TreinoService {
             .order(TreinoModel_.nome)
             .build().find()
         list.forEach {
-            // Every workout of the student must have d and v set, or this throws.
-            it.idEncrypt = arrayOf(it.d!!,it.v!!)
+            // A workout without d or v keeps its idEncrypt as it was.
+            if (it.d != null && it.v != null) {
+                it.idEncrypt = arrayOf(it.d!!,it.v!!)
+            }
         }
         return list
     }
@@ -68,7 +70,7 @@ class TreinoService {
         val listReturn = ArrayList<TreinoExercicioModel>()
 
         for (treinoExercicio in list) {
-            // Unlike listAll, a missing d or v is tolerated here and idEncrypt is left as it was.
+            // As in listAll, a missing d or v is tolerated here and idEncrypt is left as it was.
             if (treinoExercicio.d != null && treinoExercicio.v != null) {
                 treinoExercicio.idEncrypt = arrayOf(treinoExercicio.d!!, treinoExercicio.v!!)
             }
