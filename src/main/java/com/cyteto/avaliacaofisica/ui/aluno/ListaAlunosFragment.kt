@@ -406,8 +406,10 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                 response: Response<List<AlunoModel>>
             ) {
                 if (response.code() != 200) {
+                    loading = false
                     if (isAdded)
                         requireActivity().runOnUiThread {
+                            swipeRefresh?.isRefreshing = false
                             ShareHelper.handleError(
                                 requireContext(),
                                 response,
@@ -433,8 +435,10 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
             }
 
             override fun onFailure(call: Call<List<AlunoModel>>, t: Throwable) {
+                loading = false
                 if (isAdded)
                     requireActivity().runOnUiThread {
+                        swipeRefresh?.isRefreshing = false
                         ShareHelper.showLoadError(requireContext(), retryCallback)
                         recyclerView?.unVeil()
                     }
@@ -592,8 +596,6 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                                 // pending, or when a new non-pending student arrives. It is never
                                 // decremented here.
                                 if (alunoVal.status == "P" && alunoSync.status != "P") {
-                                    val session =
-                                        SessionStore.getInstance(context!!)
                                     session.totalStudents++
                                 }
                                 val index = i
@@ -611,8 +613,6 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                     if (!found) {
                         val saved = alunoDao.save(alunoSync)
                         if (saved.status != "P") {
-                            val session =
-                                SessionStore.getInstance(context!!)
                             session.totalStudents++
                         }
                         changed = true
