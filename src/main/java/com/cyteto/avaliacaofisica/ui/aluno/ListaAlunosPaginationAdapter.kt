@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -145,19 +146,26 @@ class ListaAlunosPaginationAdapter(
                                     override fun onResponse(call: Call<AlunoModel>, response: Response<AlunoModel>) {
                                         if(response.code() != 200){
                                             LoadingUtil.close()
-                                            NetworkUtils.throwsHttpError(context.requireContext(), response)
+                                            context.context?.let { NetworkUtils.throwsHttpError(it, response) }
                                             return;
                                         }
 
                                         alunoModel.lastUpdate = response.body()?.lastUpdate
                                         AlunoService.newInstance().salvar(alunoModel)
-                                        // Writes back at the position captured at bind time, not
-                                        // at the holder's current position.
-                                        listAlunos!![position] = alunoModel
+                                        // Writes back at the model's current position, if it is
+                                        // still in the list.
+                                        val idx = listAlunos!!.indexOfFirst { it === alunoModel }
+                                        if (idx > -1) listAlunos!![idx] = alunoModel
                                     }
 
                                     override fun onFailure(call: Call<AlunoModel>, t: Throwable) {
                                         t.printStackTrace()
+                                        alunoModel.bloquearAcesso = !checked
+                                        val idx = listAlunos!!.indexOfFirst { it === alunoModel }
+                                        if (idx > -1) notifyItemChanged(idx)
+                                        context.context?.let {
+                                            Toast.makeText(it, "Falha de conexão. Tente novamente.", Toast.LENGTH_SHORT).show()
+                                        }
                                     }
                                 })
                             }, {actionNO ->
@@ -186,7 +194,7 @@ class ListaAlunosPaginationAdapter(
                             override fun onResponse(call: Call<Map<String, String>>, response: Response<Map<String, String>>) {
                                 if (response.code() != 200) {
                                     LoadingUtil.close()
-                                    NetworkUtils.throwsHttpError(context.requireContext(), response)
+                                    context.context?.let { NetworkUtils.throwsHttpError(it, response) }
                                     return;
                                 }
                                 // Marked as loaded even when the body is null, so that student
@@ -198,10 +206,10 @@ class ListaAlunosPaginationAdapter(
                                     // The thumbnail is read from the "b" entry of the response
                                     // map.
                                     val strBase64 = obj["b"]!!
-                                    alunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(strBase64))
+                                    if (isBoundTo(alunoVH, alunoModel)) alunoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(strBase64))
                                     alunoModel.avatarThumb = strBase64
                                 } else {
-                                    if (alunoVH.mAvatarImg != null) {
+                                    if (alunoVH.mAvatarImg != null && isBoundTo(alunoVH, alunoModel)) {
                                         alunoVH.mAvatarImg!!.setImageResource(R.drawable.avatar_default)
                                     }
                                 }
@@ -210,7 +218,7 @@ class ListaAlunosPaginationAdapter(
 
                             override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                                 t.printStackTrace()
-                                if (alunoVH.mAvatarImg != null) {
+                                if (alunoVH.mAvatarImg != null && isBoundTo(alunoVH, alunoModel)) {
                                     alunoVH.mAvatarImg!!.setImageResource(R.drawable.avatar_default)
                                 }
                             }
@@ -246,6 +254,11 @@ class ListaAlunosPaginationAdapter(
         val key = URLDecoder.decode(idEncrypt[1], "utf-8")
 
         return ApiClient.clientAluno.getAvatarMini(bearer_token, token, key)
+    }
+
+    private fun isBoundTo(holder: RecyclerView.ViewHolder, model: AlunoModel): Boolean {
+        val pos = holder.adapterPosition
+        return pos != RecyclerView.NO_POSITION && pos < listAlunos!!.size && listAlunos!![pos] === model
     }
 
     fun add(r: AlunoModel?) {
@@ -299,8 +312,8 @@ class ListaAlunosPaginationAdapter(
         isLoadingAdded = false
 
         val position = listAlunos!!.size - 1
-        // With one item or none, nothing is removed, even if that item is the placeholder.
-        if(position <= 0) return
+        // With no item, nothing is removed.
+        if(position < 0) return
 
         val result = getItem(position)
 
@@ -376,6 +389,7 @@ class ListaAlunosPaginationAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = getItem(adapterPosition)
             listenerClick.onClickAluno(item!!)
         }
