@@ -317,7 +317,10 @@ class AvaliacaoFragment : Fragment() {
                     // The body is kept even when the fragment is detached; dataLoaded then stays
                     // false, so the next onViewCreated fetches again.
                     avaliacao = response.body()
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        LoadingHolder.hide()
+                        return
+                    }
 
                     // A null body leaves the form empty but still marks the data as loaded.
                     if (avaliacao != null)
@@ -364,7 +367,10 @@ class AvaliacaoFragment : Fragment() {
 
                     // Kept in aluno so fillModelFromForm can attach it to a new evaluation.
                     aluno = response.body()
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        LoadingHolder.hide()
+                        return
+                    }
 
                     if (aluno != null) {
                         view?.findViewById<EditText>(R.id.etNome)?.let {
@@ -703,13 +709,13 @@ class AvaliacaoFragment : Fragment() {
                     return false
                 }
 
-                if (view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao)
-                        .error != null && view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).error!!.isNotEmpty()
+                if (view!!.findViewById<TextInputLayout>(R.id.tilDateReavaliacao)
+                        .error != null && view!!.findViewById<TextInputLayout>(R.id.tilDateReavaliacao).error!!.isNotEmpty()
                 ) {
                     DialogHolder.showAlert(
                         requireContext(),
                         "Campo Inválido",
-                        view!!.findViewById<TextInputLayout>(R.id.tilDateAvaliacao).error.toString()
+                        view!!.findViewById<TextInputLayout>(R.id.tilDateReavaliacao).error.toString()
                     )
                     return false
                 }
