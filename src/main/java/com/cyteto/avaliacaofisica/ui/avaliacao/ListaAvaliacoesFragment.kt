@@ -301,7 +301,7 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                                 val alunoAdd = alunoDao.save(aluno)
                                 // Students whose status is "P" are not added to the session's
                                 // student total.
-                                if (!alunoAdd.status.equals("P")) {
+                                if (!alunoAdd.status.equals("P") && isAdded) {
                                     SessionStore.getInstance(context!!).totalStudents = SessionStore.getInstance(context!!).totalStudents + 1
                                 }
 
@@ -398,10 +398,12 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                 call: Call<List<AlunoModel>>,
                 response: Response<List<AlunoModel>>
             ) {
-                // On a non-200 response onComplete never runs, so the list stays veiled and the
-                // spinner keeps turning until a retry succeeds.
+                // On a non-200 response onComplete never runs, so the list stays veiled until a
+                // retry succeeds.
                 if (response.code() != 200) {
+                    loading = false
                     requireActivity().runOnUiThread {
+                        swipeRefresh?.isRefreshing = false
                         ShareHelper.handleError(
                             requireContext(),
                             response, dialogRetry
@@ -426,6 +428,8 @@ class ListaAvaliacoesFragment : Fragment(), ImageCallback, StudentListAdapter.On
                 // A canceled call, such as one canceled in onDestroyView, shows no error dialog.
                 if (call.isCanceled())
                     return
+                loading = false
+                swipeRefresh?.isRefreshing = false
                 ShareHelper.showLoadError(
                     requireContext(), dialogRetry
                 )
