@@ -101,17 +101,17 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
                                         // The thumbnail is read under key "b"; a body without that
                                         // key throws here.
                                         val b64 = map["b"]!!
-                                        alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(b64))
+                                        if (isBoundTo(alunoAvaliacaoVH, result)) alunoAvaliacaoVH.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(b64))
                                         result.avatarThumb = b64
                                     } else {
-                                        alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
+                                        if (isBoundTo(alunoAvaliacaoVH, result)) alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                                     }
                                     AlunoService.newInstance().salvar(result)
                                 } else {
                                     // On a non-OK status isLoadAvatar stays false, so the next
                                     // bind of this row requests the avatar again.
                                     LoadingUtil.close()
-                                    NetworkUtils.throwsHttpError(context.requireContext(), response)
+                                    context.context?.let { NetworkUtils.throwsHttpError(it, response) }
                                 }
                             }
 
@@ -120,7 +120,7 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
                                 // is kept and this row makes no further request.
                                 result.isLoadAvatar = true
                                 AlunoService.newInstance().salvar(result)
-                                alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
+                                if (isBoundTo(alunoAvaliacaoVH, result)) alunoAvaliacaoVH.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                                 t.printStackTrace()
                             }
                         })
@@ -164,6 +164,7 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
         val listenerClick: OnListaAlunoAvaliacaoListener
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val a = getItem(adapterPosition)
             listenerClick.onClickAluno(a!!)
         }
@@ -205,6 +206,11 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
             mRetryBtn.setOnClickListener(this)
             mErrorLayout.setOnClickListener(this)
         }
+    }
+
+    private fun isBoundTo(holder: RecyclerView.ViewHolder, item: AlunoModel?): Boolean {
+        val pos = holder.adapterPosition
+        return pos != RecyclerView.NO_POSITION && pos < itemCount && getItem(pos) === item
     }
 
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String?, String?>?> {
@@ -269,8 +275,8 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position = listAlunosAvaliacoes!!.size - 1
-        // Returns without removing anything when the list holds at most one row.
-        if (position <= 0) return
+        // Returns without removing anything when the list is empty.
+        if (position < 0) return
         val result = getItem(position)
         if (result?.nome == null) {
             listAlunosAvaliacoes!!.removeAt(position)
