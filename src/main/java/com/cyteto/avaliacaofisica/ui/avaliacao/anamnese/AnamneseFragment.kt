@@ -480,7 +480,17 @@ class AnamneseFragment : Fragment() {
 
 
         // Guarantees anamnese is non-null for the !! below.
-        fillModelFromForm()
+        try {
+            fillModelFromForm()
+        } catch (e: NumberFormatException) {
+            LoadingHolder.hide()
+            Toast.makeText(
+                context,
+                "Informe um número válido.",
+                Toast.LENGTH_LONG
+            ).show()
+            return
+        }
 
         val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
 
