@@ -187,6 +187,11 @@ class ComposicaoCorporalFragment : Fragment() {
         // dataNasc, dataAval and sexo come from the fragment arguments and must be present; the !!
         // throws when any is missing.
         val call = ApiFactory.composicaoService.calcComposicao(bearer, model!!, dataNasc!!, dataAval!!, sexo!!)
+        val retryCallback = object : RetryCallback {
+            override fun onRetry() {
+                validateInputs()
+            }
+        }
         call.enqueue(object : Callback<m> {
             override fun onResponse(call: Call<m>, response: Response<m>) {
                 val stats = response.code()
@@ -219,7 +224,11 @@ class ComposicaoCorporalFragment : Fragment() {
                 LoadingHolder.hide()
             }
 
-            override fun onFailure(call: Call<m>, t: Throwable) {}
+            override fun onFailure(call: Call<m>, t: Throwable) {
+                if (isAdded) {
+                    requireActivity().runOnUiThread { ShareHelper.showLoadError(requireContext(), retryCallback) }
+                }
+            }
         })
     }
 
@@ -390,10 +399,18 @@ class ComposicaoCorporalFragment : Fragment() {
     private fun loadMeta(bearer: String?) {
         // dataNasc and sexo must have come in the arguments; the !! throws if either is missing.
         val call: Call<m> = ApiFactory.composicaoService.getMetaComposicao(bearer, dataNasc!!, sexo!!)
+        val retryCallback = object : RetryCallback {
+            override fun onRetry() {
+                loadMeta(bearer)
+            }
+        }
         call.enqueue(object : Callback<m> {
             override fun onResponse(call: Call<m>, response: Response<m>) {
                 val stats = response.code()
                 if (stats != 200) {
+                    if (isAdded) {
+                        requireActivity().runOnUiThread { ShareHelper.handleError(requireContext(), response, retryCallback) }
+                    }
                     return
                 }
 
@@ -410,7 +427,11 @@ class ComposicaoCorporalFragment : Fragment() {
                 dataLoaded = true
             }
 
-            override fun onFailure(call: Call<m>, t: Throwable) {}
+            override fun onFailure(call: Call<m>, t: Throwable) {
+                if (isAdded) {
+                    requireActivity().runOnUiThread { ShareHelper.showLoadError(requireContext(), retryCallback) }
+                }
+            }
         })
     }
 
@@ -516,7 +537,7 @@ class ComposicaoCorporalFragment : Fragment() {
         }
 
         // Without encrypted ids there is nothing to fetch, so the loading indicator shown above
-        // stays up. Index 0 is the avaliacao hash and index 1 the composicao hash, both
+        // is hidden again. Index 0 is the avaliacao hash and index 1 the composicao hash, both
         // URL-encoded.
         if (encryptedIds != null) {
             val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
@@ -566,6 +587,8 @@ class ComposicaoCorporalFragment : Fragment() {
                     }
                 }
             })
+        } else {
+            LoadingHolder.hide()
         }
     }
 
@@ -652,13 +675,18 @@ class ComposicaoCorporalFragment : Fragment() {
      * fillModelFromForm runs first, so the checks below see exactly what will be sent.
      */
     private fun saveComposicao() {
-        fillModelFromForm()
+        try {
+            fillModelFromForm()
+        } catch (e: NumberFormatException) {
+            Toast.makeText(requireContext(), "Informe um número válido.", Toast.LENGTH_LONG).show()
+            return
+        }
         val ctx: Context = requireContext()
 
         val peso: String? = model?.peso
         if (peso?.isBlank() == false) {
             val localizedPeso = peso!!.replace(".", "").replace(",", ".")
-            if (localizedPeso.toDouble() > 350) {
+            if ((localizedPeso.toDoubleOrNull() ?: 0.0) > 350) {
                 DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
                 return
             }
@@ -670,7 +698,7 @@ class ComposicaoCorporalFragment : Fragment() {
             // becomes "170", which is above 3 and raises the warning, while "1,70" becomes 1.70
             // and passes.
             val localizedAltura = altura!!.replace(".", "").replace(",", ".")
-            if (localizedAltura.toDouble() > 3) {
+            if ((localizedAltura.toDoubleOrNull() ?: 0.0) > 3) {
                 DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
                 return
             }
@@ -808,6 +836,14 @@ class ComposicaoCorporalFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pollock3HomemStub = null
+        pollock3MulherStub = null
+        pollock7Stub = null
+        bioStub = null
+        guedes3HomemStub = null
+        guedes3MulherStub = null
+        weltmanStub = null
+        faulknerStub = null
     }
 
     override fun onResume() {
