@@ -106,6 +106,10 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         requireView().findViewById<ImageView>(R.id.imgFotoCostaContraido)
             .setOnClickListener { view -> onCostasClicked(view) }
 
+        savedInstanceState?.getInt("selectedImageId", 0)?.takeIf { it != 0 }?.let {
+            selectedImageView = view.findViewById(it)
+        }
+
         if (!fotosLoaded) {
             loadFotos()
         }
@@ -129,6 +133,11 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         if (uploadCall?.isExecuted == true) {
             uploadCall?.cancel()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        selectedImageView?.let { outState.putInt("selectedImageId", it.id) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -288,6 +297,8 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
                     fotosLoaded = true
                 }
             })
+        } else {
+            LoadingHolder.hide()
         }
     }
 
@@ -601,8 +612,9 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         )
 
         val dataToWrite = BitmapDecoder.decodeStream(base64Str)
-        val fos = FileOutputStream(file)
-        dataToWrite.copyTo(fos)
+        FileOutputStream(file).use { fos ->
+            dataToWrite.use { it.copyTo(fos) }
+        }
 
         // The server receives the file name as tipo plus the record id, for example "frontal_42".
         val fileName = tipo + "_" + resp.id?.toString()
@@ -618,6 +630,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
 
         uploadCall?.enqueue(object : Callback<UploadResponse?> {
             override fun onFailure(call: Call<UploadResponse?>, t: Throwable) {
+                file.delete()
                 if (!isAdded) {
                     return
                 }
@@ -637,6 +650,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
             }
 
             override fun onResponse(call: Call<UploadResponse?>, response: Response<UploadResponse?>) {
+                file.delete()
                 if (response.code() != HttpURLConnection.HTTP_OK) {
                     if (!isAdded) {
                         return
