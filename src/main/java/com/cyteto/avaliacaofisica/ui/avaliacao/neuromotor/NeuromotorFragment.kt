@@ -52,7 +52,7 @@ class NeuromotorFragment : Fragment() {
         // send the session's authorization value as is.
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputAlcanceC = findCachedView(R.id.iptAlcanceMaximo) as TextInputLayout?
-        val valor = inputAlcanceC?.editText?.text?.toString()?.toInt()!!
+        val valor = inputAlcanceC?.editText?.text?.toString()?.toIntOrNull() ?: return
 
         ApiFactory.neuromotorService
             .calcBancoWells(token, birthDate!!, evaluationDate!!, sex!!, valor)
@@ -77,6 +77,10 @@ class NeuromotorFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
+                    val ipt = findCachedView(R.id.iptClassificacaoAlcance) as TextInputLayout?
+                    ipt?.editText?.setText(null)
+                    Toast.makeText(requireContext(), "Não foi possível obter a classificação.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -89,7 +93,7 @@ class NeuromotorFragment : Fragment() {
 
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputFlexaoAbdC = findCachedView(R.id.iptFlexaoAbdominal) as TextInputLayout?
-        val flexaoAbd = inputFlexaoAbdC?.editText?.text?.toString()?.toInt()!!
+        val flexaoAbd = inputFlexaoAbdC?.editText?.text?.toString()?.toIntOrNull() ?: return
 
         ApiFactory.neuromotorService
             .calcAbdominal(token, birthDate!!, evaluationDate!!, sex!!, flexaoAbd)
@@ -108,6 +112,10 @@ class NeuromotorFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
+                    val ipt = findCachedView(R.id.iptClassificacaoFlexaoAbdominal) as TextInputLayout?
+                    ipt?.editText?.setText(null)
+                    Toast.makeText(requireContext(), "Não foi possível obter a classificação.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -120,7 +128,7 @@ class NeuromotorFragment : Fragment() {
 
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
         val inputFlexaoBracoC = findCachedView(R.id.iptFlexaoBraco) as TextInputLayout?
-        val flexaoBraco = inputFlexaoBracoC?.editText?.text?.toString()?.toInt()!!
+        val flexaoBraco = inputFlexaoBracoC?.editText?.text?.toString()?.toIntOrNull() ?: return
 
         ApiFactory.neuromotorService
             .calcBracoNeuro(token, birthDate!!, evaluationDate!!, sex!!, flexaoBraco)
@@ -139,6 +147,10 @@ class NeuromotorFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
+                    val ipt = findCachedView(R.id.iptClassificacaoFlexaoBraco) as TextInputLayout?
+                    ipt?.editText?.setText(null)
+                    Toast.makeText(requireContext(), "Não foi possível obter a classificação.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -191,6 +203,10 @@ class NeuromotorFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
+                    val ipt = findCachedView(R.id.iptClassificacaoFlexiteste) as TextInputLayout?
+                    ipt?.editText?.setText(null)
+                    Toast.makeText(requireContext(), "Não foi possível obter a classificação.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -448,6 +464,7 @@ class NeuromotorFragment : Fragment() {
 
     /** Load an existing evaluation from the API. */
     private fun loadEvaluation() {
+        if (encryptedIds == null) return
         LoadingHolder.show(requireContext())
 
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
@@ -519,7 +536,13 @@ class NeuromotorFragment : Fragment() {
 
         // The form must be copied into the model before the request, which also guarantees the
         // model is non-null for the call below.
-        collectFormData()
+        try {
+            collectFormData()
+        } catch (e: NumberFormatException) {
+            LoadingHolder.hide()
+            Toast.makeText(context, "Informe um número válido.", Toast.LENGTH_LONG).show()
+            return
+        }
 
         val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         // Retrying calls saveEvaluation again, which collects the form anew, so edits made since
