@@ -137,6 +137,10 @@ class PerimetrosFragment : Fragment() {
                 loadPerimetria(true)
             }
         }
+        else {
+            fillFormFromModel()
+            fillViewsFromModel()
+        }
     }
 
     private fun loadPerimetria(isForPreviousAvaliacao: Boolean) {
@@ -256,8 +260,8 @@ class PerimetrosFragment : Fragment() {
             val value = formModel!!.diametroPunho!!
                 .replace(".", "") // remove pontos
                 .replace(",", ".") // troca virgula por ponto
-                .toDouble()
-            if (value > 20) {
+                .toDoubleOrNull()
+            if (value != null && value > 20) {
                 DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
@@ -270,8 +274,8 @@ class PerimetrosFragment : Fragment() {
             val value = formModel!!.diametroUmero!!
                 .replace(".", "") // remove pontos
                 .replace(",", ".") // troca virgula por ponto
-                .toDouble()
-            if (value > 20) {
+                .toDoubleOrNull()
+            if (value != null && value > 20) {
                 DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
@@ -284,8 +288,8 @@ class PerimetrosFragment : Fragment() {
             val value = formModel!!.diametroFemur!!
                 .replace(".", "") // remove pontos
                 .replace(",", ".") // troca virgula por ponto
-                .toDouble()
-            if (value > 20) {
+                .toDoubleOrNull()
+            if (value != null && value > 20) {
                 DialogHolder.showAlert(
                     context,
                     "Atenção!!!",
@@ -314,6 +318,7 @@ class PerimetrosFragment : Fragment() {
                     response: Response<PerimetrosModel>,
                 ) {
                     if (response.code() != 200) {
+                        LoadingHolder.hide(false)
 
                         if (!isAdded) {
                             return
@@ -339,6 +344,8 @@ class PerimetrosFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<PerimetrosModel>, t: Throwable) {
+                    LoadingHolder.hide(false)
+
                     if (!isAdded) {
                         return
                     }
@@ -401,6 +408,8 @@ class PerimetrosFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
+                    LoadingHolder.hide(false)
+
                     if (!isAdded) {
                         return
                     }
