@@ -178,7 +178,10 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
 
         val token = "Bearer ${SessionStore.getInstance(requireContext()).token}"
 
-        if (encryptedIds == null) return
+        if (encryptedIds == null) {
+            LoadingHolder.hide()
+            return
+        }
 
         // Index 0 holds the user reference and index 1 the postural reference. Both arrive
         // URL-encoded and are decoded before being passed to the service.
@@ -560,7 +563,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         // The base64 photo is written to a temp file so UploadRequestBody can stream it and report
         // progress back through onProgressUpdate.
         val photoFile = File.createTempFile("foto", "af")
-        BitmapDecoder.decodeStream(base64Str).copyTo(FileOutputStream(photoFile))
+        FileOutputStream(photoFile).use { BitmapDecoder.decodeStream(base64Str).copyTo(it) }
 
         // The server tells the four photos apart by this name, built from the view type and the
         // record id.
@@ -574,11 +577,13 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
             object: Callback<UploadResponse> {
 
             override fun onFailure(call: Call<UploadResponse>, t: Throwable) {
+                photoFile.delete()
                 progressDialog?.showDone("ERRO!!!\n\nFalha ao fazer upload da foto $name. \n\nPor favor tenta mais tarde ou entre em contato com o suporte.")
                 completion(true)
             }
 
             override fun onResponse(call: Call<UploadResponse>, response: Response<UploadResponse>) {
+                photoFile.delete()
                 if (response.code() != 200){
                     val error = ApiUtils.getErrorMessage(mContext, response)
                     progressDialog?.showDone("ERRO!!!\n\nFalha ao fazer upload da foto $name. \n\nErro:$error. \n\nPor favor tenta mais tarde ou entre em contato com o suporte.")
