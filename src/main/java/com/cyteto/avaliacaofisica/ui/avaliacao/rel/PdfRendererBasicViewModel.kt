@@ -12,6 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -32,11 +33,12 @@ class PdfRendererBasicViewModel
         private const val FILENAME = "rel_"
     }
 
-    // Set only when openPdfRenderer writes a new file. It stays null if a file with that name
-    // already existed.
+    // Set when openPdfRenderer writes the report file. It stays null until then.
     var fileShared: File? = null
     private var mFileDescriptor: ParcelFileDescriptor? = null
+    @Volatile
     private var mPdfRenderer: PdfRenderer? = null
+    @Volatile
     private var mCurrentPage: PdfRenderer.Page? = null
     private var mCleared: Boolean = false
     private val mPageInfo: MutableLiveData<PageInfo> = MutableLiveData()
@@ -64,8 +66,7 @@ class PdfRendererBasicViewModel
     }
 
     init {
-        // Only IOException is caught. If the open fails, mPdfRenderer stays null and showPrevious
-        // and showNext return early.
+        // If the open fails, mPdfRenderer stays null and showPrevious and showNext return early.
         mExecutor.execute {
             try {
                 openPdfRenderer()
@@ -74,6 +75,10 @@ class PdfRendererBasicViewModel
                     closePdfRenderer()
                 }
             } catch (e: IOException) {
+                Log.e(TAG, "Failed to open PdfRenderer", e)
+            } catch (e: SecurityException) {
+                Log.e(TAG, "Failed to open PdfRenderer", e)
+            } catch (e: IllegalArgumentException) {
                 Log.e(TAG, "Failed to open PdfRenderer", e)
             }
         }
@@ -92,6 +97,7 @@ class PdfRendererBasicViewModel
                 Log.i(TAG, "Failed to close PdfRenderer", e)
             }
         }
+        (mExecutor as? ExecutorService)?.shutdown()
     }
 
     fun showPrevious() {
@@ -124,18 +130,14 @@ class PdfRendererBasicViewModel
     @Throws(IOException::class)
     private fun openPdfRenderer() {
 
-        // The name is "rel_" plus a number from 0 to 999, for example rel_417.pdf in cacheDir.
-        val fileName = FILENAME + (Math.random() * 1000).toInt() + ".pdf"
+        // The name is "rel_" plus a unique number, for example rel_417.pdf in cacheDir.
         val dir = this.getApplication<Application>().cacheDir
-        val file = File(dir, fileName)
-        // An existing file with this name is not rewritten, and its current content is what gets
-        // opened.
-        if (!file.exists()){
-            val fOut = FileOutputStream(file)
+        val file = File.createTempFile(FILENAME, ".pdf", dir)
+        // The file is newly created, so the report bytes are always written into it.
+        FileOutputStream(file).use { fOut ->
             fOut.write(pdfByte)
-            fOut.close()
-            this.fileShared = file
         }
+        this.fileShared = file
 
         mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
 
