@@ -115,6 +115,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
      */
     override fun onReportsSelected(listSelected: Array<String>) {
         LoadingHolder.show(context!!, "Aguarde...\n\nEste processo pode demorar alguns segundos")
+        model = RelAvaliacaoModel()
         // Set before the chain starts, so the listRels!! checks inside it never see null.
         model.listRels = listSelected.toList()
 
@@ -292,6 +293,7 @@ class RelAvaliacaoFragment : Fragment(), ReportDialogFragment.ReportListener {
 
         call?.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                LoadingHolder.hide()
                 // requireActivity and requireContext throw once the fragment is detached, so a
                 // failure arriving then is dropped.
                 if (isAdded) {
