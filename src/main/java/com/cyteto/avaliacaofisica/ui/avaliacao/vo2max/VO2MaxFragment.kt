@@ -71,6 +71,8 @@ class VO2MaxFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
 
         inflater.inflate(R.menu.vo2max, menu)
+        if(encryptedIds == null)
+            menu.findItem(R.id.menuExcluir)?.isVisible = false
 
         // The menu reference is kept so the delete item can be shown or hidden once the load
         // result is known.
@@ -223,8 +225,9 @@ class VO2MaxFragment : Fragment() {
 
         val bearer = "Bearer ${SessionStore.getInstance(requireContext()).token}"
         val distanciaPercorridaCooper = view?.findViewById<TextInputLayout>(R.id.distanciaCooper12min)?.editText?.text?.toString()
-        // The distance must be an integer: toInt accepts "2800" but throws on "2800.5" or "2.800".
-        val distancia = if(distanciaPercorridaCooper != null && !distanciaPercorridaCooper.isBlank()) distanciaPercorridaCooper.toInt() else 0
+        // The distance must be an integer: "2800" is sent, while "2800.5", "2.800" or a number too
+        // long for an Int requests nothing.
+        val distancia = if(distanciaPercorridaCooper != null && !distanciaPercorridaCooper.isBlank()) distanciaPercorridaCooper.toIntOrNull() ?: return else 0
         // Sent as true whenever the first classification radio is unchecked. It travels alongside
         // the sexo argument, which is passed separately.
         val isMasculino = if (view?.findViewById<RadioButton>(R.id.radioClassificacao1)!!.isChecked) 1 else 2
@@ -247,7 +250,7 @@ class VO2MaxFragment : Fragment() {
         }
 
         val tmpFrequenciaCaminhada = view?.findViewById<TextInputLayout>(R.id.frequenciaCaminhada1Milha)?.editText?.text?.toString()
-        val frequenciaCaminhada = if(tmpFrequenciaCaminhada != null && !tmpFrequenciaCaminhada.isBlank()) tmpFrequenciaCaminhada.toInt() else 0
+        val frequenciaCaminhada = if(tmpFrequenciaCaminhada != null && !tmpFrequenciaCaminhada.isBlank()) tmpFrequenciaCaminhada.toIntOrNull() ?: return else 0
 
 
         val caminhada = tmpCooperTempo
@@ -345,6 +348,8 @@ class VO2MaxFragment : Fragment() {
         deleteCall?.enqueue(object: Callback<Void>{
             override fun onFailure(call: Call<Void>, t: Throwable?) {
                 LoadingHolder.hide()
+                if(call.isCanceled)
+                    return
 
                 if(isAdded){
                     requireActivity().runOnUiThread {
@@ -400,6 +405,8 @@ class VO2MaxFragment : Fragment() {
             vo2MaxCall?.enqueue(object: Callback<VO2MaxModel>{
                 override fun onFailure(call: Call<VO2MaxModel>, t: Throwable?) {
                     LoadingHolder.hide()
+                    if(call.isCanceled)
+                        return
 
                     if(isAdded){
                         requireActivity().runOnUiThread {
@@ -448,6 +455,12 @@ class VO2MaxFragment : Fragment() {
                     }
                 }
             })
+        }
+        else{
+            LoadingHolder.hide()
+            view?.findViewById<RadioButton>(R.id.radioClassificacao1)?.isChecked = true
+            menu?.findItem(R.id.menuExcluir)?.isVisible = false
+            vo2MaxLoaded = true
         }
     }
 
@@ -537,7 +550,13 @@ class VO2MaxFragment : Fragment() {
         val context = requireContext()
         LoadingHolder.show(context)
 
-        fillModel()
+        try {
+            fillModel()
+        } catch (e: NumberFormatException) {
+            LoadingHolder.hide()
+            Toast.makeText(context, "Informe um número válido.", Toast.LENGTH_LONG).show()
+            return
+        }
 
         val bearer = "${SessionStore.getInstance(requireContext()).authorizationHeader}"
         // The save call is kept in vo2MaxCall so that onDestroyView can cancel it like the load.
@@ -553,6 +572,9 @@ class VO2MaxFragment : Fragment() {
 
         vo2MaxCall?.enqueue(object: Callback<VO2MaxModel>{
             override fun onFailure(call: Call<VO2MaxModel>, t: Throwable?) {
+                LoadingHolder.hide()
+                if(call.isCanceled)
+                    return
                 if(isAdded){
                     requireActivity().runOnUiThread{
                         ShareHelper.showLoadError(requireContext(), retry)
