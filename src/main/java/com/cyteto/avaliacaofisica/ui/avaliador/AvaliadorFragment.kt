@@ -128,7 +128,8 @@ class AvaliadorFragment : Fragment() {
                 // The cropped URI is also kept in preferences under "AVATAR".
                 PrefsUtil.saveString(context, "AVATAR", photoUri.toString())
             } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data!!)
+                val error = UCrop.getError(data!!)
+                Toast.makeText(context, error?.message ?: "Erro ao recortar a imagem", Toast.LENGTH_LONG).show()
             }
         }
         // The base class is called after the local handling for every request code.
