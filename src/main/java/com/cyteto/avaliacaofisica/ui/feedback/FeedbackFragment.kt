@@ -331,6 +331,8 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         feedbackCall?.enqueue(object : Callback<HistoricoModel> {
             override fun onFailure(call: Call<HistoricoModel>, t: Throwable) {
+                LoadingHolder.hide()
+
                 val thisFragment = this@FeedbackFragment
 
                 if (thisFragment.isAdded) {
@@ -341,6 +343,8 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
             }
 
             override fun onResponse(call: Call<HistoricoModel>, response: Response<HistoricoModel>) {
+                LoadingHolder.hide()
+
                 if (response.code() != 200) {
                     val thisFragment = this@FeedbackFragment
 
@@ -394,6 +398,8 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
 
         feedbackCall?.enqueue(object : Callback<HistoricoModel> {
             override fun onFailure(call: Call<HistoricoModel>, t: Throwable) {
+                LoadingHolder.hide()
+
                 val thisFragment = this@FeedbackFragment
 
                 if (thisFragment.isAdded) {
