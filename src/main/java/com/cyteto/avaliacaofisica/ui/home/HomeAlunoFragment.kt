@@ -157,10 +157,7 @@ class HomeAlunoFragment : Fragment() {
 
                 val bundle = Bundle().apply {
                     this.putStringArray("idAlunoEncrypt", alunoEncrypt)
-                    this.putLong(
-                        "idAluno",
-                        SessionUtil(requireActivity().applicationContext).idAluno!!
-                    )
+                    idAluno?.let { this.putLong("idAluno", it) }
                 }
                 navController!!.navigate(
                     R.id.action_nav_home_to_lista_avaliacoes_aluno_fragment, bundle
@@ -287,6 +284,7 @@ class HomeAlunoFragment : Fragment() {
                             NetworkUtils.throwsHttpError(requireContext(), response)
                             return
                         }
+                        if (view == null) return
                         //Session
                         nomeTreinado = response.body()?.nomeAvaliador
                         val toolbar =
@@ -443,6 +441,14 @@ class HomeAlunoFragment : Fragment() {
 
                 override fun onFailure(call: Call<UpdateModel?>, t: Throwable) {
                     t.printStackTrace()
+                    if (!loadingAtivo) {
+                        LoadingUtil.close()
+                        Toast.makeText(
+                            this@HomeAlunoFragment.activity,
+                            "Erro:" + (t.message ?: "Erro!!"),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
                 }
             })
     }
@@ -495,6 +501,7 @@ class HomeAlunoFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<AlunoModel?>, t: Throwable?) {
+                LoadingUtil.close()
                 Toast.makeText(
                     this@HomeAlunoFragment.activity,
                     "Erro:" + (t?.message ?: "Erro!!"),
@@ -625,8 +632,8 @@ class HomeAlunoFragment : Fragment() {
                 // Pads single digits to two characters: 5 becomes "05" and 12 stays "12", while 0
                 // is shown as "0".
                 val content = (if (count == 0L || count > 9) "" else "0") + count
-                requireView().findViewById<TextView>(R.id.lblQtdeFeedbacks)?.text = content
-                requireView().findViewById<TextView>(R.id.lblFedbacks)?.text = "Feedbacks"
+                view?.findViewById<TextView>(R.id.lblQtdeFeedbacks)?.text = content
+                view?.findViewById<TextView>(R.id.lblFedbacks)?.text = "Feedbacks"
             }
 
 
@@ -665,6 +672,7 @@ class HomeAlunoFragment : Fragment() {
                     NetworkUtils.throwsHttpError(requireContext(), response)
                     return
                 }
+                if (view == null) return
                 // The count is read as a String, so the server must send it as text. The
                 // notification shows only for a value above zero.
                 var count =
@@ -745,6 +753,12 @@ class HomeAlunoFragment : Fragment() {
                                         t: Throwable
                                     ) {
                                         t.printStackTrace()
+                                        LoadingUtil.close()
+                                        Toast.makeText(
+                                            this@HomeAlunoFragment.activity,
+                                            "Erro:" + (t.message ?: "Erro!!"),
+                                            Toast.LENGTH_LONG
+                                        ).show()
                                     }
 
                                 })
