@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
      */
     private fun showLoadingAndFetch(resetDates: Boolean, d: () -> Unit) {
         // Guards against overlapping fetches. loading is cleared only by refreshData, by the else
-        // branch below, and after a 200 totals response.
+        // branch below, and when the totals request completes.
         if (loading) return
 
         pendingRefresh = false
@@ -156,6 +156,7 @@ class HomeFragment : Fragment() {
             override fun onFailure(call: Call<TotalModel>, t: Throwable) {
                 // requireActivity() throws once the fragment is detached, so each callback checks
                 // isAdded before touching the activity.
+                loading = false
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
                     view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
@@ -168,9 +169,12 @@ class HomeFragment : Fragment() {
 
             override fun onResponse(call: Call<TotalModel>, response: Response<TotalModel>) {
                 if (response.code() != 200) {
+                    loading = false
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
+
+                        swipeRefresh?.isRefreshing = false
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
@@ -273,6 +277,7 @@ class HomeFragment : Fragment() {
                         if (response.code() != 200) {
                             if (!isAdded) return
 
+                            d()
                             return
                         }
 
@@ -533,7 +538,7 @@ class HomeFragment : Fragment() {
                 if (response.code() != 200) {
                     if (!isAdded) return
                     requireActivity().runOnUiThread {
-                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.veil()
+                        view?.findViewById<VeilLayout?>(R.id.veilLayout)?.unVeil()
 
                         ShareHelper.handleError(requireContext(), response, listenerErrorCallback)
                     }
