@@ -20,9 +20,9 @@ class CargaFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             carga = it.getString("carga")
-            // getLong returns 0 when "id" was never put, so a null itemId passed to newInstance
-            // arrives here as 0, not null.
-            itemId = it.getLong("id")
+            // getLong returns 0 when "id" was never put, so a missing key is read as a null
+            // itemId, as passed to newInstance.
+            itemId = if (it.containsKey("id")) it.getLong("id") else null
         }
     }
 
