@@ -30,6 +30,7 @@ import com.cyteto.avaliacaofisica.util.SessionUtil
 import com.cyteto.custom.components.dialog.DialogUtil
 import com.cyteto.custom.components.dialog.LoadingUtil
 
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import retrofit2.Call
@@ -66,6 +67,8 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
     private var currentPage = PAGE_START;
     var limit = 15;
     private var filtro = ""
+    private var countCall: Call<Map<String, String>>? = null
+    private var listCall: Call<List<TreinoModel>>? = null
 
     companion object {
         @JvmStatic
@@ -250,11 +253,11 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
      */
     private fun doRefresh() {
         progressBar!!.visibility = View.VISIBLE
-        if (callCountAlunosApi().isExecuted) {
-            callCountAlunosApi().cancel()
+        if (countCall?.isExecuted == true) {
+            countCall?.cancel()
         }
-        if (callListAlunosTreinoApi().isExecuted) {
-            callListAlunosTreinoApi().cancel()
+        if (listCall?.isExecuted == true) {
+            listCall?.cancel()
         }
         adapterListaAlunoTreino!!.treinos?.clear()
         adapterListaAlunoTreino!!.notifyDataSetChanged()
@@ -292,6 +295,7 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
 
                 if (response.code() != 200) {
                     LoadingUtil.close()
+                    adapterListaAlunoTreino!!.showRetry(true, fetchErrorMessage(null))
                     NetworkUtils.throwsHttpError(context!!, response)
                 } else {
                     adapterListaAlunoTreino!!.removeLoadingFooter()
@@ -310,6 +314,7 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
             }
 
             override fun onFailure(call: Call<List<TreinoModel>>, t: Throwable) {
+                if (call.isCanceled) return
                 t.printStackTrace()
                 adapterListaAlunoTreino!!.showRetry(true, fetchErrorMessage(t))
             }
@@ -321,14 +326,14 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
     internal fun callListAlunosTreinoApi(): Call<List<TreinoModel>> {
         val token = SessionUtil(requireContext()).authorization
         val service = ApiClient.getClientTreino()
-        return service.listAllPadrao(token, offset, limit, filtro)
+        return service.listAllPadrao(token, offset, limit, filtro).also { listCall = it }
     }
 
     private fun callCountAlunosApi(): Call<Map<String, String>> {
         val token = SessionUtil(requireContext()).authorization
         val service =
             ApiClient.getClientTreino()
-        return service.countTreinoPadrao(token, filtro)
+        return service.countTreinoPadrao(token, filtro).also { countCall = it }
     }
 
     override fun retryPageLoad() {
@@ -378,7 +383,7 @@ class CopiarTreinoFragment : DialogFragment(), PaginationAdapterCallback,
         // gets the generic message.
         if (!isNetworkConnected) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
         return errorMsg
