@@ -162,7 +162,7 @@ class CopiarTreinoPaginationAdapter(private val context: Fragment, onSelecionarT
         isLoadingAdded = false
 
         val position = listTreinos!!.size - 1
-        if (position <= 0) {
+        if (position < 0) {
             return
         }
         val result = getItem(position)
