@@ -197,6 +197,11 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.GrupoMuscularD
                     // Criar um novo Adapter para o CustomSpinner
                     val adapter = SpinnerAdapter(context, items)
 
+                    if (view == null) {
+                        LoadingUtil.close()
+                        return
+                    }
+
                     // Atualizar os itens no CustomSpinner
                     requireView().findViewById<CustomSpinner>(R.id.cbGrupoMuscular).adapter  = adapter
 
