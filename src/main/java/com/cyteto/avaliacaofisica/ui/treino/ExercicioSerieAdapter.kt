@@ -33,6 +33,9 @@ class ExercicioSerieAdapter constructor(context: Context?, data: ArrayList<Serie
         var txtIntervalo: EditText = itemView.findViewById(R.id.txtIntervalo)
         var lblSerie: TextView = itemView.findViewById(R.id.lblSerie)
         var btExcluir: Button = itemView.findViewById(R.id.btExcluir)
+        var repeticaoWatcher: TextWatcher? = null
+        var cargaWatcher: TextWatcher? = null
+        var intervaloWatcher: TextWatcher? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -46,6 +49,9 @@ class ExercicioSerieAdapter constructor(context: Context?, data: ArrayList<Serie
 
         // Safe cast only because onCreateViewHolder never creates any other holder type.
         holder as SerieVH
+        holder.txtRepeticao.removeTextChangedListener(holder.repeticaoWatcher)
+        holder.txtCarga.removeTextChangedListener(holder.cargaWatcher)
+        holder.txtIntervalo.removeTextChangedListener(holder.intervaloWatcher)
         holder.txtRepeticao.setText(current?.repeticao)
         holder.txtCarga.setText(current?.carga)
         holder.txtIntervalo.setText(current?.intervalo)
@@ -53,46 +59,53 @@ class ExercicioSerieAdapter constructor(context: Context?, data: ArrayList<Serie
         holder.lblSerie.text = String.format("%sª", position+1)
         //delete serie
         holder.btExcluir.setOnClickListener {
-                // Only reports the bound position; the listener decides what to remove. No-op
+                // Only reports the current position; the listener decides what to remove. No-op
                 // until setSerieListener is called.
-                serieListener?.onDeleteSerie(position)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) serieListener?.onDeleteSerie(pos)
         }
 
-        holder.txtRepeticao.addTextChangedListener(object : TextWatcher {
+        holder.repeticaoWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(e: Editable?) {
-                // Guard against a captured position that no longer fits the list after removals,
+                // The current position is used; guard against one that no longer fits the list,
                 // so get() does not throw.
-                if (position < listSerie?.size!!) {
-                    listSerie?.get(position)?.repeticao = e.toString()
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < listSerie?.size!!) {
+                    listSerie?.get(pos)?.repeticao = e.toString()
                 }
             }
-        })
+        }
+        holder.txtRepeticao.addTextChangedListener(holder.repeticaoWatcher)
 
-        holder.txtCarga.addTextChangedListener(object : TextWatcher {
+        holder.cargaWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(e: Editable?) {
                 // Same bounds guard as the repetition watcher, for carga.
-                if (position < listSerie?.size!!) {
-                    listSerie?.get(position)?.carga = e.toString()
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < listSerie?.size!!) {
+                    listSerie?.get(pos)?.carga = e.toString()
                 }
             }
-        })
+        }
+        holder.txtCarga.addTextChangedListener(holder.cargaWatcher)
 
 
 
-        holder.txtIntervalo.addTextChangedListener(object : TextWatcher {
+        holder.intervaloWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(e: Editable?) {
                 // Same bounds guard as the repetition watcher, for intervalo.
-                if (position < listSerie?.size!!) {
-                    listSerie?.get(position)?.intervalo = e.toString()
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < listSerie?.size!!) {
+                    listSerie?.get(pos)?.intervalo = e.toString()
                 }
             }
-        })
+        }
+        holder.txtIntervalo.addTextChangedListener(holder.intervaloWatcher)
 
     }
 
