@@ -68,6 +68,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     private var cadenciaEnabled: Boolean = false
     private var hasUnsavedChanges: Boolean = false
     private var seriesLoaded = false
+    private var seriesSnapshot: List<List<Any?>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,6 +123,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         // Series load once per view. onResume fills the adapter only while this is false, so a
         // later resume on the same view does not append the series again.
         seriesLoaded = false
+        seriesSnapshot = seriesState()
     }
 
     /**
@@ -178,6 +180,20 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         if (treinoExercicio != null && treinoExercicio!!.observacao != null)
             requireView().findViewById<TextInputLayout>(R.id.txtObservacao).editText
                 ?.setText(treinoExercicio!!.observacao)
+        requireView().findViewById<TextInputLayout>(R.id.txtObservacao).editText
+            ?.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+                override fun afterTextChanged(editable: Editable?) {
+                    hasUnsavedChanges = true
+                }
+            })
+    }
+
+    private fun seriesState(): List<List<Any?>>? {
+        return adapter?.items?.map { listOf(it.posicao, it.carga, it.intervalo, it.repeticao) }
     }
 
     /**
@@ -193,7 +209,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
      * successful save) and the other leaves without saving.
      */
     override fun onBackPressed(): Boolean {
-        if (hasUnsavedChanges) {
+        if (hasUnsavedChanges || seriesState() != seriesSnapshot) {
             DialogHolder.showConfirm(requireContext(),
                 "Atenção!!!",
                 "Deseja salvar antes de sair?", {
@@ -355,10 +371,15 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                     treinoExercicio!!.treino!!)
 
                 WorkoutDao.create().deleteSeries(treinoExercicio)
+                if (!isAdded) {
+                    hideLoading()
+                    return
+                }
                 fetchSeries { series ->
                     treinoExercicio.listaSeries = ArrayList(series)
                     workoutDao.saveTreinoExercicio(treinoExercicio, treinoExercicio.treino!!)
                     hideLoading()
+                    if (!isAdded) return@fetchSeries
                     Toast.makeText(context,
                         "Séries salvas com sucesso.",
                         Toast.LENGTH_LONG).show()
@@ -416,6 +437,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         }
         // addItems is given the same list object that listaSeries holds.
         adapter?.addItems(treinoExercicio.listaSeries!!)
+        seriesSnapshot = seriesState()
         // Loading is hidden 300 ms after the items reach the adapter.
         Handler(Looper.getMainLooper()).postDelayed({
             hideLoading()
