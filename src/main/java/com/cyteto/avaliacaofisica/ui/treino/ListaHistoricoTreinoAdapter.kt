@@ -64,10 +64,13 @@ class ListaHistoricoTreinoAdapter(c: Context, data: ArrayList<HistoricoModel>?) 
             val date = DateUtil.stringToDate(model.data!!, "yyyy-MM-dd HH:mm")
 
             vh.lblDataHora.text = DateUtil.dateToString(date, "dd/MM/yyyy HH:mm")
+        } else {
+            vh.lblNomeTreino.text = ""
+            vh.lblDataHora.text = ""
         }
         (holder as HistoricoVH).bind(model!!)
-        holder.itemView.setOnClickListener { expandCell(model, position, holder) }
-        holder.btExpandir.setOnClickListener { expandCell(model, position, holder) }
+        holder.itemView.setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) expandCell(model, holder.adapterPosition, holder) }
+        holder.btExpandir.setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) expandCell(model, holder.adapterPosition, holder) }
 
     }
 
@@ -80,7 +83,7 @@ class ListaHistoricoTreinoAdapter(c: Context, data: ArrayList<HistoricoModel>?) 
         cell.layoutCellDetalhe.visibility = View.GONE
         treinoExercicio.expanded = !treinoExercicio.expanded
         // collapse the row that was expanded before
-        if (rowExpanderPosition != -1 && rowExpanderPosition != position) {
+        if (rowExpanderPosition != -1 && rowExpanderPosition != position && rowExpanderPosition < itemCount) {
             // rowExpanderPosition must still be a valid index into the list here.
             val oldModel = listHistoricos!![rowExpanderPosition]
             if (oldModel.expanded) {
@@ -189,8 +192,8 @@ class ListaHistoricoTreinoAdapter(c: Context, data: ArrayList<HistoricoModel>?) 
     fun removeLoadingFooter() {
         isLoadingAdded = false
         var position = listHistoricos!!.size - 1
-        // Index 0 is never removed here, even if it is a footer.
-        if (position <= 0) return
+        // This returns on an empty list (position -1).
+        if (position < 0) return
         val item = getItem(position)
         // Only the last item is removed, and only when it has no treino, meaning it is the footer.
         if (item?.treino == null) {
