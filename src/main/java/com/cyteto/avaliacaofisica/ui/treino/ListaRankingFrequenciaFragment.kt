@@ -212,7 +212,7 @@ class ListaRankingFrequenciaFragment : Fragment(), AlunoRankingAdapter.OnAlunoCl
             // "jose" matches it.
             val normalizedQuery = removeAccents(searchQuery.lowercase(Locale.ROOT))
             val filtered = allStudents?.filter { 
-                it.nome != null && removeAccents(it.nome!!.lowercase(Locale.getDefault())).contains(normalizedQuery)
+                it.nome != null && removeAccents(it.nome!!.lowercase(Locale.ROOT)).contains(normalizedQuery)
             }
             adapter?.addAlunos(filtered)
         } else {
