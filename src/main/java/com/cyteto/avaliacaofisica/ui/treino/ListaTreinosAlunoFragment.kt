@@ -66,6 +66,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
     private var pageOffset = 0
     private var pageSize = 1000
     private var lastQuery: String? = ""
+    private var treinosCall: Call<List<TreinoModel>>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -514,6 +515,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         // Obtem treinos e atualiza o cache
         val treinoRepo = WorkoutDao.create()
         val call = extractTreinosCall()
+        treinosCall = call
 
         val retryCallback = object : RetryCallback {
             override fun onRetry() {
@@ -589,7 +591,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
             }
 
             override fun onFailure(call: Call<List<TreinoModel>>, t: Throwable) {
-                if(isAdded) ShareHelper.showLoadError(requireContext(),retryCallback)
+                if(isAdded && !call.isCanceled) ShareHelper.showLoadError(requireContext(),retryCallback)
             }
         })
     }
@@ -621,9 +623,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
         showList()
         hideErrorLayout()
         // Cancela qualquer outra requisiçao
-        if (extractTreinosCall().isExecuted){
-            extractTreinosCall().cancel()
-        }
+        treinosCall?.cancel()
 
         // The current rows are removed and redrawn before reloading, so stale items are not shown
         // while the new page loads.
