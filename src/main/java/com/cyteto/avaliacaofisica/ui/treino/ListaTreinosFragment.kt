@@ -99,6 +99,10 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
                 // Calls cancelled in onDestroyView end up here and must not show an error dialog.
                 if (call.isCanceled) return
 
+                loading = false
+                swipeRefresh?.isRefreshing = false
+                veilRecycler?.unVeil()
+
                 // requireContext throws once the fragment is detached, so the dialog is shown only
                 // while it is added.
                 if (isAdded) {
@@ -113,6 +117,9 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
                 // Any code other than exactly 200, including other 2xx codes, goes to the error
                 // handler with a retry.
                 if (response.code() != 200) {
+                    loading = false
+                    swipeRefresh?.isRefreshing = false
+                    veilRecycler?.unVeil()
                     if (isAdded) {
                         requireActivity().runOnUiThread {
                             ShareHelper.handleError(
@@ -252,7 +259,8 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
             "1900-01-01 00:00"
         }
 
-        val authHeader = SessionStore.getInstance(requireContext()).authorizationHeader
+        val session = SessionStore.getInstance(requireContext())
+        val authHeader = session.authorizationHeader
         lastUpdateCall =
             ApiFactory.alunoService.syncTreinos(authHeader, lastUpdate)
         lastUpdateCall.enqueue(object : Callback<List<AlunoModel>> {
@@ -323,8 +331,7 @@ class ListaTreinosFragment : Fragment(), ImageCallback, StudentListAdapter.OnAlu
                             // Only students whose status is not "P" add to the session's student
                             // total.
                             if (aluno.status != "P") {
-                                SessionStore.getInstance(context!!).totalStudents =
-                                    SessionStore.getInstance(context!!).totalStudents + 1
+                                session.totalStudents = session.totalStudents + 1
                             }
 
                             isNewData = true
