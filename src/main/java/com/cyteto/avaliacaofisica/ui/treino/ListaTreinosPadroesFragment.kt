@@ -220,6 +220,7 @@ open class ListaTreinosPadroesFragment : Fragment(), TreinoAdapter.OnTreinoSelec
                 hideEmptyList()
 
             LoadingHolder.hide()
+            swipeRefresh?.isRefreshing = false
         }
     }
 
