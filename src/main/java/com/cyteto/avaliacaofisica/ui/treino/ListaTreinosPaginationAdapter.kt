@@ -153,6 +153,7 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                 val uiHolderItem = holder as AlunoTreinoVH
                 uiHolderItem.lblAluno!!.text = alunoItem!!.nome
                 uiHolderItem.mAvatarImg?.setImageResource(R.drawable.transparent_bg)
+                uiHolderItem.mAvatarImg?.tag = alunoItem
                 uiHolderItem.progressTotal?.setVisibility(View.VISIBLE)
                 uiHolderItem.txtTotalTreino?.text = ""
                 uiHolderItem.progressTotal?.setVisibility(View.GONE)
@@ -173,7 +174,7 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                                 // this row asks the server again.
                                 if (response.code() != 200) {
                                     LoadingUtil.close()
-                                    NetworkUtils.throwsHttpError(context.requireContext(), response)
+                                    context.context?.let { NetworkUtils.throwsHttpError(it, response) }
                                     return
                                 }
                                 alunoItem.isLoadAvatar = true
@@ -182,9 +183,11 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                                     // The body key "b" holds the base64 thumbnail. Keeping it in
                                     // avatarThumb lets later binds decode it locally.
                                     val bytes = map["b"]!!
-                                    uiHolderItem.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(bytes))
+                                    if (uiHolderItem.mAvatarImg?.tag === alunoItem) {
+                                        uiHolderItem.mAvatarImg!!.setImageBitmap(BitmapDecoder.decode(bytes))
+                                    }
                                     alunoItem.avatarThumb = bytes
-                                } else {
+                                } else if (uiHolderItem.mAvatarImg?.tag === alunoItem) {
                                     uiHolderItem.mAvatarImg?.setImageResource(R.drawable.avatar_default)
                                 }
                                 AlunoService.newInstance().salvar(alunoItem)
@@ -193,7 +196,9 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
                             override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                                 alunoItem.isLoadAvatar = true
                                 AlunoService.newInstance().salvar(alunoItem)
-                                uiHolderItem.mAvatarImg?.setImageResource(R.drawable.avatar_default)
+                                if (uiHolderItem.mAvatarImg?.tag === alunoItem) {
+                                    uiHolderItem.mAvatarImg?.setImageResource(R.drawable.avatar_default)
+                                }
                                 t.printStackTrace()
                             }
                         })
@@ -289,9 +294,8 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position = listAlunosAvaliacoes!!.size - 1
-        // This returns on an empty list (position -1) and also when a single row remains, so index
-        // 0 is never removed here.
-        if (position <= 0) return
+        // This returns on an empty list (position -1).
+        if (position < 0) return
         val item = getItem(position)
         if (item?.nome == null) {
             listAlunosAvaliacoes!!.removeAt(position)
