@@ -213,7 +213,8 @@ class SelecionarExerciciosAdapter(
                 if (exercicio.isExercicioSistema) vh.btEdit.visibility = View.GONE
                 else vh.btEdit.visibility = View.VISIBLE
                 // A recycled holder still carries the players from its previous item, so they are
-                // removed before new ones are added.
+                // released and removed before new ones are added.
+                liberaPlayers(vh.layoutVideos)
                 vh.layoutVideos.removeAllViews()
                 if (exibirVideo) {
                     // With no link and no video id, nothing is loaded and the video area stays
@@ -222,6 +223,20 @@ class SelecionarExerciciosAdapter(
                         return
                     carregaLinkExercicio(exercicio, vh)
                 }
+            }
+        }
+    }
+
+    private fun liberaPlayers(layout: LinearLayout) {
+        val lifecycle = (context as? AppCompatActivity)?.lifecycle
+        for (i in 0 until layout.childCount) {
+            val child = layout.getChildAt(i)
+            if (child is YouTubePlayerView) {
+                lifecycle?.removeObserver(child)
+                child.release()
+            } else if (child is VimeoPlayerView) {
+                lifecycle?.removeObserver(child)
+                child.recycle()
             }
         }
     }
@@ -246,14 +261,13 @@ class SelecionarExerciciosAdapter(
     }
 
     /**
-     * The displayed list and the search copy are kept in the same order, because the index found
-     * in one is removed from both.
+     * The item is removed from the displayed list by its index and from the search copy by value.
      */
     fun remove(r: GrupoExercicioItemList?) {
         val position = listExercicio!!.indexOf(r)
         if (position > -1) {
+            listExercicioSearch.remove(listExercicio[position])
             listExercicio.removeAt(position)
-            listExercicioSearch.removeAt(position)
             notifyItemRemoved(position)
         }
     }
