@@ -286,6 +286,12 @@ class SelecionarExerciciosFragment : DialogFragment(),
             listGrupoExercicio = listGrupoExercicioBanco
 
             for (g in listGrupoExercicioBanco) {
+                // Rebuilds idEncrypt from d and v only when both are stored. Otherwise the loaded
+                // value is left as it is, and the rows below copy it.
+                if (g.d != null && g.v != null) {
+                    g.idEncrypt = arrayOf(g.d!!, g.v!!)
+                }
+
                 val itemGrupo = GrupoExercicioItemList(
                     g.id,
                     null,
@@ -299,12 +305,6 @@ class SelecionarExerciciosFragment : DialogFragment(),
                     exercicioSistema
                 )
                 listExercicios.add(itemGrupo)
-
-                // Rebuilds idEncrypt from d and v only when both are stored. Otherwise the loaded
-                // value is left as it is, and the rows below copy it.
-                if (g.d != null && g.v != null) {
-                    g.idEncrypt = arrayOf(g.d!!, g.v!!)
-                }
 
                 val queryExercicios = boxExercicio
                     ?.query()
@@ -410,7 +410,7 @@ class SelecionarExerciciosFragment : DialogFragment(),
                                         null,
                                         null,
                                         null,
-                                        requireView().findViewById<RadioButton>(R.id.ckExercicioSistema).isChecked
+                                        exercicioSistema
                                     )
 
                                     listExercicios.add(grupoItem)
@@ -446,7 +446,7 @@ class SelecionarExerciciosFragment : DialogFragment(),
                                                 execicio.link,
                                                 grupo.id,
                                                 execicio.idVideo,
-                                                requireView().findViewById<RadioButton>(R.id.ckExercicioSistema).isChecked
+                                                exercicioSistema
                                             )
                                             listExercicios.add(exercicioItem)
                                         }
