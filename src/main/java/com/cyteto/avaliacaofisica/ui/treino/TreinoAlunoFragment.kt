@@ -201,7 +201,8 @@ class TreinoAlunoFragment : Fragment(),
                     args.putString("email", treinoModel!!.aluno!!.email)
                 }
 
-                val navController = Navigation.findNavController(requireView())
+                val rootView = view ?: return
+                val navController = Navigation.findNavController(rootView)
                 navController.navigate(R.id.action_treino_aluno_fragment_to_pdfRendererBasicFragment, args)
             }
 
@@ -313,7 +314,7 @@ class TreinoAlunoFragment : Fragment(),
                 // the loading dialog closes, one second later.
                 Handler().postDelayed({
                     LoadingUtil.close()
-                    requireView().findViewById<View>(R.id.layoutMain).visibility = View.VISIBLE
+                    view?.findViewById<View>(R.id.layoutMain)?.visibility = View.VISIBLE
                 }, 1000)
                 return
             }
@@ -337,9 +338,12 @@ class TreinoAlunoFragment : Fragment(),
 
         val clientTreino = ApiClient.clientTreino
 
-        // With no arguments there is nothing to request. The loading dialog shown above stays open
+        // With no arguments there is nothing to request. The loading dialog shown above closes
         // on this path.
         if (idTreino == null) {
+            Handler().postDelayed({
+                LoadingUtil.close()
+            }, 1000)
             return
         }
 
