@@ -189,7 +189,8 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
 
         // Only one row stays expanded. A different row that was expanded before is collapsed and
         // rebound. A value of -1 means no row has been expanded yet.
-        if(rowExpanderPosition != -1 && rowExpanderPosition != position){
+        if(rowExpanderPosition != -1 && rowExpanderPosition != position
+                && rowExpanderPosition - 1 < (listTreinoExercicio?.size ?: 0)){
             val treinoExercicio = listTreinoExercicio?.get(rowExpanderPosition - 1)
             if (treinoExercicio!!.expanded){
                 treinoExercicio.expanded = false
@@ -409,6 +410,16 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
 
         // Views from a previous load are removed first, so loading the same row again does not
         // stack players.
+        val activity = context as? AppCompatActivity
+        for (i in 0 until vh.layoutVideos.childCount) {
+            val child = vh.layoutVideos.getChildAt(i)
+            if (child is VimeoPlayerView) {
+                activity?.lifecycle?.removeObserver(child)
+            } else if (child is YouTubePlayerView) {
+                activity?.lifecycle?.removeObserver(child)
+                child.release()
+            }
+        }
         vh.layoutVideos.removeAllViews()
 
         var isPopulate = false
@@ -618,6 +629,11 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
         val position = listTreinoExercicio!!.indexOfFirst{ it == r }
         if (position > -1) {
             listTreinoExercicio.removeAt(position)
+            if (rowExpanderPosition == position + 1) {
+                rowExpanderPosition = -1
+            } else if (rowExpanderPosition > position + 1) {
+                rowExpanderPosition--
+            }
             // A posição no adapter é deslocada pelo cabeçalho
             notifyItemRemoved(position + 1)
         }
@@ -653,6 +669,8 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
 
         // With aplicarTodos set, every series gets the new carga. Otherwise only the series whose
         // id matches is changed.
+        val seriesAlteradas = teSelected!!.listaSeries!!
+        val cargasAnteriores = seriesAlteradas.map { it.carga }
         for (serie in teSelected!!.listaSeries!!) {
             if (aplicarTodos) {
                 serie.carga = carga
@@ -674,6 +692,7 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
             override fun onResponse(call: Call<TreinoExercicioModel>?, response: Response<TreinoExercicioModel>?) {
                 LoadingUtil.close()
                 if (response!!.code() != 200) {
+                    seriesAlteradas.forEachIndexed { i, s -> s.carga = cargasAnteriores[i] }
                     NetworkUtils.throwsHttpError(context!!, response)
                     return
                 }
@@ -694,6 +713,7 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
 
             override fun onFailure(call: Call<TreinoExercicioModel>?, t: Throwable?) {
                 LoadingUtil.close()
+                seriesAlteradas.forEachIndexed { i, s -> s.carga = cargasAnteriores[i] }
                 DialogUtil.showErrorDialog(context!!, "Erro ao salvar a carga: " + t?.message)
             }
         })
