@@ -216,7 +216,7 @@ class TreinoAlunoLoadCallback(
 
         Handler().postDelayed({
             LoadingUtil.close()
-            fragment.requireView().findViewById<View>(R.id.layoutMain).visibility = View.VISIBLE
+            fragment.view?.findViewById<View>(R.id.layoutMain)?.visibility = View.VISIBLE
         }, 1000)
 
         // This is set even when the body is null, so a later response never replaces
