@@ -73,7 +73,7 @@ class VisualizarVideoFragment : DialogFragment() {
         super.onStart()
         // Width fills the screen and height follows the content.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-        val html = "<div id='made-in-ny'></div> <script src='https://player.vimeo.com/api/player.js'></script> <script> var options = { id: 449623516, width: 540, loop: true }; var player = new Vimeo.Player('made-in-ny', options); player.setVolume(0); player.on('play', function() { console.log('played the video!'); }); </script>"
+        val html = "<div id='made-in-ny'></div> <script src='https://player.vimeo.com/api/player.js'></script> <script> var options = { id: $idVideo, width: 540, loop: true }; var player = new Vimeo.Player('made-in-ny', options); player.setVolume(0); player.on('play', function() { console.log('played the video!'); }); </script>"
         // onViewCreated runs before onStart, so settings and client are in place here. The page
         // reloads each time the dialog starts.
         myWebView!!.loadData( html, "text/html; charset=utf-8", "UTF-8")
