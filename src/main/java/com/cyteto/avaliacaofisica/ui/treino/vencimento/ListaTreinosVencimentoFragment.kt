@@ -168,6 +168,8 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
                 if (response.code() != 200) {
                     if (isAdded) {
                         requireActivity().runOnUiThread {
+                            swipeRefresh?.isRefreshing = false
+                            recyclerView?.unVeil()
                             ShareHelper.handleError(
                                 requireContext(),
                                 response,
@@ -210,6 +212,7 @@ class ListaTreinosVencimentoFragment : Fragment(), TreinoVencimentoAdapter.OnSel
                     }
                 }
 
+                adapter?.clear()
                 adapter?.addItems(internalList)
                 // Emptiness is judged from everything the adapter holds, not only from this
                 // response.
