@@ -39,7 +39,8 @@ object DateUtil {
             val end = Calendar.getInstance().apply { time = date2 }
             var diff = end.get(Calendar.YEAR) - start.get(Calendar.YEAR)
             start.add(Calendar.YEAR, diff) // compute anniversary
-            if (end.before(start)) diff -- // take one back if anniversary in future
+            if (diff > 0 && end.before(start)) diff -- // take one back if anniversary in future
+            else if (diff < 0 && end.after(start)) diff ++ // or add one back when going backwards
             diff
         }
     }
