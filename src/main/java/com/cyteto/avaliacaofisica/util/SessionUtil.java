@@ -26,7 +26,7 @@ public class SessionUtil {
     public String getNomeTreinador() {
         return store.getTrainerName() == null ? "" : store.getTrainerName();
     }
-    public void setLastUpdate(String lastUpdate) { prefs.edit().putString("lastUpdate", lastUpdate).commit(); }
+    public void setLastUpdate(String lastUpdate) { store.setLastUpdate(lastUpdate == null ? null : DateUtil.INSTANCE.stringToDate(lastUpdate, "ddMMyyyy-HHmmss")); }
     public void setLastUpdate(Date lastUpdate) {
         store.setLastUpdate(lastUpdate);
     }
