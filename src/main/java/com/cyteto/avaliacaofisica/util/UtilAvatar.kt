@@ -4,7 +4,9 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
@@ -71,7 +73,9 @@ object UtilAvatar {
                         RxSPTool.putContent(it, "AVATAR", resultUri.toString())
                     }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    UCrop.getError(data!!)
+                    val cropError = UCrop.getError(data!!)
+                    Log.e("UtilAvatar", "Falha ao recortar imagem", cropError)
+                    Toast.makeText(context, "Não foi possível editar a foto", Toast.LENGTH_SHORT).show()
                 }
             }
         }
