@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
@@ -71,7 +72,12 @@ object UtilFoto {
                         RxSPTool.putContent(it, "AVATAR", resultUri.toString())
                     }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    UCrop.getError(data!!)
+                    val cropError = UCrop.getError(data!!)
+                    Toast.makeText(
+                        context,
+                        cropError?.message ?: "Erro ao editar foto",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
