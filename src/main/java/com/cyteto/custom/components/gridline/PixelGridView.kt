@@ -24,7 +24,7 @@ class PixelGridView : View {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        blackPaint.style = Paint.Style.STROKE
+        blackPaint.style = Paint.Style.FILL_AND_STROKE
         blackPaint.strokeWidth = 3F
     }
 
