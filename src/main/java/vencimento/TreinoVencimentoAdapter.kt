@@ -200,6 +200,7 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         fragment.requireActivity().runOnUiThread {
                                             // This falls back to any image the aluno already
                                             // holds, else the default image.
+                                            if (c_.adapterPosition != items.indexOfFirst { it === a_ }) return@runOnUiThread
                                             if (aluno.avatar != null) {
                                                 c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
                                             } else if (aluno.avatarThumb != null) {
@@ -231,19 +232,25 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         AlunoDao.create().save(aluno)
                                         if (fragment.isAdded) {
                                             fragment.requireActivity().runOnUiThread{
-                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))
-                                                // This rebinds the row at i so it reflects the
-                                                // updated aluno.
-                                                updateAluno(i, aluno)
+                                                val pos = items.indexOfFirst { it === a_ }
+                                                if (pos > -1) {
+                                                    if (c_.adapterPosition == pos) {
+                                                        c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))
+                                                    }
+                                                    // This rebinds the row holding this workout so
+                                                    // it reflects the updated aluno.
+                                                    updateAluno(pos, aluno)
+                                                }
                                             }
 
                                         }
                                     } else {
                                         if (fragment.isAdded) {
+                                            val pos = items.indexOfFirst { it === a_ }
                                             fragment.requireActivity().runOnUiThread{
-                                                c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                                                if (c_.adapterPosition == pos) c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
                                             }
-                                            updateAluno(i, aluno)
+                                            if (pos > -1) updateAluno(pos, aluno)
                                         }
                                     }
                                 }
