@@ -53,7 +53,8 @@ object ApiFactory {
     /** timeoutSeconds 0 keeps OkHttp's defaults; nullOnEmpty turns an empty body into null. */
     private inline fun <reified T> create(area: String, gson: Gson, timeoutSeconds: Long, nullOnEmpty: Boolean): T {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // The auth area logs headers only, keeping passwords and tokens out of the log.
+        logging.level = if (area == "auth") HttpLoggingInterceptor.Level.HEADERS else HttpLoggingInterceptor.Level.BODY
         logging.redactHeader("Authorization")
         val client = OkHttpClient.Builder().addInterceptor(logging)
         if (timeoutSeconds > 0) {
