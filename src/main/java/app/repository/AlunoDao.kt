@@ -26,11 +26,11 @@ class AlunoDao {
     }
 
     /**
-     * A non-null idEncrypt must hold at least two entries, because indexes 0 and 1 are read before
-     * any size check.
+     * A non-empty idEncrypt must hold at least two entries, because indexes 0 and 1 are read; an
+     * empty one counts as none.
      */
     fun save(aluno: AlunoModel): AlunoModel {
-        aluno.idEncrypt?.let {
+        aluno.idEncrypt?.takeIf { it.isNotEmpty() }?.let {
             aluno.d = it[0];
             aluno.v = it[1]
         }
