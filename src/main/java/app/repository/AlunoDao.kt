@@ -129,7 +129,7 @@ class AlunoDao {
         // Text matching runs in memory on lowercased, accent-stripped values, so "JOSÉ" matches a
         // name containing "jose". An empty filtro keeps every row.
         if (filtro.isNotEmpty()) {
-            val normalized = stripAccents(filtro.lowercase())
+            val normalized = stripAccents(filtro.lowercase(Locale.getDefault()))
             alunos = alunos.filter { aluno ->
                 val nameMatches = aluno.nome?.let {
                     stripAccents(it.lowercase(Locale.getDefault())).contains(normalized)
