@@ -2,6 +2,7 @@ package app.copy.workout
 
 import android.app.Activity
 import android.content.res.Resources
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Environment
@@ -212,7 +213,7 @@ class VimeoPlayerFragment : DialogFragment() {
                 }
 
                 if (videoStream != null) {
-                    if (android.os.Build.VERSION.SDK_INT == 29) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q) {
                         playVideo(videoStream)
                         return
                     }
@@ -248,7 +249,7 @@ class VimeoPlayerFragment : DialogFragment() {
                             }
 
                             if (retryStream != null) {
-                                if (android.os.Build.VERSION.SDK_INT == 29) {
+                                if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q) {
                                     playVideo(retryStream!!)
                                     return
                                 }
@@ -298,10 +299,9 @@ class VimeoPlayerFragment : DialogFragment() {
         }
     }
 
-    private fun onVideoSizeChanged(fragment: VimeoPlayerFragment, mediaPlayer: MediaPlayer, i: Int, i2: Int) {
-        // Setting a background colour of 0 makes it transparent, so the video surface is no longer
-        // covered.
-        fragment.videoView?.setBackgroundColor(0)
+    private fun onVideoSizeChanged(fragment: VimeoPlayerFragment, mediaPlayer: MediaPlayer, width: Int, height: Int) {
+        // A transparent background colour leaves the video surface uncovered.
+        fragment.videoView?.setBackgroundColor(Color.TRANSPARENT)
         fragment.loadingBar?.visibility = View.GONE
         fragment.videoView?.visibility = View.VISIBLE
         fragment.videoView?.start()
