@@ -45,10 +45,10 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
 
         override fun onClick(view: View) {
             // The position is read at click time, so it follows later inserts and removals.
-            val a_ = getItem(this.adapterPosition)
+            val item = getItem(this.adapterPosition)
             // Header rows have no treino and never reach the listener.
-            if (a_.treino != null) {
-                listener.onTreinoSelected(a_.treino!!)
+            if (item.treino != null) {
+                listener.onTreinoSelected(item.treino!!)
             }
         }
     }
@@ -95,8 +95,8 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
      * these same values.
      */
     override fun getItemViewType(i: Int): Int {
-        val a_ = items[i]
-        if (a_.treino == null) {
+        val item = items[i]
+        if (item.treino == null) {
             return 0 // it's header
         } else {
             return 1 // it's an item
@@ -142,22 +142,22 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
         viewHolder: RecyclerView.ViewHolder,
         i: Int
     ) {
-        val a_ = items[i]
+        val item = items[i]
         when(getItemViewType(i)) {
             0 -> {
                 val v = viewHolder as HeaderViewHolder
-                v.headerText!!.text = a_.header
+                v.headerText!!.text = item.header
 
             }
             1 -> {
-                val aluno = a_.treino?.aluno
+                val aluno = item.treino?.aluno
 
-                val c_ = viewHolder as ItemViewHolder
-                c_.nomeAluno?.text = aluno?.nome
-                c_.nomeTreino?.text = a_.treino?.nome
+                val holder = viewHolder as ItemViewHolder
+                holder.nomeAluno?.text = aluno?.nome
+                holder.nomeTreino?.text = item.treino?.nome
                 // This clears any image left from a recycled row before the avatar is set or
                 // fetched.
-                c_.imgAvatar?.setImageResource(R.drawable.transparent_bg)
+                holder.imgAvatar?.setImageResource(R.drawable.transparent_bg)
                 // This throws if the workout has no aluno, so every item row needs treino.aluno
                 // set.
                 aluno!!
@@ -165,11 +165,11 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                 // with no avatar data and no earlier successful reply is fetched.
                 if (aluno.isLoadAvatar || aluno.avatar != null || aluno.avatarThumb != null) {
                     if (aluno.avatar != null) {
-                        c_.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
+                        holder.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
                     } else if (aluno.avatarThumb != null) {
-                        c_.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
+                        holder.imgAvatar!!.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
                     } else {
-                        c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                        holder.imgAvatar?.setImageResource(R.drawable.avatar_default)
                     }
                 } else {
                     if (aluno.idEncrypt != null) {
@@ -200,13 +200,13 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         fragment.requireActivity().runOnUiThread {
                                             // This falls back to any image the aluno already
                                             // holds, else the default image.
-                                            if (c_.adapterPosition != items.indexOfFirst { it === a_ }) return@runOnUiThread
+                                            if (holder.adapterPosition != items.indexOfFirst { it === item }) return@runOnUiThread
                                             if (aluno.avatar != null) {
-                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
+                                                holder.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatar!!))
                                             } else if (aluno.avatarThumb != null) {
-                                                c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
+                                                holder.imgAvatar?.setImageBitmap(BitmapDecoder.decode(aluno.avatarThumb!!))
                                             } else {
-                                                c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                                                holder.imgAvatar?.setImageResource(R.drawable.avatar_default)
                                             }
                                         }
                                     }
@@ -232,10 +232,10 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         AlunoDao.create().save(aluno)
                                         if (fragment.isAdded) {
                                             fragment.requireActivity().runOnUiThread{
-                                                val pos = items.indexOfFirst { it === a_ }
+                                                val pos = items.indexOfFirst { it === item }
                                                 if (pos > -1) {
-                                                    if (c_.adapterPosition == pos) {
-                                                        c_.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))
+                                                    if (holder.adapterPosition == pos) {
+                                                        holder.imgAvatar?.setImageBitmap(BitmapDecoder.decode(avatarThumb))
                                                     }
                                                     // This rebinds the row holding this workout so
                                                     // it reflects the updated aluno.
@@ -246,9 +246,9 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                                         }
                                     } else {
                                         if (fragment.isAdded) {
-                                            val pos = items.indexOfFirst { it === a_ }
+                                            val pos = items.indexOfFirst { it === item }
                                             fragment.requireActivity().runOnUiThread{
-                                                if (c_.adapterPosition == pos) c_.imgAvatar?.setImageResource(R.drawable.avatar_default)
+                                                if (holder.adapterPosition == pos) holder.imgAvatar?.setImageResource(R.drawable.avatar_default)
                                             }
                                             if (pos > -1) updateAluno(pos, aluno)
                                         }
@@ -271,9 +271,9 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
         if (position > items.size - 1) {
             return
         }
-        val a_ = items[position]
-        a_.treino?.aluno = model
-        items[position] = a_
+        val item = items[position]
+        item.treino?.aluno = model
+        items[position] = item
         notifyItemChanged(position)
     }
 }

@@ -103,11 +103,11 @@ object AvatarPhotoHelper {
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
 
         // A null uri throws here; the output is capped at 1000 x 1000 pixels.
-        val ucrop2 = UCrop.of(uri!!, sourceUri).withMaxResultSize(1000, 1000)
+        val uCrop = UCrop.of(uri!!, sourceUri).withMaxResultSize(1000, 1000)
             .withOptions(options)
         if (requestCodes != null)
-            ucrop2.withAspectRatio(requestCodes.ratioX(), requestCodes.ratioY())
-        fragment.startActivityForResult(ucrop2.getIntent(context), UCrop.REQUEST_CROP) // uCrop 2.2.0: start() takes no androidx Fragment
+            uCrop.withAspectRatio(requestCodes.ratioX(), requestCodes.ratioY())
+        fragment.startActivityForResult(uCrop.getIntent(context), UCrop.REQUEST_CROP) // uCrop 2.2.0: start() takes no androidx Fragment
     }
 
     fun loadAvatar(resultUri: Uri?, view: ImageView?, fragment: Fragment): File {

@@ -146,7 +146,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
         else
             ApiFactory.exercicioService.listGruposAll3(sessionUtil.token)
         // Retry repeats the same request for the same tab.
-        val e1: RetryCallback = object : RetryCallback {
+        val retryCallback: RetryCallback = object : RetryCallback {
             override fun onRetry() {
                 fetchGroups(sessionUtil, isPadrao)
             }
@@ -163,7 +163,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
                     LoadingHolder.hide()
                     if (this@SelectExercisesFragment.isAdded) {
                         requireActivity().runOnUiThread {
-                            ShareHelper.handleError(requireContext(), response, e1)
+                            ShareHelper.handleError(requireContext(), response, retryCallback)
                         }
                     }
                 }
@@ -173,7 +173,7 @@ class SelectExercisesFragment : DialogFragment(), ExerciseAdapter.ExerciseListen
                 LoadingHolder.hide()
                 if (this@SelectExercisesFragment.isAdded) {
                     requireActivity().runOnUiThread {
-                        ShareHelper.showLoadError(requireContext(), e1)
+                        ShareHelper.showLoadError(requireContext(), retryCallback)
                     }
                 }
             }

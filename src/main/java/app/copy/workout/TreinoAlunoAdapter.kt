@@ -272,11 +272,11 @@ class TreinoAlunoAdapter(
                 if (model.dataTermino != null) alunoHolder.terminoText!!
                     .setText(String.format("%s", DateUtils.formatDefault(model.dataTermino!!)))
                 alunoHolder.nomeText!!.setText(model.nome)
-                val preferenceUtils2: SessionStore =
+                val session: SessionStore =
                     SessionStore.getInstance(fragment.requireContext())
                 // Student sessions get no release checkbox or edit icon, and no click handling for
                 // them.
-                if (!preferenceUtils2.isStudent) {
+                if (!session.isStudent) {
                     if (readOnly) {
                         alunoHolder.liberarCheck!!.setVisibility(View.GONE)
                         alunoHolder.editarImage!!.setVisibility(View.GONE)

@@ -227,13 +227,13 @@ class AlunoFragment : Fragment() {
 		val day = cal.get(Calendar.DAY_OF_MONTH)
 		val dpdDataNascimento = DatePickerDialog(
 			requireActivity(),
-			{ datePicker: DatePicker?, i: Int, i1: Int, i2: Int ->
+			{ datePicker: DatePicker?, selectedYear: Int, selectedMonth: Int, selectedDay: Int ->
 				// Formata a data selecionada com zeros à esquerda (ex: 01/05/2023)
-				val dayStr = if (i2 < 10) "0$i2" else i2.toString()
+				val dayStr = if (selectedDay < 10) "0$selectedDay" else selectedDay.toString()
 				// DatePicker months are 0-based. Day 5 with month index 0 gives "05/01/" followed
 				// by the year.
-				val monthStr = if (i1 + 1 < 10) "0" + (i1 + 1) else (i1 + 1).toString()
-				val year1 = i.toString()
+				val monthStr = if (selectedMonth + 1 < 10) "0" + (selectedMonth + 1) else (selectedMonth + 1).toString()
+				val year1 = selectedYear.toString()
 
 				birthDateLayout?.editText?.setText(dayStr + "/" + monthStr + "/" + year1)
 			},
@@ -827,9 +827,9 @@ class AlunoFragment : Fragment() {
 			try {
 				val dataLidaConvertida = DateUtils.parseDefault(data)
 				// Accepted birth dates run from 01/01/1900 up to now.
-				val data18 = DateUtils.parseDefault("01/01/1900")
+				val dataMinima = DateUtils.parseDefault("01/01/1900")
 
-				if (dataLidaConvertida.before(data18)) {
+				if (dataLidaConvertida.before(dataMinima)) {
 					DialogHolder.showAlert(
 						requireContext(),
 						"Campo Inválido",

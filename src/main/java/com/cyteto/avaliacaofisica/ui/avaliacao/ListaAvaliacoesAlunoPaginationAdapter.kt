@@ -104,7 +104,7 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
             ITEM -> {
                 // Adapter positions are one ahead of list indexes because of the header, so
                 // position 1 shows list item 0.
-                val aa = getItem(position - 1)!!
+                val avaliacao = getItem(position - 1)!!
                 val alunoAvaliacaoVH = viewHolder as AlunoAvaliacaoVH
                 // Holders are recycled, so every field is reset before filling it. Otherwise null
                 // values would keep the text of an earlier item.
@@ -114,24 +114,24 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
                 alunoAvaliacaoVH.lblAltura!!.text = ""
                 alunoAvaliacaoVH.ckAvaliacao!!.isChecked = false
 
-                val data: Date = aa.data!!
+                val data: Date = avaliacao.data!!
                 alunoAvaliacaoVH.lblData!!.text = String.format("%s", DateUtil.dateToString(data))
-                if (aa.percentualGordura != null) {
-                    alunoAvaliacaoVH.lblPercentual!!.text = String.format("%s %%", aa.percentualGordura)
+                if (avaliacao.percentualGordura != null) {
+                    alunoAvaliacaoVH.lblPercentual!!.text = String.format("%s %%", avaliacao.percentualGordura)
                 }
-                if (aa.peso != null) {
-                    alunoAvaliacaoVH.lblPeso!!.text = String.format("%s kg", aa.peso)
+                if (avaliacao.peso != null) {
+                    alunoAvaliacaoVH.lblPeso!!.text = String.format("%s kg", avaliacao.peso)
                 }
-                if (aa.altura != null) {
-                    alunoAvaliacaoVH.lblAltura!!.text = String.format("%s m", aa.altura)
+                if (avaliacao.altura != null) {
+                    alunoAvaliacaoVH.lblAltura!!.text = String.format("%s m", avaliacao.altura)
                 }
                 // The listener is set again on every bind so it acts on the item now bound.
                 // Checking adds the id and unchecking removes one copy of it.
                 alunoAvaliacaoVH.ckAvaliacao!!.setOnClickListener {
                     if (alunoAvaliacaoVH.ckAvaliacao!!.isChecked) {
-                        listSelected.add(aa.id!!)
+                        listSelected.add(avaliacao.id!!)
                     } else {
-                        listSelected.remove(aa.id!!)
+                        listSelected.remove(avaliacao.id!!)
                     }
                 }
             }

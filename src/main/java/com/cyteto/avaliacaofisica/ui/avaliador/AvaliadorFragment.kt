@@ -121,7 +121,7 @@ class AvaliadorFragment : Fragment() {
             }
             UCrop.REQUEST_CROP -> if (resultCode == Activity.RESULT_OK) {
                 photoUri = UCrop.getOutput(data!!)
-                h0(photoUri, view?.findViewById(R.id.imageLogo))
+                loadLogo(photoUri, view?.findViewById(R.id.imageLogo))
                 // This flag is what makes fillModel encode the shown bitmap. Without it a cropped
                 // logo is displayed but never sent.
                 hasNewLogo = true
@@ -140,7 +140,7 @@ class AvaliadorFragment : Fragment() {
      * Loads the URI into the given view with the default logo as placeholder and error image. It
      * returns a File for the path UriUtil resolves from that URI.
      */
-    private fun h0(resultUri: Uri?, imgSource: ImageView?): File {
+    private fun loadLogo(resultUri: Uri?, imgSource: ImageView?): File {
         val requestOptions = RequestOptions()
         requestOptions
             .placeholder(R.drawable.sua_logo_aqui)

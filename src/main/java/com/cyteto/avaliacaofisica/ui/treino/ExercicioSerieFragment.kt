@@ -197,10 +197,10 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
     }
 
     /**
-     * Removes the row at position i1 and redraws the whole list.
+     * Removes the row at the given position and redraws the whole list.
      */
-    override fun onDelete(i1: Int) {
-        adapter?.items?.removeAt(i1)
+    override fun onDelete(position: Int) {
+        adapter?.items?.removeAt(position)
         adapter?.notifyDataSetChanged()
     }
 
