@@ -46,7 +46,7 @@ object AvatarPhotoHelper {
             }
             5001 -> { // image written to the stored uri
                 if (resultCode == Activity.RESULT_OK) {
-                    // The picture is read from ImageUtils.defaultUri, not from the intent, which
+                    // The picture is read from FileUtils.CAMERA_URI, not from the intent, which
                     // is not touched here.
                     startCrop(FileUtils.CAMERA_URI, fragment, requestCodes)
                 }

@@ -213,7 +213,7 @@ object ApiClient {
                 .addInterceptor(logging)
                 .build()
 
-            // NullOnEmptyConverterFactory must stay before the Gson factory. Retrofit asks
+            // NullSafeConverterFactory must stay before the Gson factory. Retrofit asks
             // converter factories in the order they were added and uses the first that returns a
             // converter, and Gson's factory accepts every type, so anything added after it is
             // never consulted.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every parameter has a default, so Kotlin also emits a no-argument constructor. The generated
  * equals and hashCode compare listaTreinadores by array reference, not contents. Only senha has a
- * c_2 key unlike its name: "password".
+ * @SerializedName key unlike its name: "password".
  */
 data class AuthModel(
     @field:SerializedName("token") var token: String? = null,

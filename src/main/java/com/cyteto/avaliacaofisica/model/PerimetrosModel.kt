@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every property defaults to null, so an instance can be built with no arguments and filled field
  * by field. Measurements are held as strings, so any arithmetic must parse them first and cope
- * with null or non-numeric text. Each c_2 key matches its property name.
+ * with null or non-numeric text. Each @SerializedName key matches its property name.
  */
 data class PerimetrosModel(
     @SerializedName("id")

@@ -147,7 +147,7 @@ class PerimetrosFragment : Fragment() {
         val context = requireContext();
         LoadingHolder.show(context)
 
-        // Load sends getAccessToken with a "Bearer " prefix, while save and delete pass getToken
+        // Load sends the session token with a "Bearer " prefix, while save and delete pass it
         // as it is.
         val token = "Bearer " + SessionStore.getInstance(requireContext()).token
 
