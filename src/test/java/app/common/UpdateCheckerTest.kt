@@ -21,7 +21,7 @@ class UpdateCheckerTest {
 
     @Before
     fun setUp() {
-        // The session lives in ObjectBox, x86-64 only (PLAN decision 8).
+        // The session lives in ObjectBox, x86-64 only.
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
         TestServer.start()
         Host.newProcess()

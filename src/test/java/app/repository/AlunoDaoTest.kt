@@ -15,7 +15,7 @@ class AlunoDaoTest {
 
     @Before
     fun openStore() {
-        // ObjectBox ships its JVM native library for x86-64 Linux only (PLAN decision 8).
+        // ObjectBox ships its JVM native library for x86-64 Linux only.
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
         ObjectBox.init(RuntimeEnvironment.getApplication())
     }

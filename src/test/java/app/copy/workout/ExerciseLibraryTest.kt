@@ -86,7 +86,7 @@ class ExerciseLibraryTest {
 
     @Before
     fun setUp() {
-        // ObjectBox ships its JVM native library for x86-64 Linux only (PLAN decision 8).
+        // ObjectBox ships its JVM native library for x86-64 Linux only.
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
         val app = RuntimeEnvironment.getApplication()
         Host.newProcess()

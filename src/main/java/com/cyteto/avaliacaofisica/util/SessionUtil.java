@@ -10,7 +10,7 @@ import java.util.Date;
 
 public class SessionUtil {
     private SharedPreferences prefs;
-    // The one session (PLAN decision 3): what login wrote is read here through SessionStore.
+    // The one session: what login wrote is read here through SessionStore.
     private final SessionStore store;
 
     public SessionUtil(Context applicationContext) {

@@ -21,7 +21,7 @@ import java.util.Date
 class BackugroundServiceTest {
     @Before
     fun setUp() {
-        // The exercise store is ObjectBox, x86-64 only (PLAN decision 8).
+        // The exercise store is ObjectBox, x86-64 only.
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
         TestServer.start()
         Host.newProcess()

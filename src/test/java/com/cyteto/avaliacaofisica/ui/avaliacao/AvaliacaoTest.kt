@@ -93,7 +93,7 @@ class AvaliacaoTest {
         (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
 
-    /** Screens of other issues are opened as plain fragments: the test checks where and with what. */
+    /** Other screens are opened as plain fragments: the test checks where and with what. */
     private fun plain(vararg ids: Int) = ids.forEach { (nav.graph.findNode(it) as FragmentNavigator.Destination).className = Fragment::class.java.name }
 
     private fun texts(v: View): List<String> = when (v) {

@@ -85,7 +85,7 @@ class StudentSideTest {
             addProperty("alunoId", rec.id); addProperty("v", "vh"); addProperty("data", "2026-12-01")
         })
         StudentArea.addPendingAnamnese(avaliacao)
-        // What the student login wrote (PLAN decision 3: the one session).
+        // What the student login wrote (the one session).
         SessionStore.getInstance(app).apply {
             token = store.issueTokens(store.user("a-home@test.example"))[0]
             type = "A"; isStudent = true; trainer = "t-home@test.example"
