@@ -25,9 +25,9 @@ import com.cyteto.avaliacaofisica.model.TreinoModel
 import app.common.ShareHelper
 import app.dialog2.LoadingHolder.LoadingHelper
 import app.common.SessionStore
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.repository.WorkoutDao
 
 /**
@@ -36,7 +36,7 @@ import app.repository.WorkoutDao
  */
 class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelectedListener {
     private var copyListener: CopyListener? = null
-    private var pendingCall: b_2<List<TreinoModel>>? = null
+    private var pendingCall: Call<List<TreinoModel>>? = null
     var adapter: TreinoAdapter? = null
         private set
     private var layoutManager: LinearLayoutManager? = null
@@ -228,7 +228,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         val lastUpdate: Long? = db.findLastUpdate()?.getTime()
         val treinoService = ApiFactory.treinoService
         val session = SessionStore.getInstance(requireContext())
-        val call: b_2<List<TreinoModel>> = treinoService.listTreinosPadrao(session.token, lastUpdate)
+        val call: Call<List<TreinoModel>> = treinoService.listTreinosPadrao(session.token, lastUpdate)
 
         //generate the call reference
         pendingCall = call
@@ -243,9 +243,9 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
         }
 
         //enqueue the call
-        call.enqueue(object : d_2<List<TreinoModel>> {
+        call.enqueue(object : Callback<List<TreinoModel>> {
 
-            override fun onFailure(call: b_2<List<TreinoModel>>, t: Throwable) {
+            override fun onFailure(call: Call<List<TreinoModel>>, t: Throwable) {
 
                 //handle error
                 if(isAdded) {
@@ -259,7 +259,7 @@ class CopyWorkoutDialogFragment : DialogFragment(), TreinoAdapter.OnTreinoSelect
                 onComplete(true)
             }
 
-            override fun onResponse(call: b_2<List<TreinoModel>>, response: w_2<List<TreinoModel>>) {
+            override fun onResponse(call: Call<List<TreinoModel>>, response: Response<List<TreinoModel>>) {
 
                 //handle errors
                 if (response.code() != 200) {

@@ -32,7 +32,7 @@ import com.cyteto.avaliacaofisica.model.ComposicaoCorporalModel
 import com.cyteto.custom.components.radiogroup.FlexBoxRadioGroup
 import com.google.android.material.textfield.TextInputLayout
 
-import com.google.gson.JsonObject as m
+import com.google.gson.JsonObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -192,8 +192,8 @@ class ComposicaoCorporalFragment : Fragment() {
                 validateInputs()
             }
         }
-        call.enqueue(object : Callback<m> {
-            override fun onResponse(call: Call<m>, response: Response<m>) {
+        call.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 val stats = response.code()
                 if (stats == 200) {
                     // The reply can arrive after the fragment is detached, so results are written
@@ -224,7 +224,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 LoadingHolder.hide()
             }
 
-            override fun onFailure(call: Call<m>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 if (isAdded) {
                     requireActivity().runOnUiThread { ShareHelper.showLoadError(requireContext(), retryCallback) }
                 }
@@ -398,14 +398,14 @@ class ComposicaoCorporalFragment : Fragment() {
 
     private fun loadMeta(bearer: String?) {
         // dataNasc and sexo must have come in the arguments; the !! throws if either is missing.
-        val call: Call<m> = ApiFactory.composicaoService.getMetaComposicao(bearer, dataNasc!!, sexo!!)
+        val call: Call<JsonObject> = ApiFactory.composicaoService.getMetaComposicao(bearer, dataNasc!!, sexo!!)
         val retryCallback = object : RetryCallback {
             override fun onRetry() {
                 loadMeta(bearer)
             }
         }
-        call.enqueue(object : Callback<m> {
-            override fun onResponse(call: Call<m>, response: Response<m>) {
+        call.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 val stats = response.code()
                 if (stats != 200) {
                     if (isAdded) {
@@ -427,7 +427,7 @@ class ComposicaoCorporalFragment : Fragment() {
                 dataLoaded = true
             }
 
-            override fun onFailure(call: Call<m>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 if (isAdded) {
                     requireActivity().runOnUiThread { ShareHelper.showLoadError(requireContext(), retryCallback) }
                 }
