@@ -82,7 +82,7 @@ class WorkoutDao {
         val m = treinoBox!!.query()
                 .equal(TreinoModel_.id, id)
                 .build()
-                .findFirst() as TreinoModel?
+                .findFirst()
 
         if (m != null) {
             m.aluno = AlunoDao.create().findById(m.alunoId)
@@ -161,7 +161,7 @@ class WorkoutDao {
         return treinoExercicioBox!!.query()
                 .equal(TreinoExercicioModel_.id, id)
                 .build()
-                .findFirst() as TreinoExercicioModel?
+                .findFirst()
     }
 
     fun findLastUpdate(): Date? {
@@ -322,7 +322,7 @@ class WorkoutDao {
         return serieBox!!.query()
                 .equal(SerieModel_.id, id)
                 .build()
-                .findFirst() as SerieModel?
+                .findFirst()
     }
 
     fun findSeries(te: TreinoExercicioModel): List<SerieModel> {

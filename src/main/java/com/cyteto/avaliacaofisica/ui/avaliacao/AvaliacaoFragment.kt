@@ -121,12 +121,9 @@ class AvaliacaoFragment : Fragment() {
 
                 LoadingHolder.hide()
 
-                // The delete response body is untyped and read as a JSON map. A null body yields
-                // no dateRemove.
-                @Suppress("UNCHECKED_CAST")
-                val result = response.body() as Map<String, Any>?
-
-                val dateRemove = result?.get("dateRemove") as String?
+                // The delete response body is read as a string map. A null body yields no
+                // dateRemove.
+                val dateRemove = response.body()?.get("dateRemove")
                 val lastAvaliacaoUpdate = dateRemove?.let {
                     DateUtils.parseDate(it, "yyyy-MM-dd HH:mm")
                 }

@@ -188,7 +188,7 @@ class AvaliadorFragment : Fragment() {
                             view?.findViewById<TextInputLayout?>(R.id.inputNome)?.editText?.setText(avaliador.nome)
                             avaliador.logo?.let {
                                 view?.findViewById<ImageView?>(R.id.imageLogo)
-                                    ?.setImageBitmap(BitmapDecoder.decode(it as String))
+                                    ?.setImageBitmap(BitmapDecoder.decode(it))
                             }
                             view?.findViewById<TextInputLayout?>(R.id.inputSite)?.editText?.setText(avaliador.site)
                             view?.findViewById<TextInputLayout?>(R.id.inputContato)?.editText?.setText(avaliador.contato)

@@ -676,7 +676,7 @@ class HomeAlunoFragment : Fragment() {
                 // The count is read as a String, so the server must send it as text. The
                 // notification shows only for a value above zero.
                 var count =
-                    response.body()!!["count"] as String?
+                    response.body()!!["count"]
                 if (count != null && count.toLong() > 0) {
 
                     // The layout is looked up on each use, and each use is guarded against a

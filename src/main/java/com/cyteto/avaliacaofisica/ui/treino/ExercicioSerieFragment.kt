@@ -516,13 +516,9 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
                     return
                 }
 
-                val body = response.body()
-
                 // The response body is read as a string map. "dateRemove" in "yyyy-MM-dd HH:mm"
                 // becomes the workout's lastUpdate, or null when it is absent.
-                @Suppress("UNCHECKED_CAST")
-                val m = body as Map<String, String>?
-                val date = m?.get("dateRemove")
+                val date = response.body()?.get("dateRemove")
                 val dateRemove = if (date != null) DateUtils.parseDate(date, "yyyy-MM-dd HH:mm") else null
 
                 val workoutDao = WorkoutDao.create()
