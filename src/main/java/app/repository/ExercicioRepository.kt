@@ -22,7 +22,7 @@ class ExercicioRepository {
     /**
      * Deletes the stored exercise whose id is exercicioId.
      */
-    fun updateExercicio(exercicioId: Long) {
+    fun deleteExercicio(exercicioId: Long) {
        val exercicio = findExercicio(exercicioId)
         if (exercicio != null) exercicioBox?.remove(exercicio)
     }

@@ -359,7 +359,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
                 }
 
                 val repository = ExercicioRepository.create()
-                exercicioId?.let { repository.updateExercicio(it) }
+                exercicioId?.let { repository.deleteExercicio(it) }
                 mSession.lastUpdateExercises = Date()
                 // Both timestamps receive the same Date instance.
                 mSession.lastUpdateMyExercises = mSession.lastUpdateExercises
