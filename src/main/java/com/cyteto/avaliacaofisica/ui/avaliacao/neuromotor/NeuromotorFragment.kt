@@ -158,7 +158,7 @@ class NeuromotorFragment : Fragment() {
     /** Sum all spinner scores, show the total and fetch its classification from the API. */
     private fun calculateTotalScore() {
         val s1 = findCachedView(R.id.spinnerFlexaoQuadril) as Spinner?
-        var value = s1?.selectedItemPosition!! + 0
+        var value = s1?.selectedItemPosition!!
 
         val s2 = findCachedView(R.id.spinnerExtensaoQuadril) as Spinner?
         value += s2?.selectedItemPosition!!
