@@ -99,6 +99,7 @@ class AssessmentSectionsTest {
     private fun saved(kind: String) = store.docs(kind).firstOrNull { it.json.getAsJsonObject("avaliacao")["id"].asLong == avaliacaoId }?.json
 
     private fun toastAfter(action: () -> Unit): String? {
+        ShadowToast.reset()
         action()
         until { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
@@ -116,6 +117,10 @@ class AssessmentSectionsTest {
             .also { it.json.addProperty("v", "v${it.id}") }.id
         var f = open(main, R.id.anamnese_fragment)
         f.requireView().findViewById<CheckBox>(R.id.checkPerdaPeso).isChecked = true
+        // a number too long for the field stops the save with a message, the form stays open
+        f.input(R.id.inputVezesSemanal).setText("99999999999")
+        assertEquals("Informe um número válido.", toastAfter { f.menu(R.id.menuSalvar) })
+        assertNull(saved("anamnese"))
         f.input(R.id.inputVezesSemanal).setText("3")
         f.requireView().findViewById<RadioButton>(R.id.radioParq2).isChecked = true
         assertEquals("Anamnese salva com sucesso", toastAfter { f.menu(R.id.menuSalvar) })
