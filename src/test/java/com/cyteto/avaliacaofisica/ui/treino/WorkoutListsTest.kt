@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.SessionStore
 import app.repository.WorkoutDao
 import com.cyteto.avaliacaofisica.MainActivity
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.HistoricoArea
 import stubs.server.Store
 import stubs.server.TreinoListaArea
@@ -185,6 +187,14 @@ class WorkoutListsTest {
         assertTrue(next7.isChecked)
         filter.requireView().findViewById<RadioButton>(R.id.rd5).performClick()
         assertTrue(until { texts(main, R.id.txtNomeTreino) == listOf("Treino Ana", "Treino Bia", "Treino Caio") })
+
+        // pull to refresh reloads the range: a workout added meanwhile shows, and each header and workout once
+        TreinoListaArea.addTreino(store, trainer, student("Dani"), "Treino Dani", days(-1), days(25), false)
+        val screen = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last().requireView()
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        assertTrue(until { texts(main, R.id.txtNomeTreino) == listOf("Treino Ana", "Treino Bia", "Treino Caio", "Treino Dani") })
+        assertEquals(listOf(3, 5, 20, 25).map { fmt.format(days(it)) }, texts(main, R.id.txtHeader))
 
         rows(main).first { text(it, R.id.txtNomeTreino) == "Treino Caio" }.performClick()
         assertTrue(until { nav(main).currentDestination?.id == R.id.lista_treinos_aluno_fragment })
