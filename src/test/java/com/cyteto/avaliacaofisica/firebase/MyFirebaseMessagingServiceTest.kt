@@ -61,6 +61,11 @@ class MyFirebaseMessagingServiceTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, opened.component)
         assertEquals(LauncherActivity::class.java.name, opened.component!!.className)
+
+        // A data-only push (just the "message" extra, no notification payload) is posted too.
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "treino"))
+        shadowOf(manager).getNotification(0).contentIntent.send()
+        assertEquals(LauncherActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     /**
