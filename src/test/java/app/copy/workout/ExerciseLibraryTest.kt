@@ -233,6 +233,12 @@ class ExerciseLibraryTest {
         } finally {
             ExercicioArea.maxBytes = 50L * 1024 * 1024
         }
+        latestDialogText()
+        save.performClick() // saved with its link; the refused video is not uploaded
+        waitUntil { !form.isAdded }
+        val token = "Bearer " + store.issueTokens(store.user(email))[0]
+        val own = ApiFactory.exercicioService.listGruposAll3(token).execute().body()!!.flatMap { it.listExercicios.orEmpty() }
+        assertEquals(listOf("Prancha" to null), own.map { it.nome to it.idVideo })
     }
 
     @Test
