@@ -180,11 +180,11 @@ class TreinoVencimentoAdapter(context: Fragment, onSelecionTreinoListener: OnSel
                         ThreadUtils.runInBackground {
                             val token = SessionStore.getInstance(context).token
                             // idEncrypt must hold at least two URL-encoded parts. Index 0 is sent
-                            // as the document and index 1 as the version.
-                            val document = URLDecoder.decode(aluno.idEncrypt!![0], "utf-8")
-                            val version = URLDecoder.decode(aluno.idEncrypt!![1], "utf-8")
+                            // as d and index 1 as v.
+                            val d = URLDecoder.decode(aluno.idEncrypt!![0], "utf-8")
+                            val v = URLDecoder.decode(aluno.idEncrypt!![1], "utf-8")
                             val alunoApi = ApiFactory.alunoService
-                            alunoApi.getAvatar(token, document, version).
+                            alunoApi.getAvatar(token, d, v).
                             enqueue(object : Callback<MutableMap<String, String>> {
                                 override fun onFailure(
                                     call: Call<MutableMap<String, String>>,

@@ -322,11 +322,11 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
         val mApi = ApiFactory.exercicioService
 
         // Requires idEncrypt with at least two entries. Both are URL-decoded and sent as they are.
-        val description = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
 
-        val link = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-        val call: Call<Void?> = mApi.updateExercicio(header, description, link)
+        val call: Call<Void?> = mApi.updateExercicio(header, d, v)
 
         val errorCallback = object : RetryCallback {
             override fun onRetry() {

@@ -216,7 +216,7 @@ class GrupoMuscularFragment : DialogFragment() {
                     }
 
                     // idEncrypt needs at least two entries. Entry 0 goes to d and entry 1 to v,
-                    // the same order excludeGroup sends as description and version.
+                    // the same order excludeGroup sends as d and v.
                     grupoResponse.d = grupoResponse.idEncrypt!![0]
                     grupoResponse.v = grupoResponse.idEncrypt!![1]
 
@@ -261,8 +261,8 @@ class GrupoMuscularFragment : DialogFragment() {
 
         // encryptedIds must be non-null with at least two entries. Both entries are URL-decoded as
         // UTF-8 before they are sent.
-        val description = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val version = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
         val self = this
         val retryCallback = object : RetryCallback {
@@ -271,7 +271,7 @@ class GrupoMuscularFragment : DialogFragment() {
             }
         }
         ApiFactory.exercicioService
-            .updateGrupo(authHeader, description, version)
+            .updateGrupo(authHeader, d, v)
             .enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     LoadingHolder.hide(true)

@@ -91,16 +91,16 @@ class WorkoutExerciseAdapter(
     private fun fetchSeries(model: TreinoExercicioModel, handle: (error: Boolean, result: ArrayList<SerieModel>?) -> Unit) {
         val bearer = "Bearer ${SessionStore.getInstance(context!!).token}"
         val idTreino = model.idEncrypt?.let {
-            // Exactly two entries are required: exercise id, then day id. Any other size returns
-            // without calling handle.
+            // Exactly two entries are required: the record's pair, d then v. Any other size
+            // returns without calling handle.
             if (it.size == 2) return@let it
             null
         } ?: return
 
-        val idTreinoExercicio = URLDecoder.decode(idTreino[0], "utf-8")
-        val idTreinoDia = URLDecoder.decode(idTreino[1], "utf-8")
+        val d = URLDecoder.decode(idTreino[0], "utf-8")
+        val v = URLDecoder.decode(idTreino[1], "utf-8")
 
-        val call = ApiFactory.treinoService.listSeries(bearer, idTreinoExercicio, idTreinoDia)
+        val call = ApiFactory.treinoService.listSeries(bearer, d, v)
         call.enqueue(object : Callback<ArrayList<SerieModel>?> {
             override fun onResponse(call: Call<ArrayList<SerieModel>?>, response: Response<ArrayList<SerieModel>?>?) {
                 // Any status other than 200, including other 2xx codes, is treated as an error. A

@@ -100,12 +100,12 @@ class ListaHistoricoTreinoFragment : Fragment() ,
         val token = SessionStore.getInstance(requireContext()).token
         // Requires the "idAlunoEncrypt" argument to hold at least two URL-encoded entries; without
         // it this throws.
-        val access = URLDecoder.decode(alunoIdEncrypt!![0], "utf-8")
-        val uid = URLDecoder.decode(alunoIdEncrypt!![1], "utf-8")
+        val d = URLDecoder.decode(alunoIdEncrypt!![0], "utf-8")
+        val v = URLDecoder.decode(alunoIdEncrypt!![1], "utf-8")
         // The latest stored update for this student is sent with the request.
         val lastUpdate = repository.findLastUpdateByAluno(alunoId)
         val apiService = ApiFactory.historicoService
-        historicoCall = apiService.listAlunoHistorico(token, access, uid, lastUpdate)
+        historicoCall = apiService.listAlunoHistorico(token, d, v, lastUpdate)
         // Retrying reruns the whole fetch with the same onLoaded, so the caller's reload chain
         // still completes after a successful retry.
         val retryCallback = object : RetryCallback {

@@ -434,8 +434,8 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
     private fun extractTreinoUpdate(idEncrypt: Array<String>, treino: TreinoModel){
         // idEncrypt must hold at least two entries. Both are URL-decoded before being sent as path
         // or query values.
-        val decodedID = URLDecoder.decode(idEncrypt[0],"utf-8")
-        val decodedIDTAluno = URLDecoder.decode(idEncrypt[1],"utf-8")
+        val d = URLDecoder.decode(idEncrypt[0],"utf-8")
+        val v = URLDecoder.decode(idEncrypt[1],"utf-8")
         // Se a fragment nao estiver mais vinculado ao serviço
         // aborta o processo
         if (!isAdded) return
@@ -444,7 +444,7 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
                 val bearerToken = SessionStore.getInstance(context).token
                 // Faz o processamento no servidor
 
-                with(ApiFactory.treinoService.getTreino(bearerToken, decodedID, decodedIDTAluno)) {
+                with(ApiFactory.treinoService.getTreino(bearerToken, d, v)) {
 
                     this.enqueue(object : Callback<TreinoModel> {
                         override fun onResponse(call: Call<TreinoModel>, response: Response<TreinoModel>) {
@@ -601,13 +601,13 @@ class ListaTreinosAlunoFragment : Fragment(), ImageCallback, TreinoAlunoAdapter.
      */
     private fun extractTreinosCall(): Call<List<TreinoModel>>{
         // Obtem os ids decodificados
-        val idAlunoDecoded = URLDecoder.decode(idAluno!![0],"utf-8")
-        val TokenDecoded = URLDecoder.decode(idAluno!![1],"utf-8")
+        val d = URLDecoder.decode(idAluno!![0],"utf-8")
+        val v = URLDecoder.decode(idAluno!![1],"utf-8")
         // Recupera o bearer token
         val bearerToken = SessionStore.getInstance(requireContext()).token
         val session = SessionStore.getInstance(requireContext())
 
-        return ApiFactory.treinoService.listAlunoTreinos(bearerToken,idAlunoDecoded,TokenDecoded,session.isStudent)
+        return ApiFactory.treinoService.listAlunoTreinos(bearerToken,d,v,session.isStudent)
 
     }
 

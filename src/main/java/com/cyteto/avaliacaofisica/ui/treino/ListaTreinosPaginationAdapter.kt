@@ -231,12 +231,12 @@ class ListaTreinosPaginationAdapter(private val context: Fragment, onListaAlunoT
 
     @Throws(UnsupportedEncodingException::class)
     private fun callCountTreinosApi(idAluno: Array<String>?, context: Context?): Call<Map<String, String>> {
-        // idAluno must hold at least two URL-encoded parts: username first, then numeroTurma.
-        val username = URLDecoder.decode(idAluno!![0], "utf-8")
-        val numeroTurma =
+        // idAluno must hold at least two URL-encoded parts: the record's pair, d first, then v.
+        val d = URLDecoder.decode(idAluno!![0], "utf-8")
+        val v =
             URLDecoder.decode(idAluno[1], "utf-8")
         val authorization = SessionUtil(context!!).getAuthorization()
-        return ApiClient.clientTreino.countAluno(authorization, username, numeroTurma)
+        return ApiClient.clientTreino.countAluno(authorization, d, v)
     }
 
     /**

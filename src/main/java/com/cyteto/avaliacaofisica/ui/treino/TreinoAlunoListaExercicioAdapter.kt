@@ -248,13 +248,13 @@ class TreinoAlunoListaExercicioAdapter(c: Context?, data: ArrayList<TreinoExerci
             LoadingUtil.show(context!!)
 
             val auth = util.authorization
-            // idEncrypt holds the URL-encoded exercise id at index 0 and the student id at index
-            // 1. Both are decoded before the call.
-            val id = URLDecoder.decode(te.idEncrypt!![0], "utf-8")
-            val idAluno = URLDecoder.decode(te.idEncrypt!![1], "utf-8")
+            // idEncrypt holds the record's URL-encoded pair, d at index 0 and v at index 1. Both
+            // are decoded before the call.
+            val d = URLDecoder.decode(te.idEncrypt!![0], "utf-8")
+            val v = URLDecoder.decode(te.idEncrypt!![1], "utf-8")
 
             val service = ApiClient.clientTreino;
-            val call = service.listSeries(auth, id, idAluno)
+            val call = service.listSeries(auth, d, v)
             call.enqueue(object : Callback<ArrayList<SerieModel>> {
                 override fun onResponse(call: Call<ArrayList<SerieModel>>?, response: Response<ArrayList<SerieModel>>?) {
                     // Any status other than 200, including other 2xx codes, is reported as an HTTP
