@@ -365,18 +365,18 @@ class AvaliacaoAlunoAdapter(
     }
 
     private fun requestAvatar(
-        params: Array<String>,
+        idEncrypt: Array<String>,
         context: Context
     ): Call<Map<String, String>> {
         val session = SessionStore.getInstance(context)
         val token = session.token
-        // params must hold at least two entries: URL-encoded ids for the student and for the
-        // academy, decoded as UTF-8.
-        val idAluno = URLDecoder.decode(params[0], "utf-8")
-        val idAcademia = URLDecoder.decode(params[1], "utf-8")
+        // idEncrypt must hold at least two entries: the record's pair d and v, URL-encoded and
+        // decoded as UTF-8.
+        val d = URLDecoder.decode(idEncrypt[0], "utf-8")
+        val v = URLDecoder.decode(idEncrypt[1], "utf-8")
         val alunoService = ApiFactory.alunoService
         return alunoService
-            .getAvatar(token, idAluno, idAcademia)
+            .getAvatar(token, d, v)
     }
 
 }

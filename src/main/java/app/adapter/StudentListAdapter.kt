@@ -230,10 +230,10 @@ class StudentListAdapter(
             val token = SessionStore.getInstance(context).token
 
             // The two parts are URL-decoded as UTF-8 before being sent.
-            val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
-            val alunoEncrypt = URLDecoder.decode(id[1], "utf-8")
+            val d = URLDecoder.decode(id[0], "utf-8")
+            val v = URLDecoder.decode(id[1], "utf-8")
 
-            val call = ApiFactory.alunoService.getAvatar(token, matriculaEncrypt, alunoEncrypt)
+            val call = ApiFactory.alunoService.getAvatar(token, d, v)
             call.enqueue(object : Callback<Map<String, String>> {
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     // requireActivity throws when the fragment is detached, so the UI update is
@@ -335,12 +335,12 @@ class StudentListAdapter(
             if (id.size != 2)
                 return@runInBackground
 
-            val matriculaEncrypt = URLDecoder.decode(id[0], "utf-8")
-            val alunoEncrypt = URLDecoder.decode(id[1], "utf-8")
+            val d = URLDecoder.decode(id[0], "utf-8")
+            val v = URLDecoder.decode(id[1], "utf-8")
 
             val token = SessionStore.getInstance(context).token
 
-            val call = ApiFactory.avaliacaoService.countAluno(token, matriculaEncrypt, alunoEncrypt)
+            val call = ApiFactory.avaliacaoService.countAluno(token, d, v)
             call.enqueue(object : Callback<Map<String, String>> {
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
                     if (fragment != null && fragment.isAdded) {

@@ -113,16 +113,16 @@ class AtivarAlunoDialogFragment : DialogFragment() {
         val authorization = SessionStore.getInstance(context!!).authorizationHeader
         val idEncrypt = student!!.idEncrypt
 
-        // getIdEncrypt() must return at least two URL-encoded entries: index 0 for the user and
-        // index 1 for the student. Both are decoded as UTF-8 before the request.
-        val idUser = URLDecoder.decode(idEncrypt!![0], "utf-8")
-        val idStudent = URLDecoder.decode(idEncrypt!![1], "utf-8")
+        // getIdEncrypt() must return at least two URL-encoded entries: the record's pair, d at
+        // index 0 and v at index 1. Both are decoded as UTF-8 before the request.
+        val d = URLDecoder.decode(idEncrypt!![0], "utf-8")
+        val v = URLDecoder.decode(idEncrypt!![1], "utf-8")
 
         val call = ApiFactory.alunoService
             .updateAluno(
                 authorization,
-                idUser,
-                idStudent
+                d,
+                v
             )
 
         val retry = object : RetryCallback {

@@ -248,12 +248,11 @@ class ListaAlunosPaginationAdapter(
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
         val sessionUtil = SessionUtil(context)
         val bearer_token = sessionUtil.authorization
-        // idEncrypt needs at least two entries: the first is decoded as the token and the second
-        // as the key, both as UTF-8.
-        val token = URLDecoder.decode(idEncrypt[0], "utf-8")
-        val key = URLDecoder.decode(idEncrypt[1], "utf-8")
+        // idEncrypt needs at least two entries: the record's pair d and v, both decoded as UTF-8.
+        val d = URLDecoder.decode(idEncrypt[0], "utf-8")
+        val v = URLDecoder.decode(idEncrypt[1], "utf-8")
 
-        return ApiClient.clientAluno.getAvatarMini(bearer_token, token, key)
+        return ApiClient.clientAluno.getAvatarMini(bearer_token, d, v)
     }
 
     private fun isBoundTo(holder: RecyclerView.ViewHolder, model: AlunoModel): Boolean {

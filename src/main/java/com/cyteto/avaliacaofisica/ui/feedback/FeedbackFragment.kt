@@ -225,10 +225,10 @@ class FeedbackFragment : Fragment(), FeedbackAdapter.OnFeedbackListener {
         if (sessionStore.isStudent && studentIds != null) {
             if (studentIds.size == 2) {
                 // Both ids are stored URL-encoded and are decoded as UTF-8 before they are sent.
-                val org = URLDecoder.decode(studentIds[0], "utf-8")
-                val subOrg = URLDecoder.decode(studentIds[1], "utf-8")
+                val d = URLDecoder.decode(studentIds[0], "utf-8")
+                val v = URLDecoder.decode(studentIds[1], "utf-8")
 
-                feedbacksCall = ApiFactory.historicoService.listAlunoHistoricoResolved(authorization, org, subOrg, null)
+                feedbacksCall = ApiFactory.historicoService.listAlunoHistoricoResolved(authorization, d, v, null)
             } else {
                 feedbacksCall = ApiFactory.historicoService.listHistoricoResolved(authorization, 0, 100)
             }

@@ -82,12 +82,12 @@ class FeedbackListaAdapter(
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
         val session = SessionUtil(context)
         val authorization = session.authorization
-        val enCodeKey = URLDecoder.decode(idEncrypt[0], "utf-8")
-        val version = URLDecoder.decode(idEncrypt[1], "utf-8")
+        val d = URLDecoder.decode(idEncrypt[0], "utf-8")
+        val v = URLDecoder.decode(idEncrypt[1], "utf-8")
         val mAlunoInterface = ApiClient.clientAluno
 
 
-        return mAlunoInterface.getAvatarMini(authorization, enCodeKey, version)
+        return mAlunoInterface.getAvatarMini(authorization, d, v)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -454,7 +454,7 @@ class HomeAlunoFragment : Fragment() {
     }
 
     /**
-     * idAluno holds the URL-encoded student id at index 0 and the trainer id at index 1. Both are
+     * idAluno holds the record's URL-encoded pair, d at index 0 and v at index 1. Both are
      * decoded before being sent.
      */
     private fun updateAluno(idAluno: Array<String>, token: String, serverLastUpdate: Date) {
@@ -462,9 +462,9 @@ class HomeAlunoFragment : Fragment() {
         val sessionUtilCheckUpdate = SessionUtil(mContext)
 
         //Decode url
-        val idAlunoCript =
+        val d =
             URLDecoder.decode(idAluno[0], "utf-8")
-        val idTreinadorCript =
+        val v =
             URLDecoder.decode(idAluno[1], "utf-8")
 
         //Busca aluno
@@ -472,8 +472,8 @@ class HomeAlunoFragment : Fragment() {
             ApiClient.clientAluno
         clientAluno.get(
             token,
-            idAlunoCript,
-            idTreinadorCript
+            d,
+            v
         )!!.enqueue(object : Callback<AlunoModel?> {
 
             override fun onResponse(
@@ -522,15 +522,15 @@ class HomeAlunoFragment : Fragment() {
         alunoModel: AlunoModel
     ) {
         //Decode url
-        val idAlunoCript =
+        val d =
             URLDecoder.decode(idAluno[0], "utf-8")
-        val idTreinadorCript =
+        val v =
             URLDecoder.decode(idAluno[1], "utf-8")
         //Busca lista de treinamento
         val clientTreino =
             ApiClient.clientTreino
         clientTreino.listAllAluno(
-            token, idAlunoCript, idTreinadorCript, true
+            token, d, v, true
         )!!.enqueue(object : Callback<List<TreinoModel>> {
 
             override fun onResponse(
@@ -607,13 +607,13 @@ class HomeAlunoFragment : Fragment() {
 
         //contando feedbacks do aluno
         //Decode url
-        val idAlunoCript = URLDecoder.decode(idAluno[0], "utf-8")
-        val idTreinadorCript =
+        val d = URLDecoder.decode(idAluno[0], "utf-8")
+        val v =
             URLDecoder.decode(idAluno[1], "utf-8")
         val clientHistorico =
             ApiClient.clientHistorico
         clientHistorico.countAllAluno(
-            token, idAlunoCript, idTreinadorCript
+            token, d, v
         )?.enqueue(object : Callback<Map<String, String>> {
 
             override fun onResponse(
@@ -650,16 +650,16 @@ class HomeAlunoFragment : Fragment() {
     ) {
 
         //Decode url
-        val idAlunoCript = URLDecoder.decode(idAluno[0], "utf-8")
-        val idTreinadorCript =
+        val d = URLDecoder.decode(idAluno[0], "utf-8")
+        val v =
             URLDecoder.decode(idAluno[1], "utf-8")
 
         //Checando anamnase pendente
         val checkAnamneseCall: Call<Map<String, String>>? =
             ApiClient.clientAvaliacao!!.countAnamnese(
                 token,
-                idAlunoCript,
-                idTreinadorCript
+                d,
+                v
             )
         checkAnamneseCall!!.enqueue(object : Callback<Map<String, String>?> {
 
@@ -693,10 +693,10 @@ class HomeAlunoFragment : Fragment() {
                                     "Aguarde..."
                                 )
                                 //Decode url
-                                val idAlunoCript = URLDecoder.decode(
+                                val d = URLDecoder.decode(
                                     idAluno[0], "utf-8"
                                 )
-                                val idTreinadorCript =
+                                val v =
                                     URLDecoder.decode(
                                         idAluno[1],
                                         "utf-8"
@@ -704,7 +704,7 @@ class HomeAlunoFragment : Fragment() {
                                 val getClientAvaliacao =
                                     ApiClient.clientAvaliacao!!
                                         .getAnamnesePendente(
-                                            token, idAlunoCript, idTreinadorCript
+                                            token, d, v
                                         )
                                 getClientAvaliacao!!.enqueue(object :
                                     Callback<Map<String, Any>?> {
