@@ -78,12 +78,12 @@ class AvaliacaoFragment : Fragment() {
         val authorization = session.authorizationHeader
 
         // URL-decode IDs para usá-los na rota
-        val idEncrypt = URLDecoder.decode(avaliacaoKeys!![0], "utf-8")
-        val idAlunoEncrypt = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
+        val d = URLDecoder.decode(avaliacaoKeys!![0], "utf-8")
+        val v = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
 
         // 1) cria o Call na variável
         val call = ApiFactory.avaliacaoService
-            .updateAvaliacao(authorization, idEncrypt, idAlunoEncrypt)
+            .updateAvaliacao(authorization, d, v)
 
         // 2) cria o RetryCallback que refaz a mesma deleção
         val retryCb = object : RetryCallback {
@@ -281,12 +281,12 @@ class AvaliacaoFragment : Fragment() {
 
         // ——— Carrega AVALIAÇÃO se houver avaliacaoKeys ———
         if (avaliacaoKeys != null) {
-            val idEncrypt = URLDecoder.decode(avaliacaoKeys!![0], "utf-8")
-            val idAlunoEncrypt = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
+            val d = URLDecoder.decode(avaliacaoKeys!![0], "utf-8")
+            val v = URLDecoder.decode(avaliacaoKeys!![1], "utf-8")
 
             // 1) cria Call<AvaliacaoModel>
             val call = ApiFactory.avaliacaoService
-                .getAvaliacao(authorization, idEncrypt, idAlunoEncrypt)
+                .getAvaliacao(authorization, d, v)
 
             // 2) enfileira o Callback sobre o Call
             call.enqueue(object : Callback<AvaliacaoModel> {

@@ -216,22 +216,22 @@ class ListaAvaliacoesPaginationAdapter(private val context: Fragment, onListaAlu
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String?, String?>?> {
         val sessionUtil = SessionUtil(context)
         val authorization = sessionUtil.authorization
-        // Index 0 is the student part and index 1 the client part, both URL-decoded as UTF-8. The
-        // array needs at least two entries.
-        val encryptAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
-        val encryptClient = URLDecoder.decode(idEncrypt[1], "utf-8")
+        // Index 0 is the record's d and index 1 its v, both URL-decoded as UTF-8. The array needs
+        // at least two entries.
+        val d = URLDecoder.decode(idEncrypt[0], "utf-8")
+        val v = URLDecoder.decode(idEncrypt[1], "utf-8")
         val apiService = ApiClient.clientAluno
-        return apiService.getAvatarMini(authorization, encryptAluno, encryptClient) as Call<Map<String?, String?>?>
+        return apiService.getAvatarMini(authorization, d, v) as Call<Map<String?, String?>?>
     }
 
     @Throws(UnsupportedEncodingException::class)
     private fun callCountAvaliacoesApi(idAluno: Array<String>?, context: Context?): Call<Map<String?, String?>?> {
-        val encriptAluno = URLDecoder.decode(idAluno!![0], "utf-8")
-        val encriptClient = URLDecoder.decode(idAluno[1], "utf-8")
+        val d = URLDecoder.decode(idAluno!![0], "utf-8")
+        val v = URLDecoder.decode(idAluno[1], "utf-8")
         val sessionUtil = SessionUtil(context!!)
         val authorization = sessionUtil.authorization
         val apiService = ApiClient.clientAvaliacao
-        return apiService.countAluno(authorization, encriptAluno, encriptClient) as Call<Map<String?, String?>?>
+        return apiService.countAluno(authorization, d, v) as Call<Map<String?, String?>?>
     }
 
     fun add(r: AlunoModel?) {

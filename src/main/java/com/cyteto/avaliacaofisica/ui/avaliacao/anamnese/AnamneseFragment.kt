@@ -172,13 +172,13 @@ class AnamneseFragment : Fragment() {
 
         val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
         // The ids arrive URL-encoded and are decoded before being passed to the service.
-        val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
         val call: Call<Void> = ApiFactory.anamneseService.updateAnamnese(
             idUsuario,
-            idAluno,
-            idAvaliacao
+            d,
+            v
         )
         val retryCallback = object : RetryCallback {
             override fun onRetry() {
@@ -262,13 +262,13 @@ class AnamneseFragment : Fragment() {
         if (encryptedIds != null) {
             // Chamar a API para carregar os dados da anamnese e preencher a tela
 
-            val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
-            val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
+            val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+            val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
             val call: Call<AnamneseModel?> = ApiFactory.anamneseService.getAnamnese(
                 authToken,
-                idAluno,
-                idAvaliacao
+                d,
+                v
             )
 
             val retryCallback = object : RetryCallback {
@@ -414,13 +414,13 @@ class AnamneseFragment : Fragment() {
         LoadingHolder.show(context)
 
         val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
-        val idAluno = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val idAvaliacao = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
         val call: Call<Void> = ApiFactory.anamneseService.sendToAluno(
             idUsuario,
-            idAluno,
-            idAvaliacao
+            d,
+            v
         )
         val retryCallback = object : RetryCallback {
             override fun onRetry() {

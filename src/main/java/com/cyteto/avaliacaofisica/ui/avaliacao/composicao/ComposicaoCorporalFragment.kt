@@ -59,7 +59,7 @@ class ComposicaoCorporalFragment : Fragment() {
     private var guedes3MulherStub: ViewStub? = null
 
     /**
-     * Two URL-encoded hashes: index 0 for the avaliacao and index 1 for the composicao.
+     * The assessment's URL-encoded pair: d at index 0 and v at index 1.
      */
     private var encryptedIds: Array<String>? = null
 
@@ -352,11 +352,10 @@ class ComposicaoCorporalFragment : Fragment() {
         LoadingHolder.show(requireContext())
         val ctx: Context = requireContext()
         val userId = SessionStore.getInstance(requireContext()).authorizationHeader
-        // Index 0 is the avaliacao hash and index 1 the composicao hash, both URL-decoded before
-        // the request.
-        val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val idHashComposicao: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(userId, idHashAvaliacao, idHashComposicao)
+        // Index 0 is d and index 1 is v, both URL-decoded before the request.
+        val d: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(userId, d, v)
 
         // Retry calls this method again, which shows the loading indicator and builds a new
         // request.
@@ -537,12 +536,11 @@ class ComposicaoCorporalFragment : Fragment() {
         }
 
         // Without encrypted ids there is nothing to fetch, so the loading indicator shown above
-        // is hidden again. Index 0 is the avaliacao hash and index 1 the composicao hash, both
-        // URL-encoded.
+        // is hidden again. Index 0 is d and index 1 is v, both URL-encoded.
         if (encryptedIds != null) {
-            val idHashAvaliacao: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
-            val idHashComposicao: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-            val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.getComposicao(bearer, idHashAvaliacao, idHashComposicao)
+            val d: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
+            val v: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
+            val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.getComposicao(bearer, d, v)
 
             call.enqueue(object : Callback<ComposicaoCorporalModel> {
                 override fun onResponse(call: Call<ComposicaoCorporalModel>, response: Response<ComposicaoCorporalModel>) {

@@ -132,12 +132,11 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         LoadingHolder.show(mContext)
 
         val token = SessionStore.getInstance(requireContext()).authorizationHeader
-        // Same two URL-encoded references as in fetchPostural: user at index 0, postural at index
-        // 1.
-        val hashUserRef = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val hashPosturalRef = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        // Same URL-encoded pair as in fetchPostural: d at index 0, v at index 1.
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
         val apiClient = ApiFactory.posturalService
-        val call = apiClient.updatePostural(token, hashUserRef, hashPosturalRef)
+        val call = apiClient.updatePostural(token, d, v)
 
         val retry = object: RetryCallback {
             override fun onRetry() {
@@ -183,12 +182,12 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
             return
         }
 
-        // Index 0 holds the user reference and index 1 the postural reference. Both arrive
-        // URL-encoded and are decoded before being passed to the service.
-        val hashUserRef = URLDecoder.decode(encryptedIds!![0], "utf-8")
-        val hashPosturalRef = URLDecoder.decode(encryptedIds!![1], "utf-8")
+        // Index 0 holds d and index 1 holds v. Both arrive URL-encoded and are decoded before
+        // being passed to the service.
+        val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
+        val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
         val apiClient = ApiFactory.posturalService
-        val call = apiClient.getPostural(token, hashUserRef, hashPosturalRef)
+        val call = apiClient.getPostural(token, d, v)
 
         val retry = object: RetryCallback {
             override fun onRetry() {
