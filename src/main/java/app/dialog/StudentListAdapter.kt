@@ -324,12 +324,12 @@ class StudentListAdapter(private val context: Fragment,
   }
 
   private fun getAvatar(idEncrypt: Array<String>, context: Context): b<Map<String, String>> {
-    val session = SessionStore.getInstance(context).authorizationHeader
+    val authorization = SessionStore.getInstance(context).authorizationHeader
     // idEncrypt holds the student id at 0 and the class id at 1, both URL-encoded as UTF-8.
     val idAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
     val idTurma = URLDecoder.decode(idEncrypt[1], "utf-8")
     val api = ApiFactory.alunoService
-    return api.getAvatar(session, idAluno, idTurma)
+    return api.getAvatar(authorization, idAluno, idTurma)
   }
 
   /**

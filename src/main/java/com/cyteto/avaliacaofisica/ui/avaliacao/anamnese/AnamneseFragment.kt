@@ -170,13 +170,13 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         // The ids arrive URL-encoded and are decoded before being passed to the service.
         val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
         val call: Call<Void> = ApiFactory.anamneseService.updateAnamnese(
-            idUsuario,
+            authorization,
             d,
             v
         )
@@ -255,8 +255,8 @@ class AnamneseFragment : Fragment() {
         LoadingHolder.show(requireContext())
 
         val userToken = SessionStore.getInstance(requireContext()).token
-        // This request authenticates with the session token. The other calls in this fragment pass
-        // the user id instead.
+        // This request builds the header from the session token. The other calls in this fragment
+        // take the same header from authorizationHeader.
         val authToken = "Bearer $userToken"
 
         if (encryptedIds != null) {
@@ -413,12 +413,12 @@ class AnamneseFragment : Fragment() {
 
         LoadingHolder.show(context)
 
-        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
         val call: Call<Void> = ApiFactory.anamneseService.sendToAluno(
-            idUsuario,
+            authorization,
             d,
             v
         )
@@ -492,10 +492,10 @@ class AnamneseFragment : Fragment() {
             return
         }
 
-        val idUsuario = SessionStore.getInstance(requireContext()).authorizationHeader
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
 
         val call: Call<AnamneseModel?> = ApiFactory.anamneseService.saveAnamnese(
-            idUsuario,
+            authorization,
             anamnese!!
         )
         val retryCallback = object : RetryCallback {

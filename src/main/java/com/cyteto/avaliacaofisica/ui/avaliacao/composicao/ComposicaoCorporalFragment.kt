@@ -351,11 +351,11 @@ class ComposicaoCorporalFragment : Fragment() {
     private fun deleteComposicao() {
         LoadingHolder.show(requireContext())
         val ctx: Context = requireContext()
-        val userId = SessionStore.getInstance(requireContext()).authorizationHeader
+        val authorization = SessionStore.getInstance(requireContext()).authorizationHeader
         // Index 0 is d and index 1 is v, both URL-decoded before the request.
         val d: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(userId, d, v)
+        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(authorization, d, v)
 
         // Retry calls this method again, which shows the loading indicator and builds a new
         // request.
@@ -704,8 +704,8 @@ class ComposicaoCorporalFragment : Fragment() {
 
         LoadingHolder.show(ctx)
 
-        val userId = SessionStore.getInstance(ctx).authorizationHeader
-        val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(userId, model!!)
+        val authorization = SessionStore.getInstance(ctx).authorizationHeader
+        val call: Call<ComposicaoCorporalModel> = ApiFactory.composicaoService.saveComposicao(authorization, model!!)
 
         val retryCallback = object : RetryCallback {
             override fun onRetry() {
