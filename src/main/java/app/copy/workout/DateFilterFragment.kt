@@ -28,22 +28,22 @@ class DateFilterFragment : DialogFragment() {
      */
     var filterType: Int? = 0
     var listener: DateSelectionListener? = null
-    var startDate: Date? = null
     var endDate: Date? = null
+    var startDate: Date? = null
 
     companion object Factory {
         /**
-         * Note the argument order: endDate comes before startDate.
+         * Takes the range in use as (startDate, endDate), the order the listener reports it in.
          */
         fun newInstance(
             listener: DateSelectionListener?,
-            endDate: Date?,
             startDate: Date?,
+            endDate: Date?,
             filterType: Int? = 0
         ) = DateFilterFragment().apply {
             this.listener = listener
-            this.endDate = endDate
             this.startDate = startDate
+            this.endDate = endDate
             this.filterType = filterType
         }
 
@@ -80,20 +80,9 @@ class DateFilterFragment : DialogFragment() {
         var selection: Pair<Long?, Long?>? = null
 
         // A range is preselected only when both dates are known.
-        if (endDate != null && startDate != null) {
+        if (startDate != null && endDate != null) {
             val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             val calendar = Calendar.getInstance()
-
-            calendar.timeInMillis = endDate!!.time
-            utcCalendar.set(
-                calendar[Calendar.YEAR],
-                calendar[Calendar.MONTH],
-                calendar[Calendar.DAY_OF_MONTH],
-                0,
-                0,
-                0
-            )
-            endDate = utcCalendar.time
 
             calendar.timeInMillis = startDate!!.time
             utcCalendar.set(
@@ -106,9 +95,20 @@ class DateFilterFragment : DialogFragment() {
             )
             startDate = utcCalendar.time
 
+            calendar.timeInMillis = endDate!!.time
+            utcCalendar.set(
+                calendar[Calendar.YEAR],
+                calendar[Calendar.MONTH],
+                calendar[Calendar.DAY_OF_MONTH],
+                0,
+                0,
+                0
+            )
+            endDate = utcCalendar.time
+
             selection = Pair<Long?, Long?>(
-                endDate?.time,
-                startDate?.time
+                startDate?.time,
+                endDate?.time
             )
 
         }
@@ -309,27 +309,27 @@ class DateFilterFragment : DialogFragment() {
 
         // Restores the checked option from the range passed in; no dates at all selects the option
         // without limits.
-        if (endDate == null && startDate == null)
+        if (startDate == null && endDate == null)
             requireView().findViewById<RadioButton>(rd_all).isChecked = true
         else {
-            // The ±N values matched below depend on the sign that daysBetween gives for (end,
-            // start) in this order.
+            // The ±N values matched below depend on the sign that daysBetween gives for (start,
+            // end) in this order.
             val dias =
                 DateUtils.daysBetween(
-                    endDate!!,
-                    startDate!!
+                    startDate!!,
+                    endDate!!
                 )
 
             if (filterType != null && filterType == 1) {
-                val startFmt = DateUtils.formatDate(startDate!!, "ddMMyyyy")
+                val endFmt = DateUtils.formatDate(endDate!!, "ddMMyyyy")
                 val hjFmt = DateUtils.formatDate(Date(), "ddMMyyyy")
 
                 var dias2 = dias
 
-                // For filterType 1, a range that starts on today's day is a future range, so its
-                // count is negated before matching against 3, 7 and 30. Other ranges are matched
-                // as they are against -7 and -30.
-                if (startFmt == hjFmt) dias2 = dias * -1
+                // For filterType 1, a range that ends on today's day is a past range, so its
+                // count is negated before matching against -7 and -30. Other ranges are matched
+                // as they are against 3, 7 and 30.
+                if (endFmt == hjFmt) dias2 = dias * -1
 
                 when (dias2) {
                     -7L -> requireView().findViewById<RadioButton>(rd_7days).isChecked = true
@@ -342,9 +342,9 @@ class DateFilterFragment : DialogFragment() {
 
             } else {
                 // Both dates are cut to the day by formatting and reparsing. A past preset is
-                // recognised only when the start falls on today's date; otherwise the custom
+                // recognised only when the end falls on today's date; otherwise the custom
                 // option is checked.
-                val testeData = DateUtils.parseDate(DateUtils.formatDate(startDate!!, "ddMMyyyy"), "ddMMyyyy")
+                val testeData = DateUtils.parseDate(DateUtils.formatDate(endDate!!, "ddMMyyyy"), "ddMMyyyy")
                 val hojeData = DateUtils.parseDate(DateUtils.formatDate(Date(), "ddMMyyyy"), "ddMMyyyy")
 
                 if (testeData != hojeData)
