@@ -24,7 +24,7 @@ public interface AlunoApi {
      * only by method.
      */
     @PUT(".")
-    Call<Map<String, String>> updateAluno(
+    Call<Map<String, String>> deleteAluno(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

@@ -16,7 +16,7 @@ public interface AnamneseApi {
      * Call<Void> ignores any response body, so callers see only the status.
      */
     @PUT(".")
-    Call<Void> updateAnamnese(
+    Call<Void> deleteAnamnese(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 public interface AvaliacaoApi {
 
     @PUT(".")
-    Call<Map<String, String>> updateAvaliacao(
+    Call<Map<String, String>> deleteAvaliacao(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

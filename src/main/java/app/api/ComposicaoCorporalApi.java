@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 public interface ComposicaoCorporalApi {
 
     @PUT(".")
-    Call<Void> updateComposicao(
+    Call<Void> deleteComposicao(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 public interface ExercicioApi {
 
     @PUT(".")
-    Call<Void> updateExercicio(
+    Call<Void> deleteExercicio(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);
@@ -46,7 +46,7 @@ public interface ExercicioApi {
      * The trailing slash is kept, so this path differs from "grupo".
      */
     @PUT("grupo/")
-    Call<Void> updateGrupo(
+    Call<Void> deleteGrupo(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

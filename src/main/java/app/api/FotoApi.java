@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 public interface FotoApi {
 
     @PUT(".")
-    Call<Void> updateFoto(
+    Call<Void> deleteFoto(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

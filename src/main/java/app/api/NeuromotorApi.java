@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 public interface NeuromotorApi {
 
     @PUT(".")
-    Call<Void> updateNeuromotor(
+    Call<Void> deleteNeuromotor(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

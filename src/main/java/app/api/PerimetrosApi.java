@@ -16,7 +16,7 @@ public interface PerimetrosApi {
      * PUT and GET share the "." path and differ only by method.
      */
     @PUT(".")
-    Call<Void> updatePerimetros(
+    Call<Void> deletePerimetros(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 public interface PosturalApi {
 
     @PUT(".")
-    Call<Void> updatePostural(
+    Call<Void> deletePostural(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 public interface TreinoApi {
 
     @PUT(".")
-    Call<Map<String, String>> updateTreino(
+    Call<Map<String, String>> deleteTreino(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);
@@ -71,7 +71,7 @@ public interface TreinoApi {
      * This path has no trailing slash.
      */
     @PUT("treinoexercicio")
-    Call<Map<String, String>> updateTreinoExercicio(
+    Call<Map<String, String>> deleteTreinoExercicio(
             @Header("Authorization") String token,
             @Query("d") String d,
             @Query("v") String v);

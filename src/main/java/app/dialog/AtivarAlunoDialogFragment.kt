@@ -119,7 +119,7 @@ class AtivarAlunoDialogFragment : DialogFragment() {
         val v = URLDecoder.decode(idEncrypt!![1], "utf-8")
 
         val call = ApiFactory.alunoService
-            .updateAluno(
+            .deleteAluno(
                 authorization,
                 d,
                 v

@@ -326,7 +326,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
         val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-        val call: Call<Void?> = mApi.updateExercicio(header, d, v)
+        val call: Call<Void?> = mApi.deleteExercicio(header, d, v)
 
         val errorCallback = object : RetryCallback {
             override fun onRetry() {

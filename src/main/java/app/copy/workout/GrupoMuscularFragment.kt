@@ -271,7 +271,7 @@ class GrupoMuscularFragment : DialogFragment() {
             }
         }
         ApiFactory.exercicioService
-            .updateGrupo(authHeader, d, v)
+            .deleteGrupo(authHeader, d, v)
             .enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     LoadingHolder.hide(true)

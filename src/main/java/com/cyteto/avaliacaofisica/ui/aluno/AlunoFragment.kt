@@ -286,7 +286,7 @@ class AlunoFragment : Fragment() {
 		val idE = URLDecoder.decode(alunoIds!![1], "utf-8")
 
 		val alunoService = ApiFactory.alunoService
-		deleteCall = alunoService.updateAluno(authorization, id, idE)
+		deleteCall = alunoService.deleteAluno(authorization, id, idE)
 
 		// Callback para retry
 		val retryCallback = object : RetryCallback {

@@ -83,7 +83,7 @@ class AvaliacaoFragment : Fragment() {
 
         // 1) cria o Call na variável
         val call = ApiFactory.avaliacaoService
-            .updateAvaliacao(authorization, d, v)
+            .deleteAvaliacao(authorization, d, v)
 
         // 2) cria o RetryCallback que refaz a mesma deleção
         val retryCb = object : RetryCallback {

@@ -494,7 +494,7 @@ class ExercicioSerieFragment : Fragment(), SerieAdapter.DeleteListener, BackHand
         val id1 = URLDecoder.decode(treinoExercicio.idEncrypt!![0], "utf-8")
         val id2 = URLDecoder.decode(treinoExercicio.idEncrypt!![1], "utf-8")
         val call = ApiFactory.treinoService
-            .updateTreinoExercicio(token, id1, id2)
+            .deleteTreinoExercicio(token, id1, id2)
         val apiCallback = object : RetryCallback {
             override fun onRetry() {
                 deleteExercicio()

@@ -209,7 +209,7 @@ class TreinoFragment : Fragment(), HeaderEditFragment.HeaderListener,
             return
         }
         LoadingHolder.show(requireContext())
-        ApiFactory.treinoService.updateTreino(token, id[0], id[1]).enqueue(callback(::delete) { _: Map<String, String> ->
+        ApiFactory.treinoService.deleteTreino(token, id[0], id[1]).enqueue(callback(::delete) { _: Map<String, String> ->
             val dao = WorkoutDao.create()
             if (dao.getTreino(treino.id!!) != null) dao.deleteTreino(treino.id!!)
             Toast.makeText(requireContext(), "Treino excluído com sucesso.", Toast.LENGTH_LONG).show()

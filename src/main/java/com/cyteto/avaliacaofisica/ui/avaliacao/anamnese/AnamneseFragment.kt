@@ -175,7 +175,7 @@ class AnamneseFragment : Fragment() {
         val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
 
-        val call: Call<Void> = ApiFactory.anamneseService.updateAnamnese(
+        val call: Call<Void> = ApiFactory.anamneseService.deleteAnamnese(
             authorization,
             d,
             v

@@ -355,7 +355,7 @@ class ComposicaoCorporalFragment : Fragment() {
         // Index 0 is d and index 1 is v, both URL-decoded before the request.
         val d: String? = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v: String? = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        val call: Call<Void> = ApiFactory.composicaoService.updateComposicao(authorization, d, v)
+        val call: Call<Void> = ApiFactory.composicaoService.deleteComposicao(authorization, d, v)
 
         // Retry calls this method again, which shows the loading indicator and builds a new
         // request.

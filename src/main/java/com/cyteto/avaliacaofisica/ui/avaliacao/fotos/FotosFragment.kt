@@ -192,7 +192,7 @@ class FotosFragment : Fragment(), UploadRequestBody.UploadCallback {
         // must hold at least two entries.
         val id1 = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val id2 = URLDecoder.decode(encryptedIds!![1], "utf-8")
-        deleteCall =  ApiFactory.fotoService.updateFoto(
+        deleteCall =  ApiFactory.fotoService.deleteFoto(
             sessionUtil.authorizationHeader, id1, id2)
 
         val retry = object : RetryCallback {

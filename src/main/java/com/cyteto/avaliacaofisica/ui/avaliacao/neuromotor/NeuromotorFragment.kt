@@ -604,10 +604,10 @@ class NeuromotorFragment : Fragment() {
             }
         }
 
-        // Deletion is sent through updateNeuromotor with the two decoded ids, and only a 200
+        // Deletion is sent through deleteNeuromotor with the two decoded ids, and only a 200
         // counts as success.
         ApiFactory.neuromotorService
-            .updateNeuromotor(authorization, encryptedId, evaluationEncryptedId)
+            .deleteNeuromotor(authorization, encryptedId, evaluationEncryptedId)
             .enqueue(object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     if (response.code() != 200) {

@@ -373,7 +373,7 @@ class PerimetrosFragment : Fragment() {
         }
 
         ApiFactory.perimetrosService
-            .updatePerimetros(
+            .deletePerimetros(
                 token,
                 URLDecoder.decode(ids[0], "utf-8"),
                 URLDecoder.decode(ids[1], "utf-8"))

@@ -136,7 +136,7 @@ class PosturalFragment : Fragment(), UploadRequestBody.UploadCallback {
         val d = URLDecoder.decode(encryptedIds!![0], "utf-8")
         val v = URLDecoder.decode(encryptedIds!![1], "utf-8")
         val apiClient = ApiFactory.posturalService
-        val call = apiClient.updatePostural(token, d, v)
+        val call = apiClient.deletePostural(token, d, v)
 
         val retry = object: RetryCallback {
             override fun onRetry() {
