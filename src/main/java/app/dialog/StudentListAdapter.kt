@@ -18,9 +18,9 @@ import app.repository.AlunoDao
 import app.image.BitmapDecoder
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
-import retrofit2.Call as b
-import retrofit2.Callback as d
-import retrofit2.Response as w
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.net.URLDecoder
 import app.common.ImageCallback
 import app.common.ShareHelper
@@ -278,8 +278,8 @@ class StudentListAdapter(private val context: Fragment,
   private fun callAvatar(model: AlunoModel, userHolder: StudentViewHolder) {
     val call = getAvatar(model.idEncrypt!!, userHolder.itemView.context)
 
-    call.enqueue(object : d<Map<String, String>> {
-      override fun onFailure(call: b<Map<String, String>>, t: Throwable) {
+    call.enqueue(object : Callback<Map<String, String>> {
+      override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
         t.printStackTrace()
         if (isShowing(userHolder, model)) {
           userHolder.avatarImage?.setImageResource(R.drawable.avatar_default)
@@ -287,8 +287,8 @@ class StudentListAdapter(private val context: Fragment,
       }
 
       override fun onResponse(
-        call: b<Map<String, String>>,
-        response: w<Map<String, String>>
+        call: Call<Map<String, String>>,
+        response: Response<Map<String, String>>
       ) {
         // A non-200 reply leaves isLoadAvatar false, so the next bind of this row asks again.
         if (response.code() != 200) return
@@ -323,13 +323,13 @@ class StudentListAdapter(private val context: Fragment,
     return pos in students.indices && students[pos] === model
   }
 
-  private fun getAvatar(idEncrypt: Array<String>, context: Context): b<Map<String, String>> {
+  private fun getAvatar(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
     val authorization = SessionStore.getInstance(context).authorizationHeader
-    // idEncrypt holds the student id at 0 and the class id at 1, both URL-encoded as UTF-8.
-    val idAluno = URLDecoder.decode(idEncrypt[0], "utf-8")
-    val idTurma = URLDecoder.decode(idEncrypt[1], "utf-8")
+    // idEncrypt holds the record's pair, d at 0 and v at 1, both URL-encoded as UTF-8.
+    val d = URLDecoder.decode(idEncrypt[0], "utf-8")
+    val v = URLDecoder.decode(idEncrypt[1], "utf-8")
     val api = ApiFactory.alunoService
-    return api.getAvatar(authorization, idAluno, idTurma)
+    return api.getAvatar(authorization, d, v)
   }
 
   /**
