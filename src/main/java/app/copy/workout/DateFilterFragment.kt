@@ -74,7 +74,7 @@ class DateFilterFragment : DialogFragment() {
         val maxDate = midLdt.getTimeInMillis()
 
         // Calendar months are zero-based, so this is 1 February 2020 at the current time of day.
-        midLdt[2020, 1] = 1
+        midLdt[2020, Calendar.FEBRUARY] = 1
         val minDate = midLdt.getTimeInMillis()
 
         var selection: Pair<Long?, Long?>? = null
