@@ -441,14 +441,7 @@ class HomeAlunoFragment : Fragment() {
 
                 override fun onFailure(call: Call<UpdateModel?>, t: Throwable) {
                     t.printStackTrace()
-                    if (!loadingAtivo) {
-                        LoadingUtil.close()
-                        Toast.makeText(
-                            this@HomeAlunoFragment.activity,
-                            "Erro:" + (t.message ?: "Erro!!"),
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
+                    if (!loadingAtivo) closeLoadingWithError(t)
                 }
             })
     }
@@ -501,14 +494,19 @@ class HomeAlunoFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<AlunoModel?>, t: Throwable?) {
-                LoadingUtil.close()
-                Toast.makeText(
-                    this@HomeAlunoFragment.activity,
-                    "Erro:" + (t?.message ?: "Erro!!"),
-                    Toast.LENGTH_LONG
-                ).show()
+                closeLoadingWithError(t)
             }
         })
+    }
+
+    /** Closes the loading dialog and shows the failure's message in a toast. */
+    private fun closeLoadingWithError(t: Throwable?) {
+        LoadingUtil.close()
+        Toast.makeText(
+            activity,
+            "Erro:" + (t?.message ?: "Erro!!"),
+            Toast.LENGTH_LONG
+        ).show()
     }
 
     /**
@@ -753,12 +751,7 @@ class HomeAlunoFragment : Fragment() {
                                         t: Throwable
                                     ) {
                                         t.printStackTrace()
-                                        LoadingUtil.close()
-                                        Toast.makeText(
-                                            this@HomeAlunoFragment.activity,
-                                            "Erro:" + (t.message ?: "Erro!!"),
-                                            Toast.LENGTH_LONG
-                                        ).show()
+                                        closeLoadingWithError(t)
                                     }
 
                                 })
