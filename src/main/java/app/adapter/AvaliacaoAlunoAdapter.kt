@@ -135,7 +135,7 @@ class AvaliacaoAlunoAdapter(
                 evaluationHolder.fatText.text = ""
                 evaluationHolder.weightText.text = ""
                 evaluationHolder.heightText.text = ""
-                evaluationHolder.selectCheckBox.isChecked = false
+                evaluationHolder.selectCheckBox.isChecked = selectedIds.contains(evaluation.id)
                 val context = fragment.requireContext()
                 val session = SessionStore.getInstance(context)
                 if (!session.isStudent) {
@@ -311,8 +311,8 @@ class AvaliacaoAlunoAdapter(
     fun addItem(item: AvaliacaoModel) {
         items.add(item)
         // After the add, the new item sits at adapter position items.size because of the header
-        // offset. For example, the first item lands at position 1.
-        notifyItemInserted(items.size)
+        // offset. For example, the first item lands at position 1, and the header comes with it.
+        if (items.size == 1) notifyItemRangeInserted(0, 2) else notifyItemInserted(items.size)
     }
 
     fun addItems(items: List<AvaliacaoModel>?) {
@@ -328,7 +328,8 @@ class AvaliacaoAlunoAdapter(
         val position = items.indexOf(item)
         if (position > -1) {
             items.removeAt(position)
-            notifyItemRemoved(position)
+            // The row sits one below its index because of the header, which goes with the last row.
+            if (items.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(position + 1)
         }
     }
 

@@ -112,7 +112,7 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
                 alunoAvaliacaoVH.lblPercentual!!.text = ""
                 alunoAvaliacaoVH.lblPeso!!.text = ""
                 alunoAvaliacaoVH.lblAltura!!.text = ""
-                alunoAvaliacaoVH.ckAvaliacao!!.isChecked = false
+                alunoAvaliacaoVH.ckAvaliacao!!.isChecked = listSelected.contains(avaliacao.id)
 
                 val data: Date = avaliacao.data!!
                 alunoAvaliacaoVH.lblData!!.text = String.format("%s", DateUtil.dateToString(data))
@@ -303,7 +303,8 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
 
     fun updateRow(index: Int, avaliacao: AvaliacaoModel?) {
         listAvaliacoes!![index] = avaliacao
-        notifyItemChanged(index)
+        // The row sits one below its index because of the header.
+        notifyItemChanged(index + 1)
     }
 
     private fun loadImage(idEncrypt: Array<String>, context: Context): Call<Map<String, String>> {
@@ -315,8 +316,8 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
     fun add(avaliacao: AvaliacaoModel?) {
         listAvaliacoes!!.add(avaliacao)
         // After the append the new item's list index is size - 1, so its adapter position is size
-        // because of the header.
-        notifyItemInserted(listAvaliacoes!!.size)
+        // because of the header. The first item brings the header with it.
+        if (listAvaliacoes!!.size == 1) notifyItemRangeInserted(0, 2) else notifyItemInserted(listAvaliacoes!!.size)
     }
 
     fun addAll(alunoAvaliacaoResults: List<AvaliacaoModel?>?) {
@@ -329,8 +330,9 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
         val position = listAvaliacoes!!.indexOf(alunoAvaliacaoResult)
         if (position > -1) {
             listAvaliacoes!!.removeAt(position)
-            // adapter positions are shifted by one because of the header row
-            notifyItemRemoved(position + 1)
+            // adapter positions are shifted by one because of the header row, which goes with
+            // the last item
+            if (listAvaliacoes!!.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(position + 1)
         }
     }
 
@@ -361,7 +363,7 @@ class ListaAvaliacoesAlunoPaginationAdapter(private val context: Fragment,
         val result = getItem(position)
         if (result != null) {
             listAvaliacoes!!.removeAt(position)
-            notifyItemRemoved(position + 1)
+            if (listAvaliacoes!!.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(position + 1)
         }
     }
 
