@@ -60,7 +60,8 @@ class TreinoAlunoAdapter(
 
     fun setError(hasError: Boolean, message: String?) {
         this.showError = hasError
-        notifyItemChanged(items.size - 1)
+        // The footer is the last row, at position items.size because of the header.
+        notifyItemChanged(items.size)
         // A null message keeps the previous errorMessage. The footer falls back to a generic
         // string only when no message was ever set.
         if (message != null) this.errorMessage = message
@@ -125,7 +126,8 @@ class TreinoAlunoAdapter(
 
     fun addItem(model: TreinoModel) {
         items.add(model)
-        notifyItemInserted(items.size)
+        // The first item brings the header row (position 0) with it.
+        if (items.size == 1) notifyItemRangeInserted(0, 2) else notifyItemInserted(items.size)
     }
 
     fun addItems(list: MutableList<TreinoModel>) {
@@ -347,7 +349,8 @@ class TreinoAlunoAdapter(
         val indexOf = items.indexOf(model)
         if (indexOf > -1) {
             items.removeAt(indexOf)
-            notifyItemRemoved(indexOf)
+            // The row sits one below its index because of the header, which goes with the last row.
+            if (items.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(indexOf + 1)
         }
     }
 
@@ -358,7 +361,7 @@ class TreinoAlunoAdapter(
         val size = items.size - 1
         if (size > -1 && getItem(size) != null) {
             items.removeAt(size)
-            notifyItemRemoved(size + 1)
+            if (items.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(size + 1)
         }
     }
 

@@ -279,8 +279,8 @@ class ListaTreinosAlunoPaginationAdapter(
     fun add(r: TreinoModel?) {
         treinos!!.add(r)
         // The new entry sits at list index size - 1, which is adapter position size after the
-        // header shift.
-        notifyItemInserted(treinos!!.size)
+        // header shift. The first entry brings the header with it.
+        if (treinos!!.size == 1) notifyItemRangeInserted(0, 2) else notifyItemInserted(treinos!!.size)
     }
 
     fun addAll(alunoTreinoResults: List<TreinoModel?>?) {
@@ -293,7 +293,8 @@ class ListaTreinosAlunoPaginationAdapter(
         val position = treinos!!.indexOf(r)
         if (position > -1) {
             treinos!!.removeAt(position)
-            notifyItemRemoved(position + 1)
+            // The header goes with the last entry.
+            if (treinos!!.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(position + 1)
         }
     }
 
@@ -327,7 +328,7 @@ class ListaTreinosAlunoPaginationAdapter(
 
         if (position > -1 && getItem(position) != null) {
             treinos!!.removeAt(position)
-            notifyItemRemoved(position + 1)
+            if (treinos!!.isEmpty()) notifyItemRangeRemoved(0, 2) else notifyItemRemoved(position + 1)
         }
     }
 
