@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.fragment.findNavController
+import app.repository.AlunoDao
 import com.cyteto.avaliacaofisica.R
 import com.cyteto.avaliacaofisica.model.AlunoModel
 import com.cyteto.custom.components.util.Base64Util
@@ -36,7 +37,8 @@ class ListaAvaliacoesAlunoFragment : Fragment(), ListaAvaliacoesAlunoPresenter.O
         arguments?.let {
             // As in the other fragments, getLong gives 0 when only the array was supplied.
             idAluno = it.getLong(ARG_ID_ALUNO)
-            idAlunoEncrypt = it.getStringArray(ARG_ID_ALUNO_ENCRYPT)
+            // Given only the numeric id (newInstance(Long), openInstance), the pair is the stored student's.
+            idAlunoEncrypt = it.getStringArray(ARG_ID_ALUNO_ENCRYPT) ?: AlunoDao.create().findById(idAluno!!)?.let { a -> a.d?.let { arrayOf(it, a.v!!) } }
         }
         // The toolbar and bottom bar are hidden while this list is shown. Item 0 of the bottom bar
         // is checked before hiding, so it is already selected if the bar is shown again.
@@ -52,7 +54,7 @@ class ListaAvaliacoesAlunoFragment : Fragment(), ListaAvaliacoesAlunoPresenter.O
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        // Stays null when the fragment was built from newInstance(Long) or the array has fewer
+        // Stays null when the student is not stored on the device or the array has fewer
         // than two entries. The !! or the index then throws, the catch clears the value and the
         // presenter receives null.
         var encriptAluno: String?
