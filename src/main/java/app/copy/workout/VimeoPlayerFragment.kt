@@ -217,7 +217,9 @@ class VimeoPlayerFragment : DialogFragment() {
                         playVideo(videoStream)
                         return
                     }
-                    // The fragment must still be attached here; a null context fails this cast.
+                    // The dialog may have closed before the fetch came back: detached, it has no
+                    // context to cast and nothing to play in.
+                    if (context == null) return
                     if (ShareHelper.checkStoragePermission(context as Activity)) {
                         val moviesDir =
                             Environment.DIRECTORY_MOVIES + "/AvaliacaoFisicaPRO/" + videoId
@@ -324,12 +326,10 @@ class VimeoPlayerFragment : DialogFragment() {
         VimeoClient.getInstance().fetchVideo(isSystem, videoUrl, null, object : VimeoCallback {
 
             override fun onSuccess(video: VimeoVideoInfo) {
-                // Só toca quando não há 360p e existe outro stream
-                if (video.streams["360p"] == null) {
-                    if (video.streams.isNotEmpty()) {
-                        val videoStream = video.streams[video.streams.keys.first()]
-                        playVideo(videoStream!!)
-                    }
+                // Toca o 360p, senão o primeiro stream disponível
+                val videoStream = video.streams["360p"] ?: video.streams.values.firstOrNull()
+                if (videoStream != null) {
+                    playVideo(videoStream)
                 }
             }
 
