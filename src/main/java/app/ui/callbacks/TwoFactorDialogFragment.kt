@@ -156,6 +156,8 @@ class TwoFactorDialogFragment : DialogFragment() {
                     // The token in the reply replaces the stored one, so later sends and
                     // verifyCode carry it; a missing body sets it to null.
                     token = r?.otp
+                    // The dialog may have closed before the reply came back.
+                    if (!isAdded) return
                     Toast.makeText(requireContext(), "Código enviado com sucesso.", Toast.LENGTH_LONG).show()
                     // Every successful send starts a new one-minute lockout of both send buttons.
                     startResendTimer()
@@ -214,6 +216,7 @@ class TwoFactorDialogFragment : DialogFragment() {
 
                     val r = response.body()
                     token = r?.otp
+                    if (!isAdded) return
                     Toast.makeText(requireContext(), "Código enviado com sucesso.", Toast.LENGTH_LONG).show()
                     startResendTimer()
                 }
@@ -377,6 +380,9 @@ class TwoFactorDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Recreated (rotation, process restore), it has lost what only newInstance sets, so it
+        // closes instead of acting on nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         return super.onCreateDialog(savedInstanceState)
     }
 
