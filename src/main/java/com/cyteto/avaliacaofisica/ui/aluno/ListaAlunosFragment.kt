@@ -494,6 +494,7 @@ class ListaAlunosFragment : Fragment(), ImageCallback,
                 response: Response<AlunoModel?>
             ) {
                 if (response.code() != 200) {
+                    LoadingHolder.hide()
                     if (isAdded)
                         requireActivity().runOnUiThread {
                             ShareHelper.handleError(
