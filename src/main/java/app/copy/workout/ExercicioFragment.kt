@@ -699,6 +699,8 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
                 if (response.code() != HttpURLConnection.HTTP_OK) {
                     LoadingHolder.hide(true)
+                    // The video path shows the progress dialog instead of the loading overlay.
+                    progressHelper?.cancel()
                     // A 413 gets its own size message instead of the generic handler. No retry is
                     // offered for it.
                     if (response.code() == 413) {
@@ -738,6 +740,7 @@ class ExercicioFragment : DialogFragment(), GrupoMuscularFragment.OnGroupChanged
 
             override fun onFailure(call: Call<ExercicioModel>, throwable: kotlin.Throwable) {
                 LoadingHolder.hide(true)
+                progressHelper?.cancel()
                 if (isAdded) {
                     requireActivity().runOnUiThread {
                         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
