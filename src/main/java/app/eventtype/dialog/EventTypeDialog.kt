@@ -140,6 +140,7 @@ class EventTypeDialog(
         ApiFactory.eventService.update(token, eventType).enqueue(object : Callback<EventTypeModel> {
             override fun onFailure(call: Call<EventTypeModel>, t: Throwable) {
                 activity.runOnUiThread {
+                    DialogUtils.hideProgress(activity)
                     ApiErrorHandler.showLoadError(activity, retry)
                 }
             }
@@ -156,11 +157,13 @@ class EventTypeDialog(
                         // The caller receives the copy carrying the server's remoteVersion, not
                         // the dialog's own eventType.
                         this@EventTypeDialog.callback(eventType)
+                        DialogUtils.hideProgress(activity)
                         loadingLayout?.unVeil()
                         callback(false)
                     }
                 } else {
                     activity.runOnUiThread {
+                        DialogUtils.hideProgress(activity)
                         ApiErrorHandler.handleError(activity, response, retry)
                     }
                 }
