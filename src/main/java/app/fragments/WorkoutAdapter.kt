@@ -80,6 +80,7 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
     private var expandedPosition = RecyclerView.NO_POSITION
 
     private val activeVideoViews = ArrayList<VideoPlayerView>()
+    private val activeYouTubeViews = ArrayList<YouTubePlayerView>()
 
     // Link takes precedence over idVideo. A YouTube id gets an embedded player, a Vimeo id gets a
     // VideoPlayerView, and any other link becomes a button that opens it externally. context must
@@ -97,9 +98,10 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
                     val youTubePlayerView = YouTubePlayerView(context!!)
                     var youTubePlayer: YouTubePlayer? = null
 
-                    // YouTube views are not added to activeVideoViews. They are tied to the
-                    // activity lifecycle through this observer instead.
+                    // YouTube views are tied to the activity lifecycle through this observer, and
+                    // tracked so clearVideoViews can release them when the row is rebuilt.
                     activity.lifecycle.addObserver(youTubePlayerView)
+                    activeYouTubeViews.add(youTubePlayerView)
                     youTubePlayerView.g(object : AbstractYouTubePlayerListener() {
                         override fun onReady(initializedYouTubePlayer: YouTubePlayer) {
                             youTubePlayer = initializedYouTubePlayer
@@ -1375,10 +1377,16 @@ class WorkoutAdapter(private val fragment:TreinoAlunoFragment, private val conte
         return this.treino
     }
 
-    // Only the players are released here. The callers empty the list afterwards.
+    // Only the players are released here. The callers empty the list afterwards; the YouTube
+    // views are also unregistered from the activity lifecycle and forgotten here.
     fun clearVideoViews() {
         activeVideoViews.forEach {
             it.releasePlayer()
         }
+        activeYouTubeViews.forEach {
+            (context as AppCompatActivity).lifecycle.removeObserver(it)
+            it.release()
+        }
+        activeYouTubeViews.clear()
     }
 }
