@@ -34,6 +34,7 @@ import com.cyteto.avaliacaofisica.ObjectBox
 import com.cyteto.avaliacaofisica.R
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
@@ -225,7 +226,12 @@ class ExerciseLibraryTest {
         )
         assertTrue(latestDialogText().contains("não pode exceder 50MB"))
 
-        field(form, R.id.tilLink).setText("https://www.youtube.com/watch?v=abc")
+        form.requireView().findViewById<Button>(R.id.btnVideo).performClick()
+        VideoProvider.size = 1L * 1024 * 1024
+        shadowOf(activity).receiveResult(
+            shadowOf(activity).peekNextStartedActivityForResult().intent,
+            android.app.Activity.RESULT_OK, Intent().setData(VideoProvider.URI)
+        )
         ExercicioArea.maxBytes = 10
         try {
             save.performClick()
@@ -234,7 +240,13 @@ class ExerciseLibraryTest {
             ExercicioArea.maxBytes = 50L * 1024 * 1024
         }
         latestDialogText()
-        save.performClick() // saved with its link; the refused video is not uploaded
+        // the save progress shown for the video closes with the refusal
+        val progress = ShadowDialog.getShownDialogs()
+            .single { it.findViewById<TextView>(R.id.messageText)?.text == "Aguarde, salvando o exercício..." }
+        assertFalse(progress.isShowing)
+        form.requireView().findViewById<Button>(R.id.btnVideo).performClick() // removes the video
+        field(form, R.id.tilLink).setText("https://www.youtube.com/watch?v=abc")
+        save.performClick() // saved with its link; the refused videos are not uploaded
         waitUntil { !form.isAdded }
         val token = "Bearer " + store.issueTokens(store.user(email))[0]
         val own = ApiFactory.exercicioService.listGruposAll3(token).execute().body()!!.flatMap { it.listExercicios.orEmpty() }
