@@ -179,6 +179,17 @@ class AvaliacaoTest {
         composicao.onOptionsItemSelected(RoboMenuItem(R.id.menuSalvar))
         until { ShadowToast.getTextOfLatestToast() == "Composição corporal salva com sucesso" }
         assertEquals("79", AvaliacaoDao.create().findById(newest[0].toLong())!!.peso)
+
+        // A ticked row still shows its tick after scrolling off screen and back.
+        val dora = student("Dora")
+        (1..15).forEach { assessment(dora, "2023-01-%02d".format(it)) }
+        val long = open(R.id.lista_avaliacoes_aluno_fragment, Bundle().apply { putStringArray("idAlunoEncrypt", arrayOf(dora.d, dora.v)) })
+        val list = long.requireView().findViewById<RecyclerView>(R.id.rvAvaliacoes)
+        until { "15/01/2023" in texts(list) }
+        list.getChildAt(1).findViewById<CheckBox>(R.id.ckAvaliacao).performClick()
+        list.scrollToPosition(list.adapter!!.itemCount - 1); ShadowLooper.idleMainLooper()
+        list.scrollToPosition(0); ShadowLooper.idleMainLooper()
+        assertTrue(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.ckAvaliacao).isChecked)
     }
 
     @Test
