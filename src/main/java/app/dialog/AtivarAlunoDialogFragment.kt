@@ -228,9 +228,6 @@ class AtivarAlunoDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Recreated (rotation, process restore), it has lost what only newInstance sets, so it
-        // closes instead of acting on nothing.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
         val dialog = super.onCreateDialog(savedInstanceState)
         return dialog
     }
