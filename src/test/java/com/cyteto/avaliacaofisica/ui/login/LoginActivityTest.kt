@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -67,10 +68,14 @@ class LoginActivityTest {
     /** The next activity started (and not yet checked) by the app. */
     private fun started(a: Activity): String? = shadowOf(a).peekNextStartedActivity()?.component?.className
 
+    /** The screen the last login built, for host events such as recreation. */
+    private lateinit var screen: ActivityController<LoginActivity>
+
     private fun login(email: String, password: String): LoginActivity {
         // Each login here is a new screen; the shared loading dialog belongs to the last one.
         app.dialog2.LoadingHolder.hide(true)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen.get()
         activity.findViewById<TextInputLayout>(R.id.username).editText!!.setText(email)
         activity.findViewById<TextInputLayout>(R.id.password).editText!!.setText(password)
         activity.findViewById<Button>(R.id.btEntrar).performClick()
@@ -211,6 +216,22 @@ class LoginActivityTest {
         view.findViewById<Button>(R.id.verifyButton).performClick()
         assertTrue(until { started(activity) != null })
         assertEquals(MainActivity::class.java.name, started(activity))
+
+        // Closed right after asking for an SMS, the dialog takes the reply without failing.
+        val again = login("dois@test.example", "senha1")
+        assertTrue(until { fragmentDialog(again, "TwoFactorDialogFragment")?.dialog?.isShowing == true })
+        val closing = fragmentDialog(again, "TwoFactorDialogFragment")!!.requireView()
+        val sent = store.lastSent()
+        // The server holds the reply (as a slow network would) until the dialog is closed.
+        synchronized(store) {
+            closing.findViewById<Button>(R.id.smsButton).performClick()
+            closing.findViewById<View>(R.id.closeButton).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(until { store.lastSent() != sent })
+        // The reply reaches the main looper just after the server records the code.
+        repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+        assertNull(fragmentDialog(again, "TwoFactorDialogFragment"))
     }
 
     @Test
@@ -222,6 +243,13 @@ class LoginActivityTest {
         view.findViewById<EditText>(R.id.phoneInput).setText("11987654321")
         view.findViewById<Button>(R.id.verifyButton).performClick()
         assertTrue(until { fragmentDialog(activity, "TwoFactorDialogFragment")?.dialog?.isShowing == true })
+
+        // Recreated (e.g. rotated) while it shows, the screen shows the phone dialog again once, not
+        // also a copy that lost its user.
+        val recreated = screen.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, recreated.supportFragmentManager.fragments
+            .count { it.tag == "VerificarTelefoneFragment" && (it as DialogFragment).dialog?.isShowing == true })
     }
 
     @Test
