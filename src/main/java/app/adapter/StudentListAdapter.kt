@@ -132,6 +132,7 @@ class StudentListAdapter(
      */
     fun showLoadMoreError(show: Boolean, message: String?) {
         hasError = show
+        showLoadMore = show
         notifyItemChanged(alunos!!.size - 1)
         if (message != null) {
             errorMessage = message

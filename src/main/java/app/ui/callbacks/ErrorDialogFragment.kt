@@ -33,6 +33,8 @@ class ErrorDialogFragment : DialogFragment() {
             dialog.title = titleMsg
             dialog.message = errorMsg
             dialog.retryCallback = retryCallback
+            // Kept in the arguments, so a recreated dialog still shows them.
+            dialog.arguments = Bundle().apply { putString("title", titleMsg); putString("message", errorMsg) }
             return dialog
         }
     }
@@ -66,6 +68,7 @@ class ErrorDialogFragment : DialogFragment() {
 
         // Back press and taps outside do not dismiss it; only the close and retry buttons do.
         this.isCancelable = false
+        arguments?.let { title = it.getString("title", title); message = it.getString("message", message) }
 
         val vTitle = requireView().findViewById<TextView>(R.id.errorTitleText)
 
@@ -94,6 +97,8 @@ class ErrorDialogFragment : DialogFragment() {
         val vRetry = requireView().findViewById<Button>(R.id.retryButton)
 
         if (vRetry != null) {
+            // The caller's callback lives in no bundle, so a recreated dialog has no retry to offer.
+            if (savedInstanceState != null) vRetry.visibility = View.GONE
             vRetry.setOnClickListener {
                 // The dialog is dismissed before the callback runs; with a null callback the
                 // button only closes it.

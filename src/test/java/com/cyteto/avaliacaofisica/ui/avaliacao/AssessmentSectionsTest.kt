@@ -183,6 +183,11 @@ class AssessmentSectionsTest {
 
         f = open(main, R.id.composicao_fragment)
         assertEquals("25", f.text(R.id.tilPabdomen))
+        // A point as the decimal separator, as numeric keyboards type it, reads as the decimal.
+        f.input(R.id.tilPeso).setText("80.5")
+        f.input(R.id.tilAltura).setText("1.80")
+        assertEquals("Composição corporal salva com sucesso", toastAfter { f.menu(R.id.menuSalvar) })
+        f = open(main, R.id.composicao_fragment)
         f.menu(R.id.menuExcluir)
         clickDialog("Sim")
         assertTrue(until { saved("composicao") == null })
@@ -206,6 +211,10 @@ class AssessmentSectionsTest {
 
         f = open(main, R.id.perimetros_fragment)
         assertEquals("5,6", f.text(R.id.inputDiametroPunho))
+        f.input(R.id.inputDiametroPunho).setText("5.6") // the decimal point of numeric keyboards
+        f.menu(R.id.menuSalvar)
+        assertTrue(until { saved("perimetros")!!["diametroPunho"].asString == "5.6" })
+        f = open(main, R.id.perimetros_fragment)
         f.menu(R.id.menuExcluir)
         clickDialog("Sim")
         assertTrue(until { saved("perimetros") == null })

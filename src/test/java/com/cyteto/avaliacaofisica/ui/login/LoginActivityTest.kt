@@ -253,6 +253,30 @@ class LoginActivityTest {
     }
 
     @Test
+    fun serverErrorDialogKeepsItsMessageWhenRecreated() {
+        // The server fails the login (a 500) once; its own handler comes back afterwards.
+        @Suppress("UNCHECKED_CAST")
+        val areas = stubs.server.StubServer::class.java.getDeclaredField("areas").apply { isAccessible = true }
+            .get(TestServer.server) as MutableMap<String, stubs.server.Area>
+        val auth = areas.getValue("auth")
+        TestServer.server.area("auth") { it.text(500, "falha") }
+        try {
+            login("erro@test.example", "senha1")
+            assertTrue(until { dialogTexts().contains("Erro interno no servidor") })
+        } finally {
+            TestServer.server.area("auth", auth)
+        }
+
+        // Recreated (e.g. rotated), it shows the same title and message, and no retry it can't run.
+        val recreated = screen.recreate().get()
+        ShadowLooper.idleMainLooper()
+        val texts = dialogTexts()
+        assertTrue(texts, texts.contains("Erro!!!") && texts.contains("Erro interno no servidor"))
+        assertEquals(View.GONE, fragmentDialog(recreated, "ErrorDialogFragment")!!.requireView()
+            .findViewById<Button>(R.id.retryButton).visibility)
+    }
+
+    @Test
     fun logoutFromDrawerReturnsToLogin() {
         val user = store.addUser("P", "sair@test.example", "senha1", "Personal")
         val session = SessionStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication())

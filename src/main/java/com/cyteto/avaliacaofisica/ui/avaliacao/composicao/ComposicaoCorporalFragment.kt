@@ -683,7 +683,7 @@ class ComposicaoCorporalFragment : Fragment() {
 
         val peso: String? = model?.peso
         if (peso?.isBlank() == false) {
-            val localizedPeso = peso!!.replace(".", "").replace(",", ".")
+            val localizedPeso = peso!!.let { if (it.contains(",")) it.replace(".", "") else it }.replace(",", ".")
             if ((localizedPeso.toDoubleOrNull() ?: 0.0) > 350) {
                 DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para o peso. Verifique se o peso esta informado em KG. Exemplo: 89,50")
                 return
@@ -692,10 +692,9 @@ class ComposicaoCorporalFragment : Fragment() {
 
         val altura: String? = model?.altura
         if (altura?.isBlank() == false) {
-            // The same conversion means a dot-written height is read as a whole number: "1.70"
-            // becomes "170", which is above 3 and raises the warning, while "1,70" becomes 1.70
-            // and passes.
-            val localizedAltura = altura!!.replace(".", "").replace(",", ".")
+            // Points are dropped as thousands separators only beside a comma, so "1.70" and
+            // "1,70" both read as 1.70, as the server reads them.
+            val localizedAltura = altura!!.let { if (it.contains(",")) it.replace(".", "") else it }.replace(",", ".")
             if ((localizedAltura.toDoubleOrNull() ?: 0.0) > 3) {
                 DialogHolder.showAlert(ctx, "Atenção!!!", "Valor muito alto para a altura. Verifique se a altura esta informada em METROS. Exemplo: 1,70")
                 return

@@ -258,7 +258,7 @@ class PerimetrosFragment : Fragment() {
 
         if (!formModel!!.diametroPunho.isNullOrBlank()) {
             val value = formModel!!.diametroPunho!!
-                .replace(".", "") // remove pontos
+                .let { if (it.contains(",")) it.replace(".", "") else it } // remove pontos de milhar; sem vírgula, o ponto é o decimal
                 .replace(",", ".") // troca virgula por ponto
                 .toDoubleOrNull()
             if (value != null && value > 20) {
@@ -272,7 +272,7 @@ class PerimetrosFragment : Fragment() {
 
         if (!formModel!!.diametroUmero.isNullOrBlank()) {
             val value = formModel!!.diametroUmero!!
-                .replace(".", "") // remove pontos
+                .let { if (it.contains(",")) it.replace(".", "") else it } // remove pontos de milhar; sem vírgula, o ponto é o decimal
                 .replace(",", ".") // troca virgula por ponto
                 .toDoubleOrNull()
             if (value != null && value > 20) {
@@ -286,7 +286,7 @@ class PerimetrosFragment : Fragment() {
 
         if (!formModel!!.diametroFemur.isNullOrBlank()) {
             val value = formModel!!.diametroFemur!!
-                .replace(".", "") // remove pontos
+                .let { if (it.contains(",")) it.replace(".", "") else it } // remove pontos de milhar; sem vírgula, o ponto é o decimal
                 .replace(",", ".") // troca virgula por ponto
                 .toDoubleOrNull()
             if (value != null && value > 20) {
